@@ -1,0 +1,87 @@
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class CgImageLoader implements FrameLoader {
+  private static CgImageLoader instance;
+
+  private CgImageLoader() {}
+
+  public static CgImageLoader getInstance() {
+    if (instance == null) {
+      instance = new CgImageLoader();
+    }
+    return (instance);
+  }
+
+  public final Image[] loadFrames(String anu, int level, int kind) {
+    Image[] res = new Image[9];
+    String path = "";
+
+    if (anu.equals("/cgimg/CG1.anu")) {
+      if (level == 0) {
+        path = "cgimg/hero_body";
+      } else if (level == 1) {
+        path = "cgimg/cg1background";
+      } else if (level == 2) {
+        path = "cgimg/hero_fangun";
+      } else if (level == 3) {
+        path = "cgimg/attak";
+      } else if (level == 4) {
+        path = "cgimg/tree";
+      } else if (level == 5) {
+        path = "cgimg/hero_baihu";
+      } else if (level == 6) {
+        path = "cgimg/black";
+      } else if (level == 7) {
+        path = "cgimg/numberXL";
+      } else if (level == 8) {
+        path = "cgimg/numberL";
+      }
+    } else if (anu.equals("/cgimg/CG2.anu")) {
+      if (level == 0) {
+        path = "cgimg/downroad";
+      } else if (level == 1) {
+        path = "cgimg/cg2background";
+      } else if (level == 2) {
+        path = "cgimg/stone";
+      } else if (level == 3) {
+        path = "cgimg/hero_body";
+      } else if (level == 4) {
+        path = "cgimg/hero_fangun";
+      } else if (level == 5) {
+        path = "cgimg/black";
+      }
+    } else if (anu.equals("/cgimg/CG3.anu")) {
+      if (level == 0) {
+        path = "cgimg/hero_body";
+      } else if (level == 1) {
+        path = "cgimg/boss";
+      } else if (level == 2) {
+        path = "cgimg/cg3background";
+      } else if (level == 3) {
+        path = "cgimg/luozhuan";
+      } else if (level == 4) {
+        path = "cgimg/black";
+      } else if (level == 5) {
+        path = "cgimg/hero_fangun";
+      } else if (level == 6) {
+        path = "cgimg/lei";
+      }
+    }
+    res[0] = loadImage(path);
+    if ((kind == 1) || (kind == 3)) {
+      res[1] = Image.createImage(res[0], 0, 0, res[0].getWidth(),
+          res[0].getHeight(), Sprite.TRANS_MIRROR);
+    }
+    return (res);
+  }
+
+  private static Image loadImage(String what) {
+    try {
+      return (ImageLoader.getImage(what));
+    } catch (Exception e) {
+      System.out.println("Error loading Image " + what);
+      return (null); // return nothing
+    }
+  }
+}

@@ -1,0 +1,3 @@
+public interface IntCallback {
+   void invoke(int value);
+}

@@ -1,0 +1,5 @@
+public final class Points {
+   public short count;
+   public short[] xs;
+   public short[] ys;
+}

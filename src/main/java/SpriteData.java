@@ -1,0 +1,184 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+public class SpriteData {
+   public short[] imageSizes;
+   public short[] frameHeaders;
+   public short[] moduleData;
+   public short[] quadData;
+   public int[] boxData;
+   public int[] pointData;
+   public int[] markerData;
+   public int[] areaData;
+   public short[] partQuads;
+   short[] moduleRanges;
+   boolean enabled;
+   Vector frameImages;
+
+   protected SpriteData(boolean enabled) {
+      this.frameImages = new Vector();
+      this.enabled = enabled;
+   }
+
+   public SpriteData() {
+   }
+
+   public static SpriteData loadSprite(String path, boolean flag, FrameLoader loader) throws IOException {
+      short[] quads;
+      short[] ranges;
+      short[] modules;
+      short[] headers;
+      short[] parts;
+      int[] boxes;
+      int[] points;
+      int[] markers;
+      int[] areas;
+      short[] sizes;
+      if (loader == null) {
+         throw new IllegalArgumentException("Image Loader cannot be null");
+      }
+
+      SpriteData sprite = new SpriteData(false);
+      DataInputStream in = new DataInputStream((new String()).getClass().getResourceAsStream(path));
+
+      try {
+         in.readShort();
+         in.readUTF();
+         int count = in.readByte();
+         sizes = new short[count << 1];
+
+         for(int n = 0; n < count; ++n) {
+            sizes[n * 2] = in.readShort();
+            sizes[n * 2 + 1] = in.readShort();
+         }
+
+         count = in.readShort();
+         headers = new short[count << 2];
+
+         for(int n = 0; n < count; ++n) {
+            headers[n * 4] = in.readShort();
+            headers[n * 4 + 1] = (short)in.readByte();
+            headers[n * 4 + 2] = in.readShort();
+            headers[n * 4 + 3] = in.readShort();
+         }
+
+         count = in.readShort();
+         int moduleCount = count >> 2;
+         modules = new short[count];
+         int groupCount = in.readShort();
+         ranges = new short[groupCount << 1];
+         short moduleIndex = 0;
+
+         // Each group stores the first and last index of its modules
+         for(int group = 0; group < groupCount; ++group) {
+            ranges[group * 2] = moduleIndex;
+
+            for(int left = in.readShort(); left > 0; --left) {
+               modules[moduleIndex++] = in.readShort();
+               modules[moduleIndex++] = in.readShort();
+               modules[moduleIndex++] = in.readShort();
+               modules[moduleIndex++] = (short)in.readByte();
+            }
+
+            ranges[group * 2 + 1] = (short)(moduleIndex - 1);
+         }
+
+         count = in.readShort();
+         int partCount = in.readByte();
+         quads = new short[count << 2];
+         parts = new short[partCount];
+         short quadIndex = 0;
+         short quadStart = 0;
+
+         for(int part = 0; part < partCount; ++part) {
+            parts[part] = quadStart;
+            int partSize = in.readShort();
+
+            for(int n = 0; n < partSize; ++n) {
+               quads[quadIndex++] = in.readShort();
+               quads[quadIndex++] = in.readShort();
+               quads[quadIndex++] = in.readShort();
+               quads[quadIndex++] = in.readShort();
+            }
+
+            quadStart += partSize;
+            // Collect the transform bits of the modules that use this image
+            byte transforms = 0;
+
+            for(int n = 0; n < moduleCount; ++n) {
+               short flags = modules[(n << 2) + 3];
+               byte image = (byte)((flags & 248) >> 3);
+               if ((flags & 1) == 0 && image == part) {
+                  transforms = (byte)(transforms | flags & 7);
+               }
+            }
+
+            sprite.frameImages.addElement(loader.loadFrames(path, part, (byte)(transforms >> 1)));
+         }
+
+         count = in.readShort();
+         boxes = new int[count * 5];
+
+         for(int n = 0; n < count; ++n) {
+            boxes[n * 5] = in.readShort();
+            boxes[n * 5 + 1] = in.readShort();
+            boxes[n * 5 + 2] = in.readShort();
+            boxes[n * 5 + 3] = in.readShort();
+            boxes[n * 5 + 4] = in.readInt();
+         }
+
+         count = in.readShort();
+         points = new int[count * 3];
+
+         for(int n = 0; n < count; ++n) {
+            points[n * 3] = in.readShort();
+            points[n * 3 + 1] = in.readShort();
+            points[n * 3 + 2] = in.readInt();
+         }
+
+         count = in.readShort();
+         markers = new int[count * 3];
+
+         for(int n = 0; n < count; ++n) {
+            markers[n * 3] = in.readShort();
+            markers[n * 3 + 1] = in.readShort();
+            markers[n * 3 + 2] = in.readInt();
+         }
+
+         count = in.readShort();
+         areas = new int[count * 5];
+
+         for(int n = 0; n < count; ++n) {
+            areas[n * 5] = in.readShort();
+            areas[n * 5 + 1] = in.readShort();
+            areas[n * 5 + 2] = in.readShort();
+            areas[n * 5 + 3] = in.readShort();
+            areas[n * 5 + 4] = in.readInt();
+         }
+
+         // Read but not kept
+         count = in.readShort();
+         short[] unusedPairs = new short[count << 1];
+
+         for(int n = 0; n < count; ++n) {
+            unusedPairs[n * 2] = in.readShort();
+            unusedPairs[n * 2 + 1] = in.readShort();
+         }
+      } finally {
+         in.close();
+      }
+
+      sprite.imageSizes = sizes;
+      sprite.frameHeaders = headers;
+      sprite.moduleRanges = ranges;
+      sprite.moduleData = modules;
+      sprite.quadData = quads;
+      sprite.boxData = boxes;
+      sprite.pointData = points;
+      sprite.markerData = markers;
+      sprite.areaData = areas;
+      sprite.partQuads = parts;
+      return sprite;
+   }
+}
