@@ -3658,16 +3658,16 @@ public final class Actor extends AnimatedSprite {
                                     children[i].setState((byte) 23);
                                     switch (_Project.instance.engine.game.skillLevels[1]) {
                                         case 1:
-                                            children[i].power = UpgradeTable.skillOneStats[0][0];
-                                            children[i].defense = UpgradeTable.skillOneStats[0][1];
+                                            children[i].power = GameConstants.skillOneStats[0][0];
+                                            children[i].defense = GameConstants.skillOneStats[0][1];
                                             break;
                                         case 2:
-                                            children[i].power = UpgradeTable.skillOneStats[1][0];
-                                            children[i].defense = UpgradeTable.skillOneStats[1][1];
+                                            children[i].power = GameConstants.skillOneStats[1][0];
+                                            children[i].defense = GameConstants.skillOneStats[1][1];
                                             break;
                                         case 3:
-                                            children[i].power = UpgradeTable.skillOneStats[2][0];
-                                            children[i].defense = UpgradeTable.skillOneStats[2][1];
+                                            children[i].power = GameConstants.skillOneStats[2][0];
+                                            children[i].defense = GameConstants.skillOneStats[2][1];
                                             break;
                                         default:
                                             break;
@@ -3729,16 +3729,16 @@ public final class Actor extends AnimatedSprite {
                                 children[0].setVisible(true);
                                 switch (_Project.instance.engine.game.skillLevels[2]) {
                                     case 1:
-                                        children[0].power = UpgradeTable.skillTwoStats[0][0];
-                                        children[0].defense = UpgradeTable.skillTwoStats[0][1];
+                                        children[0].power = GameConstants.skillTwoStats[0][0];
+                                        children[0].defense = GameConstants.skillTwoStats[0][1];
                                         break;
                                     case 2:
-                                        children[0].power = UpgradeTable.skillTwoStats[1][0];
-                                        children[0].defense = UpgradeTable.skillTwoStats[1][1];
+                                        children[0].power = GameConstants.skillTwoStats[1][0];
+                                        children[0].defense = GameConstants.skillTwoStats[1][1];
                                         break;
                                     case 3:
-                                        children[0].power = UpgradeTable.skillTwoStats[2][0];
-                                        children[0].defense = UpgradeTable.skillTwoStats[2][1];
+                                        children[0].power = GameConstants.skillTwoStats[2][0];
+                                        children[0].defense = GameConstants.skillTwoStats[2][1];
                                         break;
                                     default:
                                         break;
@@ -4463,7 +4463,7 @@ public final class Actor extends AnimatedSprite {
                 case 0:
                 case 2:
                     if (manaTick >= 10) {
-                        _Project.instance.engine.game.gameWorld.restoreEnergy(UpgradeTable.regenStats[_Project.instance.engine.game.upgradeLevels[1]][0]);
+                        _Project.instance.engine.game.gameWorld.restoreEnergy(GameConstants.regenStats[_Project.instance.engine.game.upgradeLevels[1]][0]);
                         manaTick = 0;
                         break;
                     }

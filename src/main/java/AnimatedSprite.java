@@ -131,7 +131,7 @@ public class AnimatedSprite {
         return bottom;
     }
 
-    public final boolean intersects(Collidable other) {
+    public final boolean intersects(AnimatedSprite other) {
         return !(((AnimatedSprite) other).left > this.right
                 || ((AnimatedSprite) other).right < this.left
                 || ((AnimatedSprite) other).top > this.bottom

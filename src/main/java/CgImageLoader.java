@@ -78,7 +78,7 @@ public final class CgImageLoader implements FrameLoader {
 
   private static Image loadImage(String what) {
     try {
-      return (ImageLoader.getImage(what));
+      return (ImageLoader.load(what));
     } catch (Exception e) {
       System.out.println("Error loading Image " + what);
       return (null); // return nothing

@@ -76,7 +76,7 @@ public final class CgScene {
         textLength = text3.length();
       break;
       case 6:
-        eyesImage = ImageLoader.getImage("cgimg/cgeyes");
+        eyesImage = ImageLoader.load("cgimg/cgeyes");
       break;
     }
     typed = new StringBuffer();
@@ -97,11 +97,11 @@ public final class CgScene {
     if (alpha > 255) {
       alpha = 255;
     }
-    Screen.fillAlphaRect(g, 0, 0, 240, 320, (alpha << 24 | color));
+    SpriteLayer.fillScreen(g, 0, 0, 240, 320, (alpha << 24 | color));
   }
 
   public final void render(Graphics g) {
-    Screen.fillRect(g, 0, 0, 240, 320, 0);
+    SpriteLayer.fillRect(g, 0, 0, 240, 320, 0);
     switch (phase) {
       case 0:
         cgPlayer.paint(g);
@@ -114,9 +114,9 @@ public final class CgScene {
           ++charIndex;
         }
         lines = ImageLoader.wrapText(String.valueOf(typed),
-            Fonts.font, 200);
+            Screen.font, 200);
         for (int i = 0; i < lines.length; ++i) {
-          Screen.drawString(g, lines[i], 120, 160 - (lines.length * Fonts.lineHeight) / 2 + i * Fonts.lineHeight, 16777215, 17);
+          SpriteLayer.drawString(g, lines[i], 120, 160 - (lines.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, 17);
         }
       break;
       case 2:
@@ -130,9 +130,9 @@ public final class CgScene {
           ++charIndex;
         }
         lines2 = ImageLoader.wrapText(String.valueOf(typed),
-            Fonts.font, 200);
+            Screen.font, 200);
         for (int i = 0; i < lines2.length; ++i) {
-          Screen.drawString(g, lines2[i], 120, 160 - (lines2.length * Fonts.lineHeight) / 2 + i * Fonts.lineHeight, 16777215, 17);
+          SpriteLayer.drawString(g, lines2[i], 120, 160 - (lines2.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, 17);
         }
       break;
       case 4:
@@ -146,27 +146,27 @@ public final class CgScene {
           ++charIndex;
         }
         lines3 = ImageLoader.wrapText(String.valueOf(typed),
-            Fonts.font, 200);
+            Screen.font, 200);
         for (int i = 0; i < lines3.length; ++i) {
-          Screen.drawString(g, lines3[i], 120, 160 - (lines3.length * Fonts.lineHeight) / 2 + i * Fonts.lineHeight, 16777215, 17);
+          SpriteLayer.drawString(g, lines3[i], 120, 160 - (lines3.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, 17);
         }
       break;
       case 6:
         switch (eyeState) {
           case 0:
-            Screen.drawRegion(g, eyesImage, eyeX, eyeY, 0, 1, 240, 79);
+            SpriteLayer.drawRegion(g, eyesImage, eyeX, eyeY, 0, 1, 240, 79);
           break;
           case 1:
-            Screen.drawRegion(g, eyesImage, eyeX, eyeY - 5, 0, 80, 240, 82);
+            SpriteLayer.drawRegion(g, eyesImage, eyeX, eyeY - 5, 0, 80, 240, 82);
           break;
           case 2:
-            Screen.drawRegion(g, eyesImage, eyeX, eyeY, 0, 165, 240, 80);
+            SpriteLayer.drawRegion(g, eyesImage, eyeX, eyeY, 0, 165, 240, 80);
           break;
           case 3:
-            Screen.drawRegion(g, eyesImage, eyeX, eyeY, 0, 245, 240, 78);
+            SpriteLayer.drawRegion(g, eyesImage, eyeX, eyeY, 0, 245, 240, 78);
           break;
           case 4:
-            Screen.fillRect(g, 0, 0, 240, 320, 16777215);
+            SpriteLayer.fillRect(g, 0, 0, 240, 320, 16777215);
           break;
         }
       break;

@@ -23,13 +23,13 @@ public final class CgViewer {
     private void loadImages() {
         switch (phase) {
             case 0:
-                bodyImage = ImageLoader.loadImage("cgimg/cgbody");
+                bodyImage = ImageLoader.load("cgimg/cgbody");
                 break;
             case 2:
-                mouthImage = ImageLoader.loadImage("cgimg/cgmouth");
+                mouthImage = ImageLoader.load("cgimg/cgmouth");
                 break;
             case 4:
-                backImage = ImageLoader.loadImage("cgimg/cgback");
+                backImage = ImageLoader.load("cgimg/cgback");
                 break;
         }
     }

@@ -94,42 +94,42 @@ public final class DialogPanel {
             switch(this.speakers[n]) {
                 case 0:
                     if (this.headHero == null) {
-                        this.headHero = ImageLoader.loadImage("head_hero");
+                        this.headHero = ImageLoader.load("head_hero");
                     }
                     break;
                 case 1:
                     if (this.headLichunfeng == null) {
-                        this.headLichunfeng = ImageLoader.loadImage("head/head_lichunfeng");
+                        this.headLichunfeng = ImageLoader.load("head/head_lichunfeng");
                     }
                     break;
                 case 2:
                     if (this.headHostageMan == null) {
-                        this.headHostageMan = ImageLoader.loadImage("head/head_hostage_man");
+                        this.headHostageMan = ImageLoader.load("head/head_hostage_man");
                     }
                     break;
                 case 3:
                     if (this.headHostageWoman == null) {
-                        this.headHostageWoman = ImageLoader.loadImage("head/head_hostage_woman");
+                        this.headHostageWoman = ImageLoader.load("head/head_hostage_woman");
                     }
                     break;
                 case 4:
                     if (this.headYangyuhuan == null) {
-                        this.headYangyuhuan = ImageLoader.loadImage("head/head_yangyuhuan");
+                        this.headYangyuhuan = ImageLoader.load("head/head_yangyuhuan");
                     }
                     break;
                 case 5:
                     if (this.headBoss1 == null) {
-                        this.headBoss1 = ImageLoader.loadImage("head/head_boss1");
+                        this.headBoss1 = ImageLoader.load("head/head_boss1");
                     }
                     break;
                 case 6:
                     if (this.headCunzhang == null) {
-                        this.headCunzhang = ImageLoader.loadImage("head/head_cunzhang");
+                        this.headCunzhang = ImageLoader.load("head/head_cunzhang");
                     }
                     break;
                 case 7:
                     if (this.headBoss2 == null) {
-                        this.headBoss2 = ImageLoader.loadImage("head/head_boss2");
+                        this.headBoss2 = ImageLoader.load("head/head_boss2");
                     }
             }
         }
@@ -155,7 +155,7 @@ public final class DialogPanel {
         SpriteLayer.drawImageClippedFlipped(g, this.screen.background, 310, y, 0, 0, 10, 10, (byte)4);
         SpriteLayer.drawImageClippedFlipped(g, this.screen.background, 310, y + height - 10, 0, 10, 10, 10, (byte)4);
         ++this.frameCount;
-        SpriteLayer.drawImageClipped(g, this.screen.buttonImage, Screen.x - 17 - 1, Screen.y - 1 - 12 + this.blink % 3, 0, 0, 17, 12);
+        SpriteLayer.drawImageClipped(g, this.screen.buttonImage, Screen.width - 17 - 1, Screen.height - 1 - 12 + this.blink % 3, 0, 0, 17, 12);
         ++this.blink;
         this.pages[this.current].paint(g);
         switch(this.speakers[this.current]) {
@@ -163,25 +163,25 @@ public final class DialogPanel {
                 SpriteLayer.drawImage2(g, this.headHero, 0, this.panelY - this.headHero.getHeight());
                 break;
             case 1:
-                SpriteLayer.drawImage2(g, this.headLichunfeng, Screen.x - this.headLichunfeng.getWidth(), this.panelY - this.headLichunfeng.getHeight());
+                SpriteLayer.drawImage2(g, this.headLichunfeng, Screen.width - this.headLichunfeng.getWidth(), this.panelY - this.headLichunfeng.getHeight());
                 break;
             case 2:
-                SpriteLayer.drawImage2(g, this.headHostageMan, Screen.x - this.headHostageMan.getWidth(), this.panelY - this.headHostageMan.getHeight());
+                SpriteLayer.drawImage2(g, this.headHostageMan, Screen.width - this.headHostageMan.getWidth(), this.panelY - this.headHostageMan.getHeight());
                 break;
             case 3:
-                SpriteLayer.drawImage2(g, this.headHostageWoman, Screen.x - this.headHostageWoman.getWidth(), this.panelY - this.headHostageWoman.getHeight());
+                SpriteLayer.drawImage2(g, this.headHostageWoman, Screen.width - this.headHostageWoman.getWidth(), this.panelY - this.headHostageWoman.getHeight());
                 break;
             case 4:
                 SpriteLayer.drawImage2(g, this.headYangyuhuan, 0, this.panelY - this.headYangyuhuan.getHeight());
                 break;
             case 5:
-                SpriteLayer.drawImage2(g, this.headBoss1, Screen.x - this.headBoss1.getWidth(), this.panelY - this.headBoss1.getHeight());
+                SpriteLayer.drawImage2(g, this.headBoss1, Screen.width - this.headBoss1.getWidth(), this.panelY - this.headBoss1.getHeight());
                 break;
             case 6:
-                SpriteLayer.drawImage2(g, this.headCunzhang, Screen.x - this.headCunzhang.getWidth(), this.panelY - this.headCunzhang.getHeight());
+                SpriteLayer.drawImage2(g, this.headCunzhang, Screen.width - this.headCunzhang.getWidth(), this.panelY - this.headCunzhang.getHeight());
                 break;
             case 7:
-                SpriteLayer.drawImage2(g, this.headBoss2, Screen.x - this.headBoss2.getWidth(), this.panelY - this.headBoss2.getHeight());
+                SpriteLayer.drawImage2(g, this.headBoss2, Screen.width - this.headBoss2.getWidth(), this.panelY - this.headBoss2.getHeight());
         }
 
     }
@@ -203,7 +203,7 @@ public final class DialogPanel {
                             this.pages = null;
                         }
 
-                        _Project.instance.canvas.gameScreen.engine.setState((byte)31);
+                        _Project.instance.engine.game.engine.setState((byte)31);
                         System.gc();
 
                         switch(GameScreen.stage) {

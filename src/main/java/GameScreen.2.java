@@ -61,24 +61,24 @@ public final class GameScreen {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Screen.fullWidth, Screen.fullHeight);
         if (this.dialogOpen) {
-            SpriteLayer.drawText(graphics, "Tạm dừng, phím 5 tiếp tục", Screen.screenWidth / 2, Screen.screenHeight / 2 - Screen.lineHeight / 2, 16759296, 17);
+            SpriteLayer.drawText(graphics, "Tạm dừng, phím 5 tiếp tục", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 16759296, 17);
             return;
         }
         switch (GameWorld.currentCode) {
             case 0:
                 switch (this.introStep) {
                     case 0:
-                        SpriteLayer.fillRect(graphics, 0, 0, Screen.screenWidth, Screen.screenHeight, 16777215);
-                        SpriteLayer.drawImage2(graphics, this.bgDecor, Screen.screenWidth - this.bgDecor.getWidth() >> 1, Screen.screenHeight - this.bgDecor.getHeight() >> 1);
+                        SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 16777215);
+                        SpriteLayer.drawImage2(graphics, this.bgDecor, Screen.width - this.bgDecor.getWidth() >> 1, Screen.height - this.bgDecor.getHeight() >> 1);
                         break;
                     case 1:
-                        SpriteLayer.fillRect(graphics, 0, 0, Screen.screenWidth, Screen.screenHeight, 0);
-                        SpriteLayer.drawImage2(graphics, this.logoImage, Screen.screenWidth - this.logoImage.getWidth() >> 1, Screen.screenHeight - this.logoImage.getHeight() >> 1);
+                        SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+                        SpriteLayer.drawImage2(graphics, this.logoImage, Screen.width - this.logoImage.getWidth() >> 1, Screen.height - this.logoImage.getHeight() >> 1);
                         break;
                     case 2:
-                        SpriteLayer.drawText(graphics, "Xác nhận mở nhạc ?", Screen.screenWidth >> 1, Screen.screenHeight >> 1, 16777215, 33);
-                        SpriteLayer.drawText(graphics, "ok", 2, Screen.screenHeight - 2, 16777215, 36);
-                        SpriteLayer.drawText(graphics, "ko", Screen.screenWidth - 2, Screen.screenHeight - 2, 16777215, 40);
+                        SpriteLayer.drawText(graphics, "Xác nhận mở nhạc ?", Screen.width >> 1, Screen.height >> 1, 16777215, 33);
+                        SpriteLayer.drawText(graphics, "ok", 2, Screen.height - 2, 16777215, 36);
+                        SpriteLayer.drawText(graphics, "ko", Screen.width - 2, Screen.height - 2, 16777215, 40);
                         break;
                 }
                 if (this.introStep < 2) {
@@ -93,11 +93,11 @@ public final class GameScreen {
                 break;
             case 1:
                 graphics.setColor(0);
-                graphics.fillRect(0, 0, Screen.screenWidth, Screen.screenHeight);
-                SpriteLayer.drawOutlinedText(graphics, "（ Tắt nhạc để chơi lưu loát hơn ）", Screen.screenWidth / 2, (Screen.screenHeight / 2 - Screen.lineHeight / 2) - Screen.lineHeight, 16759296, 0, 17);
-                SpriteLayer.drawOutlinedText(graphics, "Bạn có muốn mở nhạc ?", Screen.screenWidth / 2, Screen.screenHeight / 2 - Screen.font.getHeight() / 2, 16759296, 0, 17);
-                SpriteLayer.drawOutlinedText(graphics, "ok", 1, (Screen.screenHeight - Screen.lineHeight) - 1, 16759296, 0, 0);
-                SpriteLayer.drawOutlinedText(graphics, "ko", Screen.screenWidth - 1, (Screen.screenHeight - Screen.lineHeight) - 1, 16759296, 0, 24);
+                graphics.fillRect(0, 0, Screen.width, Screen.height);
+                SpriteLayer.drawOutlinedText(graphics, "（ Tắt nhạc để chơi lưu loát hơn ）", Screen.width / 2, (Screen.height / 2 - Screen.lineHeight / 2) - Screen.lineHeight, 16759296, 0, 17);
+                SpriteLayer.drawOutlinedText(graphics, "Bạn có muốn mở nhạc ?", Screen.width / 2, Screen.height / 2 - Screen.font.getHeight() / 2, 16759296, 0, 17);
+                SpriteLayer.drawOutlinedText(graphics, "ok", 1, (Screen.height - Screen.lineHeight) - 1, 16759296, 0, 0);
+                SpriteLayer.drawOutlinedText(graphics, "ko", Screen.width - 1, (Screen.height - Screen.lineHeight) - 1, 16759296, 0, 24);
                 break;
             case 2:
                 Image createImage = Image.createImage(240, 320);
@@ -113,7 +113,7 @@ public final class GameScreen {
                         drawOverlay(graphics2);
                         break;
                 }
-                SpriteLayer.drawImage2(graphics, createImage, (Screen.screenWidth / 2) - 120, (Screen.screenHeight / 2) - 160);
+                SpriteLayer.drawImage2(graphics, createImage, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
                 if (this.animation.isFinished()) {
                     this.animation.release();
                     switchScene((byte) 4);
@@ -134,7 +134,7 @@ public final class GameScreen {
                         drawOverlay(graphics3);
                         break;
                 }
-                SpriteLayer.drawImage2(graphics, image2, (Screen.screenWidth / 2) - 120, (Screen.screenHeight / 2) - 160);
+                SpriteLayer.drawImage2(graphics, image2, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
                 paintOverlay(graphics);
                 if (this.cgGameScreen.isFinished()) {
                     switchScene((byte) 30);
@@ -145,35 +145,35 @@ public final class GameScreen {
                 drawScene(graphics);
                 break;
             case 5:
-                drawBevelFrame(graphics, 0, 0, Screen.screenWidth, 22, true, 16314584);
-                SpriteLayer.drawOutlinedText(graphics, "Thông tin", Screen.screenWidth / 2, 11 - (Screen.lineHeight / 2), 16711680, 0, 17);
-                drawBevelFrame(graphics, 0, 22, Screen.screenWidth, Screen.screenHeight - 22, true, 16314584);
-                SpriteLayer.drawImageClipped(graphics, null, (Screen.screenWidth - 14) - 4, (Screen.screenHeight - ((Image) null).getHeight()) - 5, 14, 0, 14, 15);
+                drawBevelFrame(graphics, 0, 0, Screen.width, 22, true, 16314584);
+                SpriteLayer.drawOutlinedText(graphics, "Thông tin", Screen.width / 2, 11 - (Screen.lineHeight / 2), 16711680, 0, 17);
+                drawBevelFrame(graphics, 0, 22, Screen.width, Screen.height - 22, true, 16314584);
+                SpriteLayer.drawImageClipped(graphics, null, (Screen.width - 14) - 4, (Screen.height - ((Image) null).getHeight()) - 5, 14, 0, 14, 15);
                 this.aboutText2.paint(graphics);
                 break;
             case 6:
                 renderScene(graphics);
-                drawBorderBox(graphics, (Screen.screenWidth / 2) - 88, (Screen.screenHeight / 2) - 104, 176, 208);
-                SpriteLayer.drawText(graphics, "Trợ giúp", Screen.screenWidth / 2, ((Screen.screenHeight / 2) - 104) + 5, 0, 17);
+                drawBorderBox(graphics, (Screen.width / 2) - 88, (Screen.height / 2) - 104, 176, 208);
+                SpriteLayer.drawText(graphics, "Trợ giúp", Screen.width / 2, ((Screen.height / 2) - 104) + 5, 0, 17);
                 this.helpPager.paint(graphics);
-                SpriteLayer.drawText(graphics, new StringBuffer("<").append(this.helpPager.getScrollPos() + 1).append("/").append(this.helpPager.getPageCount()).append(">").toString(), Screen.screenWidth / 2, (((Screen.screenHeight / 2) + 104) - Screen.lineHeight) - 1, 0, 17);
-                SpriteLayer.drawText(graphics, "Trở về", ((Screen.screenWidth / 2) + 88) - 5, (((Screen.screenHeight / 2) + 104) - Screen.lineHeight) - 1, 0, 24);
+                SpriteLayer.drawText(graphics, new StringBuffer("<").append(this.helpPager.getScrollPos() + 1).append("/").append(this.helpPager.getPageCount()).append(">").toString(), Screen.width / 2, (((Screen.height / 2) + 104) - Screen.lineHeight) - 1, 0, 17);
+                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 88) - 5, (((Screen.height / 2) + 104) - Screen.lineHeight) - 1, 0, 24);
                 break;
             case 7:
                 renderScene(graphics);
-                drawBorderBox(graphics, (Screen.screenWidth / 2) - 88, (Screen.screenHeight / 2) - 104, 176, 208);
-                SpriteLayer.drawText(graphics, "Cài đặt", Screen.screenWidth / 2, ((Screen.screenHeight / 2) - 104) + 5, 0, 17);
+                drawBorderBox(graphics, (Screen.width / 2) - 88, (Screen.height / 2) - 104, 176, 208);
+                SpriteLayer.drawText(graphics, "Cài đặt", Screen.width / 2, ((Screen.height / 2) - 104) + 5, 0, 17);
                 if (this.musicOn) {
-                    SpriteLayer.drawText(graphics, "Âm nhạc < Mở >", Screen.screenWidth / 2, Screen.screenHeight / 2, 0, 17);
+                    SpriteLayer.drawText(graphics, "Âm nhạc < Mở >", Screen.width / 2, Screen.height / 2, 0, 17);
                 } else {
-                    SpriteLayer.drawText(graphics, "Âm nhạc < Tắt >", Screen.screenWidth / 2, Screen.screenHeight / 2, 0, 17);
+                    SpriteLayer.drawText(graphics, "Âm nhạc < Tắt >", Screen.width / 2, Screen.height / 2, 0, 17);
                 }
-                SpriteLayer.drawText(graphics, "Trở về", ((Screen.screenWidth / 2) + 88) - 5, (((Screen.screenHeight / 2) + 104) - Screen.lineHeight) - 5, 0, 24);
+                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 88) - 5, (((Screen.height / 2) + 104) - Screen.lineHeight) - 5, 0, 24);
                 break;
             case 8:
-                SpriteLayer.fillRect(graphics, 0, 0, Screen.screenWidth, Screen.screenHeight, 0);
-                SpriteLayer.drawText(graphics, "Lưu trữ 1", Screen.screenWidth / 2, ((Screen.screenHeight / 2) - Screen.lineHeight) - (Screen.lineHeight / 2), 16777215, 17);
-                SpriteLayer.drawText(graphics, "Lưu trữ 2", Screen.screenWidth / 2, Screen.screenHeight / 2 + Screen.lineHeight - (Screen.lineHeight / 2), 16777215, 17);
+                SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+                SpriteLayer.drawText(graphics, "Lưu trữ 1", Screen.width / 2, ((Screen.height / 2) - Screen.lineHeight) - (Screen.lineHeight / 2), 16777215, 17);
+                SpriteLayer.drawText(graphics, "Lưu trữ 2", Screen.width / 2, Screen.height / 2 + Screen.lineHeight - (Screen.lineHeight / 2), 16777215, 17);
                 break;
             case 10:
                 updateFrame();
@@ -185,10 +185,10 @@ public final class GameScreen {
                 renderScene(graphics);
                 break;
             case 12:
-                SpriteLayer.fillRect(graphics, 0, 0, Screen.screenWidth, Screen.screenHeight, 0);
-                SpriteLayer.drawText(graphics, "Xác nhận thoát ?", Screen.screenWidth >> 1, Screen.screenHeight - Screen.lineHeight >> 1, 15856442, 17);
-                SpriteLayer.drawText(graphics, "ko", 5, (Screen.screenHeight - Screen.lineHeight) - 5, 15856442, 0);
-                SpriteLayer.drawText(graphics, "ok", Screen.screenWidth - 5, (Screen.screenHeight - Screen.lineHeight) - 5, 15856442, 24);
+                SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+                SpriteLayer.drawText(graphics, "Xác nhận thoát ?", Screen.width >> 1, Screen.height - Screen.lineHeight >> 1, 15856442, 17);
+                SpriteLayer.drawText(graphics, "ko", 5, (Screen.height - Screen.lineHeight) - 5, 15856442, 0);
+                SpriteLayer.drawText(graphics, "ok", Screen.width - 5, (Screen.height - Screen.lineHeight) - 5, 15856442, 24);
                 break;
             case 13:
                 drawFooter(graphics);
@@ -278,7 +278,7 @@ public final class GameScreen {
                     this.characterFrame++;
                 }
                 paintOverlay(graphics4);
-                SpriteLayer.drawImage2(graphics, createImage2, (Screen.screenWidth / 2) - 90, (Screen.screenHeight / 2) - 106);
+                SpriteLayer.drawImage2(graphics, createImage2, (Screen.width / 2) - 90, (Screen.height / 2) - 106);
                 if (this.dialogTimer != 22) {
                     this.dialogTimer++;
                     break;
@@ -292,7 +292,7 @@ public final class GameScreen {
                 this.cgScreen.update();
                 this.cgScreen.draw(graphics5);
                 drawOverlay(graphics5);
-                SpriteLayer.drawImage2(graphics, createImage3, (Screen.screenWidth / 2) - 120, (Screen.screenHeight / 2) - 160);
+                SpriteLayer.drawImage2(graphics, createImage3, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
                 if (this.cgScreen.isFinished()) {
                     this.cgScreen.releaseImages();
                     this.engine.setAction((byte) 31);
@@ -309,16 +309,16 @@ public final class GameScreen {
                 if (i <= 0) {
                     i = 0;
                 }
-                int i2 = i == 10 ? 0 : i == 0 ? Screen.screenWidth - 34 : (Screen.screenWidth - 34) / i;
+                int i2 = i == 10 ? 0 : i == 0 ? Screen.width - 34 : (Screen.width - 34) / i;
                 SpriteLayer.drawImageClipped(graphics, this.arrowTailImage, 12, 219, 0, 0, 5, 5);
                 SpriteLayer.fillRect(graphics, 17, 219, i2, 1, 4259840);
                 SpriteLayer.fillRect(graphics, 17, 220, i2, 3, 8455687);
                 SpriteLayer.fillRect(graphics, 17, 223, i2, 1, 4259840);
                 SpriteLayer.drawImageClipped(graphics, this.arrowTailImage, i2 + 17, 219, 5, 0, 5, 5);
-                SpriteLayer.drawText(graphics, this.currentLabel, Screen.screenWidth / 2, Screen.screenHeight - Screen.lineHeight, 16777215, 17);
+                SpriteLayer.drawText(graphics, this.currentLabel, Screen.width / 2, Screen.height - Screen.lineHeight, 16777215, 17);
                 if (this.autoSaveTicks > 2 && this.autoSaveTicks < 10) {
-                    SpriteLayer.fillRect(graphics, 0, 150, Screen.screenWidth, Screen.lineHeight + 5, 0);
-                    SpriteLayer.drawText(graphics, "Tự động lưu trữ thành công", Screen.screenWidth >> 1, 152, 16777215, 17);
+                    SpriteLayer.fillRect(graphics, 0, 150, Screen.width, Screen.lineHeight + 5, 0);
+                    SpriteLayer.drawText(graphics, "Tự động lưu trữ thành công", Screen.width >> 1, 152, 16777215, 17);
                 }
                 loadStage();
                 break;
@@ -329,7 +329,7 @@ public final class GameScreen {
                 }
                 this.engine.tickTimers();
                 if (this.isBattle) {
-                    SpriteLayer.drawImage2(graphics, this.battleBackground, (Screen.screenWidth / 2) - (this.battleBackground.getWidth() / 2), ((Screen.screenHeight / 2) - (this.battleBackground.getHeight() / 2)) - 60);
+                    SpriteLayer.drawImage2(graphics, this.battleBackground, (Screen.width / 2) - (this.battleBackground.getWidth() / 2), ((Screen.height / 2) - (this.battleBackground.getHeight() / 2)) - 60);
                     if (this.battleRound + 1 < 25) {
                         this.battleRound++;
                         break;
@@ -349,11 +349,11 @@ public final class GameScreen {
                 break;
             case 34:
                 renderScene(graphics);
-                drawBorderBox(graphics, (Screen.screenWidth / 2) - 60, (Screen.screenHeight / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2, 120, ((Screen.lineHeight + 4) * 4) + 10);
-                SpriteLayer.drawText(graphics, "Điểm ", Screen.screenWidth / 2, (((Screen.screenHeight / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0, 0, 17);
-                SpriteLayer.drawText(graphics, "Điểm trước mặt: ", ((Screen.screenWidth / 2) - 60) + 5, ((((Screen.screenHeight / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + Screen.lineHeight + 4, 0, 0);
-                SpriteLayer.drawText(graphics, String.valueOf(this.engine.score), Screen.screenWidth / 2, ((((Screen.screenHeight / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 2), 0, 17);
-                SpriteLayer.drawText(graphics, "Trở về", ((Screen.screenWidth / 2) + 60) - 5, ((((Screen.screenHeight / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 3), 0, 24);
+                drawBorderBox(graphics, (Screen.width / 2) - 60, (Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2, 120, ((Screen.lineHeight + 4) * 4) + 10);
+                SpriteLayer.drawText(graphics, "Điểm ", Screen.width / 2, (((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0, 0, 17);
+                SpriteLayer.drawText(graphics, "Điểm trước mặt: ", ((Screen.width / 2) - 60) + 5, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + Screen.lineHeight + 4, 0, 0);
+                SpriteLayer.drawText(graphics, String.valueOf(this.engine.score), Screen.width / 2, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 2), 0, 17);
+                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 60) - 5, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 3), 0, 24);
                 break;
             case 36:
                 updateFrame();
@@ -368,51 +368,51 @@ public final class GameScreen {
                 int i3 = (this.blinkCounter % 3) << 1;
                 this.blinkCounter++;
                 if (this.confirmPending) {
-                    drawBorderBox(graphics, (Screen.screenWidth / 2) - ((Screen.font.stringWidth("Chơi mới sẽ xóa bỏ lưu trữ cũ !") + 10) / 2), ((Screen.screenHeight / 2) - (Screen.lineHeight << 2)) - 10, Screen.font.stringWidth("Chơi mới sẽ xóa bỏ lưu trữ cũ !") + 10, ((Screen.lineHeight << 2) + 10) + 1 + 14);
-                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.screenWidth / 2 + 1, (((Screen.screenHeight / 2) - (Screen.lineHeight << 2)) - 10) + 5 + 1, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.screenWidth / 2, ((Screen.screenHeight / 2) - (Screen.lineHeight << 2)) - 10 + 5, 5381901, 17);
-                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.screenWidth / 2 + 1, ((((Screen.screenHeight / 2) - (Screen.lineHeight << 2)) - 10) + 5 + Screen.lineHeight) + 1, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.screenWidth / 2, (((Screen.screenHeight / 2) - (Screen.lineHeight << 2)) - 10) + Screen.lineHeight + 5, 5381901, 17);
-                    SpriteLayer.drawText(graphics, "ok", (Screen.screenWidth / 2) + 1, ((((Screen.screenHeight / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1) + 1) + 10, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "ok", Screen.screenWidth / 2, ((((Screen.screenHeight / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1)) + 10, 5381901, 17);
-                    SpriteLayer.drawText(graphics, "ko", (Screen.screenWidth / 2) + 1, ((((Screen.screenHeight / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 1) + 15, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "ko", Screen.screenWidth / 2, (((Screen.screenHeight / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 15, 5381901, 17);
+                    drawBorderBox(graphics, (Screen.width / 2) - ((Screen.font.stringWidth("Chơi mới sẽ xóa bỏ lưu trữ cũ !") + 10) / 2), ((Screen.height / 2) - (Screen.lineHeight << 2)) - 10, Screen.font.stringWidth("Chơi mới sẽ xóa bỏ lưu trữ cũ !") + 10, ((Screen.lineHeight << 2) + 10) + 1 + 14);
+                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.width / 2 + 1, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + 1, 11897672, 17);
+                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.width / 2, ((Screen.height / 2) - (Screen.lineHeight << 2)) - 10 + 5, 5381901, 17);
+                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.width / 2 + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + Screen.lineHeight) + 1, 11897672, 17);
+                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + Screen.lineHeight + 5, 5381901, 17);
+                    SpriteLayer.drawText(graphics, "ok", (Screen.width / 2) + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1) + 1) + 10, 11897672, 17);
+                    SpriteLayer.drawText(graphics, "ok", Screen.width / 2, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1)) + 10, 5381901, 17);
+                    SpriteLayer.drawText(graphics, "ko", (Screen.width / 2) + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 1) + 15, 11897672, 17);
+                    SpriteLayer.drawText(graphics, "ko", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 15, 5381901, 17);
                     switch (this.confirmChoice) {
                         case 0:
-                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.screenWidth / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - i3, ((((((Screen.screenHeight / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 10, 3, 15, 10, 12, (byte) 3);
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 10, 3, 15, 10, 12, (byte) 3);
                             break;
                         case 1:
-                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.screenWidth / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - i3, ((((((Screen.screenHeight / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 15, 3, 15, 10, 12, (byte) 3);
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 15, 3, 15, 10, 12, (byte) 3);
                             break;
                     }
                     break;
                 } else {
-                    drawBorderBox(graphics, (Screen.screenWidth / 2) - (((Screen.font.stringWidth("Bắt đầu lại") + 13) + 5) + 21 + 30) / 2, (Screen.screenHeight / 2) - (Screen.lineHeight * 3) - 10, (Screen.font.stringWidth("Bắt đầu lại") + 13) + 5 + 21 + 30, ((Screen.lineHeight * 3) + 10) + 5);
-                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.screenWidth / 2 + 1, ((Screen.screenHeight / 2) - (Screen.lineHeight * 3)) - 10 + 5 + 1, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.screenWidth / 2, ((Screen.screenHeight / 2) - (Screen.lineHeight * 3)) - 10 + 5, 5381901, 17);
-                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.screenWidth / 2 + 1, ((((Screen.screenHeight / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 1) + 5, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.screenWidth / 2, (((Screen.screenHeight / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 5, 5381901, 17);
+                    drawBorderBox(graphics, (Screen.width / 2) - (((Screen.font.stringWidth("Bắt đầu lại") + 13) + 5) + 21 + 30) / 2, (Screen.height / 2) - (Screen.lineHeight * 3) - 10, (Screen.font.stringWidth("Bắt đầu lại") + 13) + 5 + 21 + 30, ((Screen.lineHeight * 3) + 10) + 5);
+                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.width / 2 + 1, ((Screen.height / 2) - (Screen.lineHeight * 3)) - 10 + 5 + 1, 11897672, 17);
+                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.width / 2, ((Screen.height / 2) - (Screen.lineHeight * 3)) - 10 + 5, 5381901, 17);
+                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2 + 1, ((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 1) + 5, 11897672, 17);
+                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 5, 5381901, 17);
                     switch (this.confirmChoice) {
                         case 0:
-                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.screenWidth / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - i3, ((((((Screen.screenHeight / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight), 3, 15, 10, 12, (byte) 3);
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight), 3, 15, 10, 12, (byte) 3);
                             break;
                         case 1:
-                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.screenWidth / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - i3, ((((((Screen.screenHeight / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight) + 5, 3, 15, 10, 12, (byte) 3);
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight) + 5, 3, 15, 10, 12, (byte) 3);
                             break;
                     }
-                    SpriteLayer.drawImageClipped(graphics, this.buttonImage, (((((Screen.screenWidth / 2) + (((Screen.font.stringWidth("Bắt đầu lại") + 13) + 5) + 21 + 30) / 2)) - 4) - 13) - 4, ((Screen.screenHeight / 2) - 4) - 12 + 5, 17, 0, 17, 12);
+                    SpriteLayer.drawImageClipped(graphics, this.buttonImage, (((((Screen.width / 2) + (((Screen.font.stringWidth("Bắt đầu lại") + 13) + 5) + 21 + 30) / 2)) - 4) - 13) - 4, ((Screen.height / 2) - 4) - 12 + 5, 17, 0, 17, 12);
                     break;
                 }
             case 100:
                 this.screenView.draw(graphics);
                 break;
             case 124:
-                SpriteLayer.fillRect(graphics, 0, 0, Screen.screenWidth, Screen.screenHeight, 0);
+                SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
                 switch (this.creditsPhase) {
                     case 0:
-                        String[] wrap = ImageLoader.wrap(String.valueOf(this.storyText), Screen.font, 280);
+                        String[] wrap = ImageLoader.wrapText(String.valueOf(this.storyText), Screen.font, 280);
                         for (int i4 = 0; i4 < wrap.length; i4++) {
-                            SpriteLayer.drawText(graphics, wrap[i4], 20, ((Screen.screenHeight / 2) - ((wrap.length * Screen.lineHeight) / 2)) + (i4 * Screen.lineHeight), 16777215, 0);
+                            SpriteLayer.drawText(graphics, wrap[i4], 20, ((Screen.height / 2) - ((wrap.length * Screen.lineHeight) / 2)) + (i4 * Screen.lineHeight), 16777215, 0);
                         }
                         if (this.creditsTimer < 60) {
                             this.creditsTimer++;
@@ -425,9 +425,9 @@ public final class GameScreen {
                             break;
                         }
                     case 1:
-                        String[] wrap2 = ImageLoader.wrap(String.valueOf(this.thanksText), Screen.font, 280);
+                        String[] wrap2 = ImageLoader.wrapText(String.valueOf(this.thanksText), Screen.font, 280);
                         for (int i5 = 0; i5 < wrap2.length; i5++) {
-                            SpriteLayer.drawText(graphics, wrap2[i5], Screen.screenWidth / 2, ((Screen.screenHeight / 2) - ((wrap2.length * Screen.lineHeight) / 2)) + (i5 * Screen.lineHeight), 16777215, 17);
+                            SpriteLayer.drawText(graphics, wrap2[i5], Screen.width / 2, ((Screen.height / 2) - ((wrap2.length * Screen.lineHeight) / 2)) + (i5 * Screen.lineHeight), 16777215, 17);
                         }
                         if (this.creditsTimer < 30) {
                             this.creditsTimer++;
@@ -453,8 +453,8 @@ public final class GameScreen {
         }
         // Banner shown for a few frames after the game has been saved
         if (GameWorld.currentCode != 30 && this.cameraY > 0) {
-            SpriteLayer.fillRect(graphics, 0, 85, Screen.screenWidth, Screen.lineHeight + 2, 0);
-            SpriteLayer.drawText(graphics, "Trò chơi đã được lưu trữ", Screen.screenWidth / 2, 86, 16777215, 17);
+            SpriteLayer.fillRect(graphics, 0, 85, Screen.width, Screen.lineHeight + 2, 0);
+            SpriteLayer.drawText(graphics, "Trò chơi đã được lưu trữ", Screen.width / 2, 86, 16777215, 17);
             this.cameraY--;
         }
     }

@@ -70,7 +70,7 @@ public final class GameScreen {
             case -5:
             case 103:
                noticeOpen = false;
-               InputState.pressedKey = 0;
+               Screen.mode = 0;
                break;
             default:
                break;
@@ -352,14 +352,14 @@ public final class GameScreen {
                   break;
                case -2:
                case 98:
-                  if (!InputState.isKeyActive(1, 2) && !InputState.isKeyActive(15, 2)) {
+                  if (!Screen.isKeyHeld(1, 2) && !Screen.isKeyHeld(15, 2)) {
                      break;
                   }
                   mainPager.next();
                   break dispatch;
                case -1:
                case 116:
-                  if (!InputState.isKeyActive(0, 2) && !InputState.isKeyActive(9, 2)) {
+                  if (!Screen.isKeyHeld(0, 2) && !Screen.isKeyHeld(9, 2)) {
                      break;
                   }
                   mainPager.previous();

@@ -55,14 +55,14 @@ public final class GameScreen {
 
     private void drawScene(Graphics graphics) {
         if (this.countdown > 3) {
-            this.effectA.spawn(GameCanvas.screenWidth / 2 - 25 + ImageLoader.random(100), 40, 25 + ImageLoader.random(10));
+            this.effectA.spawn(Screen.width / 2 - 25 + ImageLoader.random(100), 40, 25 + ImageLoader.random(10));
             this.countdown = 0;
         } else {
             ++this.countdown;
         }
 
         if (this.effectBTimer > 0) {
-            this.effectB.spawn(GameCanvas.screenWidth / 2 - 100 + ImageLoader.random(250), 30 + ImageLoader.random(25), 70 + ImageLoader.random(15));
+            this.effectB.spawn(Screen.width / 2 - 100 + ImageLoader.random(250), 30 + ImageLoader.random(25), 70 + ImageLoader.random(15));
             this.effectBTimer = 0;
         } else {
             ++this.effectBTimer;
@@ -70,7 +70,7 @@ public final class GameScreen {
 
         int i = 0;
         while (i < 2) {
-            this.effectC.spawn(GameCanvas.screenWidth / 2 - 100 + ImageLoader.random(250), 30 + ImageLoader.random(150), 10 + ImageLoader.random(5));
+            this.effectC.spawn(Screen.width / 2 - 100 + ImageLoader.random(250), 30 + ImageLoader.random(150), 10 + ImageLoader.random(5));
             ++i;
         }
 
@@ -356,8 +356,8 @@ public final class GameScreen {
                             case 2: {
                                 SpriteLayer.drawImageClipped(graphics, this.coverMainImage, 10, 50, 0, 0, 39, 13);
                                 SpriteLayer.drawOutlinedText(graphics, "1." + this.cooldowns2[0], 24, 117, 16316640, 2691585, 0);
-                                SpriteLayer.drawOutlinedText(graphics, "2." + this.cooldowns2[1], 24, 117 + (GameCanvas.fontHeight << 1), 16316640, 2691585, 0);
-                                SpriteLayer.drawOutlinedText(graphics, "3." + this.cooldowns2[2], 24, 117 + (GameCanvas.fontHeight << 2), 16316640, 2691585, 0);
+                                SpriteLayer.drawOutlinedText(graphics, "2." + this.cooldowns2[1], 24, 117 + (Screen.lineHeight << 1), 16316640, 2691585, 0);
+                                SpriteLayer.drawOutlinedText(graphics, "3." + this.cooldowns2[2], 24, 117 + (Screen.lineHeight << 2), 16316640, 2691585, 0);
                                 break;
                             }
                             case 3: {
@@ -394,9 +394,9 @@ public final class GameScreen {
         this.effectB.render(graphics);
         this.effectA.render(graphics);
         SpriteLayer.drawImage2(graphics, this.buttonImageA, 0, 0);
-        SpriteLayer.drawImage2(graphics, this.bottomBanner, 0, GameCanvas.screenHeight - this.bottomBanner.getHeight());
+        SpriteLayer.drawImage2(graphics, this.bottomBanner, 0, Screen.height - this.bottomBanner.getHeight());
         if (this.menuMode == 2 && this.subMode == 2) {
-            SpriteLayer.drawImage2(graphics, this.coverBackImage, GameCanvas.screenWidth - this.coverBackImage.getWidth(), GameCanvas.screenHeight - this.coverBackImage.getHeight());
+            SpriteLayer.drawImage2(graphics, this.coverBackImage, Screen.width - this.coverBackImage.getWidth(), Screen.height - this.coverBackImage.getHeight());
         }
 
         this.paintOverlay(graphics);
@@ -676,8 +676,8 @@ public final class GameScreen {
                         SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastTimer / 10 % 60), 112, 8, 14, 18, 0, false, 1);
                         break;
                 }
-                SpriteLayer.drawOutlinedText(g, " ph\u00fat ", 88, 17 - GameCanvas.fontHeight / 2, 16777215, 4483071, 17);
-                SpriteLayer.drawOutlinedText(g, " gi\u00e2y ", 142, 17 - GameCanvas.fontHeight / 2, 16777215, 4483071, 17);
+                SpriteLayer.drawOutlinedText(g, " ph\u00fat ", 88, 17 - Screen.lineHeight / 2, 16777215, 4483071, 17);
+                SpriteLayer.drawOutlinedText(g, " gi\u00e2y ", 142, 17 - Screen.lineHeight / 2, 16777215, 4483071, 17);
 
                 if (this.leftOffset + 1 < 2) {
                     ++this.leftOffset;
@@ -846,31 +846,31 @@ public final class GameScreen {
         }
         switch (fadeMode) {
             case 1: {
-                fillRectAlpha(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 36, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 36, bgAlpha);
                 break;
             }
             case 2: {
-                fillRectAlpha(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 72, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 72, bgAlpha);
                 break;
             }
             case 3: {
-                fillRectAlpha(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 108, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 108, bgAlpha);
                 break;
             }
             case 4: {
-                fillRectAlpha(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 144, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 144, bgAlpha);
                 break;
             }
             case 5: {
-                fillRectAlpha(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 180, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 180, bgAlpha);
                 break;
             }
             case 6: {
-                fillRectAlpha(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 216, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 216, bgAlpha);
                 break;
             }
             case 7: {
-                SpriteLayer.fillRect(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, bgAlpha);
+                SpriteLayer.fillRect(g, 0, 0, Screen.width, Screen.height, bgAlpha);
                 break;
             }
         }

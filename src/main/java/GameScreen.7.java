@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GameScreen {
-    private Image cgMask = ImageLoader.loadImage("cg_mask");
+    private Image cgMask = ImageLoader.load("cg_mask");
     public GameWorld engine;
     public TutorialGuide hud;
     public StageScript allies;
@@ -89,16 +89,16 @@ public final class GameScreen {
 
     public final void renderScene(Graphics graphics) {
         if (this.engine.isActive()) {
-            SpriteLayer.fillRect(graphics, 0, 0, MainCanvas.width, MainCanvas.height, 0);
+            SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
             if (this.active2) {
                 switch (this.replayFrame % 4) {
                     case 0:
                     case 1:
-                        SpriteLayer.fillRect(graphics, 0, 0, MainCanvas.width, MainCanvas.height, 0);
+                        SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
                         break;
                     case 3:
                     case 4:
-                        SpriteLayer.fillRect(graphics, 0, 0, MainCanvas.width, MainCanvas.height, 16711680);
+                        SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 16711680);
                         break;
                     default:
                         break;
@@ -108,8 +108,8 @@ public final class GameScreen {
                     if (this.engine.npcs[i].isVisible()
                             && GameWorld.toScreenX(this.engine.npcs[i].posX2 + this.engine.npcs[i].rightExtent) >= -30
                             && GameWorld.toScreenY(this.engine.npcs[i].posY2) >= -30
-                            && GameWorld.toScreenX(this.engine.npcs[i].posX2 - this.engine.npcs[i].leftExtent) <= MainCanvas.width + 30
-                            && GameWorld.toScreenY(this.engine.npcs[i].posY2) - this.engine.npcs[i].height <= MainCanvas.height + 30) {
+                            && GameWorld.toScreenX(this.engine.npcs[i].posX2 - this.engine.npcs[i].leftExtent) <= Screen.width + 30
+                            && GameWorld.toScreenY(this.engine.npcs[i].posY2) - this.engine.npcs[i].height <= Screen.height + 30) {
                         switch (this.engine.npcs[i].kind) {
                             case 31:
                             case 77:
@@ -130,8 +130,8 @@ public final class GameScreen {
                         if (this.engine.scene.pool[i].isVisible()
                                 && GameWorld.toScreenX(this.engine.scene.pool[i].posX2) >= -30
                                 && GameWorld.toScreenY(this.engine.scene.pool[i].posY2) >= -30
-                                && GameWorld.toScreenX(this.engine.scene.pool[i].posX2) <= MainCanvas.width + 30
-                                && GameWorld.toScreenY(this.engine.scene.pool[i].posY2) - this.engine.effects.height <= MainCanvas.height + 30) {
+                                && GameWorld.toScreenX(this.engine.scene.pool[i].posX2) <= Screen.width + 30
+                                && GameWorld.toScreenY(this.engine.scene.pool[i].posY2) - this.engine.effects.height <= Screen.height + 30) {
                             this.engine.spawnHitEffect(this.engine.effects.effectFrames[13], this.engine.scene.pool[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
                             GameWorld.playHitEffect(this.engine.effects.effectFrames[13], this.engine.scene.pool[i], (byte) 1, (byte) 6, (byte) 24);
                         }
@@ -142,8 +142,8 @@ public final class GameScreen {
                         if (this.engine.extras[i].isVisible()
                                 && GameWorld.toScreenX(this.engine.extras[i].posX2) >= -30
                                 && GameWorld.toScreenY(this.engine.extras[i].posY2) >= -30
-                                && GameWorld.toScreenX(this.engine.extras[i].posX2) <= MainCanvas.width + 30
-                                && GameWorld.toScreenY(this.engine.extras[i].posY2) - this.engine.extras[i].height <= MainCanvas.height + 30) {
+                                && GameWorld.toScreenX(this.engine.extras[i].posX2) <= Screen.width + 30
+                                && GameWorld.toScreenY(this.engine.extras[i].posY2) - this.engine.extras[i].height <= Screen.height + 30) {
                             switch (this.engine.extras[i].kind) {
                                 case 41:
                                 case 42:
@@ -346,15 +346,15 @@ public final class GameScreen {
         this.allies.paintHighlights(graphics);
         this.allies.paint(graphics);
         if (GameScreen.manaWarnTimer > 0) {
-            drawBevelFrame(graphics, MainCanvas.width / 2 - MainCanvas.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") / 2 - 10, MainCanvas.height / 2 - MainCanvas.fontHeight / 2 - 10, MainCanvas.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") + 20, MainCanvas.fontHeight + 20, true, 16314584);
-            SpriteLayer.drawText(graphics, "Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7", MainCanvas.width / 2, MainCanvas.height / 2 - MainCanvas.fontHeight / 2, 0, 17);
+            drawBevelFrame(graphics, Screen.width / 2 - Screen.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") / 2 - 10, Screen.height / 2 - Screen.lineHeight / 2 - 10, Screen.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") + 20, Screen.lineHeight + 20, true, 16314584);
+            SpriteLayer.drawText(graphics, "Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, 17);
             if (!this.engine.isInputLocked()) {
                 --GameScreen.manaWarnTimer;
             }
         }
         if (GameScreen.cooldownWarnTimer > 0) {
-            drawBevelFrame(graphics, MainCanvas.width / 2 - MainCanvas.font.stringWidth("K\u1ef9 n\u0103ng \u0111ang h\u1ed3i") / 2 - 10, MainCanvas.height / 2 - MainCanvas.fontHeight / 2 - 10, MainCanvas.font.stringWidth("K\u1ef9 n\u0103ng \u0111ang h\u1ed3i") + 20, MainCanvas.fontHeight + 20, true, 16314584);
-            SpriteLayer.drawText(graphics, "K\u1ef9 n\u0103ng \u0111ang h\u1ed3i.", MainCanvas.width / 2, MainCanvas.height / 2 - MainCanvas.fontHeight / 2, 0, 17);
+            drawBevelFrame(graphics, Screen.width / 2 - Screen.font.stringWidth("K\u1ef9 n\u0103ng \u0111ang h\u1ed3i") / 2 - 10, Screen.height / 2 - Screen.lineHeight / 2 - 10, Screen.font.stringWidth("K\u1ef9 n\u0103ng \u0111ang h\u1ed3i") + 20, Screen.lineHeight + 20, true, 16314584);
+            SpriteLayer.drawText(graphics, "K\u1ef9 n\u0103ng \u0111ang h\u1ed3i.", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, 17);
             if (!this.engine.isInputLocked()) {
                 --GameScreen.cooldownWarnTimer;
             }
@@ -511,8 +511,8 @@ public final class GameScreen {
                                 if (this.engine.npcs[j].aggressive || this.engine.npcs[j].health <= 0) {
                                     continue;
                                 }
-                                SpriteLayer.fillRect(graphics, 29, 59, MainCanvas.width - 58, 6, 0);
-                                SpriteLayer.fillRect(graphics, 30, 60, MainCanvas.width - 60, 4, 16711680);
+                                SpriteLayer.fillRect(graphics, 29, 59, Screen.width - 58, 6, 0);
+                                SpriteLayer.fillRect(graphics, 30, 60, Screen.width - 60, 4, 16711680);
                                 this.bossHp = this.engine.npcs[j].health;
                                 if (this.bossHpTrail > this.bossHp) {
                                     this.bossHpTrail -= this.bossTrailStep;
@@ -522,8 +522,8 @@ public final class GameScreen {
                                     this.bossHpTrail = this.bossHp;
                                     this.bossTrailStep = 1;
                                 }
-                                SpriteLayer.fillRect(graphics, 30, 60, (MainCanvas.width - 60) * this.bossHpTrail / this.engine.npcs[j].maxHealth, 4, 16711935);
-                                SpriteLayer.fillRect(graphics, 30, 60, (MainCanvas.width - 60) * this.engine.npcs[j].health / this.engine.npcs[j].maxHealth, 4, 65280);
+                                SpriteLayer.fillRect(graphics, 30, 60, (Screen.width - 60) * this.bossHpTrail / this.engine.npcs[j].maxHealth, 4, 16711935);
+                                SpriteLayer.fillRect(graphics, 30, 60, (Screen.width - 60) * this.engine.npcs[j].health / this.engine.npcs[j].maxHealth, 4, 65280);
                                 continue;
                             }
                         }
@@ -531,7 +531,7 @@ public final class GameScreen {
                     break;
                 }
             }
-            final int n16 = MainCanvas.height - 65;
+            final int n16 = Screen.height - 65;
             SpriteLayer.drawImageClipped(graphics, this.expBar, 0, n16, 0, 58, 68, 65);
             for (int l = 0; l < 15; ++l) {
                 SpriteLayer.drawImageClipped(graphics, this.expBar, 68 + l * 17, n16 + 57, 70, 114, 17, 8);
@@ -558,12 +558,12 @@ public final class GameScreen {
                 this.activeUnit.updateAll();
                 this.activeUnit.updateFrame();
             }
-            SpriteLayer.drawImageClipped(graphics, this.slotLock, 0, MainCanvas.height - 14, 0, 0, 14, 14);
-            SpriteLayer.drawImageClipped(graphics, this.slotLock, MainCanvas.width - 14, MainCanvas.height - 14, 14, 0, 14, 14);
+            SpriteLayer.drawImageClipped(graphics, this.slotLock, 0, Screen.height - 14, 0, 0, 14, 14);
+            SpriteLayer.drawImageClipped(graphics, this.slotLock, Screen.width - 14, Screen.height - 14, 14, 0, 14, 14);
         }
         if (this.engine.levelUpShown) {
             if (this.engine.levelUpTimer % 3 != 2) {
-                SpriteLayer.drawOutlinedText(graphics, "T\u0103ng c\u1ea5p kinh m\u1ea1ch", MainCanvas.width, MainCanvas.height - MainCanvas.fontHeight - 30, 16711680, 16777215, 24);
+                SpriteLayer.drawOutlinedText(graphics, "T\u0103ng c\u1ea5p kinh m\u1ea1ch", Screen.width, Screen.height - Screen.lineHeight - 30, 16711680, 16777215, 24);
             }
             if (this.engine.levelUpTimer + 1 < 100) {
                 ++this.engine.levelUpTimer;
@@ -580,16 +580,16 @@ public final class GameScreen {
                     if (this.lineColors[j][n17] > 0) {
                         --this.lineColors[j][n17];
                         if (this.lineColors[j][n17] > 2) {
-                            graphics.setClip(227, 3, 90, 40 + MainCanvas.fontHeight);
-                            for (int k = 0; k < ImageLoader.wrapText(this.textLines[j][n17], MainCanvas.font, 90).length; ++k) {
+                            graphics.setClip(227, 3, 90, 40 + Screen.lineHeight);
+                            for (int k = 0; k < ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90).length; ++k) {
                                 if (this.lineColors[j][n17] >= 12) {
-                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], MainCanvas.font, 90)[k], MainCanvas.width - 3 - 90, 3 + k * MainCanvas.fontHeight + (this.lineColors[j][n17] - 12) * 3, 16777215, 0);
+                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight + (this.lineColors[j][n17] - 12) * 3, 16777215, 0);
                                 }
                                 else {
-                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], MainCanvas.font, 90)[k], MainCanvas.width - 3 - 90, 3 + k * MainCanvas.fontHeight, 16777215, 0);
+                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight, 16777215, 0);
                                 }
                             }
-                            graphics.setClip(0, 0, MainCanvas.width, MainCanvas.height);
+                            graphics.setClip(0, 0, Screen.width, Screen.height);
                         }
                         break messages;
                     }
@@ -649,21 +649,21 @@ public final class GameScreen {
             case 10:
             case 12: {
                 if (this.countdown > 24) {
-                    this.effectA.spawn(MainCanvas.width / 2 - 25 + ImageLoader.randomInt(100), MainCanvas.height, 65 + ImageLoader.randomInt(10));
+                    this.effectA.spawn(Screen.width / 2 - 25 + ImageLoader.random(100), Screen.height, 65 + ImageLoader.random(10));
                     this.countdown = 0;
                 }
                 else {
                     ++this.countdown;
                 }
                 if (this.frameCount > 12) {
-                    this.effectB.spawn(MainCanvas.width / 2 - 100 + ImageLoader.randomInt(250), MainCanvas.height - 10 + ImageLoader.randomInt(25), 85 + ImageLoader.randomInt(15));
+                    this.effectB.spawn(Screen.width / 2 - 100 + ImageLoader.random(250), Screen.height - 10 + ImageLoader.random(25), 85 + ImageLoader.random(15));
                     this.frameCount = 0;
                 }
                 else {
                     ++this.frameCount;
                 }
                 if (this.effectBTimer > 4) {
-                    this.effectC.spawn(MainCanvas.width / 2 - 100 + ImageLoader.randomInt(250), MainCanvas.height - 10 + ImageLoader.randomInt(150), 95 + ImageLoader.randomInt(25));
+                    this.effectC.spawn(Screen.width / 2 - 100 + ImageLoader.random(250), Screen.height - 10 + ImageLoader.random(150), 95 + ImageLoader.random(25));
                     this.effectBTimer = 0;
                     break;
                 }

@@ -262,12 +262,12 @@ public final class GameScreen {
     }
 
     private void drawFooter(Graphics g) {
-        GraphicsUtil.drawRect(g, 0, 0, MainCanvas.width, MainCanvas.height, 0);
+        SpriteLayer.drawRect(g, 0, 0, Screen.width, Screen.height, 0);
         for (int i = 0; i < ((Object[]) null).length; i++) {
-            GraphicsUtil.drawText(g, null, MainCanvas.width / 2, 30 + (MainCanvas.lineHeight * i), 15856442, 17);
+            SpriteLayer.drawText(g, null, Screen.width / 2, 30 + (Screen.lineHeight * i), 15856442, 17);
         }
-        GraphicsUtil.drawText(g, "Xác định", 5, MainCanvas.height - MainCanvas.lineHeight - 5, 15856442, 0);
-        GraphicsUtil.drawText(g, "Trở về", MainCanvas.width - 5, MainCanvas.height - MainCanvas.lineHeight - 5, 15856442, 24);
+        SpriteLayer.drawText(g, "Xác định", 5, Screen.height - Screen.lineHeight - 5, 15856442, 0);
+        SpriteLayer.drawText(g, "Trở về", Screen.width - 5, Screen.height - Screen.lineHeight - 5, 15856442, 24);
     }
 
     public final void raiseFirstGauge(int amount) {
@@ -303,19 +303,19 @@ public final class GameScreen {
     }
 
     private void drawList(Graphics g) {
-        drawBevelFrame(g, MainCanvas.width / 2 - MainCanvas.font.stringWidth("Trở về") / 2 - 10,
-                MainCanvas.height / 2 - MainCanvas.lineHeight / 2 - ((Object[]) null).length / 2 * MainCanvas.lineHeight - 5,
-                MainCanvas.font.stringWidth("Trở về") + 20, ((Object[]) null).length * MainCanvas.lineHeight + 10,
+        drawBevelFrame(g, Screen.width / 2 - Screen.font.stringWidth("Trở về") / 2 - 10,
+                Screen.height / 2 - Screen.lineHeight / 2 - ((Object[]) null).length / 2 * Screen.lineHeight - 5,
+                Screen.font.stringWidth("Trở về") + 20, ((Object[]) null).length * Screen.lineHeight + 10,
                 true, 16314584);
         for (int i = 0; i < ((Object[]) null).length; i++) {
             if (i == 0) {
-                GraphicsUtil.drawOutlinedText(g, null, MainCanvas.width / 2,
-                        MainCanvas.height / 2 - MainCanvas.lineHeight / 2 - ((Object[]) null).length / 2 * MainCanvas.lineHeight + (i * MainCanvas.lineHeight),
+                SpriteLayer.drawOutlinedText(g, null, Screen.width / 2,
+                        Screen.height / 2 - Screen.lineHeight / 2 - ((Object[]) null).length / 2 * Screen.lineHeight + (i * Screen.lineHeight),
                         0x000000,
                         0xFF0000, 17);
             } else {
-                GraphicsUtil.drawOutlinedText(g, null, MainCanvas.width / 2,
-                        MainCanvas.height / 2 - MainCanvas.lineHeight / 2 - ((Object[]) null).length / 2 * MainCanvas.lineHeight + (i * MainCanvas.lineHeight),
+                SpriteLayer.drawOutlinedText(g, null, Screen.width / 2,
+                        Screen.height / 2 - Screen.lineHeight / 2 - ((Object[]) null).length / 2 * Screen.lineHeight + (i * Screen.lineHeight),
                         0x000000,
                         0xFFFFFF, 17);
             }

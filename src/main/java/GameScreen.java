@@ -31,16 +31,16 @@ public final class GameScreen {
 
     // Vẽ hai dải đen trên và dưới, rồi phủ mặt nạ CG
     private void drawCgMask(Graphics graphics) {
-        DrawUtil.fillRect(graphics, 0, 0, 240, 65, 0);
-        DrawUtil.fillRect(graphics, 0, 255, 240, 65, 0);
-        DrawUtil.drawImage(graphics, cgMask, 0, 65);
+        SpriteLayer.fillRect(graphics, 0, 0, 240, 65, 0);
+        SpriteLayer.fillRect(graphics, 0, 255, 240, 65, 0);
+        SpriteLayer.drawImage(graphics, cgMask, 0, 65);
     }
 
     /// /////////////////////////////////////////////////////////
     //  DECLARE AND INITIALIZE VARIABLES
     /// /////////////////////////////////////////////////////////
 
-    private Image cgMask = ImageLoader.loadImage("cg_mask");
+    private Image cgMask = ImageLoader.load("cg_mask");
     public boolean dialogOpen;
 
     public static GameData da;
@@ -74,7 +74,7 @@ public final class GameScreen {
     private Image arrowImage;
     private int blinkTimer = 0;
 
-    private Image  skipIcon = ImageLoader.loadImage("ui_skip"), skipAltImage = ImageLoader.loadImage("ui_tiaoguo");
+    private Image  skipIcon = ImageLoader.load("ui_skip"), skipAltImage = ImageLoader.load("ui_tiaoguo");
     private int  coverIndex;
 
     private int cursorY;

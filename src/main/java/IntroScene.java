@@ -46,10 +46,10 @@ public final class IntroScene {
     
     private void loadCgImage() {
         switch(stage){
-            case 1: cgImage1 = ImageLoader.loadImage("cgimg/imgcg1"); break;
-            case 3: cgImage2 = ImageLoader.loadImage("cgimg/imgcg2"); break;
-            case 5: cgImage3 = ImageLoader.loadImage("cgimg/imgcg3"); break;
-            case 7: cgImage4 = ImageLoader.loadImage("cgimg/imgcg4"); break;
+            case 1: cgImage1 = ImageLoader.load("cgimg/imgcg1"); break;
+            case 3: cgImage2 = ImageLoader.load("cgimg/imgcg2"); break;
+            case 5: cgImage3 = ImageLoader.load("cgimg/imgcg3"); break;
+            case 7: cgImage4 = ImageLoader.load("cgimg/imgcg4"); break;
         }
     }
     
@@ -142,7 +142,7 @@ public final class IntroScene {
 	        case 2: {
 	            if(charIndex < textLength) {	// hiệu ứng text chạy từng chữ một đến hết textLength
 	                typedText.append(storyTexts[stage == 0 ? 0:1].charAt(charIndex));
-	                lines = ImageLoader.splitText(typedText.toString(), font, 220);
+	                lines = ImageLoader.wrapText(typedText.toString(), font, 220);
 	                charIndex++;
 	            } else {
 	                if(frame < 10) { fadingOut=true; fadingIn=false; frame++; }
@@ -180,7 +180,7 @@ public final class IntroScene {
 	
 	            if(charIndex < textLength) {
 	                typedText.append(storyTexts[stage==4?2:3].charAt(charIndex));
-	                lines = ImageLoader.splitText(typedText.toString(), font, 220);
+	                lines = ImageLoader.wrapText(typedText.toString(), font, 220);
 	                charIndex++;
 	            } else {
 	                if(frame < 10) { frame++; fadingOut=true; fadingIn=false; }
@@ -284,7 +284,7 @@ public final class IntroScene {
 					
 				} else { // hiệu ứng chữ chạy lần cuối dồng xuất hiện
 					if(charIndex<textLength){ typedText.append(storyTexts[4].charAt(charIndex));
-					lines = ImageLoader.splitText(typedText.toString(), font, 220);
+					lines = ImageLoader.wrapText(typedText.toString(), font, 220);
 					charIndex++; }
 					frame++;
 				}

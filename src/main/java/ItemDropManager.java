@@ -22,7 +22,7 @@ public final class ItemDropManager {
       this.itemTimers = new int[17];
 
       for(int i = 0; i < 17; i++) {
-         this.itemImages[i] = ImageLoader.loadImage("item/item_" + i);
+         this.itemImages[i] = ImageLoader.load("item/item_" + i);
       }
    }
 
@@ -40,14 +40,14 @@ public final class ItemDropManager {
             if (this.itemTimers[i] == 0) {
                switch (i) {
                   case 13: {
-                     _Project.instance.engine.screen.engine.setEffect((byte) 4, false);
+                     _Project.instance.engine.game.engine.setEffect((byte) 4, false);
                      break;
                   }
                   case 14: {
                      this.game.engine.hero.moveSpeed = Actor.baseMoveSpeed;
                      this.game.engine.hero.jumpSpeed = Actor.baseJumpSpeed;
                      this.game.engine.hero.height = Actor.baseHeight;
-                     _Project.instance.engine.screen.engine.setEffect((byte) 3, false);
+                     _Project.instance.engine.game.engine.setEffect((byte) 3, false);
                   }
                }
             }
@@ -139,11 +139,11 @@ public final class ItemDropManager {
                }
                case 13:
                   this.itemTimers[type] = 200;
-                  _Project.instance.engine.screen.engine.setEffect((byte) 4, true);
+                  _Project.instance.engine.game.engine.setEffect((byte) 4, true);
                   break;
                case 14:
                   this.itemTimers[type] = 100;
-                  _Project.instance.engine.screen.engine.setEffect((byte) 3, true);
+                  _Project.instance.engine.game.engine.setEffect((byte) 3, true);
                   this.game.engine.hero.moveSpeed = Actor.boostMoveSpeed;
                   this.game.engine.hero.height = Actor.boostHeight;
                   break;
@@ -250,25 +250,25 @@ public final class ItemDropManager {
                switch (this.pickupTypes[i]) {
                   case 6: {
                      this.game.addMessage((byte) -1, 0, "Đã mở kỹ năng - Huyền vũ");
-                     this.game.engine.setupGuard((byte) 0, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 - 20);
+                     this.game.engine.setupGuard((byte) 0, Screen.width / 2, Screen.height / 2 - 20);
                      this.game.engine.spawnSlam(this.pickupX[i], this.pickupY[i]);
                      break;
                   }
                   case 7: {
                      this.game.addMessage((byte) -1, 0, "Đã mở kỹ năng - Chu tước");
-                     this.game.engine.setupGuard((byte) 3, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 - 20);
+                     this.game.engine.setupGuard((byte) 3, Screen.width / 2, Screen.height / 2 - 20);
                      this.game.engine.spawnSlam(this.pickupX[i], this.pickupY[i]);
                      break;
                   }
                   case 8: {
                      this.game.addMessage((byte) -1, 1, "Đã mở kỹ năng - Thanh long");
-                     this.game.engine.setupGuard((byte) 2, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 - 20);
+                     this.game.engine.setupGuard((byte) 2, Screen.width / 2, Screen.height / 2 - 20);
                      this.game.engine.spawnSlam(this.pickupX[i], this.pickupY[i]);
                      break;
                   }
                   case 9: {
                      this.game.addMessage((byte) -1, 0, "Đã mở kỹ năng - Bạch hổ");
-                     this.game.engine.setupGuard((byte) 1, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 - 20);
+                     this.game.engine.setupGuard((byte) 1, Screen.width / 2, Screen.height / 2 - 20);
                      this.game.engine.spawnSlam(this.pickupX[i], this.pickupY[i]);
                      break;
                   }

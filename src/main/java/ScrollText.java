@@ -64,7 +64,7 @@ public final class ScrollText {
                 lines[0] = text;
                 offsetX = 0;
                 offsetY = h / 2 - Screen.lineHeight / 2;
-                textX = w - Screen.screenWidth / 3;
+                textX = w - Screen.width / 3;
                 textY = y;
                 break;
         }
@@ -146,7 +146,7 @@ public final class ScrollText {
             case 9:
                 for (int i = 0; i < visibleLines; i++) {
                     if (i + firstLine < lines.length) {
-                        g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+                        g.setClip(0, 0, Screen.width, Screen.height);
                         SpriteLayer.drawText(g, lines[i + firstLine], textX + offsetX - 1, textY + offsetY + i * Screen.lineHeight, 0, 0);
                         SpriteLayer.drawText(g, lines[i + firstLine], textX + offsetX + 1, textY + offsetY + i * Screen.lineHeight, 0, 0);
                         SpriteLayer.drawText(g, lines[i + firstLine], textX + offsetX, textY + offsetY + i * Screen.lineHeight - 1, 0, 0);
@@ -177,7 +177,7 @@ public final class ScrollText {
             case 7:
                 for (int i = 0; i < visibleLines; i++) {
                     if (i + firstLine < lines.length) {
-                        g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+                        g.setClip(0, 0, Screen.width, Screen.height);
                         SpriteLayer.drawText(g, lines[i + firstLine], textX + offsetX, textY + offsetY + i * Screen.lineHeight, 0, 0);
                     }
                 }
@@ -190,7 +190,7 @@ public final class ScrollText {
                 }
                 break;
         }
-        g.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+        g.setClip(0, 0, Screen.width, Screen.height);
     }
 
     public final boolean nextPage() {

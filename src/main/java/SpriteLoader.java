@@ -183,99 +183,99 @@ public final class SpriteLoader {
         case 17:
         case 18:
           if ((heroBodyImage) == null) {
-            heroBodyImage = ImageLoader.getImage("hero_body");
+            heroBodyImage = ImageLoader.load("hero_body");
           }
           image = heroBodyImage;
           loadSprite("/sprite/ani_r_hero.sprite");
           break;
 
         case 1:
-          image = ImageLoader.getImage("hero_attack_5_fenghuang");
+          image = ImageLoader.load("hero_attack_5_fenghuang");
           loadSprite("/sprite/ani_r_hero_attack_5_fenghuang.sprite");
           break;
 
         case 2:
-          image = ImageLoader.getImage("hero_qinglong");
+          image = ImageLoader.load("hero_qinglong");
           loadSprite("/sprite/ani_r_hero_qinglong.sprite");
           break;
 
         case 3:
         case 7:
           if ((leifuImage) == null) {
-            leifuImage = ImageLoader.getImage("hero_leifu");
+            leifuImage = ImageLoader.load("hero_leifu");
           }
           image = leifuImage;
           loadSprite("/sprite/ani_r_hero_leifu.sprite");
           break;
 
         case 8:
-          image = ImageLoader.getImage("hero_xuanwu");
+          image = ImageLoader.load("hero_xuanwu");
           loadSprite("/sprite/ani_r_hero_xuanwu.sprite");
           break;
 
         case 9:
-          image = ImageLoader.getImage("hero_leidianfuti");
+          image = ImageLoader.load("hero_leidianfuti");
           loadSprite("/sprite/ani_r_hero_leidianfuti.sprite");
           break;
 
         case 10:
-          image = ImageLoader.getImage("hero_tianyan");
+          image = ImageLoader.load("hero_tianyan");
           loadSprite("/sprite/ani_r_hero_tianyan.sprite");
           break;
 
         case 11:
         case 12:
           if ((sanImage) == null) {
-            sanImage = ImageLoader.getImage("hero_san");
+            sanImage = ImageLoader.load("hero_san");
           }
           image = sanImage;
           loadSprite("/sprite/ani_r_hero_san.sprite");
           break;
 
         case 13:
-          image = ImageLoader.getImage("hero_attack_4");
+          image = ImageLoader.load("hero_attack_4");
           loadSprite("/sprite/ani_r_hero_attack_4.sprite");
           break;
 
         case 14:
-          image = ImageLoader.getImage("hero_attack_5");
+          image = ImageLoader.load("hero_attack_5");
           loadSprite("/sprite/ani_r_hero_attack_5.sprite");
           break;
 
         case 15:
-          image = ImageLoader.getImage("hero_baihu_eff");
+          image = ImageLoader.load("hero_baihu_eff");
           loadSprite("/sprite/ani_r_hero_baihu_eff.sprite");
           break;
 
         case 19:
-          image = ImageLoader.getImage("hero_baihu");
+          image = ImageLoader.load("hero_baihu");
           loadSprite("/sprite/ani_r_hero_baihu.sprite");
           break;
 
         case 20:
-          image = ImageLoader.getImage("hero_yangyuhuan");
+          image = ImageLoader.load("hero_yangyuhuan");
           loadSprite("/sprite/ani_r_hero_yangyuhuan.sprite");
           break;
 
         case 21:
-          image = ImageLoader.getImage("role_sangshi");
+          image = ImageLoader.load("role_sangshi");
           loadSprite("/sprite/ani_r_sangshi.sprite");
           break;
 
         case 22:
-          image = ImageLoader.getImage("role_aiyuannvyao");
+          image = ImageLoader.load("role_aiyuannvyao");
           loadSprite("/sprite/ani_r_aiyuannvyao.sprite");
           break;
 
         case 23:
-          image = ImageLoader.getImage("role_cunmin");
+          image = ImageLoader.load("role_cunmin");
           loadSprite("/sprite/ani_r_cunmin.sprite");
           break;
 
         case 24:
         case 25:
           if ((juxingImage) == null) {
-            juxingImage = ImageLoader.getImage("role_juxingchong");
+            juxingImage = ImageLoader.load("role_juxingchong");
           }
           image = juxingImage;
           loadSprite("/sprite/ani_r_juxingchong.sprite");
@@ -284,7 +284,7 @@ public final class SpriteLoader {
         case 26:
         case 27:
           if ((juduImage) == null) {
-            juduImage = ImageLoader.getImage("role_juduhuayao");
+            juduImage = ImageLoader.load("role_juduhuayao");
           }
           image = juduImage;
           loadSprite("/sprite/ani_r_juduhuayao.sprite");
@@ -294,7 +294,7 @@ public final class SpriteLoader {
         case 29:
         case 30:
           if ((huxianImage) == null) {
-            huxianImage = ImageLoader.getImage("role_huxian");
+            huxianImage = ImageLoader.load("role_huxian");
           }
           image = huxianImage;
           loadSprite("/sprite/ani_r_huxian.sprite");
@@ -305,184 +305,184 @@ public final class SpriteLoader {
         case 33:
         case 34:
           if ((boss1Image) == null) {
-            boss1Image = ImageLoader.getImage("role_boss1");
+            boss1Image = ImageLoader.load("role_boss1");
           }
           image = boss1Image;
           loadSprite("/sprite/ani_r_boss1.sprite");
           break;
 
         case 35:
-          image = ImageLoader.getImage("role_hulingzhongjiashi");
+          image = ImageLoader.load("role_hulingzhongjiashi");
           loadSprite("/sprite/ani_r_hulingzhongjiashi.sprite");
           break;
 
         case 36:
-          image = ImageLoader.getImage("role_jingyingsangshi");
+          image = ImageLoader.load("role_jingyingsangshi");
           loadSprite("/sprite/ani_r_jingyingsangshi.sprite");
           break;
 
         case 41:
-          image = ImageLoader.getImage("role_hostage_man");
+          image = ImageLoader.load("role_hostage_man");
           loadSprite("/sprite/ani_r_hostage_man.sprite");
           break;
 
         case 42:
-          image = ImageLoader.getImage("role_hostage_woman");
+          image = ImageLoader.load("role_hostage_woman");
           loadSprite("/sprite/ani_r_hostage_woman.sprite");
           break;
 
         case 43:
         case 44:
           if ((feibiaoImage) == null) {
-            feibiaoImage = ImageLoader.getImage("gear_feibiao");
+            feibiaoImage = ImageLoader.load("gear_feibiao");
           }
           image = feibiaoImage;
           loadSprite("/sprite/ani_e_gear_feibiao.sprite");
           break;
 
         case 45:
-          image = ImageLoader.getImage("gear_huojiguan");
+          image = ImageLoader.load("gear_huojiguan");
           loadSprite("/sprite/ani_e_gear_huojiguan.sprite");
           break;
 
         case 47:
-          image = ImageLoader.getImage("gear_caitaxiaoshi1");
+          image = ImageLoader.load("gear_caitaxiaoshi1");
           loadSprite("/sprite/ani_e_gear_caitaxiaoshi1.sprite");
           break;
 
         case 50:
-          image = ImageLoader.getImage("eff_attack");
+          image = ImageLoader.load("eff_attack");
           loadSprite("/sprite/ani_e_eff_attack.sprite");
           break;
 
         case 51:
-          image = ImageLoader.getImage("ui_effect");
+          image = ImageLoader.load("ui_effect");
           loadSprite("/sprite/ani_e_ui_effect.sprite");
           break;
 
         case 52:
-          image = ImageLoader.getImage("eff_reenemy");
+          image = ImageLoader.load("eff_reenemy");
           loadSprite("/sprite/ani_e_eff_reenemy.sprite");
           break;
 
         case 53:
-          image = ImageLoader.getImage("mapdoor");
+          image = ImageLoader.load("mapdoor");
           loadSprite("/sprite/ani_e_mapdoor.sprite");
           break;
 
         case 54:
-          image = ImageLoader.getImage("eff_soul");
+          image = ImageLoader.load("eff_soul");
           loadSprite("/sprite/ani_e_eff_soul.sprite");
           break;
 
         case 55:
-          image = ImageLoader.getImage("item/pick");
+          image = ImageLoader.load("item/pick");
           loadSprite("/sprite/ani_e_pick.sprite");
           break;
 
         case 56:
-          image = ImageLoader.getImage("item/use");
+          image = ImageLoader.load("item/use");
           loadSprite("/sprite/ani_e_use.sprite");
           break;
 
         case 57:
-          image = ImageLoader.getImage("item/resume");
+          image = ImageLoader.load("item/resume");
           loadSprite("/sprite/ani_e_resume.sprite");
           break;
 
         case 58:
-          image = ImageLoader.getImage("item/beidong");
+          image = ImageLoader.load("item/beidong");
           loadSprite("/sprite/ani_e_beidong.sprite");
           break;
 
         case 59:
-          image = ImageLoader.getImage("npc_lichunfeng");
+          image = ImageLoader.load("npc_lichunfeng");
           loadSprite("/sprite/ani_r_npc_lichunfeng.sprite");
           break;
 
         case 61:
-          image = ImageLoader.getImage("signboard");
+          image = ImageLoader.load("signboard");
           loadSprite("/sprite/ani_e_signboard.sprite");
           break;
 
         case 62:
-          image = ImageLoader.getImage("map/map_cao");
+          image = ImageLoader.load("map/map_cao");
           loadSprite("/sprite/ani_e_map_cao.sprite");
           break;
 
         case 63:
-          image = ImageLoader.getImage("map/map_xiaocao");
+          image = ImageLoader.load("map/map_xiaocao");
           loadSprite("/sprite/ani_e_map_xiaocao.sprite");
           break;
 
         case 64:
-          image = ImageLoader.getImage("map/map_liushui");
+          image = ImageLoader.load("map/map_liushui");
           loadSprite("/sprite/ani_e_map_liushui.sprite");
           break;
 
         case 65:
-          image = ImageLoader.getImage("gear_caitaxiaoshi2");
+          image = ImageLoader.load("gear_caitaxiaoshi2");
           loadSprite("/sprite/ani_e_gear_caitaxiaoshi2.sprite");
           break;
 
         case 66:
-          image = ImageLoader.getImage("gear_jianci");
+          image = ImageLoader.load("gear_jianci");
           loadSprite("/sprite/ani_e_gear_jianci.sprite");
           break;
 
         case 67:
-          image = ImageLoader.getImage("gear_luoshi");
+          image = ImageLoader.load("gear_luoshi");
           loadSprite("/sprite/ani_e_gear_luoshi.sprite");
           break;
 
         case 68:
-          image = ImageLoader.getImage("gear_gunshi");
+          image = ImageLoader.load("gear_gunshi");
           loadSprite("/sprite/ani_e_gear_gunshi.sprite");
           break;
 
         case 69:
-          image = ImageLoader.getImage("map/map_fire");
+          image = ImageLoader.load("map/map_fire");
           loadSprite("/sprite/ani_e_map_fire.sprite");
           break;
 
         case 70:
-          image = ImageLoader.getImage("map/map_magma");
+          image = ImageLoader.load("map/map_magma");
           loadSprite("/sprite/ani_e_map_magma.sprite");
           break;
 
         case 71:
-          image = ImageLoader.getImage("map/map_thunder");
+          image = ImageLoader.load("map/map_thunder");
           loadSprite("/sprite/ani_e_map_thunder.sprite");
           break;
 
         case 76:
-          image = ImageLoader.getImage("ui_guide_arrow");
+          image = ImageLoader.load("ui_guide_arrow");
           loadSprite("/sprite/ani_e_map_arrow.sprite");
           break;
 
         case 77:
         case 78:
           if ((boss2Image) == null) {
-            boss2Image = ImageLoader.getImage("role_boss2");
+            boss2Image = ImageLoader.load("role_boss2");
           }
           image = boss2Image;
           loadSprite("/sprite/ani_r_boss2.sprite");
           break;
         case 79:
-          image = ImageLoader.getImage("e_boss2_luoshi");
+          image = ImageLoader.load("e_boss2_luoshi");
           loadSprite("/sprite/ani_e_boss2_luoshi.sprite");
           break;
         case 80:
         case 81:
           if ((boss3Image) == null) {
-            boss3Image = ImageLoader.getImage("role_boss3");
+            boss3Image = ImageLoader.load("role_boss3");
           }
           image = boss3Image;
           loadSprite("/sprite/ani_r_boss3.sprite");
           break;
 
         case 82:
-          image = ImageLoader.getImage("npc_cunzhang");
+          image = ImageLoader.load("npc_cunzhang");
           loadSprite("/sprite/ani_r_npc_cunzhang.sprite");
           break;
       }

@@ -13,9 +13,9 @@ public final class TutorialGuide {
     public TutorialGuide(int index) {
         step = 0;
         counter = 0;
-        this.arrowImage = ImageLoader.loadImage("ui_guide_arrow");
-        this.numberImage = ImageLoader.loadImage("ui_guide_num");
-        this.buttonImage = ImageLoader.loadImage("ui_guide_button");
+        this.arrowImage = ImageLoader.load("ui_guide_arrow");
+        this.numberImage = ImageLoader.load("ui_guide_num");
+        this.buttonImage = ImageLoader.load("ui_guide_button");
     }
 
     public final void showHint(byte hintType) {
@@ -153,7 +153,7 @@ public final class TutorialGuide {
                 break;
             }
             case 19: {
-                if (_Project.instance.engine.level.guide.hintVisible) {
+                if (_Project.instance.engine.game.guide.hintVisible) {
                     this.hintBox.paint(g);
                 }
                 this.drawButton(g, objX, objY);
@@ -163,7 +163,7 @@ public final class TutorialGuide {
             }
             case 20: 
             case 21: {
-                if (_Project.instance.engine.level.guide.hintVisible) {
+                if (_Project.instance.engine.game.guide.hintVisible) {
                     this.hintBox.paint(g);
                 }
                 this.drawButton(g, objX, objY);
@@ -174,7 +174,7 @@ public final class TutorialGuide {
             case 22: 
             case 23: 
             case 24: {
-                if (_Project.instance.engine.level.guide.hintVisible) {
+                if (_Project.instance.engine.game.guide.hintVisible) {
                     this.hintBox.paint(g);
                 }
                 this.drawButton(g, objX, objY);
@@ -182,7 +182,7 @@ public final class TutorialGuide {
                 break;
             }
             case 25: {
-                if (_Project.instance.engine.level.guide.hintVisible) {
+                if (_Project.instance.engine.game.guide.hintVisible) {
                     this.hintBox.paint(g);
                 }
                 this.drawButton(g, objX, objY);
@@ -190,7 +190,7 @@ public final class TutorialGuide {
                 break;
             }
             case 26: {
-                if (_Project.instance.engine.level.guide.hintVisible) {
+                if (_Project.instance.engine.game.guide.hintVisible) {
                     this.hintBox.paint(g);
                 }
                 this.drawButton(g, objX, objY);
@@ -198,7 +198,7 @@ public final class TutorialGuide {
                 break;
             }
             case 27: {
-                if (_Project.instance.engine.level.guide.hintVisible) {
+                if (_Project.instance.engine.game.guide.hintVisible) {
                     this.hintBox.paint(g);
                 }
                 this.drawButton(g, objX, objY);
