@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class Actor extends AnimatedSprite {
-    private static GameWorld world = _Project.instance.engine.game.gameWorld;
+    private static GameWorld world = _Project.instance.engine.game.engine;
 
     /* INSTANCE VARIABLES */
     // owner & children
@@ -375,19 +375,19 @@ public final class Actor extends AnimatedSprite {
                 spawnActor(this.children[10], (byte)17, (byte)0, 0, 0, (byte)0, false, false);
                 spawnActor(this.children[11], (byte)18, (byte)0, 0, 0, (byte)0, false, false);
                 spawnActor(this.children[12], (byte)19, (byte)0, 0, 0, (byte)0, false, false);
-                setOffsets(GameData.gameTable[0][0], GameData.gameTable[0][1], GameData.gameTable[0][2], GameData.gameTable[0][3]);
-                this.maxHealth = GameData.gameTable[0][4];
-                this.health = GameData.gameTable[0][4];
-                this.maxEnergy = GameData.gameTable[0][5];
-                this.energy = GameData.gameTable[0][5];
-                this.power = GameData.gameTable[0][6];
-                this.defense = GameData.gameTable[0][7];
-                this.speed = GameData.gameTable[0][8];
-                this.moveSpeed = GameData.gameTable[0][9];
-                this.height = GameData.gameTable[0][10];
-                this.jumpSpeed = GameData.gameTable[0][11];
-                this.healthRegen = GameData.gameTable[0][12];
-                this.energyRegen = GameData.gameTable[0][13];
+                setOffsets(GameData.actorStats[0][0], GameData.actorStats[0][1], GameData.actorStats[0][2], GameData.actorStats[0][3]);
+                this.maxHealth = GameData.actorStats[0][4];
+                this.health = GameData.actorStats[0][4];
+                this.maxEnergy = GameData.actorStats[0][5];
+                this.energy = GameData.actorStats[0][5];
+                this.power = GameData.actorStats[0][6];
+                this.defense = GameData.actorStats[0][7];
+                this.speed = GameData.actorStats[0][8];
+                this.moveSpeed = GameData.actorStats[0][9];
+                this.height = GameData.actorStats[0][10];
+                this.jumpSpeed = GameData.actorStats[0][11];
+                this.healthRegen = GameData.actorStats[0][12];
+                this.energyRegen = GameData.actorStats[0][13];
                 defaultMoveSpeed = this.moveSpeed;
                 defaultJumpSpeed = this.jumpSpeed;
                 defaultHeight = this.height;
@@ -1454,7 +1454,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     private void emitEffects() {
-        _Project.instance.engine.game.gameWorld.itemCount++;
+        _Project.instance.engine.game.engine.itemCount++;
 
         switch (kind) {
             case 22:
@@ -1476,12 +1476,12 @@ public final class Actor extends AnimatedSprite {
         {
             if(ImageLoader.random(100) <= 0)
             {
-                _Project.instance.engine.game.dialog.spawn((byte)14, posX2, posY2 - 25);
+                _Project.instance.engine.game.dialog.place((byte)14, posX2, posY2 - 25);
             }
 
             if(ImageLoader.random(100) < 2)
             {
-                _Project.instance.engine.game.dialog.spawn((byte)13, posX2, posY2 - 25);
+                _Project.instance.engine.game.dialog.place((byte)13, posX2, posY2 - 25);
             }
         }
 
@@ -1490,13 +1490,13 @@ public final class Actor extends AnimatedSprite {
             int extra = ImageLoader.random(attackRange - ignoreCollision);
             for(int j = 0; j < ignoreCollision + extra; j++)
             {
-                _Project.instance.engine.game.gameWorld.spawnBurst(3, -15 + ImageLoader.random(30), -15 + ImageLoader.random(30), posX2 - 10 + ImageLoader.random(20), posY2 - 20 + ImageLoader.random(20));
+                _Project.instance.engine.game.engine.spawnBurst(3, -15 + ImageLoader.random(30), -15 + ImageLoader.random(30), posX2 - 10 + ImageLoader.random(20), posY2 - 20 + ImageLoader.random(20));
             }
         }
 
         if(effectsPending)
         {
-            _Project.instance.engine.game.gameWorld.scene.refresh();
+            _Project.instance.engine.game.engine.scene.release();
             effectsPending = false;
         }
         return;
@@ -1929,7 +1929,7 @@ public final class Actor extends AnimatedSprite {
     {
         switch (kind) {
             case 54:
-                _Project.instance.engine.game.gameWorld.addReward(rewardValue);
+                _Project.instance.engine.game.engine.addSpirit(rewardValue);
                 break;
             default:
                 break;
@@ -2038,7 +2038,7 @@ public final class Actor extends AnimatedSprite {
                 this.setState((byte)2);
                 return;
             }
-        }else if(_Project.instance.engine.game.gameWorld.hasBuff((byte)3) && !summoned) {
+        }else if(_Project.instance.engine.game.engine.hasBuff((byte)3) && !summoned) {
             syncPosition();
 
             children[11].posX2 = this.posX2;
@@ -2070,7 +2070,7 @@ public final class Actor extends AnimatedSprite {
             this.knockbackForce = force;
             this.knockbackDir = dir;
 
-            if(!_Project.instance.engine.game.gameWorld.isBlocked()) {
+            if(!_Project.instance.engine.game.engine.isBlocked()) {
                 this.moveY(-force, true);
             }
 
@@ -2118,7 +2118,7 @@ public final class Actor extends AnimatedSprite {
                     this.retreating = false;
                     switch (this.kind) {
                         case 0:
-                            _Project.instance.engine.game.gameWorld.specialTriggered = false;
+                            _Project.instance.engine.game.engine.specialTriggered = false;
                             comboCount = 0;
                             idleTicks2 = 0;
 
@@ -2342,10 +2342,10 @@ public final class Actor extends AnimatedSprite {
                         {
                             int i;
 
-                            if (_Project.instance.engine.game.gameWorld.isBonusUnlocked()) {
+                            if (_Project.instance.engine.game.engine.isBonusUnlocked()) {
                                 i = 2;
                             } else {
-                                i = _Project.instance.engine.game.gameWorld.getLevel() - 1;
+                                i = _Project.instance.engine.game.engine.getLevel() - 1;
                             }
 
                             if (this.attackStep + 1 <= this.maxFrames + i) {
@@ -2380,7 +2380,7 @@ public final class Actor extends AnimatedSprite {
                         case 1:
                             switch (this.kind) {
                                 case 0:
-                                    if (_Project.instance.engine.game.gameWorld.hasStatus((byte) 1)) {
+                                    if (_Project.instance.engine.game.engine.hasStatus((byte) 1)) {
                                         this.frameData[0][0] = makeFrame(1, 0, 100, 1, 4, 1);
 
                                         nextStep = 3;
@@ -2469,7 +2469,7 @@ public final class Actor extends AnimatedSprite {
                         case 5:
                             switch (this.kind) {
                                 case 0:
-                                    if (_Project.instance.engine.game.gameWorld.hasBuff((byte) 3)) {
+                                    if (_Project.instance.engine.game.engine.hasBuff((byte) 3)) {
                                         // even chance to hand the finisher over to the summoned child
                                         if (ImageLoader.random(100) >= 50) {
                                             this.hasTarget = true;
@@ -2561,7 +2561,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     private void tick() {
-        if (!_Project.instance.engine.game.gameWorld.isPaused()) {
+        if (!_Project.instance.engine.game.engine.isPaused()) {
             regenerate();
         }
         switch (kind) {
@@ -2579,52 +2579,52 @@ public final class Actor extends AnimatedSprite {
             case 35:
             case 36:
                 if (!stunned) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.messageBox.isOpen()) {
-                        _Project.instance.engine.game.gameWorld.runEnemyAi(this);
+                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                        _Project.instance.engine.game.engine.runEnemyAi(this);
                         break;
                     }
-                    if (GameWorld.distanceX(this, _Project.instance.engine.game.gameWorld.player) < Screen.width - 50) {
+                    if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
                         aggressive = false;
                     }
                 }
                 break;
             case 31:
                 if (!stunned && GameWorld.stage != 5) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.messageBox.isOpen()) {
-                        if (!_Project.instance.engine.game.isCutscene()) {
+                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                        if (!_Project.instance.engine.game.isActive()) {
                             GameWorld.runBossAi(this);
                         }
                         break;
                     }
-                    if (GameWorld.distanceX(this, _Project.instance.engine.game.gameWorld.player) < Screen.width - 50) {
+                    if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
                         aggressive = false;
                     }
                 }
                 break;
             case 77:
                 if (!stunned) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.messageBox.isOpen()) {
-                        if (!_Project.instance.engine.game.isCutscene()) {
+                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                        if (!_Project.instance.engine.game.isActive()) {
                             GameWorld.runDemonAi(this);
                         }
                         break;
                     }
-                    if (GameWorld.distanceX(this, _Project.instance.engine.game.gameWorld.player) < Screen.width - 50
-                            && GameWorld.distanceY(this, _Project.instance.engine.game.gameWorld.player) < 100) {
+                    if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50
+                            && GameWorld.distanceY(this, _Project.instance.engine.game.engine.hero) < 100) {
                         aggressive = false;
                     }
                 }
                 break;
             case 80:
                 if (!stunned) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.messageBox.isOpen()
-                            && posY2 < _Project.instance.engine.game.gameWorld.player.posY2) {
-                        if (!_Project.instance.engine.game.isCutscene()) {
-                            _Project.instance.engine.game.gameWorld.runFlyerAi(this);
+                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()
+                            && posY2 < _Project.instance.engine.game.engine.hero.posY2) {
+                        if (!_Project.instance.engine.game.isActive()) {
+                            _Project.instance.engine.game.engine.runFlyerAi(this);
                         }
                         break;
                     }
-                    if (GameWorld.distanceX(this, _Project.instance.engine.game.gameWorld.player) < Screen.width - 50) {
+                    if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
                         aggressive = false;
                     }
                 }
@@ -2673,12 +2673,12 @@ public final class Actor extends AnimatedSprite {
                             if (getAnimation() == skillG) {
                                 if (isAnimationDone()) {
                                     setAnimation((int) skillEnd);
-                                    _Project.instance.engine.game.gameWorld.setIndicator((byte) 0, true);
+                                    _Project.instance.engine.game.engine.setStatusFlag((byte) 0, true);
                                 } else {
                                     animate();
                                 }
                             } else if (getAnimation() != skillEnd && !children[1].isVisible() && idleTicks2 > idleLimit && health > 0 && canSeeTarget()
-                                    && _Project.instance.engine.game.gameWorld.hasBuff((byte) 2)) {
+                                    && _Project.instance.engine.game.engine.hasBuff((byte) 2)) {
                                 comboCount = 0;
                                 children[1].posX2 = posX2;
                                 children[1].posY2 = posY2;
@@ -2695,8 +2695,8 @@ public final class Actor extends AnimatedSprite {
                                 animate();
                             }
                             if (health < maxHealth * 30 / 100 && health > 0 && state == 0) {
-                                if (canSeeTarget() && !children[3].isVisible() && _Project.instance.engine.game.gameWorld.hasBuff((byte) 0)) {
-                                    _Project.instance.engine.game.gameWorld.setIndicator((byte) 2, true);
+                                if (canSeeTarget() && !children[3].isVisible() && _Project.instance.engine.game.engine.hasBuff((byte) 0)) {
+                                    _Project.instance.engine.game.engine.setStatusFlag((byte) 2, true);
                                     children[3].posX2 = posX2;
                                     children[3].posY2 = posY2;
                                     children[3].setFlipped(isFlipped());
@@ -2708,7 +2708,7 @@ public final class Actor extends AnimatedSprite {
                             if (children[3].isVisible()) {
                                 children[3].setVisible(false);
                             }
-                            _Project.instance.engine.game.gameWorld.setIndicator((byte) 2, false);
+                            _Project.instance.engine.game.engine.setStatusFlag((byte) 2, false);
                             break finish;
                         case 2:
                             comboCount++;
@@ -2722,7 +2722,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break finish;
                         case 7:
-                            _Project.instance.engine.game.gameWorld.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             if (isAnimationDone()) {
                                 setVisible(false);
                                 break finish;
@@ -2741,7 +2741,7 @@ public final class Actor extends AnimatedSprite {
                         case 9:
                             posX2 = owner.posX2;
                             posY2 = owner.posY2;
-                            _Project.instance.engine.game.gameWorld.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             if (isAnimationDone()) {
                                 setVisible(false);
                                 break finish;
@@ -2757,7 +2757,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break finish;
                         case 12:
-                            _Project.instance.engine.game.gameWorld.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             animate();
                             if (frameTick > 30) {
                                 setVisible(false);
@@ -2811,7 +2811,7 @@ public final class Actor extends AnimatedSprite {
                             if (getAnimation() == moveAnim) {
                                 if (isAnimationDone()) {
                                     setState((byte) 23);
-                                    switch (GameWorld.bossPhase) {
+                                    switch (GameWorld.randomChoice) {
                                         case 0:
                                             setAnimation(1);
                                             break;
@@ -2819,7 +2819,7 @@ public final class Actor extends AnimatedSprite {
                                             break;
                                     }
                                 } else {
-                                    switch (GameWorld.bossPhase) {
+                                    switch (GameWorld.randomChoice) {
                                         case 0:
                                             setState((byte) 23);
                                             setAnimation(1);
@@ -2860,7 +2860,7 @@ public final class Actor extends AnimatedSprite {
                             break finish;
                         case 45:
                             if (frameTick > 25) {
-                                _Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isAnimationDone()) {
                                     setState((byte) 0);
                                 } else {
@@ -2914,8 +2914,8 @@ public final class Actor extends AnimatedSprite {
                         case 55:
                         case 56:
                         case 57:
-                            posX2 = _Project.instance.engine.game.gameWorld.player.posX2;
-                            posY2 = _Project.instance.engine.game.gameWorld.player.posY2;
+                            posX2 = _Project.instance.engine.game.engine.hero.posX2;
+                            posY2 = _Project.instance.engine.game.engine.hero.posY2;
                             syncPosition();
                             break;
                         case 61:
@@ -2930,7 +2930,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break finish;
                         case 66:
-                            _Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             break finish;
                         case 67:
                             if (isAnimationDone()) {
@@ -2953,15 +2953,15 @@ public final class Actor extends AnimatedSprite {
                                 case 7:
                                     if (isAnimationDone()) {
                                         setState((byte) 1);
-                                        if (posX2 > _Project.instance.engine.game.gameWorld.player.posX2) {
-                                            this.moveSpeed = (posX2 - _Project.instance.engine.game.gameWorld.player.posX2) / 16;
+                                        if (posX2 > _Project.instance.engine.game.engine.hero.posX2) {
+                                            this.moveSpeed = (posX2 - _Project.instance.engine.game.engine.hero.posX2) / 16;
                                             setFlipped(true);
                                         } else {
-                                            this.moveSpeed = (_Project.instance.engine.game.gameWorld.player.posX2 - posX2) / 16;
+                                            this.moveSpeed = (_Project.instance.engine.game.engine.hero.posX2 - posX2) / 16;
                                             setFlipped(false);
                                         }
-                                        if (posY2 < _Project.instance.engine.game.gameWorld.player.posY2) {
-                                            this.jumpSpeed = (_Project.instance.engine.game.gameWorld.player.posY2 - posY2) / 16;
+                                        if (posY2 < _Project.instance.engine.game.engine.hero.posY2) {
+                                            this.jumpSpeed = (_Project.instance.engine.game.engine.hero.posY2 - posY2) / 16;
                                         }
                                         if (this.moveSpeed == 0) {
                                             this.moveSpeed = 1;
@@ -3005,7 +3005,7 @@ public final class Actor extends AnimatedSprite {
                     actionCount++;
                     switch (kind) {
                         case 12:
-                            _Project.instance.engine.game.gameWorld.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             walkForward();
                             if (blockedLeft((byte) 1) || blockedRight((byte) 1)) {
                                 setState((byte) 0);
@@ -3031,7 +3031,7 @@ public final class Actor extends AnimatedSprite {
                                         setVisible(false);
                                     }
                                 }
-                                if (_Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
+                                if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
                                     setVisible(false);
                                     return;
                                 }
@@ -3065,7 +3065,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         case 27:
                             walkForward();
-                            if (_Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
+                            if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
                                 setVisible(false);
                             }
                             if (frameTick > 20) {
@@ -3074,7 +3074,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         case 29:
                             walkForward();
-                            if (_Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY2 < 0
+                            if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY2 < 0
                                     || blockedAbove()) {
                                 setVisible(false);
                             }
@@ -3086,7 +3086,7 @@ public final class Actor extends AnimatedSprite {
                         case 30:
                             walkForward();
                             moveY(this.jumpSpeed, false);
-                            if (_Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY2 < 0
+                            if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY2 < 0
                                     || blockedAbove()) {
                                 setVisible(false);
                             }
@@ -3098,7 +3098,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 34:
-                            _Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isFlipped()) {
                                 if (blockedLeft((byte) 1)) {
                                     setVisible(false);
@@ -3114,7 +3114,7 @@ public final class Actor extends AnimatedSprite {
                         case 44:
                             for (int i = 0; i < this.jumpSpeed; i++) {
                                 moveY(-1, true);
-                                if (_Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
+                                if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
                                         || posY2 < 0 || blockedAbove()) {
                                     setVisible(false);
                                     return;
@@ -3122,7 +3122,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 68:
-                            _Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isFlipped()) {
                                 if (blockedLeft((byte) 1)) {
                                     posX2 = targetX;
@@ -3144,7 +3144,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         case 78:
                         case 81:
-                            _Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isFlipped()) {
                                 if (blockedLeft((byte) 1)) {
                                     setVisible(false);
@@ -3172,7 +3172,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         default:
                             walkForward();
-                            if (_Project.instance.engine.game.messageBox.isOpen()) {
+                            if (_Project.instance.engine.game.allies.isRunning()) {
                                 switch (kind) {
                                     case 21:
                                     case 22:
@@ -3216,7 +3216,7 @@ public final class Actor extends AnimatedSprite {
                         case 34:
                         case 67:
                         case 79:
-                            _Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             animate();
                             break;
                         default:
@@ -3320,7 +3320,7 @@ public final class Actor extends AnimatedSprite {
                             moveY(1, false);
                         } else {
                             knockback(4, 4);
-                            _Project.instance.engine.game.gameWorld.shake((byte) 1, 4, 2, true);
+                            _Project.instance.engine.game.engine.startShake((byte) 1, 4, 2, true);
                         }
                     }
                     break finish;
@@ -3366,7 +3366,7 @@ public final class Actor extends AnimatedSprite {
                                 }
                                 for (int i = 0; i < frameData[attackStep - 1].length; i++) {
                                     if (frameIndex2 == frameData[attackStep - 1][i][0]) {
-                                        _Project.instance.engine.game.gameWorld.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
+                                        _Project.instance.engine.game.engine.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                                 frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                     }
                                 }
@@ -3435,7 +3435,7 @@ public final class Actor extends AnimatedSprite {
                                         }
                                     } else {
                                         if (frameTick > 4) {
-                                            _Project.instance.engine.game.gameWorld.strikeEnemies(this, (byte) 1, (byte) 100, (byte) 3, (byte) 5, (byte) 4);
+                                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 1, (byte) 100, (byte) 3, (byte) 5, (byte) 4);
                                         }
                                         switch (frameIndex2) {
                                             case 7:
@@ -3495,7 +3495,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             for (int i = 0; i < frameData[attackStep - 1].length; i++) {
                                 if (frameIndex2 == frameData[attackStep - 1][i][0]) {
-                                    _Project.instance.engine.game.gameWorld.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
+                                    _Project.instance.engine.game.engine.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                             frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                 }
                             }
@@ -3515,7 +3515,7 @@ public final class Actor extends AnimatedSprite {
                         case 13:
                             for (int i = 0; i < frameData[attackStep - 1].length; i++) {
                                 if (frameIndex2 == frameData[attackStep - 1][i][0]) {
-                                    _Project.instance.engine.game.gameWorld.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
+                                    _Project.instance.engine.game.engine.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                             frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                 }
                             }
@@ -3545,7 +3545,7 @@ public final class Actor extends AnimatedSprite {
                         case 36:
                             for (int i = 0; i < frameData[attackStep - 1].length; i++) {
                                 if (frameIndex2 == frameData[attackStep - 1][i][0]) {
-                                    _Project.instance.engine.game.gameWorld.strikePlayer(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
+                                    _Project.instance.engine.game.engine.strikePlayer(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                             frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                 }
                             }
@@ -3620,8 +3620,8 @@ public final class Actor extends AnimatedSprite {
                         animate();
                     }
                     moveX(verticalVel);
-                    if (!_Project.instance.engine.game.gameWorld.specialTriggered) {
-                        _Project.instance.engine.game.gameWorld.strikeEnemies(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
+                    if (!_Project.instance.engine.game.engine.specialTriggered) {
+                        _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
                     }
                     if (inAir) {
                         rise();
@@ -3656,7 +3656,7 @@ public final class Actor extends AnimatedSprite {
                                     children[i].posY2 = posY2;
                                     children[i].setFlipped(isFlipped());
                                     children[i].setState((byte) 23);
-                                    switch (_Project.instance.engine.game.skillLevels[1]) {
+                                    switch (_Project.instance.engine.game.effectLevels[1]) {
                                         case 1:
                                             children[i].power = GameConstants.skillOneStats[0][0];
                                             children[i].defense = GameConstants.skillOneStats[0][1];
@@ -3681,7 +3681,7 @@ public final class Actor extends AnimatedSprite {
                         case 7:
                             if (isAnimationDone()) {
                                 setState((byte) 0);
-                                switch (_Project.instance.engine.game.skillLevels[1]) {
+                                switch (_Project.instance.engine.game.effectLevels[1]) {
                                     case 1:
                                         setAnimation(2);
                                         break;
@@ -3727,7 +3727,7 @@ public final class Actor extends AnimatedSprite {
                                 children[0].setFlipped(isFlipped());
                                 children[0].setState((byte) 1);
                                 children[0].setVisible(true);
-                                switch (_Project.instance.engine.game.skillLevels[2]) {
+                                switch (_Project.instance.engine.game.effectLevels[2]) {
                                     case 1:
                                         children[0].power = GameConstants.skillTwoStats[0][0];
                                         children[0].defense = GameConstants.skillTwoStats[0][1];
@@ -3757,30 +3757,30 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 31:
-                            switch (GameWorld.bossPhase) {
+                            switch (GameWorld.randomChoice) {
                                 case 0:
                                     if (isAnimationDone()) {
                                         switch (frameTick) {
                                             case 5:
                                                 if (ImageLoader.random(2) == 0) {
-                                                    _Project.instance.engine.game.gameWorld.spawnSpike(true, 1245, 0);
+                                                    _Project.instance.engine.game.engine.spawnSpike(true, 1245, 0);
                                                     break;
                                                 }
-                                                _Project.instance.engine.game.gameWorld.spawnSpike(false, 1245, 0);
+                                                _Project.instance.engine.game.engine.spawnSpike(false, 1245, 0);
                                                 break;
                                             case 10:
                                                 if (ImageLoader.random(2) == 0) {
-                                                    _Project.instance.engine.game.gameWorld.spawnSpike(true, 1295, 0);
+                                                    _Project.instance.engine.game.engine.spawnSpike(true, 1295, 0);
                                                     break;
                                                 }
-                                                _Project.instance.engine.game.gameWorld.spawnSpike(false, 1295, 0);
+                                                _Project.instance.engine.game.engine.spawnSpike(false, 1295, 0);
                                                 break;
                                             case 13:
                                                 if (ImageLoader.random(2) == 0) {
-                                                    _Project.instance.engine.game.gameWorld.spawnSpike(true, 1350, 0);
+                                                    _Project.instance.engine.game.engine.spawnSpike(true, 1350, 0);
                                                     break;
                                                 }
-                                                _Project.instance.engine.game.gameWorld.spawnSpike(false, 1350, 0);
+                                                _Project.instance.engine.game.engine.spawnSpike(false, 1350, 0);
                                                 break;
                                             case 16:
                                                 xpReward = 0;
@@ -3798,13 +3798,13 @@ public final class Actor extends AnimatedSprite {
                                 case 1:
                                     switch (frameTick) {
                                         case 5:
-                                            _Project.instance.engine.game.gameWorld.spawnFlame(true, 1350, 288);
+                                            _Project.instance.engine.game.engine.spawnFlame(true, 1350, 288);
                                             break;
                                         case 10:
-                                            _Project.instance.engine.game.gameWorld.spawnFlame(true, 1295, 288);
+                                            _Project.instance.engine.game.engine.spawnFlame(true, 1295, 288);
                                             break;
                                         case 13:
-                                            _Project.instance.engine.game.gameWorld.spawnFlame(true, 1245, 288);
+                                            _Project.instance.engine.game.engine.spawnFlame(true, 1245, 288);
                                             break;
                                         case 15:
                                             xpReward = 0;
@@ -3818,31 +3818,31 @@ public final class Actor extends AnimatedSprite {
                                 case 2:
                                     switch (frameTick) {
                                         case 5:
-                                            _Project.instance.engine.game.gameWorld.spawnRock(true, 1410, 288);
+                                            _Project.instance.engine.game.engine.spawnRock(true, 1410, 288);
                                             break;
                                         case 10:
-                                            _Project.instance.engine.game.gameWorld.spawnRock(true, 1355, 288);
+                                            _Project.instance.engine.game.engine.spawnRock(true, 1355, 288);
                                             break;
                                         case 15:
-                                            _Project.instance.engine.game.gameWorld.spawnRock(true, 1300, 288);
+                                            _Project.instance.engine.game.engine.spawnRock(true, 1300, 288);
                                             break;
                                         case 20:
-                                            _Project.instance.engine.game.gameWorld.spawnRock(true, 1245, 288);
+                                            _Project.instance.engine.game.engine.spawnRock(true, 1245, 288);
                                             break;
                                         case 25:
-                                            _Project.instance.engine.game.gameWorld.spawnRock(true, 1190, 288);
+                                            _Project.instance.engine.game.engine.spawnRock(true, 1190, 288);
                                             break;
                                         case 30:
-                                            _Project.instance.engine.game.gameWorld.spawnRock(true, 1135, 288);
+                                            _Project.instance.engine.game.engine.spawnRock(true, 1135, 288);
                                             break;
                                         case 35:
-                                            _Project.instance.engine.game.gameWorld.spawnRock(true, 1080, 288);
+                                            _Project.instance.engine.game.engine.spawnRock(true, 1080, 288);
                                             break;
                                         case 40:
-                                            _Project.instance.engine.game.gameWorld.spawnRock(true, 1025, 288);
+                                            _Project.instance.engine.game.engine.spawnRock(true, 1025, 288);
                                             break;
                                         case 45:
-                                            _Project.instance.engine.game.gameWorld.spawnRock(true, 970, 288);
+                                            _Project.instance.engine.game.engine.spawnRock(true, 970, 288);
                                             break;
                                         case 50:
                                             xpReward = 0;
@@ -3858,7 +3858,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 32:
-                            _Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) 1, (byte) 100, (byte) 5, (byte) 4, (byte) 8);
+                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 1, (byte) 100, (byte) 5, (byte) 4, (byte) 8);
                             if (isAnimationDone()) {
                                 setVisible(false);
                                 break;
@@ -3866,7 +3866,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 33:
-                            _Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isAnimationDone()) {
                                 setVisible(false);
                                 break;
@@ -3874,8 +3874,8 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 77:
-                            _Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
-                            switch (GameWorld.bossPhase) {
+                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            switch (GameWorld.randomChoice) {
                                 case 0:
                                     if (isAnimationDone()) {
                                         setState((byte) 0);
@@ -3887,7 +3887,7 @@ public final class Actor extends AnimatedSprite {
                                 case 1:
                                     switch (frameTick) {
                                         case 7:
-                                            _Project.instance.engine.game.gameWorld.spawnShockwave(800);
+                                            _Project.instance.engine.game.engine.spawnShockwave(800);
                                             break;
                                         case 10:
                                             setState((byte) 0);
@@ -3904,19 +3904,19 @@ public final class Actor extends AnimatedSprite {
                                 case 2:
                                     switch (frameTick) {
                                         case 6:
-                                            _Project.instance.engine.game.gameWorld.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 8:
-                                            _Project.instance.engine.game.gameWorld.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 10:
-                                            _Project.instance.engine.game.gameWorld.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 12:
-                                            _Project.instance.engine.game.gameWorld.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 14:
-                                            _Project.instance.engine.game.gameWorld.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 20:
                                             setState((byte) 0);
@@ -3935,8 +3935,8 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 80:
-                            _Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
-                            switch (GameWorld.bossPhase) {
+                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            switch (GameWorld.randomChoice) {
                                 case 0:
                                     if (!isAnimationDone()) {
                                         animate();
@@ -4025,16 +4025,16 @@ public final class Actor extends AnimatedSprite {
                                     }
                                     switch (frameTick) {
                                         case 10:
-                                            _Project.instance.engine.game.gameWorld.spawnMeteor(posX2 - 90, posY2 - 105);
+                                            _Project.instance.engine.game.engine.spawnMeteor(posX2 - 90, posY2 - 105);
                                             break;
                                         case 20:
-                                            _Project.instance.engine.game.gameWorld.spawnMeteor(posX2 - 30, posY2 - 105);
+                                            _Project.instance.engine.game.engine.spawnMeteor(posX2 - 30, posY2 - 105);
                                             break;
                                         case 30:
-                                            _Project.instance.engine.game.gameWorld.spawnMeteor(posX2 + 30, posY2 - 105);
+                                            _Project.instance.engine.game.engine.spawnMeteor(posX2 + 30, posY2 - 105);
                                             break;
                                         case 40:
-                                            _Project.instance.engine.game.gameWorld.spawnMeteor(posX2 + 90, posY2 - 105);
+                                            _Project.instance.engine.game.engine.spawnMeteor(posX2 + 90, posY2 - 105);
                                             break;
                                         default:
                                             break;
@@ -4048,7 +4048,7 @@ public final class Actor extends AnimatedSprite {
                                     }
                                     switch (frameTick) {
                                         case 20:
-                                            _Project.instance.engine.game.gameWorld.spawnPillar(posY2 - extentTop - 15);
+                                            _Project.instance.engine.game.engine.spawnPillar(posY2 - extentTop - 15);
                                             break;
                                         case 30:
                                             setState((byte) 0);
@@ -4071,7 +4071,7 @@ public final class Actor extends AnimatedSprite {
                     switch (kind) {
                         case 0:
                             if (frameTick >= 5) {
-                                _Project.instance.engine.game.overlay.showGameOver();
+                                _Project.instance.engine.game.showPrompt((byte) 0, false, false);
                             }
                             break;
                         case 29:
@@ -4088,7 +4088,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 67:
-                            _Project.instance.engine.game.gameWorld.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isAnimationDone()) {
                                 setState((byte) 0);
                                 posX2 = targetX;
@@ -4143,7 +4143,7 @@ public final class Actor extends AnimatedSprite {
                     if (stepY < 3) {
                         stepY = 3;
                     }
-                    if (posX2 > _Project.instance.engine.game.gameWorld.player.posX2) {
+                    if (posX2 > _Project.instance.engine.game.engine.hero.posX2) {
                         this.moveSpeed -= stepX / 2;
                     } else {
                         this.moveSpeed += stepX / 2;
@@ -4154,7 +4154,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.moveSpeed > 15) {
                         this.moveSpeed = 15;
                     }
-                    if (posY2 > _Project.instance.engine.game.gameWorld.player.posY2 - 32) {
+                    if (posY2 > _Project.instance.engine.game.engine.hero.posY2 - 32) {
                         this.jumpSpeed -= stepY / 2;
                     } else {
                         this.jumpSpeed += stepY / 2;
@@ -4169,7 +4169,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.moveSpeed < 0) {
                         for (int i = 0; i < -this.moveSpeed; i++) {
                             posX2--;
-                            if (intersects(_Project.instance.engine.game.gameWorld.player)) {
+                            if (intersects(_Project.instance.engine.game.engine.hero)) {
                                 collect();
                                 setState((byte) 0);
                                 return;
@@ -4179,7 +4179,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.moveSpeed > 0) {
                         for (int i = 0; i < this.moveSpeed; i++) {
                             posX2++;
-                            if (intersects(_Project.instance.engine.game.gameWorld.player)) {
+                            if (intersects(_Project.instance.engine.game.engine.hero)) {
                                 collect();
                                 setState((byte) 0);
                                 return;
@@ -4189,7 +4189,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.jumpSpeed < 0) {
                         for (int i = 0; i < -this.jumpSpeed; i++) {
                             posY2--;
-                            if (intersects(_Project.instance.engine.game.gameWorld.player)) {
+                            if (intersects(_Project.instance.engine.game.engine.hero)) {
                                 collect();
                                 setState((byte) 0);
                                 return;
@@ -4199,7 +4199,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.jumpSpeed > 0) {
                         for (int i = 0; i < this.jumpSpeed; i++) {
                             posY2++;
-                            if (intersects(_Project.instance.engine.game.gameWorld.player)) {
+                            if (intersects(_Project.instance.engine.game.engine.hero)) {
                                 collect();
                                 setState((byte) 0);
                                 return;
@@ -4209,7 +4209,7 @@ public final class Actor extends AnimatedSprite {
                     break finish;
                 }
                 case 34:
-                    _Project.instance.engine.game.gameWorld.spawnEffect((byte) 9, false, posX2 - extentLeft + ImageLoader.random(extentLeft + extentRight), posY2 - extentTop + ImageLoader.random(extentTop));
+                    _Project.instance.engine.game.engine.spawnTextEffect((byte) 9, false, posX2 - extentLeft + ImageLoader.random(extentLeft + extentRight), posY2 - extentTop + ImageLoader.random(extentTop));
                 case 33:
                     if (frameTick < idleAnimB) {
                         if (isFlipped()) {
@@ -4432,8 +4432,8 @@ public final class Actor extends AnimatedSprite {
 
     public final void animate() {
         if (getFrameCount() > 1) {
-            if (isLastFrame()) {
-                rewind();
+            if (isLooping()) {
+                update();
                 return;
             }
             nextFrame();
@@ -4453,7 +4453,7 @@ public final class Actor extends AnimatedSprite {
         return false;
     }
 
-    public final void setAlignment(byte alignment) {
+    public final void setAlign(byte alignment) {
         this.alignment = alignment;
     }
 
@@ -4463,7 +4463,7 @@ public final class Actor extends AnimatedSprite {
                 case 0:
                 case 2:
                     if (manaTick >= 10) {
-                        _Project.instance.engine.game.gameWorld.restoreEnergy(GameConstants.regenStats[_Project.instance.engine.game.upgradeLevels[1]][0]);
+                        _Project.instance.engine.game.engine.restoreMana(GameConstants.regenStats[_Project.instance.engine.game.slotLevels[1]][0]);
                         manaTick = 0;
                         break;
                     }
@@ -4473,18 +4473,18 @@ public final class Actor extends AnimatedSprite {
                     break;
             }
         }
-        if (!stunned && (regenTick >= 20 || _Project.instance.engine.game.gameWorld.hasStatus((byte) 0) && regenTick >= 10) && health > 0) {
+        if (!stunned && (regenTick >= 20 || _Project.instance.engine.game.engine.hasStatus((byte) 0) && regenTick >= 10) && health > 0) {
             regenTick = 0;
             switch (kind) {
                 case 0:
                 case 2:
                 {
                     int multiplier = 1;
-                    if (_Project.instance.engine.game.gameWorld.hasStatus((byte) 0)) {
+                    if (_Project.instance.engine.game.engine.hasStatus((byte) 0)) {
                         multiplier = 1 + comboCount / 50;
                     }
-                    _Project.instance.engine.game.gameWorld.restoreHealth(_Project.instance.engine.game.gameWorld.getHealthRegen() * multiplier);
-                    _Project.instance.engine.game.gameWorld.restoreEnergy(_Project.instance.engine.game.gameWorld.getEnergyRegen() * multiplier);
+                    _Project.instance.engine.game.engine.healHero(_Project.instance.engine.game.engine.getHeroAttack() * multiplier);
+                    _Project.instance.engine.game.engine.restoreMana(_Project.instance.engine.game.engine.getHeroDefense() * multiplier);
                     return;
                 }
                 case 21:
@@ -4513,7 +4513,7 @@ public final class Actor extends AnimatedSprite {
         regenTick++;
     }
 
-    public final void syncAll() {
+    public final void updateFrame() {
         if (isVisible()) {
             syncPosition();
             switch (kind) {
@@ -4548,7 +4548,7 @@ public final class Actor extends AnimatedSprite {
         }
     }
 
-    public final void update() {
+    public final void updateAll() {
         if (childCount > 0) {
             for (int i = 0; i < children.length; i++) {
                 if (children[i].isVisible()) {
@@ -4587,7 +4587,7 @@ public final class Actor extends AnimatedSprite {
             }
         }
         if (isVisible()) {
-            if (!_Project.instance.engine.game.gameWorld.isPaused()) {
+            if (!_Project.instance.engine.game.engine.isPaused()) {
                 switch (kind) {
                     case 0:
                     case 1:
@@ -4595,8 +4595,8 @@ public final class Actor extends AnimatedSprite {
                     case 3:
                     case 7:
                     case 13:
-                        if (!_Project.instance.engine.game.gameWorld.isFrozen() && !_Project.instance.engine.game.gameWorld.isTalking()
-                                && !_Project.instance.engine.game.gameWorld.isTransitioning()) {
+                        if (!_Project.instance.engine.game.engine.isFrozen() && !_Project.instance.engine.game.engine.isTalking()
+                                && !_Project.instance.engine.game.engine.isTransitioning()) {
                             tick();
                             tickSummon();
                         }
@@ -4612,15 +4612,15 @@ public final class Actor extends AnimatedSprite {
                     case 31:
                     case 77:
                     case 80:
-                        if (!_Project.instance.engine.game.gameWorld.isBlocked() && !_Project.instance.engine.game.gameWorld.isFrozen()
-                                && !_Project.instance.engine.game.gameWorld.isTalking()
-                                && !_Project.instance.engine.game.gameWorld.isTransitioning() && !_Project.instance.engine.game.gameWorld.isPaused()) {
+                        if (!_Project.instance.engine.game.engine.isBlocked() && !_Project.instance.engine.game.engine.isFrozen()
+                                && !_Project.instance.engine.game.engine.isTalking()
+                                && !_Project.instance.engine.game.engine.isTransitioning() && !_Project.instance.engine.game.engine.isPaused()) {
                             tick();
                             tickSummon();
                         }
                         break;
                     default:
-                        if (!_Project.instance.engine.game.gameWorld.isTransitioning()) {
+                        if (!_Project.instance.engine.game.engine.isTransitioning()) {
                             tick();
                             tickSummon();
                         }
@@ -4639,12 +4639,12 @@ public final class Actor extends AnimatedSprite {
             case 31:
                 switch (kind) {
                     case 0:
-                        if (!attacking && !_Project.instance.engine.game.gameWorld.isBlocked() && !_Project.instance.engine.game.gameWorld.isMenuOpen()
-                                && !_Project.instance.engine.game.gameWorld.isTalking()
-                                && !_Project.instance.engine.game.messageBox.isOpen()) {
+                        if (!attacking && !_Project.instance.engine.game.engine.isBlocked() && !_Project.instance.engine.game.engine.isInputLocked()
+                                && !_Project.instance.engine.game.engine.isTalking()
+                                && !_Project.instance.engine.game.allies.isRunning()) {
                             switch (state) {
                                 case 0:
-                                    if (canSeeTarget() && !inAir && !summoned && !_Project.instance.engine.game.messageBox.isOpen()) {
+                                    if (canSeeTarget() && !inAir && !summoned && !_Project.instance.engine.game.allies.isRunning()) {
                                         if (Screen.isKeyHeld(2, 0) || Screen.isKeyHeld(11, 0)) {
                                             moveAction((byte) 3);
                                         }
@@ -4659,7 +4659,7 @@ public final class Actor extends AnimatedSprite {
                                     break;
                                 case 1:
                                     if (!Screen.isKeyHeld(2, 0) && !Screen.isKeyHeld(11, 0) && !Screen.isKeyHeld(3, 0) && !Screen.isKeyHeld(13, 0)
-                                            && !_Project.instance.engine.game.messageBox.isOpen()) {
+                                            && !_Project.instance.engine.game.allies.isRunning()) {
                                         GameScreen.walkKeyLeft = false;
                                         GameScreen.walkKeyRight = false;
                                         setState((byte) 0);
@@ -4668,7 +4668,7 @@ public final class Actor extends AnimatedSprite {
                                     break;
                                 case 3:
                                 case 4:
-                                    if (!_Project.instance.engine.game.messageBox.isOpen()) {
+                                    if (!_Project.instance.engine.game.allies.isRunning()) {
                                         if (Screen.isKeyHeld(2, 0) || Screen.isKeyHeld(11, 0)) {
                                             if (verticalVel - height / 3 > -height) {
                                                 verticalVel -= height / 3;
@@ -4723,15 +4723,15 @@ public final class Actor extends AnimatedSprite {
             switch (kind) {
                 case 41:
                 case 42:
-                    if (GameWorld.stage != 3 && intersects(world.player) && state == 0 && GameWorld.currentCode != 36) {
-                        world.session.hud.drawBubble(graphics, posX2 - 10, posY2 - extentTop - 30);
-                        world.session.hud.drawIcon(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
+                    if (GameWorld.stage != 3 && intersects(world.hero) && state == 0 && GameWorld.currentCode != 36) {
+                        world.engine.hud.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
+                        world.engine.hud.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
                     }
                     break;
                 case 53:
-                    if (intersects(world.player) && !world.session.messageBox.isOpen()) {
-                        world.session.hud.drawBubble(graphics, posX2 - 10, posY2 - extentTop - 30);
-                        world.session.hud.drawIcon(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
+                    if (intersects(world.hero) && !world.engine.allies.isRunning()) {
+                        world.engine.hud.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
+                        world.engine.hud.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
                     }
                     break;
                 default:
@@ -4764,7 +4764,7 @@ public final class Actor extends AnimatedSprite {
                                     case 21:
                                         break;
                                     default:
-                                        if (!_Project.instance.engine.game.gameWorld.player.children[13].isVisible()) {
+                                        if (!_Project.instance.engine.game.engine.hero.children[13].isVisible()) {
                                             break drawChild;
                                         }
                                         break;
@@ -4814,7 +4814,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     public final void release() {
-        sprite = null;
+        image = null;
         if (summon != null) {
             summon.release();
             summon = null;
@@ -4963,7 +4963,7 @@ public final class Actor extends AnimatedSprite {
                 default:
                     break;
             }
-            if (world.objectCount > 0 && world.objects != null) {
+            if (world.ropeCount > 0 && world.objects != null) {
                 for (int i = 0; i < world.objects.length; i++) {
                     if (world.objects[i].isVisible()) {
                         boolean landed = false;
@@ -5005,8 +5005,8 @@ public final class Actor extends AnimatedSprite {
     }
 
     public final void facePlayer() {
-        if (_Project.instance.engine.game.gameWorld.player != null) {
-            if (posX2 > _Project.instance.engine.game.gameWorld.player.posX2) {
+        if (_Project.instance.engine.game.engine.hero != null) {
+            if (posX2 > _Project.instance.engine.game.engine.hero.posX2) {
                 setFlipped(true);
                 return;
             }

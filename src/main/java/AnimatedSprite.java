@@ -23,13 +23,13 @@ public class AnimatedSprite {
 
     private int[][] partRects;
 
-    public int leftOffset;
-    public int rightOffset;
-    public int topOffset;
+    public int extentLeft;
+    public int extentRight;
+    public int extentTop;
     private int bottomOffset;
 
-    public int cycleCount;
-    public int idleTicks;
+    public int frameIndex2;
+    public int frameTick;
 
     private int bottom;
     private int right;
@@ -40,7 +40,7 @@ public class AnimatedSprite {
     private int sourceId;
     private int left;
 
-    private boolean active;
+    public boolean active;
 
     static {
         int[][] transforms = new int[8][];
@@ -66,7 +66,7 @@ public class AnimatedSprite {
     }
 
     public final void setVisible(boolean state) {
-        idleTicks = 0;
+        frameTick = 0;
         visible = state;
         if (visible && image == null) {
             GameScreen.frames[sourceId].setAction(sourceId);
@@ -80,9 +80,9 @@ public class AnimatedSprite {
 
     public final void setFlipped(boolean flip) {
         if (flip != flipped) {
-            int temp = leftOffset;
-            leftOffset = rightOffset;
-            rightOffset = temp;
+            int temp = extentLeft;
+            extentLeft = extentRight;
+            extentRight = temp;
         }
 
         if (flip) {
@@ -103,15 +103,15 @@ public class AnimatedSprite {
     }
 
     public final void setOffsets(int leftOffset, int rightOffset, int topOffset, int bottomOffset) {
-        this.topOffset = topOffset;
+        this.extentTop = topOffset;
         this.bottomOffset = bottomOffset;
 
         if (this.flipped) {
-            this.leftOffset = rightOffset;
-            this.rightOffset = leftOffset;
+            this.extentLeft = rightOffset;
+            this.extentRight = leftOffset;
         } else {
-            this.leftOffset = leftOffset;
-            this.rightOffset = rightOffset;
+            this.extentLeft = leftOffset;
+            this.extentRight = rightOffset;
         }
     }
 
@@ -154,15 +154,15 @@ public class AnimatedSprite {
         timerStarted = false;
     }
 
-    public final void setPosition(int posX, int posY) {
+    public final void setDrawPosition(int posX, int posY) {
         this.posX = posX;
         this.posY = posY;
         this.anchorX = this.posX;
         this.anchorY = this.posY;
         
-        left = anchorX - leftOffset;
-        right = anchorX + rightOffset;
-        top = anchorY - topOffset;
+        left = anchorX - extentLeft;
+        right = anchorX + extentRight;
+        top = anchorY - extentTop;
         bottom = anchorY + bottomOffset;
     }
 
@@ -175,7 +175,7 @@ public class AnimatedSprite {
         this.timerStarted = false;
     }
 
-    public final int getAnimIndex() {
+    public final int getAnimation() {
         return animIndex;
     }
 
@@ -187,7 +187,7 @@ public class AnimatedSprite {
         this.timerStarted = false;
     }
 
-    public final int getFrameNumber() {
+    public final int getFrame() {
         return this.frameIndex + 1;
     }
 
@@ -214,7 +214,7 @@ public class AnimatedSprite {
             int delay = this.animations[this.animIndex][4 + (this.frameIndex << 1) + 1];
             if (currentTime - this.lastFrameTime >= delay) {
                 this.nextFrame();
-                this.cycleCount++;
+                this.frameIndex2++;
                 this.lastFrameTime = currentTime;
             }
         }

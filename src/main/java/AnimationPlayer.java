@@ -8,7 +8,7 @@ public abstract class AnimationPlayer {
     public AnimationPlayer(SpriteData animationSet){
         this.animationSet=animationSet;
     }
-    public final void start(int animationId){
+    public final void setAction(int animationId){
         this.animationId=0;
         currAnimFrames=animationSet.groupRanges[(this.animationId<<1)+1]-animationSet.groupRanges[(this.animationId<<1)]+1;
         setFrame(0);
@@ -21,7 +21,7 @@ public abstract class AnimationPlayer {
     public final void clearLoop(int n){
         currAnimLoop=0;
     }
-    public final void advance(){
+    public final void nextFrame(){
         if (currAnimFrameDelay<animationSet.partQuads[((animationSet.groupRanges[(animationId<<1)]+currAnimFramesCount)<<2)+1]){
             currAnimFrameDelay++;
             return;
@@ -40,7 +40,7 @@ public abstract class AnimationPlayer {
         shift(vX,vY);
         currAnimFrameDelay++;
     }
-    public final void render(Graphics dc){
+    public final void paint(Graphics dc){
         int startFrames=animationSet.spanRanges[currentFrame<<1];
         int endFrames=animationSet.spanRanges[(currentFrame<<1)+1];
         int clipX = dc.getClipX(), clipY = dc.getClipY(), clipW = dc.getClipWidth(), clipH = dc.getClipHeight();
@@ -149,14 +149,14 @@ public abstract class AnimationPlayer {
         if (current==1) rX=-rX-partW;
         else if (current==2) rY=-rY-partH;
         
-       if (animationSet.mirrored) {
+       if (animationSet.enabled) {
             try {
-                dc.drawImage(((Image[][])animationSet.images.elementAt(id))[partIndex-animationSet.frameStarts[id]][o],rX+getOffsetX() ,rY+getOffsetY(),Graphics.TOP|Graphics.LEFT);
+                dc.drawImage(((Image[][])animationSet.frameImages.elementAt(id))[partIndex-animationSet.frameStarts[id]][o],rX+getOffsetX() ,rY+getOffsetY(),Graphics.TOP|Graphics.LEFT);
             } catch (Exception e) {
                 System.out.println("Error rendering clips "+e+"  orientation"+o +" "+id);
             }
         }else{
-            Image[] pngs = ((Image[])animationSet.images.elementAt(id));
+            Image[] pngs = ((Image[])animationSet.frameImages.elementAt(id));
             if (o == 1) partX=pngs[0].getWidth()-partW-partX;
             else if (o == 2) partY=pngs[0].getHeight()-partH-partY;
             dc.clipRect(rX+getOffsetX() ,rY+getOffsetY(),partW, partH);

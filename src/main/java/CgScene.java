@@ -42,7 +42,7 @@ public final class CgScene {
         }
         cgPlayer = new PositionedSprite(anu, 120, 160);
         cgPlayer.setAction(0);
-        cgPlayer.setFrame(0);
+        cgPlayer.clearLoop(0);
       break;
       case 1:
         textLength = text1.length();
@@ -56,7 +56,7 @@ public final class CgScene {
         }
         cgPlayer = new PositionedSprite(anu, 120, 160);
         cgPlayer.setAction(0);
-        cgPlayer.setFrame(0);
+        cgPlayer.clearLoop(0);
       break;
       case 3:
         textLength = text2.length();
@@ -70,7 +70,7 @@ public final class CgScene {
         }
         cgPlayer = new PositionedSprite(anu, -120, -160);
         cgPlayer.setAction(0);
-        cgPlayer.setFrame(0);
+        cgPlayer.clearLoop(0);
       break;
       case 5:
         textLength = text3.length();
@@ -97,7 +97,7 @@ public final class CgScene {
     if (alpha > 255) {
       alpha = 255;
     }
-    SpriteLayer.fillScreen(g, 0, 0, 240, 320, (alpha << 24 | color));
+    SpriteLayer.fillBackground(g, 0, 0, 240, 320, (alpha << 24 | color));
   }
 
   public final void render(Graphics g) {
@@ -116,7 +116,7 @@ public final class CgScene {
         lines = ImageLoader.wrapText(String.valueOf(typed),
             Screen.font, 200);
         for (int i = 0; i < lines.length; ++i) {
-          SpriteLayer.drawString(g, lines[i], 120, 160 - (lines.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, 17);
+          SpriteLayer.drawText(g, lines[i], 120, 160 - (lines.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, 17);
         }
       break;
       case 2:
@@ -132,7 +132,7 @@ public final class CgScene {
         lines2 = ImageLoader.wrapText(String.valueOf(typed),
             Screen.font, 200);
         for (int i = 0; i < lines2.length; ++i) {
-          SpriteLayer.drawString(g, lines2[i], 120, 160 - (lines2.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, 17);
+          SpriteLayer.drawText(g, lines2[i], 120, 160 - (lines2.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, 17);
         }
       break;
       case 4:
@@ -148,22 +148,22 @@ public final class CgScene {
         lines3 = ImageLoader.wrapText(String.valueOf(typed),
             Screen.font, 200);
         for (int i = 0; i < lines3.length; ++i) {
-          SpriteLayer.drawString(g, lines3[i], 120, 160 - (lines3.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, 17);
+          SpriteLayer.drawText(g, lines3[i], 120, 160 - (lines3.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, 17);
         }
       break;
       case 6:
         switch (eyeState) {
           case 0:
-            SpriteLayer.drawRegion(g, eyesImage, eyeX, eyeY, 0, 1, 240, 79);
+            SpriteLayer.drawImageClipped(g, eyesImage, eyeX, eyeY, 0, 1, 240, 79);
           break;
           case 1:
-            SpriteLayer.drawRegion(g, eyesImage, eyeX, eyeY - 5, 0, 80, 240, 82);
+            SpriteLayer.drawImageClipped(g, eyesImage, eyeX, eyeY - 5, 0, 80, 240, 82);
           break;
           case 2:
-            SpriteLayer.drawRegion(g, eyesImage, eyeX, eyeY, 0, 165, 240, 80);
+            SpriteLayer.drawImageClipped(g, eyesImage, eyeX, eyeY, 0, 165, 240, 80);
           break;
           case 3:
-            SpriteLayer.drawRegion(g, eyesImage, eyeX, eyeY, 0, 245, 240, 78);
+            SpriteLayer.drawImageClipped(g, eyesImage, eyeX, eyeY, 0, 245, 240, 78);
           break;
           case 4:
             SpriteLayer.fillRect(g, 0, 0, 240, 320, 16777215);

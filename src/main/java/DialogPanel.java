@@ -19,7 +19,7 @@ public final class DialogPanel {
     private String[] pageTexts;
     private int current;
     private int blink;
-    public int unitIndex;
+    public int slotIndex;
     private int frameCount;
     private int count;
     private String speakerText;
@@ -186,7 +186,7 @@ public final class DialogPanel {
 
     }
 
-    public final void onKey(int key) {
+    public final void keyPressed(int key) {
         switch(key) {
             case -5:
             case 103:
@@ -197,28 +197,28 @@ public final class DialogPanel {
                         this.releaseImages();
                         if (this.pages != null) {
                             for(int n = 0; n < this.pages.length; ++n) {
-                                this.pages[n].dispose();
+                                this.pages[n].release();
                             }
 
                             this.pages = null;
                         }
 
-                        _Project.instance.engine.game.engine.setState((byte)31);
+                        _Project.instance.engine.game.engine.setAction((byte)31);
                         System.gc();
 
-                        switch(GameScreen.stage) {
+                        switch(GameScreen.difficulty) {
                             case 1:
-                                this.screen.engine.units[this.unitIndex].setState((byte)31);
-                                this.screen.engine.addSouls(100);
+                                this.screen.engine.extras[this.slotIndex].setState((byte)31);
+                                this.screen.engine.addSpirit(100);
                                 this.screen.addMessage((byte)-1, 1, "Nhận 100 Linh hồn");
                                 break;
                             case 5:
-                                this.screen.allies.activate();
+                                this.screen.allies.advance();
                             case 6:
-                                this.screen.engine.setState((byte)31);
+                                this.screen.engine.setAction((byte)31);
                                 break;
                             case 7:
-                                this.screen.engine.setState((byte)31);
+                                this.screen.engine.setAction((byte)31);
                         }
                     }
                 }

@@ -57,8 +57,8 @@ public final class GameData {
         return values;
     }
 
-    public final void applyStats(byte type, Actor actor) {
-        actor.setBounds(actorStats[type][0], actorStats[type][1], actorStats[type][2], actorStats[type][3]);
+    public final void register(byte type, Actor actor) {
+        actor.setOffsets(actorStats[type][0], actorStats[type][1], actorStats[type][2], actorStats[type][3]);
         actor.ignoreCollision = actorStats[type][4];
         actor.attackRange = actorStats[type][5];
         actor.maxHealth = actorStats[type][6];

@@ -1,6 +1,8 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Player;
+import javax.microedition.media.Manager;
+import javax.microedition.midlet.MIDlet;
 
 ///////////////////////////////////////////////////////////
 /// CLASS GAME_SCREEN
@@ -16,7 +18,7 @@ public final class GameScreen {
         			// Các tên map
         rl = new ResourceReader();
         engine = new GameWorld(this);
-        da = new GameData();
+        assets = new GameData();
         hud = new TutorialGuide(0);
         dialog2 = new HintBox(this, engine);
         dialog2.init();
@@ -30,10 +32,10 @@ public final class GameScreen {
 }
 
     // Vẽ hai dải đen trên và dưới, rồi phủ mặt nạ CG
-    private void drawCgMask(Graphics graphics) {
+    private void drawOverlay(Graphics graphics) {
         SpriteLayer.fillRect(graphics, 0, 0, 240, 65, 0);
         SpriteLayer.fillRect(graphics, 0, 255, 240, 65, 0);
-        SpriteLayer.drawImage(graphics, cgMask, 0, 65);
+        SpriteLayer.drawImage2(graphics, cgMask, 0, 65);
     }
 
     /// /////////////////////////////////////////////////////////
@@ -43,7 +45,7 @@ public final class GameScreen {
     private Image cgMask = ImageLoader.load("cg_mask");
     public boolean dialogOpen;
 
-    public static GameData da;
+    public static GameData assets;
     public GameWorld engine;
     public TutorialGuide hud;
     public StageScript allies;
@@ -55,7 +57,7 @@ public final class GameScreen {
 
     private byte mode = 0;
 
-    private Image bgTop, bgImage, bgDecor, bgOverlay;
+    private Image bgTop, bgImage, bgDecor, logoImage;
     private int introStep;
     private int introTimer;
     private CgScene animation;
@@ -75,7 +77,7 @@ public final class GameScreen {
     private int blinkTimer = 0;
 
     private Image  skipIcon = ImageLoader.load("ui_skip"), skipAltImage = ImageLoader.load("ui_tiaoguo");
-    private int  coverIndex;
+    private int  selRow;
 
     private int cursorY;
     private byte menuMode = 0;
@@ -124,7 +126,7 @@ public final class GameScreen {
     private String currentLabel;
     public Image background;
     private Image iconBackground;
-    private int selectedRow;
+    private int pauseIndex;
     private ScrollText aboutText2;
     private boolean musicOn = false;
     private boolean active;
@@ -151,7 +153,7 @@ public final class GameScreen {
     private int cameraY;
     private static int manaWarnTimer;
     private static int cooldownWarnTimer;
-    private byte actionCode;
+    private byte resultType;
     private String[] lines;
     private boolean hasOk;
     private boolean cancelRequested;
@@ -179,14 +181,14 @@ public final class GameScreen {
     public int[] slotLevels = new int[4];
     public int[] effectLevels = new int[4];
     private int[] cooldowns = new int[4];
-    private int[] buffDurations = {180, 45, 30, 50};
+    private int[] skillCosts = {180, 45, 30, 50};
 
-    private int[] buffCosts = {600, 150, 200, 225};
-    private int   cooldownStep  = 15;
+    private int[] cooldownDurations = {600, 150, 200, 225};
+    private int   sharedCooldown  = 15;
 
     private int frame;
 
-    private Actor effect;
+    private Actor upgradeEffect;
     private ScrollText mainPanel;
     private int blinkCounter2;
     public Image buttonImage;
@@ -194,36 +196,4909 @@ public final class GameScreen {
     private byte message;
     private int attackPower;
     private Image corner;
-    private int heroX;
-    private int heroY;
+    private int bossHp;
+    private int bossHpTrail;
 
-    private int barStep;
-    private int heroDir;
+    private int bossTrailStep;
+    private int missionCompleteTimer;
 
     public static int cameraX;
     public static int cameraYOffset;
     public static int cameraZoom;
 
-    private Image grassTile, hitEffectB, hitEffectC, hitText, iconSmall, hpIcon, doorTile, chestTile, fenceTile, bridgeTile;
+    private Image DATA, hitEffectB, hitEffectC, hitText, iconSmall, expBar, doorTile, chestTile, fenceTile, bridgeTile;
 
     public boolean[] achieved = new boolean[5];
     public boolean[] keyHeld  = new boolean[5];
     public byte lastInput = -1;
 
     private Actor auxSprite;
-    public Actor[] bgSprites;
+    public Actor[] guards;
     private Actor[] enemyUnits;
     public Actor audio;
-    public Actor expOrb;
-    public int gaugeX1 = 24, cellWidth = 24, cellHeight = 18, cellHeight2 = 18;
+    public Actor hostageIcon;
+    public int attack = 24, baseAttack = 24, defense = 18, baseDefense = 18;
     private Actor gaugeBar1;
     private Actor bossUnit;
     public Actor activeUnit;
 
     private int animFrame;
-    public static boolean bannerVisible, bannerTicks;
+    public static boolean walkKeyLeft, walkKeyRight;
     public static byte difficulty;
 
     // audio
     private static Player bgmPlayer;
+
+
+    public final void paint(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, Screen.fullWidth, Screen.fullHeight);
+        if (this.dialogOpen) {
+            SpriteLayer.drawText(graphics, "Tạm dừng, phím 5 tiếp tục", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 16759296, 17);
+            return;
+        }
+        switch (GameWorld.currentCode) {
+            case 0:
+                switch (this.introStep) {
+                    case 0:
+                        SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 16777215);
+                        SpriteLayer.drawImage2(graphics, this.bgDecor, Screen.width - this.bgDecor.getWidth() >> 1, Screen.height - this.bgDecor.getHeight() >> 1);
+                        break;
+                    case 1:
+                        SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+                        SpriteLayer.drawImage2(graphics, this.logoImage, Screen.width - this.logoImage.getWidth() >> 1, Screen.height - this.logoImage.getHeight() >> 1);
+                        break;
+                    case 2:
+                        SpriteLayer.drawText(graphics, "Xác nhận mở nhạc ?", Screen.width >> 1, Screen.height >> 1, 16777215, 33);
+                        SpriteLayer.drawText(graphics, "ok", 2, Screen.height - 2, 16777215, 36);
+                        SpriteLayer.drawText(graphics, "ko", Screen.width - 2, Screen.height - 2, 16777215, 40);
+                        break;
+                }
+                if (this.introStep < 2) {
+                    if (this.introTimer < 20) {
+                        this.introTimer++;
+                        break;
+                    }
+                    this.introStep++;
+                    this.introTimer = 0;
+                    break;
+                }
+                break;
+            case 1:
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, Screen.width, Screen.height);
+                SpriteLayer.drawOutlinedText(graphics, "（ Tắt nhạc để chơi lưu loát hơn ）", Screen.width / 2, (Screen.height / 2 - Screen.lineHeight / 2) - Screen.lineHeight, 16759296, 0, 17);
+                SpriteLayer.drawOutlinedText(graphics, "Bạn có muốn mở nhạc ?", Screen.width / 2, Screen.height / 2 - Screen.font.getHeight() / 2, 16759296, 0, 17);
+                SpriteLayer.drawOutlinedText(graphics, "ok", 1, (Screen.height - Screen.lineHeight) - 1, 16759296, 0, 0);
+                SpriteLayer.drawOutlinedText(graphics, "ko", Screen.width - 1, (Screen.height - Screen.lineHeight) - 1, 16759296, 0, 24);
+                break;
+            case 2:
+                Image createImage = Image.createImage(240, 320);
+                Graphics graphics2 = createImage.getGraphics();
+                graphics2.setFont(Screen.font);
+                this.animation.update();
+                this.animation.render(graphics2);
+                switch (this.animation.phase) {
+                    case 0:
+                    case 2:
+                    case 4:
+                    case 6:
+                        drawOverlay(graphics2);
+                        break;
+                }
+                SpriteLayer.drawImage2(graphics, createImage, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
+                if (this.animation.isFinished()) {
+                    this.animation.release();
+                    switchScene((byte) 4);
+                }
+                paintOverlay(graphics);
+                break;
+            case 3:
+                Image image2 = Image.createImage(240, 320);
+                Graphics graphics3 = image2.getGraphics();
+                graphics3.setFont(Screen.font);
+                this.cgGameScreen.update();
+                this.cgGameScreen.paint(graphics3);
+                switch (this.cgGameScreen.stage) {
+                    case 1:
+                    case 3:
+                    case 5:
+                    case 7:
+                        drawOverlay(graphics3);
+                        break;
+                }
+                SpriteLayer.drawImage2(graphics, image2, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
+                paintOverlay(graphics);
+                if (this.cgGameScreen.isFinished()) {
+                    switchScene((byte) 30);
+                    break;
+                }
+                break;
+            case 4:
+                drawScene(graphics);
+                break;
+            case 5:
+                drawBevelFrame(graphics, 0, 0, Screen.width, 22, true, 16314584);
+                SpriteLayer.drawOutlinedText(graphics, "Thông tin", Screen.width / 2, 11 - (Screen.lineHeight / 2), 16711680, 0, 17);
+                drawBevelFrame(graphics, 0, 22, Screen.width, Screen.height - 22, true, 16314584);
+                SpriteLayer.drawImageClipped(graphics, null, (Screen.width - 14) - 4, (Screen.height - ((Image) null).getHeight()) - 5, 14, 0, 14, 15);
+                this.aboutText2.paint(graphics);
+                break;
+            case 6:
+                renderScene(graphics);
+                drawBorderBox(graphics, (Screen.width / 2) - 88, (Screen.height / 2) - 104, 176, 208);
+                SpriteLayer.drawText(graphics, "Trợ giúp", Screen.width / 2, ((Screen.height / 2) - 104) + 5, 0, 17);
+                this.helpPager.paint(graphics);
+                SpriteLayer.drawText(graphics, new StringBuffer("<").append(this.helpPager.getScrollPos() + 1).append("/").append(this.helpPager.getPageCount()).append(">").toString(), Screen.width / 2, (((Screen.height / 2) + 104) - Screen.lineHeight) - 1, 0, 17);
+                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 88) - 5, (((Screen.height / 2) + 104) - Screen.lineHeight) - 1, 0, 24);
+                break;
+            case 7:
+                renderScene(graphics);
+                drawBorderBox(graphics, (Screen.width / 2) - 88, (Screen.height / 2) - 104, 176, 208);
+                SpriteLayer.drawText(graphics, "Cài đặt", Screen.width / 2, ((Screen.height / 2) - 104) + 5, 0, 17);
+                if (this.musicOn) {
+                    SpriteLayer.drawText(graphics, "Âm nhạc < Mở >", Screen.width / 2, Screen.height / 2, 0, 17);
+                } else {
+                    SpriteLayer.drawText(graphics, "Âm nhạc < Tắt >", Screen.width / 2, Screen.height / 2, 0, 17);
+                }
+                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 88) - 5, (((Screen.height / 2) + 104) - Screen.lineHeight) - 5, 0, 24);
+                break;
+            case 8:
+                SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+                SpriteLayer.drawText(graphics, "Lưu trữ 1", Screen.width / 2, ((Screen.height / 2) - Screen.lineHeight) - (Screen.lineHeight / 2), 16777215, 17);
+                SpriteLayer.drawText(graphics, "Lưu trữ 2", Screen.width / 2, Screen.height / 2 + Screen.lineHeight - (Screen.lineHeight / 2), 16777215, 17);
+                break;
+            case 10:
+                updateFrame();
+                renderScene(graphics);
+                drawList(graphics);
+                break;
+            case 11:
+                updateFrame();
+                renderScene(graphics);
+                break;
+            case 12:
+                SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+                SpriteLayer.drawText(graphics, "Xác nhận thoát ?", Screen.width >> 1, Screen.height - Screen.lineHeight >> 1, 15856442, 17);
+                SpriteLayer.drawText(graphics, "ko", 5, (Screen.height - Screen.lineHeight) - 5, 15856442, 0);
+                SpriteLayer.drawText(graphics, "ok", Screen.width - 5, (Screen.height - Screen.lineHeight) - 5, 15856442, 24);
+                break;
+            case 13:
+                drawFooter(graphics);
+                break;
+            case 14:
+                SpriteLayer.drawImage2(graphics, this.backdrop, 0, 0);
+                Image createImage2 = Image.createImage(181, 212);
+                Graphics graphics4 = createImage2.getGraphics();
+                graphics4.setFont(Screen.font);
+                SpriteLayer.drawImage2(graphics4, this.glowImage, 0, 0);
+                // Result rows appear one after another as the timer advances
+                if (this.dialogTimer > 5 && this.dialogTimer <= 22) {
+                    drawTimeRow(graphics4, 0);
+                }
+                if (this.dialogTimer > 7 && this.dialogTimer <= 22) {
+                    drawRoundScore(graphics4, 0);
+                }
+                if (this.dialogTimer > 9 && this.dialogTimer <= 22) {
+                    drawScoreIcons(graphics4, 0);
+                }
+                if (this.dialogTimer > 11 && this.dialogTimer <= 22) {
+                    drawCollectedScore(graphics4, 0);
+                }
+                if (this.dialogTimer > 13 && this.dialogTimer <= 22) {
+                    drawTimeScore(graphics4, 0);
+                }
+                if (this.dialogTimer > 22) {
+                    if (this.dialogTimer == 23) {
+                        this.leftOffset = 0;
+                    }
+                    drawTimeRow(graphics4, 1);
+                }
+                if (this.dialogTimer > 24) {
+                    if (this.dialogTimer == 25) {
+                        this.coinCount = 0;
+                    }
+                    drawRoundScore(graphics4, 1);
+                }
+                if (this.dialogTimer > 26) {
+                    if (this.dialogTimer == 27) {
+                        this.comboCount = 0;
+                    }
+                    drawScoreIcons(graphics4, 1);
+                }
+                if (this.dialogTimer > 28) {
+                    if (this.dialogTimer == 29) {
+                        this.healthValue = 0;
+                    }
+                    drawCollectedScore(graphics4, 1);
+                }
+                if (this.dialogTimer > 30) {
+                    if (this.dialogTimer == 31) {
+                        this.bonus = 0;
+                    }
+                    drawTimeScore(graphics4, 1);
+                }
+                if (this.dialogTimer > 35) {
+                    SpriteLayer.drawNumber(graphics4, this.bigDigitSheet, this.characterX, 105, 110, 30, 36, 0, false, 1);
+                    switch (this.characterPhase) {
+                        case 0:
+                            drawFrameStrip(graphics4, 105, 128, 0);
+                            break;
+                        case 1:
+                            drawFrameStrip(graphics4, 105, 128, 1);
+                            break;
+                        case 2:
+                            drawFrameStrip(graphics4, 72, 128, 2);
+                            break;
+                    }
+                    if (this.characterPhase + 1 < 4) {
+                        this.characterPhase++;
+                    }
+                }
+                if (this.dialogTimer > 39) {
+                    switch (this.characterFrame) {
+                        case 0:
+                        case 2:
+                            SpriteLayer.drawImageClipped(graphics4, this.characterSheet, 66, 156, 0, 0, 78, 48);
+                            break;
+                        case 1:
+                            SpriteLayer.drawImageClipped(graphics4, this.characterSheet, 66, 156, 0, 48, 78, 48);
+                            break;
+                        default:
+                            SpriteLayer.drawImageClipped(graphics4, this.characterSheet, 66, 156, 0, 96, 78, 48);
+                            break;
+                    }
+                    this.characterFrame++;
+                }
+                paintOverlay(graphics4);
+                SpriteLayer.drawImage2(graphics, createImage2, (Screen.width / 2) - 90, (Screen.height / 2) - 106);
+                if (this.dialogTimer != 22) {
+                    this.dialogTimer++;
+                    break;
+                } else {
+                    break;
+                }
+            case 15:
+                Image createImage3 = Image.createImage(240, 320);
+                Graphics graphics5 = createImage3.getGraphics();
+                graphics5.setFont(Screen.font);
+                this.cgScreen.update();
+                this.cgScreen.draw(graphics5);
+                drawOverlay(graphics5);
+                SpriteLayer.drawImage2(graphics, createImage3, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
+                if (this.cgScreen.isFinished()) {
+                    this.cgScreen.releaseImages();
+                    this.engine.setAction((byte) 31);
+                    this.allies.advance();
+                    break;
+                }
+                break;
+            case 30:
+                SpriteLayer.drawImage2(graphics, this.arrowHeadImage, 0, 0);
+                int i = 10 - this.autoSaveTicks;
+                if (i > 10) {
+                    i = 10;
+                }
+                if (i <= 0) {
+                    i = 0;
+                }
+                int i2 = i == 10 ? 0 : i == 0 ? Screen.width - 34 : (Screen.width - 34) / i;
+                SpriteLayer.drawImageClipped(graphics, this.arrowTailImage, 12, 219, 0, 0, 5, 5);
+                SpriteLayer.fillRect(graphics, 17, 219, i2, 1, 4259840);
+                SpriteLayer.fillRect(graphics, 17, 220, i2, 3, 8455687);
+                SpriteLayer.fillRect(graphics, 17, 223, i2, 1, 4259840);
+                SpriteLayer.drawImageClipped(graphics, this.arrowTailImage, i2 + 17, 219, 5, 0, 5, 5);
+                SpriteLayer.drawText(graphics, this.currentLabel, Screen.width / 2, Screen.height - Screen.lineHeight, 16777215, 17);
+                if (this.autoSaveTicks > 2 && this.autoSaveTicks < 10) {
+                    SpriteLayer.fillRect(graphics, 0, 150, Screen.width, Screen.lineHeight + 5, 0);
+                    SpriteLayer.drawText(graphics, "Tự động lưu trữ thành công", Screen.width >> 1, 152, 16777215, 17);
+                }
+                loadStage();
+                break;
+            case 31:
+                updateFrame();
+                if (GameWorld.currentCode != 30 && (GameWorld.currentCode == 31 || GameWorld.currentCode == 36)) {
+                    renderScene(graphics);
+                }
+                this.engine.tickTimers();
+                if (this.isBattle) {
+                    SpriteLayer.drawImage2(graphics, this.battleBackground, (Screen.width / 2) - (this.battleBackground.getWidth() / 2), ((Screen.height / 2) - (this.battleBackground.getHeight() / 2)) - 60);
+                    if (this.battleRound + 1 < 25) {
+                        this.battleRound++;
+                        break;
+                    } else {
+                        this.battleBackground = null;
+                        this.isBattle = false;
+                        break;
+                    }
+                }
+                break;
+            case 32:
+                drawSkillMenu(graphics);
+                break;
+            case 33:
+                renderScene(graphics);
+                drawPanel(graphics);
+                break;
+            case 34:
+                renderScene(graphics);
+                drawBorderBox(graphics, (Screen.width / 2) - 60, (Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2, 120, ((Screen.lineHeight + 4) * 4) + 10);
+                SpriteLayer.drawText(graphics, "Điểm ", Screen.width / 2, (((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0, 0, 17);
+                SpriteLayer.drawText(graphics, "Điểm trước mặt: ", ((Screen.width / 2) - 60) + 5, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + Screen.lineHeight + 4, 0, 0);
+                SpriteLayer.drawText(graphics, String.valueOf(this.engine.score), Screen.width / 2, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 2), 0, 17);
+                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 60) - 5, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 3), 0, 24);
+                break;
+            case 36:
+                updateFrame();
+                renderScene(graphics);
+                if (GameWorld.currentCode == 36) {
+                    this.subMenu.draw(graphics);
+                    break;
+                }
+                break;
+            case 37:
+                drawScene(graphics);
+                int i3 = (this.blinkCounter % 3) << 1;
+                this.blinkCounter++;
+                if (this.confirmPending) {
+                    drawBorderBox(graphics, (Screen.width / 2) - ((Screen.font.stringWidth("Chơi mới sẽ xóa bỏ lưu trữ cũ !") + 10) / 2), ((Screen.height / 2) - (Screen.lineHeight << 2)) - 10, Screen.font.stringWidth("Chơi mới sẽ xóa bỏ lưu trữ cũ !") + 10, ((Screen.lineHeight << 2) + 10) + 1 + 14);
+                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.width / 2 + 1, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + 1, 11897672, 17);
+                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.width / 2, ((Screen.height / 2) - (Screen.lineHeight << 2)) - 10 + 5, 5381901, 17);
+                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.width / 2 + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + Screen.lineHeight) + 1, 11897672, 17);
+                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + Screen.lineHeight + 5, 5381901, 17);
+                    SpriteLayer.drawText(graphics, "ok", (Screen.width / 2) + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1) + 1) + 10, 11897672, 17);
+                    SpriteLayer.drawText(graphics, "ok", Screen.width / 2, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1)) + 10, 5381901, 17);
+                    SpriteLayer.drawText(graphics, "ko", (Screen.width / 2) + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 1) + 15, 11897672, 17);
+                    SpriteLayer.drawText(graphics, "ko", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 15, 5381901, 17);
+                    switch (this.confirmChoice) {
+                        case 0:
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 10, 3, 15, 10, 12, (byte) 3);
+                            break;
+                        case 1:
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 15, 3, 15, 10, 12, (byte) 3);
+                            break;
+                    }
+                    break;
+                } else {
+                    drawBorderBox(graphics, (Screen.width / 2) - (((Screen.font.stringWidth("Bắt đầu lại") + 13) + 5) + 21 + 30) / 2, (Screen.height / 2) - (Screen.lineHeight * 3) - 10, (Screen.font.stringWidth("Bắt đầu lại") + 13) + 5 + 21 + 30, ((Screen.lineHeight * 3) + 10) + 5);
+                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.width / 2 + 1, ((Screen.height / 2) - (Screen.lineHeight * 3)) - 10 + 5 + 1, 11897672, 17);
+                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.width / 2, ((Screen.height / 2) - (Screen.lineHeight * 3)) - 10 + 5, 5381901, 17);
+                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2 + 1, ((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 1) + 5, 11897672, 17);
+                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 5, 5381901, 17);
+                    switch (this.confirmChoice) {
+                        case 0:
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight), 3, 15, 10, 12, (byte) 3);
+                            break;
+                        case 1:
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight) + 5, 3, 15, 10, 12, (byte) 3);
+                            break;
+                    }
+                    SpriteLayer.drawImageClipped(graphics, this.buttonImage, (((((Screen.width / 2) + (((Screen.font.stringWidth("Bắt đầu lại") + 13) + 5) + 21 + 30) / 2)) - 4) - 13) - 4, ((Screen.height / 2) - 4) - 12 + 5, 17, 0, 17, 12);
+                    break;
+                }
+            case 100:
+                this.dialog2.draw(graphics);
+                break;
+            case 124:
+                SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+                switch (this.creditsPhase) {
+                    case 0:
+                        String[] wrap = ImageLoader.wrapText(String.valueOf(this.storyText), Screen.font, 280);
+                        for (int i4 = 0; i4 < wrap.length; i4++) {
+                            SpriteLayer.drawText(graphics, wrap[i4], 20, ((Screen.height / 2) - ((wrap.length * Screen.lineHeight) / 2)) + (i4 * Screen.lineHeight), 16777215, 0);
+                        }
+                        if (this.creditsTimer < 60) {
+                            this.creditsTimer++;
+                            break;
+                        } else {
+                            this.creditsTimer = 0;
+                            this.thanksText.length();
+                            new StringBuffer();
+                            this.creditsPhase = (byte) (this.creditsPhase + 1);
+                            break;
+                        }
+                    case 1:
+                        String[] wrap2 = ImageLoader.wrapText(String.valueOf(this.thanksText), Screen.font, 280);
+                        for (int i5 = 0; i5 < wrap2.length; i5++) {
+                            SpriteLayer.drawText(graphics, wrap2[i5], Screen.width / 2, ((Screen.height / 2) - ((wrap2.length * Screen.lineHeight) / 2)) + (i5 * Screen.lineHeight), 16777215, 17);
+                        }
+                        if (this.creditsTimer < 30) {
+                            this.creditsTimer++;
+                            break;
+                        } else {
+                            this.creditsTimer = 0;
+                            new StringBuffer();
+                            loadState((byte) 126);
+                            break;
+                        }
+                }
+                break;
+            case 125:
+                SpriteLayer.drawImage2(graphics, this.bgImage, 0, 0);
+                break;
+            case 126:
+                paintIntro(graphics);
+                break;
+            case 127:
+                renderScene(graphics);
+                drawDialog(graphics);
+                break;
+        }
+        // Banner shown for a few frames after the game has been saved
+        if (GameWorld.currentCode != 30 && this.cameraY > 0) {
+            SpriteLayer.fillRect(graphics, 0, 85, Screen.width, Screen.lineHeight + 2, 0);
+            SpriteLayer.drawText(graphics, "Trò chơi đã được lưu trữ", Screen.width / 2, 86, 16777215, 17);
+            this.cameraY--;
+        }
+    }
+
+
+   public final void keyPressed(int keyCode) {
+      if (dialogOpen) {
+         switch (keyCode) {
+            case -5:
+            case 103:
+               dialogOpen = false;
+               Screen.mode = 0;
+               break;
+            default:
+               break;
+         }
+         return;
+      }
+      dispatch: switch (GameWorld.currentCode) {
+         case 0:
+            if (introStep == 2) {
+               switch (keyCode) {
+                  case -7:
+                     musicOn = false;
+                     unloadState((byte) 0);
+                     loadState((byte) 2);
+                     break;
+                  case -6:
+                     musicOn = true;
+                     playMidi("/music/music_cg.mid");
+                     resumeMusic();
+                     unloadState((byte) 0);
+                     loadState((byte) 2);
+                     break dispatch;
+                  default:
+                     break;
+               }
+            }
+            return;
+         case 1:
+            switch (keyCode) {
+               case -7:
+                  musicOn = false;
+                  unloadState((byte) 1);
+                  loadState((byte) 2);
+                  break;
+               case -6:
+                  musicOn = true;
+                  unloadState((byte) 1);
+                  loadState((byte) 2);
+                  break dispatch;
+               default:
+                  break;
+            }
+            return;
+         case 2:
+            switch (keyCode) {
+               case -7:
+                  switchScene((byte) 4);
+                  break;
+               default:
+                  break;
+            }
+            return;
+         case 3:
+            switch (keyCode) {
+               case -7:
+                  GameWorld.resetMapSave();
+                  GameWorld.resetSave();
+                  switchScene((byte) 30);
+                  break;
+               default:
+                  break;
+            }
+            return;
+         case 4:
+            if (menuMode == 0 && subMode != 1) {
+               setMenuMode((byte) 1);
+               break;
+            }
+            // options page
+            if (menuMode == 2 && subMode != 1) {
+               switch (selRow) {
+                  case 2:
+                     switch (keyCode) {
+                        case -7:
+                           setMenuMode((byte) 1);
+                           break dispatch;
+                        default:
+                           break;
+                     }
+                     break;
+                  case 3:
+                     switch (keyCode) {
+                        case -7:
+                           setMenuMode((byte) 1);
+                           break dispatch;
+                        case -4:
+                        case -3:
+                        case 102:
+                        case 104:
+                           musicOn = !musicOn;
+                           if (musicOn) {
+                              resumeMusic();
+                              break;
+                           }
+                           stopMusic();
+                           break;
+                        default:
+                           break;
+                     }
+                     break;
+                  case 4:
+                     switch (keyCode) {
+                        case -7:
+                           setMenuMode((byte) 1);
+                           break dispatch;
+                        case -4:
+                        case 104:
+                           helpPager.next();
+                           break;
+                        case -3:
+                        case 102:
+                           helpPager.previous();
+                           break;
+                        default:
+                           break;
+                     }
+                     break;
+                  case 5:
+                     switch (keyCode) {
+                        case -7:
+                           setMenuMode((byte) 1);
+                           break dispatch;
+                        case -4:
+                        case 104:
+                           aboutText.next();
+                           break;
+                        case -3:
+                        case 102:
+                           aboutText.previous();
+                           break;
+                        default:
+                           break;
+                     }
+                     break;
+                  default:
+                     break;
+               }
+            }
+            // main menu list
+            if (menuMode == 1 && subMode != 2) {
+               menuAction: switch (keyCode) {
+                  case -5:
+                  case 103:
+                     switch (selRow) {
+                        case 0:
+                           if (!GameWorld.hasSaveSlot("ugame_project9_base")) {
+                              unloadState((byte) 4);
+                              loadState((byte) 3);
+                              break;
+                           }
+                           if (!engine.flags[7]) {
+                              unloadState((byte) 4);
+                              loadState((byte) 3);
+                              break;
+                           }
+                           loadState((byte) 37);
+                           break;
+                        case 1:
+                           launchUrl("http://down.d.cn/cp/pvd-dtl-497/");
+                           _Project.instance.exit();
+                           break;
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                           setMenuMode((byte) 2);
+                           break;
+                        case 6:
+                           loadState((byte) 12);
+                           break menuAction;
+                        default:
+                           break menuAction;
+                     }
+                     break dispatch;
+                  case -2:
+                  case 98:
+                     if (selRow + 1 > 6) {
+                        selRow = 0;
+                        break dispatch;
+                     }
+                     selRow++;
+                     break dispatch;
+                  case -1:
+                  case 116:
+                     if (selRow - 1 < 0) {
+                        selRow = 6;
+                        break dispatch;
+                     }
+                     selRow--;
+                     break dispatch;
+                  default:
+                     break;
+               }
+            }
+            return;
+         case 5:
+            switch (keyCode) {
+               case -7:
+                  unloadState((byte) 5);
+                  break;
+               case -2:
+               case 98:
+                  aboutText2.next();
+                  break dispatch;
+               case -1:
+               case 116:
+                  aboutText2.previous();
+                  break dispatch;
+               default:
+                  break;
+            }
+            return;
+         case 6:
+            switch (keyCode) {
+               case -7:
+                  unloadState((byte) 6);
+                  engine.setAction((byte) 33);
+                  break;
+               case -4:
+               case 104:
+                  helpPager.next();
+                  break dispatch;
+               case -3:
+               case 102:
+                  helpPager.previous();
+                  break dispatch;
+               default:
+                  break;
+            }
+            return;
+         case 7:
+            switch (keyCode) {
+               case -7:
+                  engine.setAction((byte) 33);
+                  break;
+               case -4:
+               case -3:
+               case 102:
+               case 104:
+                  musicOn = !musicOn;
+                  if (musicOn) {
+                     resumeMusic();
+                     break dispatch;
+                  }
+                  stopMusic();
+                  break dispatch;
+               default:
+                  break;
+            }
+            return;
+         case 8:
+            switch (keyCode) {
+               case -7:
+                  engine.setAction((byte) 4);
+                  break;
+               default:
+                  break;
+            }
+            return;
+         case 9:
+            switch (keyCode) {
+               case -7:
+                  loadState((byte) 4);
+                  break;
+               case -6:
+                  GameWorld.resetSave();
+                  GameWorld.resetMapSave();
+                  loadState((byte) 3);
+                  break dispatch;
+               default:
+                  break;
+            }
+            return;
+         case 11:
+            switch (keyCode) {
+               case -7:
+               case -6:
+                  engine.setAction((byte) 31);
+                  break;
+               case -2:
+               case 98:
+                  if (!Screen.isKeyHeld(1, 2) && !Screen.isKeyHeld(15, 2)) {
+                     break;
+                  }
+                  helpPager.next();
+                  break dispatch;
+               case -1:
+               case 116:
+                  if (!Screen.isKeyHeld(0, 2) && !Screen.isKeyHeld(9, 2)) {
+                     break;
+                  }
+                  helpPager.previous();
+                  break dispatch;
+               default:
+                  break;
+            }
+            return;
+         case 12:
+            if (keyCode == -6) {
+               engine.setAction((byte) 4);
+               selRow = 0;
+               break;
+            }
+            if (keyCode == -7) {
+               unloadState((byte) 4);
+               _Project.instance.exit();
+            }
+            return;
+         case 13:
+            switch (keyCode) {
+               case -7:
+                  // release the help text before leaving
+                  if (helpLabels != null) {
+                     for (int i = 0; i < helpLabels.length; i++) {
+                        helpLabels[i] = null;
+                     }
+                  }
+                  helpLabels = null;
+                  engine.setAction((byte) 4);
+                  break;
+               case -6:
+                  launchUrl("http://gamepie.i139.cn/wap/s.do?j=3channel");
+                  return;
+               default:
+                  break;
+            }
+            break;
+         case 14:
+            if (dialogTimer == 22) {
+               dialogTimer++;
+            }
+            if (dialogTimer > 50) {
+               unloadState((byte) 14);
+               if (GameWorld.stage != 28) {
+                  loadState((byte) 30);
+                  break;
+               }
+               loadState((byte) 124);
+            }
+            return;
+         case 20:
+            return;
+         case 31:
+            if (!allies.isActive()) {
+               if (!engine.isCutscenePlaying() && !engine.isPaused()) {
+                  if (!engine.hero.attacking && !engine.isTransitioning()) {
+                     switch (keyCode) {
+                        case -5:
+                        case 103:
+                           if (!engine.isFrozen()) {
+                              if (engine.hero.canSeeTarget()) {
+                                 engine.hero.setState((byte) 21);
+                                 break;
+                              }
+                              switch (engine.hero.state) {
+                                 case 3:
+                                 case 4:
+                                    if (engine.hero.frameTick > 1) {
+                                       engine.hero.setState((byte) 22);
+                                    }
+                                    break;
+                                 default:
+                                    break;
+                              }
+                           }
+                           break;
+                        case -4:
+                        case 104:
+                           walkKeyRight = true;
+                           if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
+                              engine.hero.moveAction((byte) 4);
+                           }
+                           break;
+                        case -3:
+                        case 102:
+                           walkKeyLeft = true;
+                           if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
+                              engine.hero.moveAction((byte) 3);
+                           }
+                           break;
+                        case -2:
+                        case 98:
+                           if (!engine.tryInteract(true)) {
+                              if (engine.hasBoss) {
+                                 if (engine.hero.intersects(engine.boss)) {
+                                    showPrompt((byte) 1, true, true);
+                                    break;
+                                 }
+                                 switch (engine.hero.state) {
+                                    case 0:
+                                       engine.hero.setState((byte) 10);
+                                       break;
+                                    case 10:
+                                       engine.hero.dropDown();
+                                       break;
+                                    default:
+                                       break;
+                                 }
+                                 break;
+                              }
+                              switch (engine.hero.state) {
+                                 case 0:
+                                    engine.hero.setState((byte) 10);
+                                    break;
+                                 case 10:
+                                    engine.hero.dropDown();
+                                    break;
+                                 default:
+                                    break;
+                              }
+                           }
+                           break;
+                        case -1:
+                        case 116:
+                           if (walkKeyLeft) {
+                              engine.hero.attack((byte) 0);
+                           }
+                           if (walkKeyRight) {
+                              engine.hero.attack((byte) 2);
+                           }
+                           if (!walkKeyLeft && !walkKeyRight) {
+                              engine.hero.attack((byte) 1);
+                           }
+                           break;
+                        case 106:
+                           if (effectLevels[3] > 0 && cooldowns[3] == 0) {
+                              if (engine.getSpirit() - skillCosts[3] >= 0) {
+                                 if (engine.hero.canSeeTarget()) {
+                                    engine.hero.children[4].setFlipped(engine.hero.isFlipped());
+                                    engine.hero.children[4].setState((byte) 0);
+                                    switch (effectLevels[3]) {
+                                       case 1:
+                                          engine.hero.children[4].setAnimation(2);
+                                          engine.hero.children[4].power = GameConstants.summonLevels[0][0];
+                                          engine.hero.children[4].defense = GameConstants.summonLevels[0][1];
+                                          break;
+                                       case 2:
+                                          engine.hero.children[4].setAnimation(1);
+                                          engine.hero.children[4].power = GameConstants.summonLevels[1][0];
+                                          engine.hero.children[4].defense = GameConstants.summonLevels[1][1];
+                                          break;
+                                       case 3:
+                                          engine.hero.children[4].setAnimation(0);
+                                          engine.hero.children[4].power = GameConstants.summonLevels[2][0];
+                                          engine.hero.children[4].defense = GameConstants.summonLevels[2][1];
+                                          break;
+                                       default:
+                                          break;
+                                    }
+                                    engine.hero.children[4].posX2 = engine.hero.posX2;
+                                    engine.hero.children[4].posY2 = engine.hero.posY2;
+                                    engine.hero.children[4].syncPosition();
+                                    engine.hero.children[4].setVisible(true);
+                                    engine.spendSpirit(skillCosts[3]);
+                                    // every cast also delays the other skills
+                                    for (int i = 0; i < cooldowns.length; i++) {
+                                       cooldowns[i] += sharedCooldown;
+                                    }
+                                    cooldowns[3] = cooldownDurations[3];
+                                    if (cooldowns[3] - GameConstants.cooldownCut[slotLevels[1]] >= 0) {
+                                       cooldowns[3] -= GameConstants.cooldownCut[slotLevels[1]];
+                                    } else {
+                                       cooldowns[3] = 0;
+                                    }
+                                 }
+                                 break;
+                              }
+                              addMessage((byte) 5, 0, "Tinh kh\u00ed ch\u01b0a \u0111\u1ee7");
+                           }
+                           break;
+                        case 109:
+                           if (lastInput >= 0) {
+                              dialog.useItem(lastInput);
+                              switch (lastInput) {
+                                 case 0:
+                                 case 1:
+                                 case 2:
+                                    engine.spawnEffect(0, engine.hero.posX2, engine.hero.posY2 - engine.hero.extentTop / 2);
+                                    break;
+                                 case 3:
+                                 case 4:
+                                 case 5:
+                                    engine.spawnEffect(1, engine.hero.posX2, engine.hero.posY2 - engine.hero.extentTop / 2);
+                                    break;
+                                 default:
+                                    break;
+                              }
+                              auxSprite.state = 0;
+                              auxSprite.posX2 = 37;
+                              auxSprite.posY2 = 39;
+                              auxSprite.frameIndex2 = 0;
+                              auxSprite.frameTick = 0;
+                              auxSprite.syncPosition();
+                              auxSprite.setAnimation(2);
+                              auxSprite.setVisible(true);
+                              lastInput = -1;
+                           }
+                           break;
+                        case 110:
+                           if (effectLevels[1] > 0 && cooldowns[1] == 0) {
+                              if (engine.getSpirit() - skillCosts[1] >= 0) {
+                                 if (engine.hero.canSeeTarget()) {
+                                    engine.hero.state = 23;
+                                    engine.hero.frameIndex2 = 0;
+                                    engine.hero.frameTick = 0;
+                                    engine.hero.setAnimation((int) engine.hero.skillHit);
+                                    engine.hero.children[2].posX2 = engine.hero.posX2;
+                                    engine.hero.children[2].posY2 = engine.hero.posY2;
+                                    engine.hero.children[2].setFlipped(engine.hero.isFlipped());
+                                    engine.hero.children[2].setState((byte) 23);
+                                    engine.hero.children[2].setVisible(true);
+                                    engine.spendSpirit(skillCosts[1]);
+                                    for (int i = 0; i < cooldowns.length; i++) {
+                                       cooldowns[i] += sharedCooldown;
+                                    }
+                                    cooldowns[1] = cooldownDurations[1];
+                                    if (cooldowns[1] - GameConstants.cooldownCut[slotLevels[1]] >= 0) {
+                                       cooldowns[1] -= GameConstants.cooldownCut[slotLevels[1]];
+                                    } else {
+                                       cooldowns[1] = 0;
+                                    }
+                                 }
+                                 break;
+                              }
+                              addMessage((byte) 5, 0, "Tinh kh\u00ed ch\u01b0a \u0111\u1ee7");
+                           }
+                           break;
+                        case 114:
+                           engine.hero.attack((byte) 0);
+                           break;
+                        case 117:
+                           if (effectLevels[2] > 0 && cooldowns[2] == 0) {
+                              if (engine.getSpirit() - skillCosts[2] >= 0) {
+                                 if (engine.hero.canSeeTarget()) {
+                                    engine.hero.state = 23;
+                                    engine.hero.frameIndex2 = 0;
+                                    engine.hero.frameTick = 0;
+                                    engine.hero.setAnimation((int) engine.hero.skillMiss);
+                                    if (!engine.hero.isFlipped()) {
+                                       engine.hero.children[5].posX2 = engine.hero.posX2 + 20;
+                                    } else {
+                                       engine.hero.children[5].posX2 = engine.hero.posX2 - 20;
+                                    }
+                                    engine.hero.children[5].posY2 = engine.hero.posY2;
+                                    engine.hero.children[5].setFlipped(engine.hero.isFlipped());
+                                    engine.hero.children[5].setState((byte) 23);
+                                    engine.hero.children[5].setVisible(true);
+                                    engine.hero.children[8].posX2 = engine.hero.posX2;
+                                    engine.hero.children[8].posY2 = engine.hero.posY2;
+                                    engine.hero.children[8].setState((byte) 0);
+                                    engine.hero.children[8].setAnimation((int) engine.hero.children[8].skillBurst);
+                                    engine.hero.children[8].setFlipped(engine.hero.isFlipped());
+                                    engine.hero.children[8].setVisible(true);
+                                    engine.spendSpirit(skillCosts[2]);
+                                    for (int i = 0; i < cooldowns.length; i++) {
+                                       cooldowns[i] += sharedCooldown;
+                                    }
+                                    cooldowns[2] = cooldownDurations[2];
+                                    if (cooldowns[2] - GameConstants.cooldownCut[slotLevels[1]] >= 0) {
+                                       cooldowns[2] -= GameConstants.cooldownCut[slotLevels[1]];
+                                    } else {
+                                       cooldowns[2] = 0;
+                                    }
+                                 }
+                                 break;
+                              }
+                              addMessage((byte) 5, 0, "Tinh kh\u00ed ch\u01b0a \u0111\u1ee7");
+                           }
+                           break;
+                        case 118:
+                           if (effectLevels[0] > 0 && cooldowns[0] == 0) {
+                              if (engine.getSpirit() - skillCosts[0] >= 0) {
+                                 if (engine.hero.canSeeTarget()) {
+                                    engine.hero.setState((byte) 23);
+                                    engine.hero.children[13].setState((byte) 0);
+                                    engine.hero.children[13].setVisible(true);
+                                    switch (effectLevels[0]) {
+                                       case 1:
+                                          engine.hero.children[13].power = GameConstants.dragonLevels[0][0];
+                                          engine.hero.children[13].defense = GameConstants.dragonLevels[0][1];
+                                          break;
+                                       case 2:
+                                          engine.hero.children[13].power = GameConstants.dragonLevels[1][0];
+                                          engine.hero.children[13].defense = GameConstants.dragonLevels[1][1];
+                                          break;
+                                       case 3:
+                                          engine.hero.children[13].power = GameConstants.dragonLevels[2][0];
+                                          engine.hero.children[13].defense = GameConstants.dragonLevels[2][1];
+                                          break;
+                                       default:
+                                          break;
+                                    }
+                                    engine.hero.setAnimation((int) engine.hero.skillStart);
+                                    engine.spendSpirit(skillCosts[0]);
+                                    for (int i = 0; i < cooldowns.length; i++) {
+                                       cooldowns[i] += sharedCooldown;
+                                    }
+                                    cooldowns[0] = cooldownDurations[0];
+                                    if (cooldowns[0] - GameConstants.cooldownCut[slotLevels[1]] >= 0) {
+                                       cooldowns[0] -= GameConstants.cooldownCut[slotLevels[1]];
+                                    } else {
+                                       cooldowns[0] = 0;
+                                    }
+                                 }
+                                 break;
+                              }
+                              addMessage((byte) 5, 0, "Tinh kh\u00ed ch\u01b0a \u0111\u1ee7");
+                           }
+                           break;
+                        case 121:
+                           engine.hero.attack((byte) 2);
+                           break;
+                        default:
+                           break;
+                     }
+                  } else if ((engine.hero.state == 21 && engine.hero.attackStep != 5 || engine.hero.state == 22
+                        || engine.hero.state == 4 || engine.hero.state == 0) && !engine.isFrozen()) {
+                     // keys that cancel an ongoing action
+                     switch (keyCode) {
+                        case -4:
+                        case 104:
+                           if (engine.hero.state == 21) {
+                              engine.hero.setState((byte) 0);
+                              engine.hero.attackStep = 0;
+                              walkKeyRight = true;
+                              if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
+                                 engine.hero.moveAction((byte) 4);
+                              }
+                           }
+                           break;
+                        case -3:
+                        case 102:
+                           if (engine.hero.state == 21) {
+                              engine.hero.setState((byte) 0);
+                              engine.hero.attackStep = 0;
+                              walkKeyLeft = true;
+                              if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
+                                 engine.hero.moveAction((byte) 3);
+                              }
+                           }
+                           break;
+                        case -1:
+                        case 116:
+                           if (engine.hero.state == 21) {
+                              engine.hero.setState((byte) 0);
+                              engine.hero.attackStep = 0;
+                              if (walkKeyLeft) {
+                                 engine.hero.attack((byte) 0);
+                              }
+                              if (walkKeyRight) {
+                                 engine.hero.attack((byte) 2);
+                              }
+                              if (!walkKeyLeft && !walkKeyRight) {
+                                 engine.hero.attack((byte) 1);
+                              }
+                           }
+                           break;
+                        case 114:
+                           if (engine.hero.state == 21) {
+                              engine.hero.setState((byte) 0);
+                              engine.hero.attackStep = 0;
+                              engine.hero.attack((byte) 0);
+                           }
+                           break;
+                        case 121:
+                           if (engine.hero.state == 21) {
+                              engine.hero.setState((byte) 0);
+                              engine.hero.attackStep = 0;
+                              engine.hero.attack((byte) 2);
+                           }
+                           break;
+                        default:
+                           break;
+                     }
+                  }
+               }
+               switch (keyCode) {
+                  case -7:
+                     if (GameWorld.stage != 1) {
+                        loadState((byte) 32);
+                        break dispatch;
+                     }
+                     if (allies.scripted) {
+                        loadState((byte) 32);
+                        break dispatch;
+                     }
+                     break;
+                  case -6:
+                     mode = GameWorld.currentCode;
+                     loadState((byte) 33);
+                     break dispatch;
+                  default:
+                     break dispatch;
+               }
+            } else {
+               allies.keyPressed(keyCode);
+            }
+            return;
+         case 32:
+            if (GameWorld.stage == 1 && allies.isActive() && effectLevels[2] > 0) {
+               switch (keyCode) {
+                  case -7:
+                     unloadState((byte) 32);
+                     loadState((byte) 31);
+                     break;
+                  default:
+                     showNotice((byte) 10);
+                     break dispatch;
+               }
+            } else {
+               switch (keyCode) {
+                  case -7:
+                     if (GameWorld.stage == 1 && effectLevels[2] <= 0) {
+                        showNotice((byte) 8);
+                        break dispatch;
+                     }
+                     unloadState((byte) 32);
+                     loadState((byte) 31);
+                     break;
+                  case -6:
+                  case -5:
+                  case 103:
+                     if (!allies.isActive()) {
+                        attackPower = 0;
+                        if (engine.getEquipmentBonus() <= engine.getSpirit()) {
+                           switch (cursor[1]) {
+                              case 0:
+                                 switch (cursor[0]) {
+                                    case 0:
+                                       if (itemUnlocked[0]) {
+                                          showNotice((byte) 7);
+                                          break;
+                                       }
+                                       showNotice((byte) 3);
+                                       break;
+                                    case 1:
+                                       if (itemUnlocked[1]) {
+                                          showNotice((byte) 7);
+                                          break;
+                                       }
+                                       showNotice((byte) 4);
+                                       break;
+                                    case 2:
+                                       if (itemUnlocked[2]) {
+                                          showNotice((byte) 7);
+                                          break;
+                                       }
+                                       showNotice((byte) 5);
+                                       break;
+                                    case 3:
+                                       if (itemUnlocked[3]) {
+                                          showNotice((byte) 7);
+                                          break;
+                                       }
+                                       showNotice((byte) 6);
+                                       break;
+                                    default:
+                                       break;
+                                 }
+                                 break;
+                              case 1:
+                              case 2:
+                                 if (slotLevels[cursor[0] + (cursor[1] - 1 << 1)] < 5) {
+                                    showNotice((byte) 2);
+                                    engine.spendSpirit(engine.getEquipmentBonus());
+                                    slotLevels[cursor[0] + (cursor[1] - 1 << 1)]++;
+                                    upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0]
+                                          + slotLevels[cursor[0] + (cursor[1] - 1 << 1)] * 14;
+                                    upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
+                                    upgradeEffect.state = 0;
+                                    upgradeEffect.frameIndex2 = 0;
+                                    upgradeEffect.frameTick = 0;
+                                    upgradeEffect.syncPosition();
+                                    upgradeEffect.setAnimation(2);
+                                    upgradeEffect.setVisible(true);
+                                    break;
+                                 }
+                                 showNotice((byte) 1);
+                                 break;
+                              case 3:
+                                 if (effectLevels[cursor[0]] + 1 <= 3) {
+                                    showNotice((byte) 2);
+                                    engine.spendSpirit(engine.getEquipmentBonus());
+                                    effectLevels[cursor[0]]++;
+                                    upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0];
+                                    upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
+                                    upgradeEffect.state = 0;
+                                    upgradeEffect.frameIndex2 = 0;
+                                    upgradeEffect.frameTick = 0;
+                                    upgradeEffect.syncPosition();
+                                    upgradeEffect.setAnimation(6);
+                                    upgradeEffect.setVisible(true);
+                                    break;
+                                 }
+                                 showNotice((byte) 1);
+                                 break;
+                              default:
+                                 break;
+                           }
+                        } else {
+                           showNotice((byte) 0);
+                        }
+                        buildTooltip();
+                        break dispatch;
+                     }
+                     // during the tutorial only this one upgrade can be bought
+                     if (cursor[1] == 3 && cursor[0] == 2) {
+                        if (engine.getEquipmentBonus() <= engine.getSpirit()) {
+                           if (effectLevels[cursor[0]] + 1 <= 3) {
+                              showNotice((byte) 2);
+                              engine.spendSpirit(engine.getEquipmentBonus());
+                              effectLevels[cursor[0]]++;
+                              upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0];
+                              upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
+                              upgradeEffect.state = 0;
+                              upgradeEffect.frameIndex2 = 0;
+                              upgradeEffect.frameTick = 0;
+                              upgradeEffect.syncPosition();
+                              upgradeEffect.setAnimation(6);
+                              upgradeEffect.setVisible(true);
+                              break dispatch;
+                           }
+                           showNotice((byte) 1);
+                           break dispatch;
+                        }
+                        break;
+                     }
+                     showNotice((byte) 8);
+                     break dispatch;
+                  case -4:
+                  case 104:
+                     switch (cursor[1]) {
+                        case 0:
+                           if (cursor[0] + 1 <= 3) {
+                              cursor[0]++;
+                           }
+                           break;
+                        case 1:
+                           if (cursor[0] + 1 <= 1) {
+                              cursor[0]++;
+                           }
+                           break;
+                        case 2:
+                           if (cursor[0] + 1 <= 1) {
+                              cursor[0]++;
+                           }
+                           break;
+                        case 3:
+                           if (cursor[0] + 1 <= 3) {
+                              cursor[0]++;
+                           }
+                           break;
+                        default:
+                           break;
+                     }
+                     buildTooltip();
+                     break dispatch;
+                  case -3:
+                  case 102:
+                     if (cursor[0] - 1 >= 0) {
+                        cursor[0]--;
+                     }
+                     buildTooltip();
+                     break dispatch;
+                  case -2:
+                  case 98:
+                     if (cursor[1] + 1 <= 3) {
+                        switch (cursor[1]) {
+                           case 0:
+                           case 2:
+                              cursor[0] = 0;
+                              break;
+                           default:
+                              break;
+                        }
+                        cursor[1]++;
+                     }
+                     buildTooltip();
+                     break dispatch;
+                  case -1:
+                  case 116:
+                     if (cursor[1] - 1 >= 0) {
+                        switch (cursor[1]) {
+                           case 1:
+                           case 3:
+                              cursor[0] = 0;
+                              break;
+                           default:
+                              break;
+                        }
+                        cursor[1]--;
+                     }
+                     buildTooltip();
+                     break dispatch;
+                  default:
+                     break;
+               }
+            }
+            return;
+         case 33:
+            switch (keyCode) {
+               case -7:
+                  unloadState((byte) 33);
+                  engine.setAction(mode);
+                  break;
+               case -6:
+               case -5:
+               case 103:
+                  switch (pauseIndex) {
+                     case 0:
+                        dialog2.open();
+                        break;
+                     case 1:
+                        loadState((byte) 34);
+                        break;
+                     case 2:
+                        unloadState((byte) 33);
+                        engine.setAction(mode);
+                        break;
+                     case 3:
+                        loadState((byte) 6);
+                        break;
+                     case 4:
+                        loadState((byte) 7);
+                        break;
+                     case 5:
+                        showPrompt((byte) 2, true, true);
+                        break;
+                     default:
+                        break;
+                  }
+                  break dispatch;
+               case -2:
+               case 98:
+                  if (pauseIndex + 1 > 5) {
+                     pauseIndex = 0;
+                     break dispatch;
+                  }
+                  pauseIndex++;
+                  break dispatch;
+               case -1:
+               case 116:
+                  if (pauseIndex - 1 < 0) {
+                     pauseIndex = 5;
+                     break dispatch;
+                  }
+                  pauseIndex--;
+                  break dispatch;
+               default:
+                  break;
+            }
+            return;
+         case 34:
+            switch (keyCode) {
+               case -7:
+                  engine.setAction((byte) 33);
+                  break;
+               default:
+                  break;
+            }
+            return;
+         case 36:
+            switch (keyCode) {
+               case -5:
+               case 103:
+                  subMenu.keyPressed(keyCode);
+                  break;
+               default:
+                  break;
+            }
+            return;
+         case 37:
+            if (confirmPending) {
+               switch (keyCode) {
+                  case -6:
+                  case -5:
+                  case 103:
+                     switch (confirmChoice) {
+                        case 0:
+                           unloadState((byte) 4);
+                           loadState((byte) 3);
+                           GameWorld.resetSave();
+                           GameWorld.resetMapSave();
+                           break;
+                        case 1:
+                           engine.setAction((byte) 4);
+                           break;
+                        default:
+                           break;
+                     }
+                     break;
+                  case -2:
+                  case 98:
+                     confirmChoice = 1;
+                     break;
+                  case -1:
+                  case 116:
+                     confirmChoice = 0;
+                     break;
+                  default:
+                     break;
+               }
+               break;
+            }
+            switch (keyCode) {
+               case -7:
+                  engine.setAction((byte) 4);
+                  break;
+               case -6:
+               case -5:
+               case 103:
+                  switch (confirmChoice) {
+                     case 0:
+                        confirmPending = true;
+                        break;
+                     case 1:
+                        if (!GameWorld.hasSaveSlot("ugame_project9_base")) {
+                           unloadState((byte) 4);
+                           loadState((byte) 3);
+                           GameWorld.resetSave();
+                           GameWorld.resetMapSave();
+                           break;
+                        }
+                        unloadState((byte) 4);
+                        loadState((byte) 30);
+                        break;
+                     default:
+                        break;
+                  }
+                  break dispatch;
+               case -2:
+               case 98:
+                  confirmChoice = 1;
+                  break dispatch;
+               case -1:
+               case 116:
+                  confirmChoice = 0;
+                  break dispatch;
+               default:
+                  break;
+            }
+            return;
+         case 100:
+            dialog2.keyPressed(keyCode);
+            return;
+         case 125:
+            switch (keyCode) {
+               case -7:
+                  _Project.instance.exit();
+                  break;
+               case -6:
+                  unloadState((byte) 125);
+                  loadState((byte) 1);
+                  break dispatch;
+               default:
+                  break;
+            }
+            return;
+         case 126:
+            switch (keyCode) {
+               case -7:
+                  if (dialogBox > 76) {
+                     unloadState((byte) 126);
+                     loadState((byte) 4);
+                  }
+                  break;
+               default:
+                  break;
+            }
+            return;
+         case 127:
+            if (inputMode == 1) {
+               // without soft key options the result is taken at once
+               if (!hasOk && !cancelRequested) {
+                  switch (resultType) {
+                     case 0:
+                        engine.setHeroHp(engine.getHeroMaxHp());
+                        engine.setHeroMana(engine.getHeroMaxMana());
+                        unloadState((byte) 33);
+                        unloadState((byte) 31);
+                        unloadState((byte) 20);
+                        loadState((byte) 30);
+                        break dispatch;
+                     default:
+                        break;
+                  }
+               } else {
+                  softKey: switch (keyCode) {
+                     case -7:
+                        switch (resultType) {
+                           case 0:
+                              engine.setHeroHp(engine.getHeroMaxHp());
+                              engine.setHeroMana(engine.getHeroMaxMana());
+                              unloadState((byte) 33);
+                              unloadState((byte) 31);
+                              unloadState((byte) 20);
+                              loadState((byte) 30);
+                              break;
+                           case 1:
+                              GameWorld.currentCode = 31;
+                              break;
+                           case 2:
+                              unloadState((byte) 33);
+                              break softKey;
+                           case 3:
+                              unloadState((byte) 33);
+                              unloadState((byte) 20);
+                              engine.setAction(engine.previousCode);
+                              break;
+                           case 4:
+                           case 5:
+                           case 6:
+                              engine.setAction(engine.previousCode);
+                              break;
+                           case 9:
+                              loadState((byte) 32);
+                              break;
+                           default:
+                              break;
+                        }
+                        break dispatch;
+                     case -6:
+                        switch (resultType) {
+                           case 0:
+                              engine.setHeroHp(engine.getHeroMaxHp());
+                              engine.setHeroMana(engine.getHeroMaxMana());
+                              unloadState((byte) 33);
+                              unloadState((byte) 31);
+                              unloadState((byte) 20);
+                              loadState((byte) 30);
+                              break;
+                           case 1:
+                              engine.restartLevel();
+                              break;
+                           case 2:
+                              unloadState((byte) 33);
+                              unloadState((byte) 31);
+                              loadState((byte) 4);
+                              break;
+                           case 3:
+                              _Project.instance.exit();
+                              break;
+                           case 4:
+                           case 5:
+                           case 6:
+                              engine.setAction(engine.previousCode);
+                              break;
+                           case 9:
+                              loadState((byte) 32);
+                              break;
+                           default:
+                              break;
+                        }
+                        break dispatch;
+                     default:
+                        break dispatch;
+                  }
+               }
+               engine.setAction((byte) 31);
+            }
+            return;
+         default:
+            break;
+      }
+   }
+
+
+	public final void handleKeyEvent(int key) {
+		switch (GameWorld.currentCode) {
+		case 31:
+			switch (key) {
+				case -4:
+				case -3:
+				case 102:
+				case 104:
+					switch (key) {
+						case -4:
+						case 104:
+							walkKeyRight = false;
+							break;
+						case -3:
+						case 102:
+							walkKeyLeft = false;
+							break;
+						default:
+							break;
+					}
+
+					if (Screen.mode == 0) {
+						walkKeyLeft = false;
+						walkKeyRight = false;
+					}
+
+					engine.hero.canSeeTarget();
+					return;
+				default:
+					return;
+			}
+		default:
+			break;
+		}
+	}
+	
+	
+	public final void loadState(byte state) {
+		System.gc();
+		switch (state) {
+			case 0: {
+				bgDecor = ImageLoader.load("1");
+				logoImage = ImageLoader.load("logo_c");
+				break;
+			}
+			case 2: {
+				animation = new CgScene();
+				playMidi("/music/music_cg.mid");
+				resumeMusic();
+				break;
+			}
+			case 3: {
+				cgGameScreen = new IntroScene();
+				playMidi("/music/music_cg_game.mid");
+				resumeMusic();
+				break;
+			}
+			case 4: {
+				isFinished = false;
+				bgOffset = 0;
+				corner = ImageLoader.load("ui_icon");
+				buttonImage = ImageLoader.load("ui_gamemain_icon");
+				background = ImageLoader.load("dialogue_board");
+				effectA = new ParticleSystem((byte) 6, false);
+				effectA.setImage(ImageLoader.load("pariticle_petal_big"), 8);
+				effectA.setSpawnArea(-50, -50, Screen.width + (50 << 1), Screen.height + (50 << 1), 0);
+				effectA.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
+				effectA.allocateRegions(5);
+				effectB = new ParticleSystem((byte) 7, false);
+				effectB.setImage(ImageLoader.load("pariticle_petal_big"), 8);
+				effectB.setSpawnArea(-50, -50, Screen.width + (50 << 1), Screen.height + (50 << 1), 0);
+				effectB.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
+				effectB.allocateRegions(5);
+				effectC = new ParticleSystem((byte) 8, false);
+				effectC.setImage(ImageLoader.load("pariticle_petal_big"), 8);
+				effectC.setSpawnArea(-50, -50, Screen.width + (50 << 1), Screen.height + (50 << 1), 0);
+				effectC.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
+				effectC.allocateRegions(5);
+				effectA.setRegion(0, 0, -20, Screen.width, Screen.height / 3 / 3 + 40, -3,
+						7);
+				effectA.setRegion(1, 0, 20 + (Screen.height / 3) / 3, Screen.width, Screen.height / 3 / 3, -1, 7);
+				effectA.setRegion(2, 0, 20 + ((Screen.height / 3) / 3 << 1), Screen.width, Screen.height / 3 / 3, 1, 7);
+				effectA.setRegion(3, 0, 20 + (Screen.height / 3) / 3 * 3, Screen.width, Screen.height / 3 / 3, -2, 7);
+				effectA.setRegion(4, 0, 20 + ((Screen.height / 3) / 3 << 2), Screen.width, Screen.height / 3 / 3, -4, 7);
+				effectB.setRegion(0, 0, -20, Screen.width, Screen.height / 3 / 3 + 40, -2,
+						6);
+				effectB.setRegion(1, 0, 20 + (Screen.height / 3) / 3, Screen.width, Screen.height / 3 / 3, -3, 6);
+				effectB.setRegion(2, 0, 20 + ((Screen.height / 3) / 3 << 1), Screen.width, Screen.height / 3 / 3, -4, 6);
+				effectB.setRegion(3, 0, 20 + (Screen.height / 3) / 3 * 3, Screen.width, Screen.height / 3 / 3, -5, 6);
+				effectB.setRegion(4, 0, 20 + ((Screen.height / 3) / 3 << 2), Screen.width, Screen.height / 3 / 3, -6, 6);
+				effectC.setRegion(0, 0, -20, Screen.width, Screen.height / 3 / 3 + 40, -2,
+						4);
+				effectC.setRegion(1, 0, 20 + (Screen.height / 3) / 3, Screen.width, Screen.height / 3 / 3, -2, 4);
+				effectC.setRegion(2, 0, 20 + ((Screen.height / 3) / 3 << 1), Screen.width, Screen.height / 3 / 3, -4, 4);
+				effectC.setRegion(3, 0, 20 + (Screen.height / 3) / 3 * 3, Screen.width, Screen.height / 3 / 3, -3, 4);
+				effectC.setRegion(4, 0, 20 + ((Screen.height / 3) / 3 << 2), Screen.width, Screen.height / 3 / 3, -2, 4);
+				selRow = 0;
+				frames = new SpriteLoader[85];
+				for (int i = 0; i < frames.length; i++) {
+					frames[i] = new SpriteLoader();
+				}
+				barIcon = ImageLoader.load("cover_title");
+				bannerImage = ImageLoader.load("cover_role");
+				backdrop = ImageLoader.load("cover_picture");
+				coverBackImage = ImageLoader.load("cover_back");
+				coverCmdImage = ImageLoader.load("cover_cmd");
+				coverArrowImage = ImageLoader.load("cover_arrow");
+				buttonImageA = ImageLoader.load("cover_up");
+				bottomBanner = ImageLoader.load("cover_down");
+				coverMainImage = ImageLoader.load("cover_main");
+				coverFireImage = ImageLoader.load("cover_fire");
+				helpPager = new ScrollText((byte) 11, "/info_help.ugt", 13, 70, 227, 125, true);
+				aboutText = new ScrollText((byte) 11, "/info_about.ugt", 13, 70, 227, 125, true);
+				playMidi("/music/music_cover.mid");
+				resumeMusic();
+				break;
+			}
+			case 6: {
+				helpPager = new ScrollText((byte) 5, "/info_help.ugt", 75, 40, 160, 150, true);
+				break;
+			}
+			case 14: {
+				glowImage = ImageLoader.load("score_picture");
+				scoreEffect = ImageLoader.load("score_effect");
+				coinImage = ImageLoader.load("score_hostage");
+				digitSheet = ImageLoader.load("score_number_s");
+				bigDigitSheet = ImageLoader.load("score_number_l");
+				backdrop = ImageLoader.load("cover_picture");
+				break;
+			}
+			case 15: {
+				cgScreen = new CgViewer();
+				playMidi("/music/music_cg.mid");
+				resumeMusic();
+				break;
+			}
+			case 30: {
+				autoSaveTicks = 0;
+				arrowHeadImage = ImageLoader.load("loading");
+				arrowTailImage = ImageLoader.load("loading_bar");
+				currentLabel = "";
+				break;
+			}
+			case 33: {
+				pauseIndex = 2;
+				iconBackground = ImageLoader.load("system_text");
+				break;
+			}
+			case 126: {
+				dialogBox = 0;
+				arrowImage = ImageLoader.load("cgimg/cg_final");
+				effectA = new ParticleSystem((byte) 6, false);
+				effectA.setImage(ImageLoader.load("pariticle_petal_big"), 8);
+				effectA.setSpawnArea(-50, -50, Screen.width + (50 << 1), Screen.height + (50 << 1), 0);
+				effectA.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
+				effectA.allocateRegions(5);
+				effectB = new ParticleSystem((byte) 7, false);
+				effectB.setImage(ImageLoader.load("pariticle_petal_big"), 8);
+				effectB.setSpawnArea(-50, -50, Screen.width + (50 << 1), Screen.height + (50 << 1), 0);
+				effectB.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
+				effectB.allocateRegions(5);
+				effectC = new ParticleSystem((byte) 8, false);
+				effectC.setImage(ImageLoader.load("pariticle_petal_big"), 8);
+				effectC.setSpawnArea(-50, -50, Screen.width + (50 << 1), Screen.height + (50 << 1), 0);
+				effectC.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
+				effectC.allocateRegions(5);
+				effectA.setRegion(0, 0, -20, Screen.width, Screen.height / 3 / 3 + 40, -3,
+						7);
+				effectA.setRegion(1, 0, 20 + (Screen.height / 3) / 3, Screen.width, Screen.height / 3 / 3, -1, 7);
+				effectA.setRegion(2, 0, 20 + ((Screen.height / 3) / 3 << 1), Screen.width, Screen.height / 3 / 3, 1, 7);
+				effectA.setRegion(3, 0, 20 + (Screen.height / 3) / 3 * 3, Screen.width, Screen.height / 3 / 3, -2, 7);
+				effectA.setRegion(4, 0, 20 + ((Screen.height / 3) / 3 << 2), Screen.width, Screen.height / 3 / 3, -4, 7);
+				effectB.setRegion(0, 0, -20, Screen.width, Screen.height / 3 / 3 + 40, -2,
+						6);
+				effectB.setRegion(1, 0, 20 + (Screen.height / 3) / 3, Screen.width, Screen.height / 3 / 3, -3, 6);
+				effectB.setRegion(2, 0, 20 + ((Screen.height / 3) / 3 << 1), Screen.width, Screen.height / 3 / 3, -4, 6);
+				effectB.setRegion(3, 0, 20 + (Screen.height / 3) / 3 * 3, Screen.width, Screen.height / 3 / 3, -5, 6);
+				effectB.setRegion(4, 0, 20 + ((Screen.height / 3) / 3 << 2), Screen.width, Screen.height / 3 / 3, -6, 6);
+				effectC.setRegion(0, 0, -20, Screen.width, Screen.height / 3 / 3 + 40, -2,
+						4);
+				effectC.setRegion(1, 0, 20 + (Screen.height / 3) / 3, Screen.width, Screen.height / 3 / 3, -2, 4);
+				effectC.setRegion(2, 0, 20 + ((Screen.height / 3) / 3 << 1), Screen.width, Screen.height / 3 / 3, -4, 4);
+				effectC.setRegion(3, 0, 20 + (Screen.height / 3) / 3 * 3, Screen.width, Screen.height / 3 / 3, -3, 4);
+				effectC.setRegion(4, 0, 20 + ((Screen.height / 3) / 3 << 2), Screen.width, Screen.height / 3 / 3, -2, 4);
+				break;
+			}
+			case 125:
+				bgImage = ImageLoader.load("copyright");
+				break;
+			case 37: {
+				confirmPending = false;
+				confirmChoice = 1;
+				break;
+			}
+			case 124: {
+				new StringBuffer();
+				creditsTimer = 0;
+				storyText.length();
+				break;
+			}
+			case 5: {
+				aboutText2 = new ScrollText((byte) 6, "/info_about.ugt", 20, 33, 202, 265, true);
+				byte[] data;
+				// The decoded image is not kept
+				Image.createImage(data = rl.readEntry("res_proper" + ".bmi", "page_back" + ".png"), 0,
+						data.length);
+				break;
+			}
+			case 32: {
+				cursor = new int[2];
+				cursor[0] = 0;
+				cursor[1] = 0;
+				helpIcon = ImageLoader.load("ui_gamemain_back");
+				ImageLoader.load("ui_gamemain_denglong");
+				exitIcon = ImageLoader.load("ui_gamemain_tipsicon");
+				saveIcon = ImageLoader.load("ui_gamemain_skillball");
+				pointImage = ImageLoader.load("ui_gamemain_point");
+				iconSheet = ImageLoader.load("ui_number_m_y");
+				upgradeEffect = new Actor();
+				Actor.spawnActor(upgradeEffect, (byte) 51, (byte) 0, 0, 0, (byte) 1, false, false);
+				mainPanel = new ScrollText((byte) 3, "khảo nghiệm khảo nghiệm khảo nghiệm", 80, 150, 155, 37, false);
+				buildTooltip();
+				attackPower = 0;
+				backdrop = ImageLoader.load("cover_picture");
+				break;
+			}
+			default: {
+			}
+		}
+		engine.setAction(state);
+	}
+	public final void unloadState(byte state) {
+		switch (state) {
+			case 0: {
+				releasePlayer();
+				logoImage = null;
+				bgDecor = null;
+				break;
+			}
+			case 2: {
+				animation.release();
+				animation = null;
+				break;
+			}
+			case 3: {
+				cgGameScreen.releaseImages();
+				cgGameScreen = null;
+				break;
+			}
+			case 4: {
+				corner = null;
+				buttonImage = null;
+				background = null;
+				effectA.clearImage();
+				effectA = null;
+				effectB.clearImage();
+				effectB = null;
+				effectC.clearImage();
+				effectC = null;
+				barIcon = null;
+				bannerImage = null;
+				backdrop = null;
+				coverBackImage = null;
+				coverCmdImage = null;
+				coverArrowImage = null;
+				buttonImageA = null;
+				bottomBanner = null;
+				coverMainImage = null;
+				coverFireImage = null;
+				break;
+			}
+			case 5: {
+				engine.setAction((byte) 4);
+				break;
+			}
+			case 14: {
+				dialogTimer = 0;
+				healthValue = 0;
+				comboCount = 0;
+				coinCount = 0;
+				bonus = 0;
+				characterFrame = 0;
+				characterPhase = 0;
+				leftOffset = 0;
+				engine.resetKills(0);
+				characterX = 0;
+				glowImage = null;
+				scoreEffect = null;
+				coinImage = null;
+				digitSheet = null;
+				bigDigitSheet = null;
+				characterSheet = null;
+				backdrop = null;
+				break;
+			}
+			case 15: {
+				cgScreen.releaseImages();
+				cgScreen = null;
+				break;
+			}
+			case 30: {
+				arrowHeadImage = null;
+				arrowTailImage = null;
+				currentLabel = null;
+				break;
+			}
+			case 32: {
+				helpIcon = null;
+				exitIcon = null;
+				saveIcon = null;
+				pointImage = null;
+				iconSheet = null;
+				upgradeEffect.release();
+				upgradeEffect = null;
+				backdrop = null;
+				mainPanel = new ScrollText((byte) 3, "khảo nghiệm khảo nghiệm khảo nghiệm", 20, 205, 200, 70, false);
+				buildTooltip();
+				attackPower = 0;
+				break;
+			}
+			case 33: {
+				iconBackground = null;
+				break;
+			}
+			case 6: {
+				helpPager.release();
+				helpPager = null;
+				break;
+			}
+			case 31: {
+				startFade((byte) 0, (byte) 0);
+				cameraX = 0;
+				engine.setStatusFlag((byte) 4, false);
+				engine.setStatusFlag((byte) 1, false);
+				engine.setStatusFlag((byte) 0, false);
+				engine.setStatusFlag((byte) 3, false);
+				engine.setStatusFlag((byte) 2, false);
+				dialog.releaseImages();
+				dialog = null;
+				if (subMenu != null) {
+					subMenu.releaseImages();
+				}
+				Actor s = null;
+				Actor par = null;
+				Actor obj = null;
+				if (engine.hero.childCount > 0) {
+					for (int i = 0; i < engine.hero.children.length; i++) {
+						s = engine.hero.children[i];
+						if (s.childCount > 0) {
+							for (int i2 = 0; i2 < s.children.length; i2++) {
+								obj = s.children[i2];
+								obj.release();
+								s.children[i2] = null;
+							}
+						}
+						s.release();
+						engine.hero.children[i] = null;
+					}
+				}
+				if (engine.hero.owner != null) {
+					engine.hero.owner.release();
+					engine.hero.owner = null;
+				}
+				engine.hero.release();
+				engine.hero = null;
+				if (engine.trapCount > 0) {
+					for (int i = 0; i < engine.enemies.length; i++) {
+						s = engine.enemies[i];
+						s.release();
+						engine.enemies[i] = null;
+					}
+				}
+				engine.enemies = null;
+				for (int i = 0; i < engine.effects.length; i++) {
+					engine.effects[i].release();
+					engine.effects[i] = null;
+				}
+				engine.effects = null;
+				for (int i = 0; i < engine.particles.length; i++) {
+					par = engine.particles[i];
+					par.release();
+					engine.particles[i] = null;
+				}
+				engine.particles = null;
+				for (int i = 0; i < engine.npcs.length; i++) {
+					engine.npcs[i].release();
+					engine.npcs[i] = null;
+				}
+				engine.npcs = null;
+				if (engine.scene.count > 0) {
+					SpriteLayer sl = engine.scene;
+					for (int i = 0; i < sl.pool.length; i++) {
+						par = sl.pool[i];
+						par.release();
+						sl.pool[i] = null;
+					}
+				}
+				engine.scene = null;
+				if (engine.ropeCount > 0) {
+					for (int i = 0; i < engine.objects.length; i++) {
+						s = engine.objects[i];
+						s.release();
+						engine.objects[i] = null;
+					}
+				}
+				engine.objects = null;
+				if (engine.enemyCount > 0)
+					for (int i = 0; i < engine.traps.length; i++) {
+						s = engine.traps[i];
+						s.release();
+						engine.traps[i] = null;
+					}
+				engine.traps = null;
+				if (engine.boss != null) {
+					engine.boss.release();
+					engine.boss = null;
+				}
+				engine.boss = null;
+				for (int i = 0; i < guards.length; i++) {
+					s = guards[i];
+					s.release();
+					guards[i] = null;
+				}
+				guards = null;
+				auxSprite.release();
+				auxSprite = null;
+				for (int i = 0; i < enemyUnits.length; i++) {
+					s = enemyUnits[i];
+					s.release();
+					enemyUnits[i] = null;
+				}
+				enemyUnits = null;
+				if (engine.soldierCount > 0) {
+					for (int i = 0; i < engine.soldierCount; i++) {
+						s = engine.extras[i];
+						s.release();
+						engine.extras[i] = null;
+					}
+					engine.extras = null;
+				}
+				audio.release();
+				audio = null;
+				hostageIcon.release();
+				hostageIcon = null;
+				gaugeBar1.release();
+				gaugeBar1 = null;
+				bossUnit.release();
+				bossUnit = null;
+				activeUnit.release();
+				activeUnit = null;
+				effectA.clearImage();
+				effectB.clearImage();
+				effectC.clearImage();
+				effectA = null;
+				effectB = null;
+				effectC = null;
+				background = null;
+				GameWorld.map.clear();
+				GameWorld.map = null;
+				engine.npcCount = 0;
+				engine.ropeCount = 0;
+				engine.soldierCount = 0;
+				engine.enemyCount = 0;
+				for (int i = 0; i < frames.length; i++) {
+					frames[i].reset();
+					frames[i] = null;
+				}
+				SpriteLoader.heroBodyImage = null;
+				SpriteLoader.boss1Image = null;
+				SpriteLoader.boss2Image = null;
+				SpriteLoader.boss3Image = null;
+				SpriteLoader.feibiaoImage = null;
+				SpriteLoader.leifuImage = null;
+				SpriteLoader.juduImage = null;
+				SpriteLoader.sanImage = null;
+				SpriteLoader.juxingImage = null;
+				SpriteLoader.huxianImage = null;
+				frames = null;
+				buttonImage = null;
+				bgTop = null;
+				expBar = null;
+				hitEffectC = null;
+				hitEffectB = null;
+				DATA = null;
+				iconSmall = null;
+				iconSheet = null;
+				digitsB = null;
+				backIcon = null;
+				digitsA = null;
+				corner = null;
+				hitText = null;
+				fenceTile = null;
+				doorTile = null;
+				chestTile = null;
+				battleBackground = null;
+				bridgeTile = null;
+				if (allies != null) {
+					allies.reset();
+				}
+				lineColors = null;
+				lineKinds = null;
+				engine.npcSlots = null;
+				for (int i = 0; i < textLines.length; i++) {
+					for (int i2 = 0; i2 < textLines[i].length; i2++) {
+						textLines[i][i2] = null;
+					}
+				}
+				textLines = null;
+				releasePlayer();
+				break;
+			}
+			case 125:
+				bgImage = null;
+				break;
+			case 126: {
+				arrowImage = null;
+				effectA.clearImage();
+				effectB.clearImage();
+				effectC.clearImage();
+				effectA = null;
+				effectB = null;
+				effectC = null;
+				break;
+			}
+			default: {
+			}
+		}
+
+		System.gc();
+	}
+
+
+    // Runs one loading step per call; the step counter advances every time.
+    private void loadStage() {
+        switch (this.autoSaveTicks) {
+            default:
+                break;
+            case 0: {
+                this.bgTop = ImageLoader.load("pariticle_pugongying_big");
+                (this.effectA = new ParticleSystem((byte)10, false)).setImage(this.bgTop, 3);
+                this.effectA.setSpawnArea(-50, -50, Screen.width + 100, Screen.height + 100, 0);
+                this.effectA.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
+                this.effectA.allocateRegions(5);
+                (this.effectB = new ParticleSystem((byte)11, false)).setImage(this.bgTop, 2);
+                this.effectB.setSpawnArea(-50, -50, Screen.width + 100, Screen.height + 100, 0);
+                this.effectB.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
+                this.effectB.allocateRegions(5);
+                (this.effectC = new ParticleSystem((byte)12, false)).setImage(this.bgTop, 1);
+                this.effectC.setSpawnArea(-50, -50, Screen.width + 100, Screen.height + 100, 0);
+                this.effectC.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
+                this.effectC.allocateRegions(5);
+                this.effectA.setRegion(0, 0, 0, Screen.width, Screen.height / 5 + 40, -1, -6);
+                this.effectA.setRegion(1, 0, 0 + Screen.height / 5, Screen.width, Screen.height / 5, 0, -6);
+                this.effectA.setRegion(2, 0, 0 + (Screen.height / 5 << 1), Screen.width, Screen.height / 5, 0, -6);
+                this.effectA.setRegion(3, 0, 0 + Screen.height / 5 * 3, Screen.width, Screen.height / 5, 0, -6);
+                this.effectA.setRegion(4, 0, 0 + (Screen.height / 5 << 2), Screen.width, Screen.height / 5 << 1, -2, -6);
+                this.effectB.setRegion(0, 0, 0, Screen.width, Screen.height / 5 + 40, -3, -5);
+                this.effectB.setRegion(1, 0, 0 + Screen.height / 5, Screen.width, Screen.height / 5, -2, -5);
+                this.effectB.setRegion(2, 0, 0 + (Screen.height / 5 << 1), Screen.width, Screen.height / 5, -1, -5);
+                this.effectB.setRegion(3, 0, 0 + Screen.height / 5 * 3, Screen.width, Screen.height / 5, 0, -5);
+                this.effectB.setRegion(4, 0, 0 + (Screen.height / 5 << 2), Screen.width, Screen.height / 5 << 1, 0, -5);
+                this.effectC.setRegion(0, 0, 0, Screen.width, Screen.height / 5 + 40, -2, -4);
+                this.effectC.setRegion(1, 0, 0 + Screen.height / 5, Screen.width, Screen.height / 5, 0, -4);
+                this.effectC.setRegion(2, 0, 0 + (Screen.height / 5 << 1), Screen.width, Screen.height / 5, -2, -4);
+                this.effectC.setRegion(3, 0, 0 + Screen.height / 5 * 3, Screen.width, Screen.height / 5, -1, -4);
+                this.effectC.setRegion(4, 0, 0 + (Screen.height / 5 << 2), Screen.width, Screen.height / 5 << 1, 0, -4);
+                break;
+            }
+            case 1: {
+                final GameScreen screen = this;
+                screen.textLines = new String[3][30];
+                screen.lineDirty = new boolean[3][30];
+                screen.lineKinds = new byte[3][30];
+                screen.lineColors = new int[3][30];
+                this.isBattle = true;
+                this.battleRound = 0;
+                this.dialog = new ItemDropManager(this);
+                this.engine.levelUpShown = false;
+                break;
+            }
+            case 2: {
+                this.DATA = ImageLoader.load("ui_num_s");
+                this.hitEffectB = ImageLoader.load("ui_num_m");
+                this.hitEffectC = ImageLoader.load("ui_num_l");
+                this.iconSmall = ImageLoader.load("ui_num_xl");
+                this.hitText = ImageLoader.load("ui_text_hit");
+                this.bridgeTile = ImageLoader.load("ui_game_buff");
+                this.expBar = ImageLoader.load("ui_game_hp");
+                this.chestTile = ImageLoader.load("ui_game_skill_icon");
+                this.fenceTile = ImageLoader.load("ui_game_umbrella");
+                this.doorTile = ImageLoader.load("ui_game_hostage");
+                this.digitsA = ImageLoader.load("ui_number_s_y");
+                this.digitsB = ImageLoader.load("ui_number_s_b");
+                this.backIcon = ImageLoader.load("ui_number_s_p");
+                this.corner = ImageLoader.load("ui_icon");
+                this.background = ImageLoader.load("dialogue_board");
+                this.buttonImage = ImageLoader.load("ui_gamemain_icon");
+                break;
+            }
+            case 3: {
+                this.allies = new StageScript(this.engine);
+                this.allies.setRunning(false);
+                this.engine.loadMapState();
+                this.engine.flags[7] = true;
+                this.allies.loadStage(GameWorld.stage);
+                switch (GameWorld.stage) {
+                    default: {
+                        break;
+                    }
+                    case 0: {
+                        this.battleBackground = ImageLoader.load("map/guanxingtai");
+                        break;
+                    }
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 5: {
+                        this.battleBackground = ImageLoader.load("map/lingxu");
+                        break;
+                    }
+                    case 6:
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 12: {
+                        this.battleBackground = ImageLoader.load("map/yiwang");
+                        break;
+                    }
+                    case 13:
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18: {
+                        this.battleBackground = ImageLoader.load("map/shigu");
+                        break;
+                    }
+                    case 19:
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 23:
+                    case 24: {
+                        this.battleBackground = ImageLoader.load("map/lianyu");
+                        break;
+                    }
+                    case 25: {
+                        this.battleBackground = ImageLoader.load("map/qiannian");
+                        break;
+                    }
+                    case 26:
+                    case 27:
+                    case 28: {
+                        this.battleBackground = ImageLoader.load("map/yongsheng");
+                        break;
+                    }
+                }
+                break;
+            }
+            case 4: {
+                GameScreen.frames = new SpriteLoader[85];
+                for (int idx = 0; idx < GameScreen.frames.length; ++idx) {
+                    GameScreen.frames[idx] = new SpriteLoader();
+                }
+                this.enemyUnits = new Actor[5];
+                for (int idx = 0; idx < this.enemyUnits.length; ++idx) {
+                    Actor.spawnActor(this.enemyUnits[idx] = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
+                }
+                this.guards = new Actor[4];
+                for (int idx = 0; idx < this.guards.length; ++idx) {
+                    Actor.spawnActor(this.guards[idx] = new Actor(), (byte)58, (byte)0, Screen.width / 2, Screen.height / 2, (byte)1, false, false);
+                }
+                break;
+            }
+            case 5: {
+                Actor.spawnActor(this.audio = new Actor(), (byte)51, (byte)0, 21, 23, (byte)1, false, false);
+                Actor.spawnActor(this.auxSprite = new Actor(), (byte)51, (byte)0, 37, 39, (byte)1, false, false);
+                Actor.spawnActor(this.hostageIcon = new Actor(), (byte)51, (byte)0, 21, 23, (byte)1, false, false);
+                Actor.spawnActor(this.activeUnit = new Actor(), (byte)51, (byte)0, Screen.width / 2 + 14, Screen.height - 2, (byte)1, false, false);
+                Actor.spawnActor(this.gaugeBar1 = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
+                Actor.spawnActor(this.bossUnit = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
+                break;
+            }
+            case 6: {
+                this.engine.loadLevel();
+                break;
+            }
+            case 10: {
+                switch (GameWorld.stage) {
+                    default: {
+                        this.playMidi("/music/music_map.mid");
+                        this.resumeMusic();
+                        break;
+                    }
+                    case 0: {
+                        this.playMidi("/music/music_map_guanxingtai.mid");
+                        this.resumeMusic();
+                        break;
+                    }
+                }
+                break;
+            }
+            case 11: {
+                this.switchScene((byte)31);
+                break;
+            }
+        }
+        ++this.autoSaveTicks;
+    }
+
+    private void updateFrame() {
+        this.hud.nextFrame();
+        this.engine.scene.update();
+        this.engine.updateEntities();
+        ++this.engine.timer;
+        switch (GameWorld.stage) {
+            case 12: {
+                for (int idx = 0; idx < this.engine.npcs.length; ++idx) {
+                    if (this.engine.npcs[idx].kind == 31 && this.engine.npcs[idx].state == 31 && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                        this.allies.start(true, 1);
+                    }
+                }
+                break;
+            }
+            case 18: {
+                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                    this.allies.start(true, 1);
+                    this.engine.flags[4] = true;
+                    break;
+                }
+                break;
+            }
+            case 24: {
+                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                    this.allies.start(true, 1);
+                    this.engine.flags[5] = true;
+                    break;
+                }
+                break;
+            }
+            case 28: {
+                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                    this.allies.start(true, 1);
+                    this.engine.flags[6] = true;
+                    break;
+                }
+                break;
+            }
+            case 1: {
+                if (ItemDropManager.total < 20) {
+                    if (ItemDropManager.total > 0) {
+                        ++ItemDropManager.total;
+                        break;
+                    }
+                    break;
+                } else if (ItemDropManager.total == 20 && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
+                    this.engine.hero.setState((byte)0);
+                    this.allies.start(true, 4);
+                    ++ItemDropManager.total;
+                    break;
+                }
+                break;
+            }
+        }
+        if (this.engine.getHeroHp() == this.engine.getHeroMaxHp() && this.engine.getHeroMana() == this.engine.getHeroMaxMana()) {
+            if (this.engine.hasBuff((byte)1) && !this.engine.hasStatus((byte)1) && this.engine.hero.canSeeTarget() && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
+                this.engine.hero.state = 23;
+                this.engine.hero.frameIndex2 = 0;
+                this.engine.hero.frameTick = 0;
+                if (this.engine.hero.kind == 0) {
+                    this.engine.hero.setAnimation((int)this.engine.hero.skillFinish);
+                }
+                this.engine.setStatusFlag((byte)1, true);
+                this.engine.hero.children[12].posX2 = this.engine.hero.posX2;
+                this.engine.hero.children[12].posY2 = this.engine.hero.posY2;
+                this.engine.hero.children[12].setFlipped(this.engine.hero.isFlipped());
+                this.engine.hero.children[12].setState((byte)23);
+                this.engine.hero.children[12].setVisible(true);
+            }
+        }
+        else {
+            this.engine.hero.children[12].setVisible(false);
+            this.engine.setStatusFlag((byte)1, false);
+        }
+        if (this.engine.hero.getAnimation() != this.engine.hero.skillEnd && this.engine.hasStatus((byte)0)) {
+            this.engine.setStatusFlag((byte)0, false);
+        }
+        this.engine.updateShake();
+        if (!this.engine.isBlocked() && !this.engine.isInputLocked()) {
+            final GameScreen screen = this;
+            for (int idx = 0; idx < screen.cooldowns.length; ++idx) {
+                if (screen.cooldowns[idx] > 0) {
+                    final int[] cooldowns = screen.cooldowns;
+                    final int n = idx;
+                    --cooldowns[n];
+                }
+            }
+        }
+        this.engine.checkExit();
+        if (!this.engine.isInputLocked()) {
+            this.allies.update();
+        }
+    }
+
+    private void switchScene(final byte mode) {
+        this.unloadState(GameWorld.currentCode);
+        this.loadState(mode);
+    }
+
+    private void paintIntro(final Graphics graphics) {
+        if (this.countdown > 3) {
+            this.effectA.spawn(Screen.width / 2 - 25 + ImageLoader.random(100), 40, 25 + ImageLoader.random(10));
+            this.countdown = 0;
+        }
+        else {
+            ++this.countdown;
+        }
+        if (this.effectBTimer > 0) {
+            this.effectB.spawn(Screen.width / 2 - 100 + ImageLoader.random(250), 30 + ImageLoader.random(25), 70 + ImageLoader.random(15));
+            this.effectBTimer = 0;
+        }
+        else {
+            ++this.effectBTimer;
+        }
+        for (int idx = 0; idx < 2; ++idx) {
+            this.effectC.spawn(Screen.width / 2 - 100 + ImageLoader.random(250), 30 + ImageLoader.random(150), 10 + ImageLoader.random(5));
+        }
+        SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+        int n = 0;
+        if (this.dialogBox >= 5 && this.dialogBox <= 66) {
+            final Graphics graphics2 = graphics;
+            SpriteLayer.drawText(graphics, "ở trên trời nguyện làm so dực điểu ,", Screen.width / 2, Screen.height / 2 - 2 * Screen.lineHeight, 16316640, 17);
+            SpriteLayer.drawText(graphics2, "trên đất nguyện vì ngay cả lý chi .", Screen.width / 2, Screen.height / 2 - 1 * Screen.lineHeight, 16316640, 17);
+            SpriteLayer.drawText(graphics2, "đã lâu có lúc tẫn ,", Screen.width / 2, Screen.height / 2, 16316640, 17);
+            SpriteLayer.drawText(graphics2, "hận này liên tục vô tuyệt kỳ .", Screen.width / 2, Screen.height / 2 + Screen.lineHeight, 16316640, 17);
+        }
+        if (this.dialogBox >= 76) {
+            SpriteLayer.drawImage2(graphics, this.arrowImage, Screen.width / 2 - this.arrowImage.getWidth() / 2, Screen.height / 2 - this.arrowImage.getHeight() / 2);
+        }
+        // Fade level for the current intro frame; 0 means no overlay.
+        switch (this.dialogBox) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5: {
+                n = 252;
+                break;
+            }
+            case 6: {
+                n = 216;
+                break;
+            }
+            case 7: {
+                n = 180;
+                break;
+            }
+            case 8: {
+                n = 144;
+                break;
+            }
+            case 9: {
+                n = 108;
+                break;
+            }
+            case 10: {
+                n = 72;
+                break;
+            }
+            case 11: {
+                n = 36;
+                break;
+            }
+            case 61: {
+                n = 72;
+                break;
+            }
+            case 62: {
+                n = 108;
+                break;
+            }
+            case 63: {
+                n = 144;
+                break;
+            }
+            case 64: {
+                n = 180;
+                break;
+            }
+            case 65: {
+                n = 216;
+                break;
+            }
+            case 66:
+            case 67:
+            case 68:
+            case 69:
+            case 70:
+            case 71:
+            case 72:
+            case 73:
+            case 74:
+            case 75:
+            case 76: {
+                n = 252;
+                break;
+            }
+            case 77: {
+                n = 216;
+                break;
+            }
+            case 78: {
+                n = 180;
+                break;
+            }
+            case 79: {
+                n = 144;
+                break;
+            }
+            case 80: {
+                n = 108;
+                break;
+            }
+            case 81: {
+                n = 72;
+                break;
+            }
+            case 82: {
+                n = 36;
+                break;
+            }
+        }
+        this.effectC.render(graphics);
+        this.effectB.render(graphics);
+        this.effectA.render(graphics);
+        if (n != 0) {
+            this.fillRectAlpha(graphics, 0, 0, Screen.width, Screen.height, n, GameScreen.bgAlpha);
+        }
+        ++this.dialogBox;
+        this.paintOverlay(graphics);
+    }
+
+    private void paintOverlay(final Graphics graphics) {
+        switch (GameWorld.currentCode) {
+            default: {
+                break;
+            }
+            case 4: {
+                if (this.blinkTimer % 6 > 2 && this.menuMode == 0 && this.cursorY == 0) {
+                    SpriteLayer.drawImage2(graphics, this.skipIcon, Screen.width / 2 - this.skipIcon.getWidth() / 2, 205);
+                    break;
+                }
+                break;
+            }
+            case 2:
+            case 3: {
+                SpriteLayer.drawImage2(graphics, this.skipAltImage, Screen.width - this.skipAltImage.getWidth() - 1, Screen.height - this.skipAltImage.getHeight() - 1);
+                break;
+            }
+            case 14: {
+                if (this.blinkTimer % 6 > 2 && (this.dialogTimer > 48 || this.dialogTimer == 22)) {
+                    SpriteLayer.drawImage2(graphics, this.skipIcon, 90 - this.skipIcon.getWidth() / 2, 150);
+                    break;
+                }
+                break;
+            }
+            case 126: {
+                if (this.dialogBox > 76) {
+                    SpriteLayer.drawImage2(graphics, this.skipAltImage, Screen.width - this.skipAltImage.getWidth() - 1, Screen.height - this.skipAltImage.getHeight() - 1);
+                    break;
+                }
+                break;
+            }
+        }
+        ++this.blinkTimer;
+    }
+
+    private void setMenuMode(final byte mode) {
+        this.subMode = mode;
+        this.cursorY = 0;
+    }
+
+
+    private void drawScene(Graphics graphics) {
+        if (this.countdown > 3) {
+            this.effectA.spawn(Screen.width / 2 - 25 + ImageLoader.random(100), 40, 25 + ImageLoader.random(10));
+            this.countdown = 0;
+        } else {
+            ++this.countdown;
+        }
+
+        if (this.effectBTimer > 0) {
+            this.effectB.spawn(Screen.width / 2 - 100 + ImageLoader.random(250), 30 + ImageLoader.random(25), 70 + ImageLoader.random(15));
+            this.effectBTimer = 0;
+        } else {
+            ++this.effectBTimer;
+        }
+
+        int i = 0;
+        while (i < 2) {
+            this.effectC.spawn(Screen.width / 2 - 100 + ImageLoader.random(250), 30 + ImageLoader.random(150), 10 + ImageLoader.random(5));
+            ++i;
+        }
+
+        switch (this.menuMode) {
+            case 0: {
+                switch (this.subMode) {
+                    case 0: {
+                        this.drawBackground(graphics);
+                        this.drawAnimatedSprite(graphics, 126, 0);
+                        break;
+                    }
+                    case 1: {
+                        switch (this.cursorY) {
+                            case 0:
+                            case 1: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 126, 0);
+                                break;
+                            }
+                            case 2: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 114, 0);
+                                break;
+                            }
+                            case 3: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 102, 0);
+                                this.drawIndicator(graphics, 3);
+                                break;
+                            }
+                            case 4: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 90, 0);
+                                this.drawIndicator(graphics, 3);
+                                break;
+                            }
+                            case 5: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 78, 0);
+                                this.drawIndicator(graphics, 2);
+                                break;
+                            }
+                            case 6: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 66, 0);
+                                this.drawIndicator(graphics, 2);
+                                break;
+                            }
+                            case 7: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 54, 0);
+                                this.drawIndicator(graphics, 1);
+                                break;
+                            }
+                            case 8: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 42, 0);
+                                this.drawIndicator(graphics, 1);
+                                break;
+                            }
+                            case 9: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 30, 0);
+                                this.drawIndicator(graphics, 0);
+                                break;
+                            }
+                            case 10: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 18, 0);
+                                this.drawIndicator(graphics, 0);
+                                break;
+                            }
+                        }
+                        if (this.cursorY + 1 <= 10) {
+                            ++this.cursorY;
+                        } else {
+                            this.menuMode = this.subMode;
+                        }
+                    }
+                }
+                break;
+            }
+            case 1: {
+                switch (this.subMode) {
+                    case 1: {
+                        this.drawBackground(graphics);
+                        this.drawAnimatedSprite(graphics, 18, 0);
+                        this.drawIndicator(graphics, 0);
+
+                        // slide the selected slot out and the others back in
+                        int j = 0;
+                        while (j < this.maxSlots) {
+                            if (j == this.selRow) {
+                                if (this.slotStates[j] < 75) {
+                                    if (this.slotStates[j] + 20 <= 75) {
+                                        byte[] states = this.slotStates;
+                                        int slot = j;
+                                        states[slot] = (byte) (states[slot] + 20);
+                                    } else {
+                                        this.slotStates[j] = 75;
+                                    }
+                                }
+                            } else if (this.slotStates[j] > 0) {
+                                if (this.slotStates[j] - 20 >= 0) {
+                                    byte[] states = this.slotStates;
+                                    int slot = j;
+                                    states[slot] = (byte) (states[slot] - 20);
+                                } else {
+                                    this.slotStates[j] = 0;
+                                }
+                            }
+                            j++;
+                        }
+
+                        this.drawBars(graphics, 220, 15);
+                        break;
+                    }
+                    case 2: {
+                        int k = 1;
+                        int l = 0;
+                        while (l < this.maxSlots) {
+                            if (this.slotStates[l] > 0) {
+                                k = 0;
+                                if (this.slotStates[l] - 30 >= 0) {
+                                    byte[] states = this.slotStates;
+                                    int slot = l;
+                                    states[slot] = (byte) (states[slot] - 30);
+                                } else {
+                                    this.slotStates[l] = 0;
+                                }
+                            }
+                            l++;
+                        }
+
+                        switch (this.cursorY) {
+                            case 0:
+                            case 1: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 18, 0);
+                                this.drawBars(graphics, 220, 15);
+                                this.drawIndicator(graphics, 0);
+                                break;
+                            }
+                            case 2: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 30, 0);
+                                this.drawIndicator(graphics, 0);
+                                break;
+                            }
+                            case 3: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 42, 0);
+                                this.drawIndicator(graphics, 1);
+                                break;
+                            }
+                            case 4: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 54, 0);
+                                this.drawIndicator(graphics, 1);
+                                break;
+                            }
+                            case 5: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 66, 0);
+                                this.drawIndicator(graphics, 2);
+                                break;
+                            }
+                            case 6: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 78, 0);
+                                this.drawIndicator(graphics, 2);
+                                break;
+                            }
+                            case 7: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 90, 0);
+                                this.drawIndicator(graphics, 3);
+                                break;
+                            }
+                            case 8: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 102, 0);
+                                this.drawIndicator(graphics, 3);
+                                break;
+                            }
+                            case 9: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 114, 0);
+                                break;
+                            }
+                            case 10: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 126, 0);
+                                break;
+                            }
+                        }
+                        if (k != 0) {
+                            if (this.cursorY + 1 <= 10) {
+                                ++this.cursorY;
+                            } else {
+                                this.menuMode = this.subMode;
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+            case 2: {
+                switch (this.subMode) {
+                    case 1: {
+                        switch (this.cursorY) {
+                            case 0:
+                            case 1: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 126, 0);
+                                break;
+                            }
+                            case 2: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 114, 0);
+                                break;
+                            }
+                            case 3: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 102, 0);
+                                this.drawIndicator(graphics, 3);
+                                break;
+                            }
+                            case 4: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 90, 0);
+                                this.drawIndicator(graphics, 3);
+                                break;
+                            }
+                            case 5: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 78, 0);
+                                this.drawIndicator(graphics, 2);
+                                break;
+                            }
+                            case 6: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 66, 0);
+                                this.drawIndicator(graphics, 2);
+                                break;
+                            }
+                            case 7: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 54, 0);
+                                this.drawIndicator(graphics, 1);
+                                break;
+                            }
+                            case 8: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 42, 0);
+                                this.drawIndicator(graphics, 1);
+                                break;
+                            }
+                            case 9: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 30, 0);
+                                this.drawIndicator(graphics, 0);
+                                break;
+                            }
+                            case 10: {
+                                this.drawBackground(graphics);
+                                this.drawAnimatedSprite(graphics, 18, 0);
+                                this.drawIndicator(graphics, 0);
+                                break;
+                            }
+                        }
+                        if (this.cursorY + 1 <= 10) {
+                            ++this.cursorY;
+                        } else {
+                            this.menuMode = this.subMode;
+                        }
+                        break;
+                    }
+                    case 2: {
+                        this.drawBackground(graphics);
+                        this.drawAnimatedSprite(graphics, 126, 0);
+                        switch (this.selRow) {
+                            case 2: {
+                                SpriteLayer.drawImageClipped(graphics, this.coverMainImage, 10, 50, 0, 0, 39, 13);
+                                SpriteLayer.drawOutlinedText(graphics, "1." + this.cooldowns2[0], 24, 117, 16316640, 2691585, 0);
+                                SpriteLayer.drawOutlinedText(graphics, "2." + this.cooldowns2[1], 24, 117 + (Screen.lineHeight << 1), 16316640, 2691585, 0);
+                                SpriteLayer.drawOutlinedText(graphics, "3." + this.cooldowns2[2], 24, 117 + (Screen.lineHeight << 2), 16316640, 2691585, 0);
+                                break;
+                            }
+                            case 3: {
+                                SpriteLayer.drawImageClipped(graphics, this.coverMainImage, 10, 50, 0, 13, 39, 13);
+                                String s = "\u00c2m nh\u1ea1c ";
+                                if (this.musicOn) {
+                                    s = s + "<\u5f00>";
+                                } else {
+                                    s = s + "<\u5173>";
+                                }
+                                SpriteLayer.drawOutlinedText(graphics, s, 24, 117, 16316640, 2691585, 0);
+                                break;
+                            }
+                            case 4: {
+                                SpriteLayer.drawImageClipped(graphics, this.coverMainImage, 10, 50, 0, 26, 39, 13);
+                                this.helpPager.paint(graphics);
+                                SpriteLayer.drawOutlinedText(graphics, "<" + (this.helpPager.getScrollPos() + 1) + "/" + this.helpPager.getPageCount() + ">", 83, 200, 16316640, 2691585, 17);
+                                break;
+                            }
+                            case 5: {
+                                SpriteLayer.drawImageClipped(graphics, this.coverMainImage, 10, 50, 0, 39, 39, 13);
+                                this.aboutText.paint(graphics);
+                                if (this.aboutText.getPageCount() > 1) {
+                                    SpriteLayer.drawOutlinedText(graphics, "<" + (this.aboutText.getScrollPos() + 1) + "/" + this.aboutText.getPageCount() + ">", 83, 200, 16316640, 2691585, 17);
+                                }
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        this.effectC.render(graphics);
+        this.effectB.render(graphics);
+        this.effectA.render(graphics);
+        SpriteLayer.drawImage2(graphics, this.buttonImageA, 0, 0);
+        SpriteLayer.drawImage2(graphics, this.bottomBanner, 0, Screen.height - this.bottomBanner.getHeight());
+        if (this.menuMode == 2 && this.subMode == 2) {
+            SpriteLayer.drawImage2(graphics, this.coverBackImage, Screen.width - this.coverBackImage.getWidth(), Screen.height - this.coverBackImage.getHeight());
+        }
+
+        this.paintOverlay(graphics);
+    }
+
+    private void drawIndicator(Graphics g, int idx) {
+        SpriteLayer.drawImageClipped(g, this.barIcon, 5, 5, idx * this.barIcon.getWidth() / 4, 0,
+                this.barIcon.getWidth() / 4, this.barIcon.getHeight());
+    }
+
+    private void drawAnimatedSprite(Graphics graphics, int xx, int yy) {
+        final int x = xx + 10;
+        SpriteLayer.drawImage2(graphics, this.bannerImage, x, 0);
+        // four-frame fire animation, 64 pixels per frame
+        SpriteLayer.drawImageClipped(graphics, this.coverFireImage, x + 214 - 32, 92 - 118,
+                (this.frameCounter % 4 << 6), 0, 64, 144);
+        this.frameCounter++;
+    }
+
+    private void drawBackground(Graphics g) {
+        SpriteLayer.drawImage2(g, this.backdrop, 0, 0);
+    }
+
+    private void drawBars(Graphics g, int x, int y) {
+        for (int i = 0; i < this.maxSlots; i++) {
+            SpriteLayer.drawImageClipped(g, this.coverCmdImage, 300 - this.slotStates[i], 15 + i * (this.coverCmdImage.getHeight() / this.maxSlots), 0, i * (this.coverCmdImage.getHeight() / this.maxSlots),
+                    this.coverCmdImage.getWidth(), this.coverCmdImage.getHeight() / this.maxSlots);
+            if (this.selRow == i) {
+                SpriteLayer.drawImage2(g, this.coverArrowImage, 300 - this.slotStates[i] + 2, 15 + i * (this.coverCmdImage.getHeight() / this.maxSlots) + 2);
+            }
+        }
+    }
+
+    public final void computeRank() {
+        int xx = 100 * this.engine.lastKills + 5 * this.engine.lastItemCount;
+        xx += 500 * (100 * this.bonus2 / this.index) / 100;
+        if (this.engine.lastTimer <= 600) {
+            xx += 500;
+        } else if (this.engine.lastTimer <= 1200) {
+            xx += 400;
+        } else if (this.engine.lastTimer <= 1800) {
+            xx += 300;
+        } else if (this.engine.lastTimer <= 2400) {
+            xx += 200;
+        } else {
+            xx += 100;
+        }
+        switch (this.engine.lastHostages) {
+            case 0:
+                xx += 500;
+                break;
+            case 1:
+                xx += 400;
+                break;
+            case 2:
+                xx += 300;
+                break;
+            case 3:
+                xx += 200;
+                break;
+            case 4:
+                xx += 100;
+                break;
+        }
+        this.characterX = xx;
+
+        if (this.characterX < 500) {
+            this.characterSheet = ImageLoader.load("score_rank_chukui");
+        } else if (this.characterX < 1000) {
+            this.characterSheet = ImageLoader.load("score_rank_yuanying");
+        } else if (this.characterX < 1500) {
+            this.characterSheet = ImageLoader.load("score_rank_dujie");
+        } else if (this.characterX < 2000) {
+            this.characterSheet = ImageLoader.load("score_rank_dacheng");
+        } else if (this.characterX >= 2000) {
+            this.characterSheet = ImageLoader.load("score_rank_tianyi");
+        }
+        this.loadState((byte) 14);
+    }
+
+    private void drawScoreIcons(Graphics gg, int mode) {
+        switch (mode) {
+            case 0: {
+                for (int x = 0; x < this.engine.lastKills; ++x) {
+                    SpriteLayer.drawImage2(gg, coinImage, 105 - this.engine.lastKills * 14 / 2 + x * 14, 60 - coinImage.getHeight() / 2);
+                }
+                break;
+            }
+            case 1: {
+                SpriteLayer.drawNumber(gg, digitSheet, (int) (this.engine.lastKills * 100), 105, 51, 14, 18, 0, false, 1);
+                switch (this.comboCount) {
+                    case 0: {
+                        this.drawFrameStrip(gg, 105, 145, 0);
+                        break;
+                    }
+                    case 1: {
+                        this.drawFrameStrip(gg, 105, 145, 1);
+                        break;
+                    }
+                    case 2: {
+                        this.drawFrameStrip(gg, 105 - 33, 145, 2);
+                        break;
+                    }
+                }
+                if (this.comboCount + 1 < 4) {
+                    ++this.comboCount;
+                }
+                break;
+            }
+        }
+    }
+
+    private void drawRoundScore(Graphics g, int mode) {
+        switch (mode) {
+            case 0: {
+                switch (this.coinCount) {
+                    case 0: {
+                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastItemCount), 105, 23, 30, 36, 0, false, 1);
+                        break;
+                    }
+                    case 1: {
+                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastItemCount), 105, 32, 14, 18, 0, false, 1);
+                        break;
+                    }
+                }
+                if (this.coinCount + 1 < 2) {
+                    ++this.coinCount;
+                    return;
+                } else {
+                    return;
+                }
+            }
+            case 1: {
+                SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastItemCount * 5), 105, 32, 14, 18, 0, false, 1);
+                switch (this.coinCount) {
+                    case 0: {
+                        this.drawFrameStrip(g, 105, 32 + 9, 0);
+                        break;
+                    }
+                    case 1: {
+                        this.drawFrameStrip(g, 105, 32 + 9, 1);
+                        break;
+                    }
+                    case 2: {
+                        this.drawFrameStrip(g, 105 - 33, 32 + 9, 2);
+                        break;
+                    }
+                }
+                if (this.coinCount + 1 < 4) {
+                    ++this.coinCount;
+                }
+                break;
+            }
+        }
+    }
+
+    private void drawTimeScore(Graphics g, int mode) {
+        switch (mode) {
+            case 0: {
+                switch (this.bonus) {
+                    case 0: {
+                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (100 * this.bonus2 / this.index), 105, 82, 30, 36, 0, false, 1);
+                        break;
+                    }
+                    case 1: {
+                        SpriteLayer.drawNumber(g, digitSheet, (int) (100 * this.bonus2 / this.index), 105, 91, 14, 18, 0, false, 1);
+                        SpriteLayer.drawImageClipped(g, digitSheet, 105 + String.valueOf(100 * this.bonus2 / this.index).length() * 14 / 2 + 1, 91, 140, 0, 14, 18);
+                        break;
+                    }
+                }
+                if (this.bonus + 1 < 2) {
+                    ++this.bonus;
+                    return;
+                } else {
+                    return;
+                }
+            }
+            case 1: {
+                SpriteLayer.drawNumber(g, digitSheet, (int) (500 * (100 * this.bonus2 / this.index) / 100), 105, 91, 14, 18, 0, false, 1);
+                switch (this.bonus) {
+                    case 0: {
+                        this.drawFrameStrip(g, 105, 91 + 9, 0);
+                        break;
+                    }
+                    case 1: {
+                        this.drawFrameStrip(g, 105, 91 + 9, 1);
+                        break;
+                    }
+                    case 2: {
+                        this.drawFrameStrip(g, 105 - 33, 91 + 9, 2);
+                        break;
+                    }
+                }
+                if (this.bonus + 1 < 4) {
+                    ++this.bonus;
+                }
+                break;
+            }
+        }
+    }
+
+    private void drawCollectedScore(Graphics g, int mode) {
+        int xx;
+        switch (mode) {
+            case 0: {
+                switch (this.healthValue) {
+                    case 0: {
+                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) 0, 105, 63, 30, 36, 0, false, 1);
+                        break;
+                    }
+                    case 1: {
+                        SpriteLayer.drawNumber(g, digitSheet, (int) 0, 105, 72, 14, 18, 0, false, 1);
+                        break;
+                    }
+                }
+                if (this.healthValue + 1 < 2) {
+                    ++this.healthValue;
+                }
+                break;
+            }
+            case 1: {
+                xx = 0;
+                switch (this.engine.lastHostages) {
+                    case 0:
+                        xx += 500;
+                        break;
+                    case 1:
+                        xx += 400;
+                        break;
+                    case 2:
+                        xx += 300;
+                        break;
+                    case 3:
+                        xx += 200;
+                        break;
+                    case 4:
+                        xx += 100;
+                        break;
+                }
+                SpriteLayer.drawNumber(g, digitSheet, (int) (xx), 105, 72, 14, 18, 0, false, 1);
+                switch (this.healthValue) {
+                    case 0: {
+                        this.drawFrameStrip(g, 105, 72 + 9, 0);
+                        break;
+                    }
+                    case 1: {
+                        this.drawFrameStrip(g, 105, 72 + 9, 1);
+                        break;
+                    }
+                    case 2: {
+                        this.drawFrameStrip(g, 105 - 33, 72 + 9, 2);
+                        break;
+                    }
+                }
+                if (this.healthValue + 1 < 4) {
+                    ++this.healthValue;
+                }
+
+                break;
+            }
+        }
+    }
+
+    private void drawTimeRow(Graphics g, int mode) {
+        switch (mode) {
+            case 0: {
+                switch (this.leftOffset) {
+                    case 0:
+
+                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastTimer / 10 / 60), 76 - String.valueOf(this.engine.timer / 60 / 60).length() * 14 / 2, -1, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastTimer / 10 % 60), 112, -1, 30, 36, 0, false, 1);
+                        break;
+                    case 1:
+
+                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastTimer / 10 / 60), 76, 8, 14, 18, 0, false, 2);
+
+                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastTimer / 10 % 60), 112, 8, 14, 18, 0, false, 1);
+                        break;
+                }
+                SpriteLayer.drawOutlinedText(g, " ph\u00fat ", 88, 17 - Screen.lineHeight / 2, 16777215, 4483071, 17);
+                SpriteLayer.drawOutlinedText(g, " gi\u00e2y ", 142, 17 - Screen.lineHeight / 2, 16777215, 4483071, 17);
+
+                if (this.leftOffset + 1 < 2) {
+                    ++this.leftOffset;
+                    return;
+                } else {
+                    return;
+                }
+            }
+            case 1: {
+                int xx = 0;
+                if (this.engine.lastTimer <= 600) {
+                    xx += 500;
+                } else if (this.engine.lastTimer <= 1200) {
+                    xx += 400;
+                } else if (this.engine.lastTimer <= 1800) {
+                    xx += 300;
+                } else if (this.engine.lastTimer <= 2400) {
+                    xx += 200;
+                } else {
+                    xx += 100;
+                }
+
+                SpriteLayer.drawNumber(g, digitSheet, (int) (xx), 105, 8, 14, 18, 0, false, 1);
+                switch (this.leftOffset) {
+                    case 0: {
+                        this.drawFrameStrip(g, 105, 8 + 9, 0);
+                        break;
+                    }
+                    case 1: {
+                        this.drawFrameStrip(g, 105, 8 + 9, 1);
+                        break;
+                    }
+                    case 2: {
+                        this.drawFrameStrip(g, 105 - 33, 8 + 9, 2);
+                        break;
+                    }
+                }
+                if (this.leftOffset + 1 < 4) {
+                    ++this.leftOffset;
+                }
+                break;
+            }
+        }
+    }
+
+    private void drawFrameStrip(Graphics g, int x, int y, int collected) {
+        SpriteLayer.drawImageClipped(g, this.scoreEffect, x - 8 * 36 / 2, y - 36 / 2, 0, collected * 74 / 2, 16 * 36 / 2, 74 / 2);
+    }
+
+    private void drawPanel(Graphics g) {
+        this.drawBorderBox(g, 110, 56, 89, 123);
+        for (int i = 0; i < 6; i++) {
+            SpriteLayer.drawImageClipped(g, this.iconBackground, 132, i * 17 + 110 - 46 + 7, 0, 0 + i * 22 / 2, 94 / 2, 22 / 2);
+        }
+        SpriteLayer.drawImageClippedFlipped(g, this.corner, 110 + 10, 56 + 53 + this.pauseIndex * 17 - 46 + 7, 3, 15, 10, 12, (byte) 3);
+    }
+
+    public final void drawBorderBox(Graphics g, int x, int y, int width, int height) {
+        SpriteLayer.fillRect(g, x, y + 1, width, height - 2, 5381901);
+        SpriteLayer.fillRect(g, x + 1, y, width - 2, height, 5381901);
+        SpriteLayer.fillRect(g, x + 1, y + 1, width - 2, height - 2, 16762368);
+        SpriteLayer.fillRect(g, x + 2, y + 2, width - 4, height - 4, 5381901);
+        SpriteLayer.fillRect(g, x + 3, y + 3, width - 6, height - 6, 16446145);
+        SpriteLayer.drawImageClipped(g, this.background, x, y, 0, 0, 10, 10);
+        SpriteLayer.drawImageClipped(g, this.background, x, y + height - 10, 0, 10, 10, 10);
+        SpriteLayer.drawImageClippedFlipped(g, this.background, x + width - 10, y, 0, 0, 10, 10, (byte) 4);
+        SpriteLayer.drawImageClippedFlipped(g, this.background, x + width - 10, y + height - 10, 0, 10, 10, 10, (byte) 4);
+    }
+
+    public final void resume() {
+        this.active = true;
+        this.replayFrame = 0;
+        this.maxTurns = 30;
+    }
+
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    public final void addMessage(final byte kind, int index, String line) {
+        switch (kind) {
+            case -1:
+                storeMessage(kind, index, line);
+                break;
+            case 1:
+                if (!this.hasTypeOneLine) {
+                    storeMessage(kind, 1, line);
+                    this.hasTypeOneLine = true;
+                    break;
+                }
+                break;
+            case 2:
+                if (!this.hasTypeTwoLine) {
+                    storeMessage(kind, 1, "S\u1eed d\u1ee5ng \u0111\u1ea1o c\u1ee5 ");
+                    this.hasTypeTwoLine = true;
+                    break;
+                }
+                break;
+            case 3:
+                if (!this.hasTypeThreeLine) {
+                    storeMessage(kind, 1, line);
+                    this.hasTypeThreeLine = true;
+                    break;
+                }
+                break;
+            case 5:
+                if (!this.hasTypeFiveLine) {
+                    storeMessage(kind, 1, line);
+                    this.hasTypeFiveLine = true;
+                    break;
+                }
+                break;
+            case 4:
+                this.accumulated += index;
+                this.isExiting = true;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void storeMessage(byte kind, int index, String line) {
+        // put the message into the first free slot of the row
+        for (int i = 0; i < this.lineDirty[index].length; ++i) {
+            if (!this.lineDirty[index][i]) {
+                this.lineDirty[index][i] = true;
+                this.lineKinds[index][i] = kind;
+                this.textLines[index][i] = line;
+                this.lineColors[index][i] = 22;
+                return;
+            }
+        }
+    }
+
+    public static void setFadeColor(int rgb) {
+        bgAlpha = rgb;
+    }
+
+    private static void drawFade(Graphics g) {
+        if (!fadeOn) {
+            return;
+        }
+        switch (fadeMode) {
+            case 1: {
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 36, bgAlpha);
+                break;
+            }
+            case 2: {
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 72, bgAlpha);
+                break;
+            }
+            case 3: {
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 108, bgAlpha);
+                break;
+            }
+            case 4: {
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 144, bgAlpha);
+                break;
+            }
+            case 5: {
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 180, bgAlpha);
+                break;
+            }
+            case 6: {
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 216, bgAlpha);
+                break;
+            }
+            case 7: {
+                SpriteLayer.fillRect(g, 0, 0, Screen.width, Screen.height, bgAlpha);
+                break;
+            }
+        }
+        // step the fade level towards fully covered (1) or clear (2)
+        switch (fadeDirection) {
+            case 1: {
+                if (fadeMode < 7) {
+                    ++fadeMode;
+                    return;
+                }
+                return;
+            }
+            case 2: {
+                if (fadeMode > 0) {
+                    --fadeMode;
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    public static void startFade(byte direction, byte mode) {
+        fadeOn = true;
+        fadeDirection = 0;
+        switch (fadeDirection) {
+            case 0: {
+                fadeMode = mode;
+                if (mode == 0) {
+                    startFade(false, mode);
+                }
+                return;
+            }
+            case 1: {
+                fadeMode = 0;
+                return;
+            }
+            case 2: {
+                fadeMode = 3;
+                return;
+            }
+        }
+    }
+
+    public static void startFade(boolean on, byte direction) {
+        fadeOn = on;
+        fadeDirection = direction;
+        switch (fadeDirection) {
+            case 1: {
+                fadeMode = 0;
+                return;
+            }
+            case 2: {
+                fadeMode = 3;
+                return;
+            }
+        }
+    }
+
+
+    public final void renderScene(Graphics graphics) {
+        if (this.engine.isBlocked()) {
+            SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+            if (this.active) {
+                switch (this.replayFrame % 4) {
+                    case 0:
+                    case 1:
+                        SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
+                        break;
+                    case 3:
+                    case 4:
+                        SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 16711680);
+                        break;
+                    default:
+                        break;
+                }
+                // Hiệu ứng trúng đòn cho các đối tượng còn nằm gần màn hình
+                for (int i = 0; i < this.engine.npcs.length; ++i) {
+                    if (this.engine.npcs[i].isVisible()
+                            && GameWorld.toScreenX(this.engine.npcs[i].posX2 + this.engine.npcs[i].extentRight) >= -30
+                            && GameWorld.toScreenY(this.engine.npcs[i].posY2) >= -30
+                            && GameWorld.toScreenX(this.engine.npcs[i].posX2 - this.engine.npcs[i].extentLeft) <= Screen.width + 30
+                            && GameWorld.toScreenY(this.engine.npcs[i].posY2) - this.engine.npcs[i].height <= Screen.height + 30) {
+                        switch (this.engine.npcs[i].kind) {
+                            case 31:
+                            case 77:
+                            case 80:
+                                if (!this.engine.npcs[i].aggressive) {
+                                    break;
+                                }
+                                continue;
+                            default:
+                                break;
+                        }
+                        this.engine.resolveAttack(this.engine.hero.children[13], this.engine.npcs[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
+                        GameWorld.applyDamageEffect(this.engine.hero.children[13], this.engine.npcs[i], (byte) 1, (byte) 6, (byte) 24);
+                    }
+                }
+                if (this.engine.scene.pool != null) {
+                    for (int i = 0; i < this.engine.scene.pool.length; ++i) {
+                        if (this.engine.scene.pool[i].isVisible()
+                                && GameWorld.toScreenX(this.engine.scene.pool[i].posX2) >= -30
+                                && GameWorld.toScreenY(this.engine.scene.pool[i].posY2) >= -30
+                                && GameWorld.toScreenX(this.engine.scene.pool[i].posX2) <= Screen.width + 30
+                                && GameWorld.toScreenY(this.engine.scene.pool[i].posY2) - this.engine.hero.height <= Screen.height + 30) {
+                            this.engine.resolveAttack(this.engine.hero.children[13], this.engine.scene.pool[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
+                            GameWorld.applyDamageEffect(this.engine.hero.children[13], this.engine.scene.pool[i], (byte) 1, (byte) 6, (byte) 24);
+                        }
+                    }
+                }
+                if (this.engine.soldierCount > 0) {
+                    for (int i = 0; i < this.engine.extras.length; ++i) {
+                        if (this.engine.extras[i].isVisible()
+                                && GameWorld.toScreenX(this.engine.extras[i].posX2) >= -30
+                                && GameWorld.toScreenY(this.engine.extras[i].posY2) >= -30
+                                && GameWorld.toScreenX(this.engine.extras[i].posX2) <= Screen.width + 30
+                                && GameWorld.toScreenY(this.engine.extras[i].posY2) - this.engine.extras[i].height <= Screen.height + 30) {
+                            switch (this.engine.extras[i].kind) {
+                                case 41:
+                                case 42:
+                                    break;
+                                default:
+                                    this.engine.resolveAttack(this.engine.hero.children[13], this.engine.extras[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
+                                    GameWorld.applyDamageEffect(this.engine.hero.children[13], this.engine.extras[i], (byte) 1, (byte) 6, (byte) 24);
+                                    break;
+                            }
+                        }
+                    }
+                }
+                if (this.replayFrame + 1 <= this.maxTurns) {
+                    ++this.replayFrame;
+                }
+                else {
+                    this.active = false;
+                }
+            }
+        }
+        else {
+            GameWorld.map.paint(graphics);
+            if (this.engine.enemyCount > 0) {
+                for (int i = 0; i < this.engine.traps.length; ++i) {
+                    this.engine.traps[i].updateFrame();
+                    this.engine.traps[i].updateAll();
+                    this.engine.traps[i].paint(graphics);
+                }
+            }
+            if (this.engine.hasBoss) {
+                this.engine.boss.updateFrame();
+                this.engine.boss.updateAll();
+                this.engine.boss.paint(graphics);
+            }
+        }
+        if (this.engine.ropeCount > 0) {
+            for (int i = 0; i < this.engine.objects.length; ++i) {
+                this.engine.objects[i].paint(graphics);
+            }
+        }
+        if (this.engine.trapCount > 0) {
+            for (int i = 0; i < this.engine.enemies.length; ++i) {
+                this.engine.enemies[i].paint(graphics);
+            }
+        }
+        if (this.engine.soldierCount > 0) {
+            for (int i = 0; i < this.engine.extras.length; ++i) {
+                this.engine.extras[i].paint(graphics);
+            }
+        }
+        SpriteLayer scene;
+        if ((scene = this.engine.scene).count > 0) {
+            for (int i = 0; i < scene.pool.length; ++i) {
+                scene.pool[i].paint(graphics);
+            }
+        }
+        for (int i = 0; i < this.engine.npcs.length; ++i) {
+            this.engine.npcs[i].paint(graphics);
+        }
+        this.dialog.paint(graphics);
+        this.engine.hero.paint(graphics);
+        for (int i = 0; i < this.engine.effects.length; ++i) {
+            if (this.engine.effects[i].isVisible()) {
+                this.engine.effects[i].paint(graphics);
+            }
+        }
+        for (int i = 0; i < this.engine.particles.length; ++i) {
+            if (this.engine.particles[i].isVisible()) {
+                this.engine.particles[i].paint(graphics);
+            }
+        }
+        for (int i = 0; i < this.guards.length; ++i) {
+            if (this.guards[i].isVisible()) {
+                this.guards[i].paint(graphics);
+            }
+        }
+        for (int i = 0; i < this.engine.entityStates.length; ++i) {
+            if (this.engine.entityStates[i][0] > 0) {
+                switch (this.engine.entityStates[i][4]) {
+                    case 0:
+                        switch (this.engine.entityStates[i][0]) {
+                            case 1:
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.entityStates[i][0]--;
+                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                continue;
+                            case 2:
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.entityStates[i][0]--;
+                                this.engine.entityStates[i][3] -= 2;
+                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                continue;
+                            case 3:
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.entityStates[i][0]--;
+                                this.engine.entityStates[i][3] -= 4;
+                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                continue;
+                            case 4:
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.entityStates[i][0]--;
+                                this.engine.entityStates[i][3] -= 6;
+                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                continue;
+                            case 5:
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.entityStates[i][0]--;
+                                this.engine.entityStates[i][3] -= 8;
+                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                continue;
+                            default:
+                                continue;
+                        }
+                    case 1:
+                        switch (this.engine.entityStates[i][0]) {
+                            case 1:
+                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                break;
+                            case 2:
+                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                this.engine.entityStates[i][0]--;
+                                this.engine.entityStates[i][3] -= 2;
+                                continue;
+                            case 3:
+                                SpriteLayer.drawNumber(graphics, this.iconSmall, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 1);
+                                this.engine.entityStates[i][0]--;
+                                this.engine.entityStates[i][3] -= 4;
+                                continue;
+                            case 4:
+                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                this.engine.entityStates[i][0]--;
+                                this.engine.entityStates[i][3] -= 6;
+                                continue;
+                            case 5:
+                                SpriteLayer.drawNumber(graphics, this.hitEffectB, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectB.getWidth() / 10, this.hitEffectB.getHeight(), 0, false, 1);
+                                this.engine.entityStates[i][0]--;
+                                this.engine.entityStates[i][3] -= 8;
+                                continue;
+                            default:
+                                continue;
+                        }
+                        break;
+                    case 2:
+                        if (this.engine.entityStates[i][0] < 7) {
+                            this.engine.entityStates[i][0]--;
+                            this.engine.entityStates[i][3] -= 2;
+                            continue;
+                        }
+                        break;
+                    default:
+                        continue;
+                }
+                this.engine.entityStates[i][0]--;
+            }
+        }
+        int n14 = 0;
+        if (GameScreen.cameraZoom <= 0) {
+            n14 = 0;
+        }
+        else if (GameScreen.cameraZoom < 2) {
+            n14 = 0;
+        }
+        else if (GameScreen.cameraZoom < 3) {
+            n14 = -4;
+        }
+        if (GameWorld.getAttackCount() > 0) {
+            SpriteLayer.drawNumber(graphics, this.iconSmall, GameWorld.getAttackCount(), n14 + 205, 90 + this.hitText.getHeight() / 2 - 10, this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 2);
+            SpriteLayer.drawImage2(graphics, this.hitText, n14 + 205, 90);
+            if (!this.engine.isInputLocked() && !this.engine.isBlocked()) {
+                --GameScreen.cameraZoom;
+                --GameScreen.cameraYOffset;
+            }
+            if (GameScreen.cameraYOffset < 0) {
+                GameScreen.cameraX = 0;
+            }
+        }
+        if (this.missionCompleteTimer > 0) {
+            int color = 0;
+            switch (this.missionCompleteTimer % 2) {
+                case 0: {
+                    color = 16711680;
+                    break;
+                }
+                case 1: {
+                    color = 16777215;
+                    break;
+                }
+            }
+            SpriteLayer.drawOutlinedText(graphics, "Ho\u00e0n th\u00e0nh nhi\u1ec7m v\u1ee5", GameWorld.toScreenX(0), GameWorld.toScreenY(0) - (15 - this.missionCompleteTimer) * 5, color, 0, 17);
+            --this.missionCompleteTimer;
+        }
+        if (GameWorld.isEnding()) {
+            if (this.animFrame + 1 <= 5) {
+                ++this.animFrame;
+            }
+            else {
+                this.animFrame = 0;
+            }
+        }
+        this.allies.paintHighlights(graphics);
+        this.allies.paint(graphics);
+        if (GameScreen.manaWarnTimer > 0) {
+            drawBevelFrame(graphics, Screen.width / 2 - Screen.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") / 2 - 10, Screen.height / 2 - Screen.lineHeight / 2 - 10, Screen.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") + 20, Screen.lineHeight + 20, true, 16314584);
+            SpriteLayer.drawText(graphics, "Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, 17);
+            if (!this.engine.isInputLocked()) {
+                --GameScreen.manaWarnTimer;
+            }
+        }
+        if (GameScreen.cooldownWarnTimer > 0) {
+            drawBevelFrame(graphics, Screen.width / 2 - Screen.font.stringWidth("K\u1ef9 n\u0103ng \u0111ang h\u1ed3i") / 2 - 10, Screen.height / 2 - Screen.lineHeight / 2 - 10, Screen.font.stringWidth("K\u1ef9 n\u0103ng \u0111ang h\u1ed3i") + 20, Screen.lineHeight + 20, true, 16314584);
+            SpriteLayer.drawText(graphics, "K\u1ef9 n\u0103ng \u0111ang h\u1ed3i.", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, 17);
+            if (!this.engine.isInputLocked()) {
+                --GameScreen.cooldownWarnTimer;
+            }
+        }
+        if (!this.allies.isRunning()) {
+            SpriteLayer.drawImageClipped(graphics, this.fenceTile, 3, 3, this.engine.getLevel() * 42 - 42, 0, 42, 41);
+            SpriteLayer.drawImageClipped(graphics, this.expBar, 0, 0, 0, 0, 55, 57);
+            SpriteLayer.fillRect(graphics, 55, 7, 69, 24, 5197647);
+            SpriteLayer.fillRect(graphics, 55, 8, 69, 22, 0);
+            SpriteLayer.drawImageClipped(graphics, this.expBar, 124, 7, 68, 0, 30, 21);
+            SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.attack, 10, 74, 23, 5, 5);
+            SpriteLayer.fillRect(graphics, 50, 10, this.attack, 1, 0);
+            SpriteLayer.fillRect(graphics, 50, 11, this.attack, 3, 6029312);
+            SpriteLayer.fillRect(graphics, 50, 14, this.attack, 1, 0);
+            SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.defense, 17, 74, 29, 5, 5);
+            SpriteLayer.fillRect(graphics, 50, 17, this.defense, 1, 0);
+            SpriteLayer.fillRect(graphics, 50, 18, this.defense, 3, 100);
+            SpriteLayer.fillRect(graphics, 50, 21, this.defense, 1, 0);
+            SpriteLayer.drawImageClipped(graphics, this.expBar, 106, 24, 87, 23, 3, 3);
+            SpriteLayer.fillRect(graphics, 52, 24, 54, 1, 140800);
+            SpriteLayer.fillRect(graphics, 52, 25, 54, 1, 2318080);
+            SpriteLayer.fillRect(graphics, 52, 26, 54, 1, 140800);
+            if (this.engine.getHeroHp() > 0) {
+                SpriteLayer.drawImageClipped(graphics, this.expBar, 47, 10, 57, 23, 3, 5);
+                SpriteLayer.fillRect(graphics, 50, 10, this.attack * this.engine.getHeroHp() / this.engine.getHeroMaxHp(), 1, 6029312);
+                SpriteLayer.fillRect(graphics, 50, 11, this.attack * this.engine.getHeroHp() / this.engine.getHeroMaxHp(), 3, 12060682);
+                SpriteLayer.fillRect(graphics, 50, 14, this.attack * this.engine.getHeroHp() / this.engine.getHeroMaxHp(), 1, 6029312);
+                SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.attack * this.engine.getHeroHp() / this.engine.getHeroMaxHp(), 10, 63, 23, 5, 5);
+            }
+            SpriteLayer.drawImageClipped(graphics, this.digitsA, 106, 10, 40, 0, 4, 5);
+            SpriteLayer.drawNumber(graphics, this.digitsA, this.engine.getHeroMaxHp(), 111, 10, 4, 5, 0, false, 0);
+            SpriteLayer.drawNumber(graphics, this.digitsA, this.engine.getHeroHp(), 106, 10, 4, 5, 0, false, 2);
+            if (this.engine.getHeroMana() > 0) {
+                SpriteLayer.drawImageClipped(graphics, this.expBar, 47, 17, 57, 29, 3, 5);
+                SpriteLayer.fillRect(graphics, 50, 17, this.defense * this.engine.getHeroMana() / this.engine.getHeroMaxMana(), 1, 100);
+                SpriteLayer.fillRect(graphics, 50, 18, this.defense * this.engine.getHeroMana() / this.engine.getHeroMaxMana(), 3, 530616);
+                SpriteLayer.fillRect(graphics, 50, 21, this.defense * this.engine.getHeroMana() / this.engine.getHeroMaxMana(), 1, 100);
+                SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.defense * this.engine.getHeroMana() / this.engine.getHeroMaxMana(), 17, 63, 29, 5, 5);
+            }
+            SpriteLayer.drawImageClipped(graphics, this.digitsB, 98, 17, 40, 0, 4, 5);
+            SpriteLayer.drawNumber(graphics, this.digitsB, this.engine.getHeroMaxMana(), 103, 17, 4, 5, 0, false, 0);
+            SpriteLayer.drawNumber(graphics, this.digitsB, this.engine.getHeroMana(), 98, 17, 4, 5, 0, false, 2);
+            if (this.engine.getProgress() > 0 && this.engine.getLevelCap() != 0) {
+                SpriteLayer.drawImageClipped(graphics, this.expBar, 52 + 54 * this.engine.getProgress() / this.engine.getLevelCap(), 24, 83, 23, 3, 3);
+                if (this.engine.getLevel() < 3) {
+                    SpriteLayer.fillRect(graphics, 52, 24, 54 * this.engine.getProgress() / this.engine.getLevelCap(), 1, 5475849);
+                    SpriteLayer.fillRect(graphics, 52, 25, 54 * this.engine.getProgress() / this.engine.getLevelCap(), 1, 9156616);
+                    SpriteLayer.fillRect(graphics, 52, 26, 54 * this.engine.getProgress() / this.engine.getLevelCap(), 1, 5475849);
+                }
+                else {
+                    SpriteLayer.fillRect(graphics, 52, 24, 54, 1, 5475849);
+                    SpriteLayer.fillRect(graphics, 52, 25, 54, 1, 9156616);
+                    SpriteLayer.fillRect(graphics, 52, 26, 54, 1, 5475849);
+                }
+            }
+            int i = 0;
+            while (i < this.engine.getKills()) {
+                SpriteLayer.drawImage2(graphics, this.doorTile, 48 + i * 7, 1);
+                ++i;
+            }
+            if (this.lastInput >= 0) {
+                this.dialog.drawItem(graphics, this.lastInput, 37, 39);
+            }
+            int n15 = 0;
+            for (int j = 0; j < this.achieved.length; ++j) {
+                if (this.achieved[j]) {
+                    SpriteLayer.drawImageClipped(graphics, this.bridgeTile, 57 + n15 * 20, 32, j << 4, 0, 16, 16);
+                    if (!this.keyHeld[j]) {
+                        for (int k = 0; k < this.enemyUnits.length; ++k) {
+                            if (!this.enemyUnits[k].isVisible()) {
+                                this.enemyUnits[k].posX2 = 57 + n15 * 20 + 8;
+                                this.enemyUnits[k].posY2 = 40;
+                                this.enemyUnits[k].state = 0;
+                                this.enemyUnits[k].frameIndex2 = 0;
+                                this.enemyUnits[k].frameTick = 0;
+                                this.enemyUnits[k].setAnimation(3);
+                                this.enemyUnits[k].setVisible(true);
+                            }
+                        }
+                        this.keyHeld[j] = true;
+                    }
+                    int l = 0;
+                    while (l < this.enemyUnits.length) {
+                        if (this.enemyUnits[l].isVisible()) {
+                            this.enemyUnits[l].paint(graphics);
+                            this.enemyUnits[l].updateAll();
+                            this.enemyUnits[l].updateFrame();
+                        }
+                        ++l;
+                    }
+                    ++n15;
+                }
+            }
+            this.dialog.tickTimers();
+            if (this.auxSprite.isVisible()) {
+                this.auxSprite.paint(graphics);
+                this.auxSprite.updateAll();
+                this.auxSprite.updateFrame();
+            }
+            if (this.audio.isVisible()) {
+                this.audio.paint(graphics);
+                this.audio.updateAll();
+                this.audio.updateFrame();
+            }
+            if (this.hostageIcon.isVisible()) {
+                this.hostageIcon.paint(graphics);
+                this.hostageIcon.updateAll();
+                this.hostageIcon.updateFrame();
+            }
+            if (this.baseAttack >= this.attack) {
+                if (this.attack + 1 < this.baseAttack) {
+                    this.gaugeBar1.posX2 = 50 + (++this.attack);
+                    this.gaugeBar1.posY2 = 13;
+                    this.gaugeBar1.syncPosition();
+                }
+                else {
+                    this.attack = this.baseAttack;
+                    this.gaugeBar1.setVisible(false);
+                }
+            }
+            if (this.baseDefense >= this.defense) {
+                if (this.defense + 1 <= this.baseDefense) {
+                    this.bossUnit.posX2 = 50 + (++this.defense);
+                    this.bossUnit.posY2 = 20;
+                    this.bossUnit.syncPosition();
+                }
+                else {
+                    this.defense = this.baseDefense;
+                    this.bossUnit.setVisible(false);
+                }
+            }
+            this.gaugeBar1.updateAll();
+            this.gaugeBar1.paint(graphics);
+            this.gaugeBar1.syncPosition();
+            this.bossUnit.updateAll();
+            this.bossUnit.paint(graphics);
+            this.bossUnit.syncPosition();
+            switch (GameWorld.stage) {
+                default: {
+                    break;
+                }
+                case 12:
+                case 18:
+                case 24:
+                case 28: {
+                    for (int j = 0; j < this.engine.npcCount; ++j) {
+                        switch (this.engine.npcs[j].kind) {
+                            default: {
+                                continue;
+                            }
+                            case 31:
+                            case 77:
+                            case 80: {
+                                if (this.engine.npcs[j].aggressive || this.engine.npcs[j].health <= 0) {
+                                    continue;
+                                }
+                                SpriteLayer.fillRect(graphics, 29, 59, Screen.width - 58, 6, 0);
+                                SpriteLayer.fillRect(graphics, 30, 60, Screen.width - 60, 4, 16711680);
+                                this.bossHp = this.engine.npcs[j].health;
+                                if (this.bossHpTrail > this.bossHp) {
+                                    this.bossHpTrail -= this.bossTrailStep;
+                                    this.bossTrailStep <<= 1;
+                                }
+                                else {
+                                    this.bossHpTrail = this.bossHp;
+                                    this.bossTrailStep = 1;
+                                }
+                                SpriteLayer.fillRect(graphics, 30, 60, (Screen.width - 60) * this.bossHpTrail / this.engine.npcs[j].maxHealth, 4, 16711935);
+                                SpriteLayer.fillRect(graphics, 30, 60, (Screen.width - 60) * this.engine.npcs[j].health / this.engine.npcs[j].maxHealth, 4, 65280);
+                                continue;
+                            }
+                        }
+                    }
+                    break;
+                }
+            }
+            final int n16 = Screen.height - 65;
+            SpriteLayer.drawImageClipped(graphics, this.expBar, 0, n16, 0, 58, 68, 65);
+            for (int l = 0; l < 15; ++l) {
+                SpriteLayer.drawImageClipped(graphics, this.expBar, 68 + l * 17, n16 + 57, 70, 114, 17, 8);
+            }
+            if (this.effectLevels[0] > 0) {
+                SpriteLayer.drawImageClipped(graphics, this.chestTile, 4, n16 + 17, 0, 0, 13, 13 * (this.cooldownDurations[0] - this.cooldowns[0]) / this.cooldownDurations[0]);
+            }
+            if (this.effectLevels[1] > 0) {
+                SpriteLayer.drawImageClipped(graphics, this.chestTile, 20, n16 + 17, 13, 0, 13, 13 * (this.cooldownDurations[1] - this.cooldowns[1]) / this.cooldownDurations[1]);
+            }
+            if (this.effectLevels[2] > 0) {
+                SpriteLayer.drawImageClipped(graphics, this.chestTile, 11, n16 + 34, 26, 0, 13, 13 * (this.cooldownDurations[2] - this.cooldowns[2]) / this.cooldownDurations[2]);
+            }
+            if (this.effectLevels[3] > 0) {
+                SpriteLayer.drawImageClipped(graphics, this.chestTile, 28, n16 + 34, 39, 0, 13, 13 * (this.cooldownDurations[3] - this.cooldowns[3]) / this.cooldownDurations[3]);
+            }
+            SpriteLayer.fillRect(graphics, 47, 235, 258, 3, 4259885);
+            SpriteLayer.fillRect(graphics, 47, 235, 258 * this.engine.getSpirit() / this.engine.getMaxSpirit(), 3, 8978545);
+            SpriteLayer.drawImageClipped(graphics, this.backIcon, 284, n16 + 59, 40, 0, 4, 5);
+            SpriteLayer.drawNumber(graphics, this.backIcon, this.engine.getMaxSpirit(), 289, n16 + 59, 4, 5, 0, false, 0);
+            SpriteLayer.drawNumber(graphics, this.backIcon, this.engine.getSpirit(), 284, n16 + 59, 4, 5, 0, false, 2);
+            if (this.activeUnit.isVisible()) {
+                this.activeUnit.paint(graphics);
+                this.activeUnit.updateAll();
+                this.activeUnit.updateFrame();
+            }
+            SpriteLayer.drawImageClipped(graphics, this.corner, 0, Screen.height - 14, 0, 0, 14, 14);
+            SpriteLayer.drawImageClipped(graphics, this.corner, Screen.width - 14, Screen.height - 14, 14, 0, 14, 14);
+        }
+        if (this.engine.levelUpShown) {
+            if (this.engine.levelUpTimer % 3 != 2) {
+                SpriteLayer.drawOutlinedText(graphics, "T\u0103ng c\u1ea5p kinh m\u1ea1ch", Screen.width, Screen.height - Screen.lineHeight - 30, 16711680, 16777215, 24);
+            }
+            if (this.engine.levelUpTimer + 1 < 100) {
+                ++this.engine.levelUpTimer;
+            }
+            else {
+                this.engine.levelUpShown = false;
+                this.engine.levelUpTimer = 0;
+            }
+        }
+        // Chỉ vẽ thông báo còn hiệu lực đầu tiên; gặp nó thì dừng cả khối này.
+        messages: {
+            for (int j = 0; j < this.lineDirty.length; ++j) {
+                for (int n17 = 0; n17 < this.lineDirty[j].length; ++n17) {
+                    if (this.lineColors[j][n17] > 0) {
+                        --this.lineColors[j][n17];
+                        if (this.lineColors[j][n17] > 2) {
+                            graphics.setClip(227, 3, 90, 40 + Screen.lineHeight);
+                            for (int k = 0; k < ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90).length; ++k) {
+                                if (this.lineColors[j][n17] >= 12) {
+                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight + (this.lineColors[j][n17] - 12) * 3, 16777215, 0);
+                                }
+                                else {
+                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight, 16777215, 0);
+                                }
+                            }
+                            graphics.setClip(0, 0, Screen.width, Screen.height);
+                        }
+                        break messages;
+                    }
+                    switch (this.lineKinds[j][n17]) {
+                        default: {
+                            break;
+                        }
+                        case 1: {
+                            this.hasTypeOneLine = false;
+                            break;
+                        }
+                        case 2: {
+                            this.hasTypeTwoLine = false;
+                            break;
+                        }
+                        case 3: {
+                            this.hasTypeThreeLine = false;
+                            break;
+                        }
+                        case 5: {
+                            this.hasTypeFiveLine = false;
+                            break;
+                        }
+                    }
+                    this.textLines[j][n17] = "";
+                    this.lineKinds[j][n17] = -1;
+                }
+                for (int k = 0; k < this.lineDirty[j].length; ++k) {
+                    this.lineDirty[j][k] = false;
+                }
+            }
+            if (this.isExiting) {
+                ++this.mapHeight;
+                if (this.mapHeight > 10) {
+                    this.addMessage((byte) -1, 1, new StringBuffer("Linh h\u1ed3n ").append(this.accumulated).append(".").toString());
+                    this.isExiting = false;
+                    this.accumulated = 0;
+                    this.mapHeight = 0;
+                }
+            }
+        }
+        drawFade(graphics);
+        this.updateEntities();
+        this.engine.updateCamera();
+        this.endEntities();
+        switch (GameWorld.stage) {
+            default:
+                break;
+            case 1:
+            case 2:
+            case 3:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 12: {
+                if (this.countdown > 24) {
+                    this.effectA.spawn(Screen.width / 2 - 25 + ImageLoader.random(100), Screen.height, 65 + ImageLoader.random(10));
+                    this.countdown = 0;
+                }
+                else {
+                    ++this.countdown;
+                }
+                if (this.frameCount > 12) {
+                    this.effectB.spawn(Screen.width / 2 - 100 + ImageLoader.random(250), Screen.height - 10 + ImageLoader.random(25), 85 + ImageLoader.random(15));
+                    this.frameCount = 0;
+                }
+                else {
+                    ++this.frameCount;
+                }
+                if (this.effectBTimer > 4) {
+                    this.effectC.spawn(Screen.width / 2 - 100 + ImageLoader.random(250), Screen.height - 10 + ImageLoader.random(150), 95 + ImageLoader.random(25));
+                    this.effectBTimer = 0;
+                    break;
+                }
+                ++this.effectBTimer;
+                break;
+            }
+        }
+        this.effectC.render(graphics);
+        this.effectB.render(graphics);
+        this.effectA.render(graphics);
+    }
+
+
+	private void updateEntities() {
+		if (engine.ropeCount > 0) {
+			for (int idx = 0; idx < engine.objects.length; idx++) {
+				engine.objects[idx].updateAll();
+
+			}
+		}
+
+		if (engine.trapCount > 0) {
+			for (int idx = 0; idx < engine.enemies.length; idx++) {
+				engine.enemies[idx].updateAll();
+
+			}
+		}
+		engine.hero.updateAll();
+		if (engine.soldierCount > 0) {
+
+			for (int idx = 0; idx < engine.extras.length; idx++) {
+				engine.extras[idx].updateAll();
+
+			}
+		}
+		SpriteLayer scene;
+		if ((scene = engine.scene).count > 0) {
+
+			for (int idx = 0; idx < scene.pool.length; idx++) {
+				scene.pool[idx].updateAll();
+
+			}
+		}
+
+		if (engine.npcCount > 0) {
+			for (int idx = 0; idx < engine.npcs.length; idx++) {
+				engine.npcs[idx].updateAll();
+
+			}
+		}
+
+		for (int idx = 0; idx < engine.effects.length; idx++) {
+			if (engine.effects[idx].isVisible() || engine.effects[idx].hideTimer > 0) {
+				engine.effects[idx].updateAll();
+
+			}
+		}
+
+		for (int idx = 0; idx < engine.particles.length; idx++) {
+			if (engine.particles[idx].isVisible()) {
+				engine.particles[idx].updateAll();
+
+			}
+		}
+
+		for (int idx = 0; idx < guards.length; idx++) {
+			if (guards[idx].isVisible()) {
+				guards[idx].updateAll();
+
+			}
+		}
+
+	}
+
+	private void endEntities() {
+		if (engine.ropeCount > 0) {
+			for (int idx = 0; idx < engine.objects.length; idx++) {
+				engine.objects[idx].updateFrame();
+
+			}
+		}
+
+		if (engine.trapCount > 0) {
+			for (int idx = 0; idx < engine.enemies.length; idx++) {
+				engine.enemies[idx].updateFrame();
+
+			}
+		}
+		engine.hero.updateFrame();
+		if (engine.soldierCount > 0) {
+
+			for (int idx = 0; idx < engine.extras.length; idx++) {
+				engine.extras[idx].updateFrame();
+
+			}
+		}
+		SpriteLayer scene;
+		if ((scene = engine.scene).count > 0) {
+
+			for (int idx = 0; idx < scene.pool.length; idx++) {
+				scene.pool[idx].updateFrame();
+
+			}
+		}
+
+		if (engine.npcCount > 0) {
+			for (int idx = 0; idx < engine.npcs.length; idx++) {
+				engine.npcs[idx].updateFrame();
+
+			}
+		}
+
+		for (int idx = 0; idx < engine.effects.length; idx++) {
+			if (engine.effects[idx].isVisible()) {
+				engine.effects[idx].updateFrame();
+
+			}
+		}
+
+		for (int idx = 0; idx < engine.particles.length; idx++) {
+			if (engine.particles[idx].isVisible()) {
+				engine.particles[idx].updateFrame();
+
+			}
+		}
+
+		for (int idx = 0; idx < guards.length; idx++) {
+			if (guards[idx].isVisible()) {
+				guards[idx].updateFrame();
+
+			}
+		}
+
+	}
+
+	public final void showPrompt(byte code, boolean showOk, boolean showCancel) {
+		this.resultType = code;
+		this.hasOk = showOk;
+		this.cancelRequested = showCancel;
+		if (this.lines != null) {
+			for (int idx = 0; idx < this.lines.length; idx++) {
+				this.lines[idx] = null;
+			}
+
+			this.lines = null;
+		}
+
+		switch (code) {
+		case 0:
+			this.lines = ImageLoader.wrapText("Bạn bị đánh ngất.", Screen.font, 166);
+			break;
+		case 1:
+			this.lines = ImageLoader.wrapText("Xác định tiến vào ?", Screen.font, 166);
+			break;
+		case 2:
+			this.lines = ImageLoader.wrapText("Xác nhận trở về menu chính ?", Screen.font, 166);
+			break;
+		case 3:
+			this.lines = ImageLoader.wrapText("Xác nhận thoát trò chơi ?", Screen.font, 166);
+			break;
+		case 4:
+			this.lines = ImageLoader.wrapText("Quân địch tử vong sẽ sinh ra quả cầu nhỏ màu tím, giúp nhân vật gia tăng kinh nghiệm",
+					Screen.font, 166);
+			break;
+		case 5:
+			this.lines = ImageLoader.wrapText(
+					"Liên kích kết thúc sẽ sinh ra quả cầu nhỏ màu cam, có thể hồi phục trạng thái, liên kích càng cao hiệu quả càng rõ ràng .",
+					Screen.font, 166);
+			break;
+		case 7:
+			this.lines = ImageLoader.wrapText("Đạt được vật phẩm nhiệm vụ", Screen.font, 166);
+			break;
+		case 8:
+			this.lines = ImageLoader.wrapText("Đạt được vật phẩm nhiệm vụ", Screen.font, 166);
+			break;
+		case 9:
+			this.lines = ImageLoader.wrapText("Đạt được Bí bảo sẽ lập tức có tác dụng. Cũng có thể thăng cấp để tăng hiệu quả .",
+					Screen.font, 166);
+			break;
+		case 127:
+			this.lines = ImageLoader.wrapText("Kích hoạt mở ra cửa ải ", Screen.font, 166);
+			break;
+		default:
+			break;
+		}
+
+		inputMode = 5;
+		if (GameWorld.currentCode == 35) {
+			this.unloadState((byte) 35);
+
+		}
+		engine.setAction((byte) 127);
+
+	}
+
+	private void drawDialog(Graphics graphics) {
+		int left = Screen.width / 2 - 88;
+		int boxHeight = (this.lines.length * Screen.lineHeight + 10);
+		if (this.hasOk || this.cancelRequested) {
+			boxHeight += 20;
+		}
+		int top = Screen.height / 2 - boxHeight / 2;
+		// the box grows each frame while inputMode counts down to 1
+		drawBorderBox(graphics, left, top, 176 / inputMode, (boxHeight / inputMode));
+		if (inputMode == 1) {
+			for (int idx = 0; idx < this.lines.length; idx++) {
+				SpriteLayer.drawText(graphics, this.lines[idx], left + 88, top + 5 + idx * Screen.lineHeight, 0, 17);
+
+			}
+			if (this.hasOk) {
+				SpriteLayer.drawText(graphics, "ok", left + 5, top + boxHeight - 5 - Screen.lineHeight, 0, 0);
+			}
+
+			if (this.cancelRequested) {
+				SpriteLayer.drawText(graphics, "ko", left + 176 - 5 - Screen.font.stringWidth("ko"),
+						top + boxHeight - 5 - Screen.lineHeight, 0, 0);
+			}
+		} else {
+			--inputMode;
+		}
+	}
+
+	private void drawSkillMenu(Graphics graphics) {
+		// the menu is drawn into an offscreen 176x208 image, then centered on screen
+		Image buffer;
+		Graphics bufferGraphics = (buffer = Image.createImage(176, 208)).getGraphics();
+		bufferGraphics.setFont(Screen.font);
+		SpriteLayer.drawImage2(graphics, this.bgImage, 0, 0);
+		SpriteLayer.fillRect(graphics, Screen.width / 2 - 88 - 2, Screen.height / 2 - 104 - 2, 180, 212, 0);
+		SpriteLayer.drawImage2(bufferGraphics, this.helpIcon, 0, 0);
+		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 71, 6, 90, 0, 9, 10);
+		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroMaxHp(), 81, 6, 9, 10, 0, false, 0);
+		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroHp(), 70, 6, 9, 10, 0, false, 2);
+		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 71, 24, 90, 0, 9, 10);
+		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroMaxMana(), 81, 24, 9, 10, 0, false, 0);
+		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroMana(), 70, 24, 9, 10, 0, false, 2);
+		if (engine.getLevel() < 3) {
+			SpriteLayer.fillRect(bufferGraphics, 50, 183, 91 * engine.getProgress() / engine.getLevelCap(), 4, 9156616);
+		} else {
+			SpriteLayer.fillRect(bufferGraphics, 50, 183, 91, 4, 9156616);
+		}
+		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 116, 180, 90, 0, 9, 10);
+		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getProgress(), 115, 180, 9, 10, 0, false, 2);
+		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getLevelCap(), 126, 180, 9, 10, 0, false, 0);
+		SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getSpirit() / engine.getMaxSpirit(), 4, 6737405);
+		if (this.cursor[1] > 0) {
+			switch (this.frame % 6) {
+			case 0:
+			case 1:
+			case 2:
+				if (engine.getEquipmentBonus() <= engine.getMaxSpirit()) {
+					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getEquipmentBonus() / engine.getMaxSpirit(), 4,
+							16622182);
+				} else {
+					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getMaxSpirit() / engine.getMaxSpirit(), 4, 16720384);
+				}
+				break;
+			}
+
+			SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 116, 194, 90, 0, 9, 10);
+			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getSpirit(), 115, 194, 9, 10, 0, false, 2);
+			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
+			this.frame++;
+		} else {
+			SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 116, 194, 90, 0, 9, 10);
+			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getSpirit(), 115, 194, 9, 10, 0, false, 2);
+			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
+		}
+		SpriteLayer.drawImage2(bufferGraphics, this.exitIcon, (this.slotPositions[this.cursor[1]][this.cursor[0]][0]
+				- this.exitIcon.getWidth() / 2), (this.slotPositions[this.cursor[1]][this.cursor[0]][1]
+						- this.exitIcon.getHeight() / 2));
+
+		int index;
+		for (index = 0; index < this.itemUnlocked.length; index++) {
+			if (this.itemUnlocked[index]) {
+				SpriteLayer.drawImageClipped(bufferGraphics, this.saveIcon, (this.slotPositions[0][index][0] - 7) + 1,
+						(this.slotPositions[0][index][1] - 7), index * 14, 0, 14, 15);
+			}
+		}
+
+		for (index = 0; index < this.slotLevels.length; index++) {
+			int row = 0;
+			switch (index) {
+			case 0:
+			case 1:
+				row = 0;
+				break;
+			case 2:
+			case 3:
+				row = 1;
+				break;
+			}
+			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, this.slotLevels[index],
+					(this.slotPositions[row + 1][0 + index % 2][0] + 25 + 1),
+					(this.slotPositions[row + 1][0 + index % 2][1] - 5 + 1), 9, 10, 0, false, 2);
+			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, 5,
+					(this.slotPositions[row + 1][0 + index % 2][0] + 25 + 18 + 1),
+					(this.slotPositions[row + 1][0 + index % 2][1] - 5 + 1), 9, 10, 0, false, 0);
+		}
+
+		for (index = 0; index < this.effectLevels.length; index++) {
+			if (this.effectLevels[index] > 0) {
+				for (int idx = 0; idx < this.effectLevels[index]; idx++) {
+					SpriteLayer.drawImage2(bufferGraphics, this.pointImage, this.pointPositions[index][idx][0],
+							this.pointPositions[index][idx][1]);
+				}
+			}
+		}
+
+		if (this.upgradeEffect.isVisible()) {
+			this.upgradeEffect.paint(bufferGraphics);
+			this.upgradeEffect.updateAll();
+			this.upgradeEffect.updateFrame();
+		}
+
+		this.mainPanel.paint(bufferGraphics);
+		if (GameWorld.stage == 1 && this.allies.isRunning()) {
+			if (this.blinkCounter2 % 4 < 2 && this.effectLevels[2] == 0) {
+				fillRectAlpha(bufferGraphics, 93, 100, 5, 25, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 100, 25, 5, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 113, 100, 5, 25, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 120, 25, 5, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 100, 4, 25, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 100, 25, 4, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 114, 100, 4, 25, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 121, 25, 4, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 100, 3, 25, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 100, 25, 3, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 115, 100, 3, 25, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 122, 25, 3, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 100, 2, 25, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 100, 25, 2, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 116, 100, 2, 25, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 123, 25, 2, 42, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 100, 1, 25, 220, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 100, 25, 1, 220, 16777215);
+				fillRectAlpha(bufferGraphics, 117, 100, 1, 25, 220, 16777215);
+				fillRectAlpha(bufferGraphics, 93, 124, 25, 1, 220, 16777215);
+			}
+			this.blinkCounter2++;
+		}
+		if (this.attackPower > 0) {
+			switch (this.message) {
+			case 0:
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Linh hồn chưa đủ, không thể thăng cấp", 88, 104 - Screen.lineHeight,
+						16777215, 0, 17);
+				break;
+			case 1:
+				SpriteLayer.drawOutlinedText(bufferGraphics, " kỹ năng đã đạt cao nhất", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				break;
+			case 2:
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Thăng cấp thành công", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				break;
+			case 3:
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Kỹ năng “ Huyền vũ ” không đạt được", 88, 104 - Screen.lineHeight, 16777215,
+						0, 17);
+				break;
+			case 4:
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Kỹ năng “ Bạch hổ ” không đạt được", 88, 104 - Screen.lineHeight, 16777215,
+						0, 17);
+				break;
+			case 5:
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Kỹ năng “ Thanh long ” không đạt được", 88, 104 - Screen.lineHeight,
+						16777215, 0, 17);
+				break;
+			case 6:
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Kỹ năng “ Chu tước ” không đạt được", 88, 104 - Screen.lineHeight,
+						16777215, 0, 17);
+				break;
+			case 7:
+				SpriteLayer.drawOutlinedText(bufferGraphics, " kỹ năng đã đạt được ", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				break;
+			case 8:
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Thăng cấp Thiên Vũ ！", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				break;
+			case 9:
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Lựa chọn Thiên Vũ", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Nhấn phím trái để học", 88, 104, 16777215, 0, 17);
+				break;
+			case 10:
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Nhân phím phải để trở về trò chơi", 88, 104 - Screen.lineHeight, 16777215,
+						0, 17);
+				break;
+			}
+
+			this.attackPower--;
+		}
+
+		SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, 1, (Screen.height - 1 - 12), 0, 0, 17, 12);
+		if (GameWorld.stage == 1) {
+			if (this.allies.isRunning()) {
+				if (this.blinkCounter2 % 4 < 2 && this.effectLevels[2] == 1) {
+					SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (Screen.width - 17 - 1), (Screen.height - 1 - 12),
+							17, 0, 17, 12);
+				}
+				this.blinkCounter2++;
+			} else {
+				SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (Screen.width - 17 - 1), (Screen.height - 1 - 12), 17,
+						0, 17, 12);
+			}
+		} else {
+			SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (Screen.width - 17 - 1), (Screen.height - 1 - 12), 17, 0,
+					17, 12);
+		}
+
+		SpriteLayer.drawImage2(graphics, buffer, Screen.width / 2 - 88, Screen.height / 2 - 104);
+	}
+
+	public final void showNotice(byte noticeCode) {
+		this.message = noticeCode;
+		this.attackPower = 20;
+	}
+
+
+    public final void buildTooltip() {
+        switch (cursor[1]) {
+            case 0:
+                switch (cursor[0]) {
+                    case 0:
+                        mainPanel = new ScrollText((byte) 3, "Huyền vũ : \n Chi tiết: Khi HP thấp hơn 30% sẽ có thể tránh được khá nhiều tổn thương.", 9, 137, 153, 32, false);
+                        break;
+                    case 1:
+                        mainPanel = new ScrollText((byte) 3, "Bạch hổ : \n Chi tiết: Chỉ cần có đầy HP và MP, lập tức được tăng cường lực và tốc độ công kích.", 9, 137, 153, 32, false);
+                        break;
+                    case 2:
+                        mainPanel = new ScrollText((byte) 3, "Thanh long : \n Chi tiết: Đứng yên 4 giây, khởi động Long tộc huyết thống, tốc độ hồi phục tăng cao .", 9, 137, 153, 32, false);
+                        break;
+                    case 3:
+                        mainPanel = new ScrollText((byte) 3, "Chu tước:\n Chi tiết: mở ra năng lực nhảy cao, cấp bậc vũ khí sau khi đầy sẽ có xác suất thi triển kỹ năng Phượng múa cửu thiên.", 9, 137, 153, 32, false);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 1:
+                switch (cursor[0]) {
+                    case 0:
+                        switch (slotLevels[0]) {
+                            case 0:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ lực công kích \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 1:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 2:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 3:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 4:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 5:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều lực công kích \n Đã đạt cao nhất",
+                                        9, 137, 153, 32, false);
+                                break;
+                        }
+                        break;
+                    case 1:
+                        switch (slotLevels[1]) {
+                            case 0:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ tốc độ hồi MP \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 1:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn tốc độ hồi MP \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 2:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều tốc độ hồi MP \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 3:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 4:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 5:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều tốc độ hồi MP \n Đã đạt cao nhất",
+                                        9, 137, 153, 32, false);
+                                break;
+                        }
+                        break;
+                }
+                break;
+            case 2:
+                switch (cursor[0] + 2) {
+                    case 2:
+                        switch (slotLevels[2]) {
+                            case 0:
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhỏ thời gian hồi kỹ năng \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 1:
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhiều hơn thời gian hồi kỹ năng \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 2:
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt khá nhiều thời gian hồi kỹ năng \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 3:
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 4:
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 5:
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Đã đạt cao nhất",
+                                        9, 137, 153, 32, false);
+                                break;
+                        }
+                        break;
+                    case 3:
+                        switch (slotLevels[3]) {
+                            case 0:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 1:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 2:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 3:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 4:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 5:
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều xác suất bạo kích \n Đã đạt cao nhất",
+                                        9, 137, 153, 32, false);
+                                break;
+                        }
+                        break;
+                }
+                break;
+            case 3:
+                switch (cursor[0]) {
+                    case 0:
+                        switch (effectLevels[0]) {
+                            case 0:
+                                mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương nhỏ cho toàn bộ quân địch \n Cần linh hồn  "
+                                        + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 1:
+                                mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương khá cao cho toàn bộ quân địch \n Cần linh hồn  "
+                                        + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 2:
+                                mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương lớn cho toàn bộ quân địch \n Cần linh hồn  "
+                                        + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 3:
+                                mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương lớn cho toàn bộ quân địch \n Đã đầy cấp",
+                                        9, 137, 153, 32, false);
+                                break;
+                        }
+                        break;
+                    case 1:
+                        switch (effectLevels[1]) {
+                            case 0:
+                                mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi nhỏ \n Cần linh hồn  "
+                                        + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 1:
+                                mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi khá lớn \n Cần linh hồn  "
+                                        + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 2:
+                                mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi lớn \n Cần linh hồn  "
+                                        + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 3:
+                                mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi lớn \n Đã đầy cấp",
+                                        9, 137, 153, 32, false);
+                                break;
+                        }
+                        break;
+                    case 2:
+                        switch (effectLevels[2]) {
+                            case 0:
+                                mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây một chút sát thương cho quân địch \n Cần linh hồn  "
+                                        + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 1:
+                                mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây sát thương khá cao cho quân địch \n Cần linh hồn  "
+                                        + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 2:
+                                mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây sát thương mạnh cho quân địch \n Cần linh hồn  "
+                                        + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 3:
+                                mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây sát thương mạnh cho quân địch \n Đã đầy cấp",
+                                        9, 137, 153, 32, false);
+                                break;
+                        }
+                        break;
+                    case 3:
+                        switch (effectLevels[3]) {
+                            case 0:
+                                mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng nhỏ Điện cầu hộ thể \n Cần linh hồn  "
+                                        + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 1:
+                                mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng khá Điện cầu hộ thể \n Cần linh hồn  "
+                                        + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 2:
+                                mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng lớn Điện cầu hộ thể \n Cần linh hồn  "
+                                        + engine.getEquipmentBonus() + " ",
+                                        9, 137, 153, 32, false);
+                                break;
+                            case 3:
+                                mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng lớn Điện cầu hộ thể \n Đã đầy cấp",
+                                        9, 137, 153, 32, false);
+                                break;
+                        }
+                        break;
+                }
+                break;
+        }
+
+    }
+
+    private void drawFooter(Graphics g) {
+        SpriteLayer.fillRect(g, 0, 0, Screen.width, Screen.height, 0);
+        for (int i = 0; i < ((Object[]) null).length; i++) {
+            SpriteLayer.drawText(g, null, Screen.width / 2, 30 + (Screen.lineHeight * i), 15856442, 17);
+        }
+        SpriteLayer.drawText(g, "Xác định", 5, Screen.height - Screen.lineHeight - 5, 15856442, 0);
+        SpriteLayer.drawText(g, "Trở về", Screen.width - 5, Screen.height - Screen.lineHeight - 5, 15856442, 24);
+    }
+
+    public final void raiseFirstGauge(int amount) {
+        if (this.baseAttack + 15 <= 93) {
+            this.baseAttack += 15;
+        } else {
+            this.baseAttack = 93;
+        }
+        this.gaugeBar1.state = 0;
+        this.gaugeBar1.setAnimation(4);
+        this.gaugeBar1.frameIndex2 = 0;
+        this.gaugeBar1.frameTick = 0;
+        this.gaugeBar1.posX2 = 50 + this.attack;
+        this.gaugeBar1.posY2 = 13;
+        this.gaugeBar1.syncPosition();
+        this.gaugeBar1.hideTimer = 1;
+    }
+
+    public final void raiseSecondGauge(int amount) {
+        if (this.baseDefense + 12 <= 84) {
+            this.baseDefense += 12;
+        } else {
+            this.baseDefense = 84;
+        }
+        this.bossUnit.state = 0;
+        this.bossUnit.setAnimation(4);
+        this.bossUnit.frameIndex2 = 0;
+        this.bossUnit.frameTick = 0;
+        this.bossUnit.posX2 = 50 + this.defense;
+        this.bossUnit.posY2 = 20;
+        this.bossUnit.syncPosition();
+        this.bossUnit.hideTimer = 1;
+    }
+
+    private void drawList(Graphics g) {
+        drawBevelFrame(g, Screen.width / 2 - Screen.font.stringWidth("Trở về") / 2 - 10,
+                Screen.height / 2 - Screen.lineHeight / 2 - ((Object[]) null).length / 2 * Screen.lineHeight - 5,
+                Screen.font.stringWidth("Trở về") + 20, ((Object[]) null).length * Screen.lineHeight + 10,
+                true, 16314584);
+        for (int i = 0; i < ((Object[]) null).length; i++) {
+            if (i == 0) {
+                SpriteLayer.drawOutlinedText(g, null, Screen.width / 2,
+                        Screen.height / 2 - Screen.lineHeight / 2 - ((Object[]) null).length / 2 * Screen.lineHeight + (i * Screen.lineHeight),
+                        0x000000,
+                        0xFF0000, 17);
+            } else {
+                SpriteLayer.drawOutlinedText(g, null, Screen.width / 2,
+                        Screen.height / 2 - Screen.lineHeight / 2 - ((Object[]) null).length / 2 * Screen.lineHeight + (i * Screen.lineHeight),
+                        0x000000,
+                        0xFFFFFF, 17);
+            }
+        }
+    }
+
+
+    private static void drawBevelFrame(Graphics g, int x, int y, int w, int h, boolean depressed, int shadow2) {
+        SpriteLayer.fillRect(g, x + 4, y + 4, w - 8, h - 8, 16314584);
+        SpriteLayer.drawLine(g, x + 5, y, x + w - 5, y, 7874576);
+        SpriteLayer.drawLine(g, x + 5, y + h - 2, x + w - 5, y + h - 2, 7874576);
+        SpriteLayer.drawLine(g, x, y + 5, x, y + h - 5, 7874576);
+        SpriteLayer.drawLine(g, x + w - 2, y + 5, x + w - 2, y + h - 5, 7874576);
+        SpriteLayer.drawLine(g, x + 5, y + h - 1, x + w - 5, y + h - 1, 5789784);
+        SpriteLayer.drawLine(g, x + w - 1, y + 5, x + w - 1, y + h - 5, 5789784);
+        SpriteLayer.drawLine(g, x + 5, y + 1, x + w - 5, y + 1, 16316584);
+        SpriteLayer.drawLine(g, x + 5, y + h - 3, x + w - 5, y + h - 3, 16316584);
+        SpriteLayer.drawLine(g, x + 1, y + 5, x + 1, y + h - 5, 16316584);
+        SpriteLayer.drawLine(g, x + w - 3, y + 5, x + w - 3, y + h - 5, 16316584);
+        SpriteLayer.drawLine(g, x + 5, y + 2, x + w - 5, y + 2, 7874576);
+        SpriteLayer.drawLine(g, x + 5, y + h - 4, x + w - 5, y + h - 4, 7874576);
+        SpriteLayer.drawLine(g, x + 2, y + 5, x + 2, y + h - 5, 7874576);
+        SpriteLayer.drawLine(g, x + w - 4, y + 5, x + w - 4, y + h - 5, 7874576);
+        SpriteLayer.drawLine(g, x + 5, y + 3, x + w - 5, y + 3, 13150360);
+        SpriteLayer.drawLine(g, x + 5, y + h - 5, x + w - 5, y + h - 5, 13150360);
+        SpriteLayer.drawLine(g, x + 3, y + 5, x + 3, y + h - 5, 13150360);
+        SpriteLayer.drawLine(g, x + w - 5, y + 4, x + w - 5, y + h - 5, 13150360);
+    }
+
+    // Fills a rectangle with the given color at the given alpha; fully opaque uses fillRect, translucent uses drawRGB.
+    public static void fillRectAlpha(Graphics g, int x, int y, int w, int h, int alpha, int pColor) {
+        if (w == 0) {
+            w = 1;
+        }
+        if (h == 0) {
+            h = 1;
+        }
+        if (alpha < 0) {
+            alpha = 0;
+        } else if (alpha > 255) {
+            alpha = 255;
+        }
+        pColor |= alpha << 24;
+        if ((pColor & -16777216) == -16777216) {
+            g.setColor(pColor);
+            g.fillRect(x, y, w, h);
+        } else if ((pColor & 0xFF000000) != 0) {
+            int[] rgb = new int[w * h];
+            for (int i = 0; i < rgb.length; i++) {
+                rgb[i] = pColor;
+            }
+            g.drawRGB(rgb, 0, w, x, y, w, h, true);
+        }
+    }
+
+    public static void drawScrollbar(Graphics g, int x, int y, int w, int h, int totalItems, int visibleItems, int offset) {
+        SpriteLayer.drawLine(g, x, y + 7, x, y + h - 7, 7874576);
+        SpriteLayer.drawLine(g, x + 1, y + 7, x + 1, y + h - 7, 16316584);
+        SpriteLayer.drawLine(g, x + 2, y + 7, x + 2, y + h - 7, 11030592);
+        SpriteLayer.fillRect(g, x + 3, y + 7, 8, h - 14, 12300434);
+        SpriteLayer.drawLine(g, x + 11, y + 7, x + 11, y + h - 7, 11030592);
+        SpriteLayer.drawLine(g, x + 12, y + 7, x + 12, y + h - 7, 16300104);
+        SpriteLayer.drawLine(g, x + 13, y + 7, x + 13, y + h - 7, 5244928);
+        SpriteLayer.drawLine(g, x + 15 - 1, y + 7, x + 15 - 1, y + h - 7, 9461848);
+        SpriteLayer.drawImageClipped(g, null, x, y, 0, 0, 15, 8);
+        SpriteLayer.drawImageClipped(g, null, x, y + h - 8, 0, 8, 15, 8);
+        if (totalItems > visibleItems) {
+            int sliderTrackHeight = (h - 6) - 7;
+            int sliderHeight = (visibleItems * sliderTrackHeight) / totalItems;
+            if (sliderHeight < 4) {
+                sliderHeight = 4;
+            }
+            int sliderOffset = (offset * sliderTrackHeight) / totalItems;
+            if (y + sliderOffset + sliderHeight > y + h) {
+                y = y + h - sliderHeight - sliderHeight - 13;
+            }
+            int sliderY = y + 7 + sliderOffset;
+            // Slider thumb
+            y = sliderY;
+            h = sliderHeight;
+            x += 3;
+            SpriteLayer.drawLine(g, x, y + 1, x, y + h - 1, 3168448);
+            SpriteLayer.fillRect(g, x + 1, y + 1, 5, h - 2, 6850784);
+            SpriteLayer.drawLine(g, x + 6, y + 1, x + 6, y + h - 1, 3168448);
+            SpriteLayer.drawLine(g, x + 7, y + 1, x + 7, y + h - 1, 2637968);
+            SpriteLayer.drawImageClipped(g, null, x, y, 0, 0, 8, 2);
+            SpriteLayer.drawImageClipped(g, null, x, y + h - 2, 0, 2, 8, 2);
+        }
+    }
+
+    public final void openScreen(String title, byte frameType, int height) {
+        subMenu = new DialogPanel(this, title, height);
+        difficulty = frameType;
+        engine.setAction((byte) 36);
+    }
+
+    public final void openScreenWithValue(String title, byte frameType, int height, int duration, int y, int dir) {
+        subMenu = new DialogPanel(this, title, 1);
+        difficulty = 1;
+        engine.setAction((byte) 36);
+        subMenu.slotIndex = duration;
+    }
+
+    private static void launchUrl(String url) {
+        try {
+            MIDlet m = (MIDlet) _Project.instance;
+            m.platformRequest(url);
+            _Project.instance.exit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void playMidi(String filename) {
+        releasePlayer();
+        try {
+            if (bgmPlayer == null) {
+                bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream(filename), "audio/midi");
+                bgmPlayer.prefetch();
+                bgmPlayer.setLoopCount(-1);
+                return;
+            }
+            releasePlayer();
+            bgmPlayer = Manager.createPlayer(getClass().getResourceAsStream(filename), "audio/midi");
+            bgmPlayer.prefetch();
+            bgmPlayer.setLoopCount(-1);
+        } catch (Exception e) {
+        }
+    }
+
+    private void resumeMusic() {
+        if (!musicOn) {
+            return;
+        }
+        try {
+            if (bgmPlayer.getState() == 400) {
+                bgmPlayer.stop();
+            }
+            bgmPlayer.start();
+        } catch (Exception e) {
+        }
+    }
+
+    public final void pauseMusic() {
+        if (!musicOn) {
+            return;
+        }
+        try {
+            bgmPlayer.stop();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void stopMusic() {
+        try {
+            if (bgmPlayer.getState() != 400) {
+                return;
+            }
+            bgmPlayer.stop();
+        } catch (Exception e) {
+        }
+    }
+
+    private static void releasePlayer() {
+        if (bgmPlayer != null) {
+            bgmPlayer.close();
+            bgmPlayer = null;
+        }
+    }
 }

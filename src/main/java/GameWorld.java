@@ -55,8 +55,8 @@ public final class GameWorld {
   private int levelProgress = 0;
   public int spirit = 0;
   public int maxSpirit = 500;
-  public boolean idle;
-  public int dirty;
+  public boolean levelUpShown;
+  public int levelUpTimer;
   public boolean specialTriggered;
   public int[][] entityStates = new int[20][8];
   public static int randomChoice;
@@ -144,7 +144,7 @@ public final class GameWorld {
                   this.npcs[i].posY2 = this.npcSlots[i][1];
                   this.npcs[i].health = this.npcs[i].maxHealth;
                   this.npcs[i].setState((byte) 0);
-                  this.npcs[i].faceTarget();
+                  this.npcs[i].facePlayer();
                   this.npcs[i].syncPosition();
                   setAttackTarget(this.npcSlots[i][0], this.npcSlots[i][1]);
               }
@@ -1304,7 +1304,7 @@ public final class GameWorld {
       case 28:
         commitScore();
         resetSave();
-        this.engine.lastMapIndex = -1;
+        this.engine.lastInput = -1;
         for (int i = 0; i < this.flags.length; i++) {
           this.flags[i] = false;
         }
@@ -1463,7 +1463,7 @@ public final class GameWorld {
     this.killCount = 0;
   }
 
-  public final boolean tryRescueHostage(boolean z1) {
+  public final boolean tryInteract(boolean z1) {
     if (this.soldierCount > 0) {
       for (int i = 0; i < this.extras.length; i++) {
         if (this.extras[i].isVisible()) {
@@ -1751,7 +1751,7 @@ public final class GameWorld {
     }
   }
 
-  public final void reduceSpirit(int i) {
+  public final void spendSpirit(int i) {
     this.spirit -= i;
   }
 
@@ -1895,11 +1895,11 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnFlash(boolean z1, int j, int i) {
+  public final void spawnSpike(boolean z1, int j, int i) {
     for (int i1 = 0; i1 < this.effects.length; i1++) {
       if (!this.effects[i1].isVisible()) {
         this.effects[i1].setKind((byte) 34);
-        this.effects[i1].setRect(0, map.pixelWidth, 0, map.pixelHeight);
+        this.effects[i1].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i1].setState((byte) 4);
         this.effects[i1].posX2 = j;
         this.effects[i1].posY2 = 0;
@@ -1913,7 +1913,7 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnSmoke(boolean z1, int j, int k) {
+  public final void spawnRock(boolean z1, int j, int k) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 32);
@@ -1930,7 +1930,7 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnSpark(boolean z1, int j, int i) {
+  public final void spawnFlame(boolean z1, int j, int i) {
     for (int i1 = 0; i1 < this.effects.length; i1++) {
       if (!this.effects[i1].isVisible()) {
         this.effects[i1].setKind((byte) 33);
@@ -1947,11 +1947,11 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnProjectile(int j, int k) {
+  public final void spawnFireball(int j, int k) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 78);
-        this.effects[i].setRect(0, map.pixelWidth, 0, map.pixelHeight);
+        this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 1);
         this.effects[i].posX2 = j;
         this.effects[i].posY2 = k;
@@ -1974,11 +1974,11 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnHeroBlast(int i) {
+  public final void spawnShockwave(int i) {
     for (int i1 = 0; i1 < this.effects.length; i1++) {
       if (!this.effects[i1].isVisible()) {
         this.effects[i1].setKind((byte) 79);
-        this.effects[i1].setRect(0, map.pixelWidth, 0, map.pixelHeight);
+        this.effects[i1].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i1].setState((byte) 4);
         this.effects[i1].posX2 = this.hero.posX2;
         this.effects[i1].posY2 = 800;
@@ -1991,11 +1991,11 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnHeroSkill(int k) {
+  public final void spawnPillar(int k) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 67);
-        this.effects[i].setRect(0, map.pixelWidth, 0, map.pixelHeight);
+        this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 4);
         this.effects[i].posX2 = this.hero.posX2;
         this.effects[i].posY2 = k;
@@ -2008,11 +2008,11 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnShockwave(int j, int k) {
+  public final void spawnMeteor(int j, int k) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 81);
-        this.effects[i].setRect(0, map.pixelWidth, 0, map.pixelHeight);
+        this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 0);
         this.effects[i].posX2 = j;
         this.effects[i].posY2 = k;
@@ -2031,7 +2031,7 @@ public final class GameWorld {
         this.particles[i1].setKind((byte) 54);
         this.particles[i1].setAlign((byte) 0);
         this.particles[i1].setState((byte) 32);
-        this.particles[i1].repeatCount = 3;
+        this.particles[i1].rewardValue = 3;
         this.particles[i1].frameIndex2 = 0;
         this.particles[i1].frameTick = 0;
         this.particles[i1].posX2 = j;
@@ -2042,7 +2042,7 @@ public final class GameWorld {
         this.particles[i1].setFlipped(false);
         this.particles[i1].setVisible(true);
         if (!this.flags[0]) {
-          this.engine.openDialogue("/dialogue/d_process_1.ugt", (byte) -1, 4);
+          this.engine.openScreen("/dialogue/d_process_1.ugt", (byte) -1, 4);
           this.flags[0] = true;
         }
         return;
@@ -2077,7 +2077,7 @@ public final class GameWorld {
     this.engine.guards[b1].setVisible(true);
   }
 
-  public final void spawnEffectAt(int j, int k) {
+  public final void spawnSlam(int j, int k) {
     for (int i = 0; i < this.particles.length; i++) {
       if (!this.particles[i].isVisible()) {
         this.particles[i].setKind((byte) 55);
@@ -2116,7 +2116,7 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnIcon(int i, int j, int k) {
+  public final void spawnEffect(int i, int j, int k) {
     for (int i1 = 0; i1 < this.particles.length; i1++) {
       if (!this.particles[i1].isVisible()) {
         this.particles[i1].setKind((byte) 57);
@@ -2144,7 +2144,7 @@ public final class GameWorld {
     }
   }
 
-  public final void attackAll(Actor attacker, byte mode, byte valueA, byte valueB, byte valueC, byte valueD) {
+  public final void strikeEnemies(Actor attacker, byte mode, byte valueA, byte valueB, byte valueC, byte valueD) {
     for (int i = 0; i < this.npcs.length; i++) {
       tryAttack(attacker, this.npcs[i], mode, valueA, valueB, valueC, valueD);
       switch (this.npcs[i].kind) {
@@ -2232,7 +2232,7 @@ public final class GameWorld {
     }
   }
 
-  public final boolean attackIfInRange(Actor attacker, byte mode, byte valueA, byte valueB, byte valueC, byte valueD) {
+  public final boolean strikePlayer(Actor attacker, byte mode, byte valueA, byte valueB, byte valueC, byte valueD) {
     if (!this.hero.children[13].isVisible() && !this.engine.isActive() && this.hero.state != 9 && mode != 4
         && tryAttack(attacker, this.hero, mode, valueA, valueB, valueC, valueD)) {
       return true;
@@ -2763,17 +2763,17 @@ public final class GameWorld {
   }
 
   private static int randomSpread(Actor a) {
-    if (a.maxPower - a.power == 0) {
+    if (a.defense - a.power == 0) {
       return 0;
     }
-    return ImageLoader.random(a.maxPower - a.power);
+    return ImageLoader.random(a.defense - a.power);
   }
 
   /*
    * Update enemy AI state machine when idle
    */
-  public final void updateEnemyAI(Actor enemy) {
-      if (!enemy.attacking && enemy.state != 5 && enemy.canSeeTarget() && enemy.health > 0 && enemy.stateTimer > enemy.stateDelay) {
+  public final void runEnemyAi(Actor enemy) {
+      if (!enemy.attacking && enemy.state != 5 && enemy.canSeeTarget() && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
           int i = ImageLoader.random(100) + 1;
           int j = ImageLoader.random(100);
           ImageLoader.random(100);
@@ -2848,42 +2848,42 @@ public final class GameWorld {
               }
           } else if (i >= enemy.walkTimerA) {
           }
-          enemy.stateTimer = 0;
+          enemy.xpReward = 0;
       }
-      if (enemy.state == 1 && enemy.stateTimer > enemy.stateDelay) {
+      if (enemy.state == 1 && enemy.xpReward > enemy.stateTimer) {
           enemy.setState((byte) 0);
       }
-      enemy.stateTimer++;
+      enemy.xpReward++;
   }
 
-  public static void updateIdleMode(Actor enemy) {
-    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.stateTimer > enemy.stateDelay) {
+  public static void runBossAi(Actor enemy) {
+    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
       int i = ImageLoader.random(100) + 1;
       ImageLoader.random(100);
       if (i < 0) {
-        enemy.stateTimer = 0;
+        enemy.xpReward = 0;
         enemy.setState((byte) 0);
       } else if (i < 100) {
-        enemy.stateTimer = 0;
+        enemy.xpReward = 0;
         randomChoice = ImageLoader.random(3);
         enemy.setState((byte) 0);
         enemy.setAnimation((int) enemy.moveAnim);
       }
-      enemy.stateDelay = 15;
-      enemy.stateTimer = 0;
+      enemy.stateTimer = 15;
+      enemy.xpReward = 0;
     }
-    enemy.stateTimer++;
+    enemy.xpReward++;
   }
 
-  public static void updateWanderMode(Actor enemy) {
-    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.stateTimer > enemy.stateDelay) {
+  public static void runDemonAi(Actor enemy) {
+    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
       int i = ImageLoader.random(100) + 1;
       ImageLoader.random(100);
       if (i < 0) {
-        enemy.stateTimer = 0;
+        enemy.xpReward = 0;
         enemy.setState((byte) 0);
       } else if (i < 100) {
-        enemy.stateTimer = 0;
+        enemy.xpReward = 0;
         randomChoice = ImageLoader.random(3);
         enemy.setState((byte) 23);
         switch (randomChoice) {
@@ -2900,20 +2900,20 @@ public final class GameWorld {
             break;
         }
       }
-      enemy.stateDelay = 15;
-      enemy.stateTimer = 0;
+      enemy.stateTimer = 15;
+      enemy.xpReward = 0;
     }
-    enemy.stateTimer++;
+    enemy.xpReward++;
   }
 
-  public final void updateChaseMode(Actor enemy) {
-    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.stateTimer > enemy.stateDelay) {
+  public final void runFlyerAi(Actor enemy) {
+    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
       int i;
       if ((i = ImageLoader.random(100) + 1) < 0) {
-        enemy.stateTimer = 0;
+        enemy.xpReward = 0;
         enemy.setState((byte) 0);
       } else if (i < 100) {
-        enemy.stateTimer = 0;
+        enemy.xpReward = 0;
         randomChoice = ImageLoader.random(3);
         enemy.setState((byte) 23);
         switch (randomChoice) {
@@ -2934,10 +2934,10 @@ public final class GameWorld {
             break;
         }
       }
-      enemy.stateDelay = 15;
-      enemy.stateTimer = 0;
+      enemy.stateTimer = 15;
+      enemy.xpReward = 0;
     }
-    enemy.stateTimer++;
+    enemy.xpReward++;
   }
 
   public static int distanceX(Actor a, Actor b) {
@@ -2987,11 +2987,11 @@ public final class GameWorld {
     return false;
   }
 
-  public final boolean isStunned() {
+  public final boolean isFrozen() {
     return this.stunned;
   }
 
-  public final boolean hasActiveBullet() {
+  public final boolean isCutscenePlaying() {
     boolean check = false;
     for (int i = 0; i < this.engine.guards.length; i++) {
       if (this.engine.guards[i].isVisible()) {
@@ -3033,6 +3033,28 @@ public final class GameWorld {
         }
         return false;
     }
+  }
+
+  public final boolean isPaused() {
+    switch (currentCode) {
+      case 6:
+      case 7:
+      case 33:
+      case 34:
+      case 100:
+      case 127:
+        return true;
+      default:
+        return false;
+    }
+  }
+
+  public final boolean isTalking() {
+    return currentCode == 36;
+  }
+
+  public final void restartLevel() {
+    onLevelComplete();
   }
 
   public static boolean hasSaveSlot(String name) {
@@ -3165,7 +3187,7 @@ public final class GameWorld {
     DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
     try {
       dataOutputStream.writeByte(mapItem);
-      dataOutputStream.writeByte(this.engine.lastMapIndex);
+      dataOutputStream.writeByte(this.engine.lastInput);
       dataOutputStream.writeInt(this.engine.cooldowns2[0]);
       dataOutputStream.writeInt(this.engine.cooldowns2[1]);
       dataOutputStream.writeInt(this.engine.cooldowns2[2]);
@@ -3196,7 +3218,7 @@ public final class GameWorld {
         byte[] data = saveStore.getRecord(1);
         DataInputStream in;
         stage = (in = new DataInputStream(new ByteArrayInputStream(data))).readByte();
-        this.engine.lastMapIndex = in.readByte();
+        this.engine.lastInput = in.readByte();
         this.engine.cooldowns2[0] = in.readInt();
         this.engine.cooldowns2[1] = in.readInt();
         this.engine.cooldowns2[2] = in.readInt();

@@ -40,14 +40,14 @@ public final class ItemDropManager {
             if (this.itemTimers[i] == 0) {
                switch (i) {
                   case 13: {
-                     _Project.instance.engine.game.engine.setEffect((byte) 4, false);
+                     _Project.instance.engine.game.engine.setStatusFlag((byte) 4, false);
                      break;
                   }
                   case 14: {
-                     this.game.engine.hero.moveSpeed = Actor.baseMoveSpeed;
-                     this.game.engine.hero.jumpSpeed = Actor.baseJumpSpeed;
-                     this.game.engine.hero.height = Actor.baseHeight;
-                     _Project.instance.engine.game.engine.setEffect((byte) 3, false);
+                     this.game.engine.hero.moveSpeed = Actor.defaultMoveSpeed;
+                     this.game.engine.hero.jumpSpeed = Actor.defaultJumpSpeed;
+                     this.game.engine.hero.height = Actor.defaultHeight;
+                     _Project.instance.engine.game.engine.setStatusFlag((byte) 3, false);
                   }
                }
             }
@@ -133,19 +133,19 @@ public final class ItemDropManager {
                   this.game.activeUnit.syncPosition();
                   this.game.activeUnit.frameIndex2 = 0;
                   this.game.activeUnit.frameTick = 0;
-                  this.game.activeUnit.moveAction(5);
-                  this.game.activeUnit.setActive(true);
+                  this.game.activeUnit.setAnimation(5);
+                  this.game.activeUnit.setVisible(true);
                   break;
                }
                case 13:
                   this.itemTimers[type] = 200;
-                  _Project.instance.engine.game.engine.setEffect((byte) 4, true);
+                  _Project.instance.engine.game.engine.setStatusFlag((byte) 4, true);
                   break;
                case 14:
                   this.itemTimers[type] = 100;
-                  _Project.instance.engine.game.engine.setEffect((byte) 3, true);
-                  this.game.engine.hero.moveSpeed = Actor.boostMoveSpeed;
-                  this.game.engine.hero.height = Actor.boostHeight;
+                  _Project.instance.engine.game.engine.setStatusFlag((byte) 3, true);
+                  this.game.engine.hero.moveSpeed = Actor.boostedMoveSpeed;
+                  this.game.engine.hero.height = Actor.boostedHeight;
                   break;
                case 15: {
                   this.game.engine.addProgress(100);
@@ -185,7 +185,7 @@ public final class ItemDropManager {
       }
    }
 
-   public final void addPickup(byte type, int x, int y) {
+   public final void place(byte type, int x, int y) {
       for(int i = 0; i < this.pickupActive.length; i++) {
          if (!this.pickupActive[i]) {
             this.pickupActive[i] = true;
@@ -197,7 +197,7 @@ public final class ItemDropManager {
       }
    }
 
-   public final void renderDrops(Graphics g) {
+   public final void paint(Graphics g) {
       // vertical bobbing offset of the pickups
       int bobOffset = 0;
       switch (this.animFrame) {
@@ -234,11 +234,11 @@ public final class ItemDropManager {
             this.drawItem(g, this.pickupTypes[i], GameWorld.toScreenX(this.pickupX[i]), GameWorld.toScreenY(this.pickupY[i]) - bobOffset);
             boolean touching;
             if (this.pickupX[i] - this.itemImages[this.pickupTypes[i]].getWidth() / 2
-                     <= this.game.engine.hero.posX2 + this.game.engine.hero.hitboxRight
+                     <= this.game.engine.hero.posX2 + this.game.engine.hero.extentRight
                   && this.pickupX[i] + this.itemImages[this.pickupTypes[i]].getWidth() / 2
-                     >= this.game.engine.hero.posX2 - this.game.engine.hero.hitboxLeft
+                     >= this.game.engine.hero.posX2 - this.game.engine.hero.extentLeft
                   && this.pickupY[i] + this.itemImages[this.pickupTypes[i]].getHeight() / 2
-                     >= this.game.engine.hero.posY2 - this.game.engine.hero.hitboxTop
+                     >= this.game.engine.hero.posY2 - this.game.engine.hero.extentTop
                   && this.pickupY[i] - this.itemImages[this.pickupTypes[i]].getHeight() / 2
                      <= this.game.engine.hero.posY2) {
                touching = true;
@@ -278,7 +278,7 @@ public final class ItemDropManager {
                   case 16:
                      this.game
                         .engine
-                        .spawnDust(this.game.engine.hero.posX2, this.game.engine.hero.posY2 - this.game.engine.hero.hitboxTop / 2);
+                        .spawnDust(this.game.engine.hero.posX2, this.game.engine.hero.posY2 - this.game.engine.hero.extentTop / 2);
                }
 
                switch (this.pickupTypes[i]) {
@@ -292,7 +292,7 @@ public final class ItemDropManager {
                      if (this.game.lastInput == -1) {
                         this.game
                            .engine
-                           .spawnDust(this.game.engine.hero.posX2, this.game.engine.hero.posY2 - this.game.engine.hero.hitboxTop / 2);
+                           .spawnDust(this.game.engine.hero.posX2, this.game.engine.hero.posY2 - this.game.engine.hero.extentTop / 2);
                         this.addDrop(this.pickupTypes[i], this.pickupX[i], this.pickupY[i] - bobOffset);
                         this.pickupActive[i] = false;
                         this.game.lastInput = this.pickupTypes[i];

@@ -205,14 +205,14 @@ public final class ScrollText {
         }
     }
 
-    public final void previousPage() {
+    public final void previous() {
         if (firstLine - visibleLines >= 0) {
             firstLine -= visibleLines;
             --scrollPos;
         }
     }
 
-    public final void scrollDown() {
+    public final void next() {
         if (firstLine + visibleLines < lines.length) {
             firstLine += visibleLines;
             ++scrollPos;

@@ -3,16 +3,16 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class SpriteData {
-   public short[] imageSizes;
-   public short[] frameHeaders;
-   public short[] moduleData;
-   public short[] quadData;
-   public int[] boxData;
-   public int[] pointData;
-   public int[] markerData;
-   public int[] areaData;
+   public short[] groupRanges;
    public short[] partQuads;
-   short[] moduleRanges;
+   public short[] vertices;
+   public short[] frameQuads;
+   public int[] hitBoxes;
+   public int[] anchorPoints;
+   public int[] rects;
+   public int[] clips;
+   public short[] frameStarts;
+   short[] spanRanges;
    boolean enabled;
    Vector frameImages;
 
@@ -169,16 +169,16 @@ public class SpriteData {
          in.close();
       }
 
-      sprite.imageSizes = sizes;
-      sprite.frameHeaders = headers;
-      sprite.moduleRanges = ranges;
-      sprite.moduleData = modules;
-      sprite.quadData = quads;
-      sprite.boxData = boxes;
-      sprite.pointData = points;
-      sprite.markerData = markers;
-      sprite.areaData = areas;
-      sprite.partQuads = parts;
+      sprite.groupRanges = sizes;
+      sprite.partQuads = headers;
+      sprite.spanRanges = ranges;
+      sprite.vertices = modules;
+      sprite.frameQuads = quads;
+      sprite.hitBoxes = boxes;
+      sprite.anchorPoints = points;
+      sprite.rects = markers;
+      sprite.clips = areas;
+      sprite.frameStarts = parts;
       return sprite;
    }
 }

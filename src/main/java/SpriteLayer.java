@@ -32,10 +32,10 @@ public class SpriteLayer {
             w=new int[size];
             h=new int[size];
             
-            autenticidad = new Actor[maxCount];
-            for (int i = 0; i < autenticidad.length ; i++) {
-                autenticidad[i] = new Actor();
-                Actor.spawnActor(autenticidad[i], GameWorld.map.musicId, (byte)0, 0,0, (byte)0, false, false);
+            pool = new Actor[maxCount];
+            for (int i = 0; i < pool.length ; i++) {
+                pool[i] = new Actor();
+                Actor.spawnActor(pool[i], GameWorld.map.musicId, (byte)0, 0,0, (byte)0, false, false);
             }
             triggers_timers_init();
         }      
@@ -99,16 +99,16 @@ public class SpriteLayer {
                                     triggers[i] = true;
                                     switch (GameWorld.stage){
                                         case 3:
-                                            for (int j = 0; j < gws.actors.length; j++) {
-                                                if (gws.actors[j].posX2 > gws.hero.posX2) {
-                                                    GameWorld.initSprite(gws.actors[j], GameWorld.map.musicId, (byte)0,
-                                                            gws.actors[j].posX2, gws.actors[j].posY2, (byte)0, true, true);
+                                            for (int j = 0; j < gws.extras.length; j++) {
+                                                if (gws.extras[j].posX2 > gws.hero.posX2) {
+                                                    GameWorld.initSprite(gws.extras[j], GameWorld.map.musicId, (byte)0,
+                                                            gws.extras[j].posX2, gws.extras[j].posY2, (byte)0, true, true);
                                                 } else {
-                                                    GameWorld.initSprite(gws.actors[j], GameWorld.map.musicId, (byte)0,
-                                                            gws.actors[j].posX2, gws.actors[j].posY2, (byte)0, false, true);
+                                                    GameWorld.initSprite(gws.extras[j], GameWorld.map.musicId, (byte)0,
+                                                            gws.extras[j].posX2, gws.extras[j].posY2, (byte)0, false, true);
                                                 }
                                             }
-                                            gws.engine.loadDialogue("/dialogue/d_process_3.ugt", (byte) -1, 4);
+                                            gws.engine.openScreen("/dialogue/d_process_3.ugt", (byte) -1, 4);
                                             break;
                                         default:
                                             break;
@@ -120,24 +120,24 @@ public class SpriteLayer {
                                     {
                                         int spawnX = traces[i][cursor % traces[i].length][0];
                                         int spawnY = traces[i][cursor % traces[i].length][1];
-                                        for (int j = 0; j< autenticidad.length; j++)
+                                        for (int j = 0; j< pool.length; j++)
                                         {
-                                            if (autenticidad[j].isVisible() || autenticidad[j].effectsPending) continue;
+                                            if (pool[j].isVisible() || pool[j].effectsPending) continue;
                                             spawned++;
                                             activeCount++;
-                                            autenticidad[j].setKind((byte)21);
-                                            autenticidad[j].isOnScreen(gws.hero.leftBound, gws.hero.rightBound, gws.hero.topBound, gws.hero.bottomBound);
-                                            autenticidad[j].posX2 = spawnX;
-                                            autenticidad[j].posY2 = spawnY;
-                                            autenticidad[j].syncPosition();
+                                            pool[j].setKind((byte)21);
+                                            pool[j].isOnScreen(gws.hero.leftBound, gws.hero.rightBound, gws.hero.topBound, gws.hero.bottomBound);
+                                            pool[j].posX2 = spawnX;
+                                            pool[j].posY2 = spawnY;
+                                            pool[j].syncPosition();
                                             timers[j][2] = 0;
-                                            autenticidad[j].dead = true;
-                                            autenticidad[j].stunned = false;
-                                            autenticidad[j].health = autenticidad[j].maxHealth;
-                                            autenticidad[j].setState((byte)0);
-                                            autenticidad[j].faceTarget();
-                                            gws.spawnEffectAt(autenticidad[j].posX2, autenticidad[j].posY2);
-                                            autenticidad[j].effectsPending = true;
+                                            pool[j].dead = true;
+                                            pool[j].stunned = false;
+                                            pool[j].health = pool[j].maxHealth;
+                                            pool[j].setState((byte)0);
+                                            pool[j].facePlayer();
+                                            gws.setAttackTarget(pool[j].posX2, pool[j].posY2);
+                                            pool[j].effectsPending = true;
                                             break;
                                         }
                                         cursor++;
@@ -152,10 +152,10 @@ public class SpriteLayer {
                                     active[i] = false;
                                     switch (GameWorld.stage){
                                         case 3:
-                                            gws.engine.allies.setFade(true, 2);
+                                            gws.engine.allies.start(true, 2);
                                             break;
                                         case 18:
-                                            gws.engine.allies.setFade(true, 2);
+                                            gws.engine.allies.start(true, 2);
                                             break;
                                         default:
                                             break;
@@ -163,29 +163,29 @@ public class SpriteLayer {
                                 }
                             }
                             // spawn appearance: shown on the fifth tick, finished after ten
-                            for (int j = 0; j < autenticidad.length; j++) {
-                                if (autenticidad[j].dead && autenticidad[j].effectsPending) {
+                            for (int j = 0; j < pool.length; j++) {
+                                if (pool[j].dead && pool[j].effectsPending) {
                                     if (timers[j][2] + 1 < 10) {
                                         switch (timers[j][2]) {
                                             case 5:
-                                                autenticidad[j].syncPosition();
-                                                autenticidad[j].setVisible(true);
+                                                pool[j].syncPosition();
+                                                pool[j].setVisible(true);
                                                 break;
                                             default:
                                                 break;
                                         }
                                         timers[j][2]++;
                                     } else {
-                                        autenticidad[j].dead = false;
+                                        pool[j].dead = false;
                                     }
                                 }
                             }
                             break;
                         }
                         case 1:
-                            if (gws.hero.canSeeTarget() && !gws.engine.allies.isFading()
+                            if (gws.hero.canSeeTarget() && !gws.engine.allies.isRunning()
                                     && (gws.hero.state == 0 || gws.hero.state == 1)) {
-                                gws.engine.allies.setFade(true, eventIds[i]);
+                                gws.engine.allies.start(true, eventIds[i]);
                                 active[i] = false;
                             }
                             break;
@@ -243,19 +243,19 @@ public class SpriteLayer {
         graphics.fillRect(x, y, width, height);
     }
 
-    public static void drawString(Graphics graphics, String text, int x, int y, int color, int anchor){
+    public static void drawText(Graphics graphics, String text, int x, int y, int color, int anchor){
         graphics.setColor(color);
         graphics.drawString(text, x, y, anchor);
     }
 
-    public static void drawShadowString(Graphics graphics, String text, int x, int y, int unused1, int unused2, int unused3, int unused4, int anchor){
+    public static void drawShadowText(Graphics graphics, String text, int x, int y, int unused1, int unused2, int unused3, int unused4, int anchor){
         graphics.setColor(4204568);
         graphics.drawString(text, x + 1, y + 1, anchor);
         graphics.setColor(16250814);
         graphics.drawString(text, x, y, anchor);
     }
 
-    public static void drawOutlinedString(Graphics graphics, String text, int x, int y, int color, int outlineColor, int anchor){
+    public static void drawOutlinedText(Graphics graphics, String text, int x, int y, int color, int outlineColor, int anchor){
         graphics.setColor(outlineColor);
         graphics.drawString(text, x + 1, y, anchor);
         graphics.drawString(text, x - 1, y, anchor);
@@ -265,13 +265,13 @@ public class SpriteLayer {
         graphics.drawString(text, x, y, anchor);
     }
 
-    public static void drawImage(Graphics graphics, Image image, int x, int y){
+    public static void drawImage2(Graphics graphics, Image image, int x, int y){
         if (image != null) {
             graphics.drawImage(image, x, y, 0);
         }
     }
 
-    public static void drawRegion(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height){
+    public static void drawImageClipped(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height){
         if (image != null && width > 0 && height > 0) {
             int clipX = graphics.getClipX();
             int clipY = graphics.getClipY();
@@ -283,14 +283,14 @@ public class SpriteLayer {
         }
     }
 
-    public static void drawTransformed(Graphics graphics, Image image, int x, int y, byte transform){
+    public static void drawImageFlipped(Graphics graphics, Image image, int x, int y, byte transform){
         if (image != null) {
             DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
             directGraphics.drawImage(image, x, y, 0, getTransform(transform));
         }
     }
 
-    public static void drawRegionTransformed(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height, byte transform){
+    public static void drawImageClippedFlipped(Graphics graphics, Image image, int x, int y, int srcX, int srcY, int width, int height, byte transform){
         if (image != null && width > 0 && height > 0) {
             int clipX = graphics.getClipX();
             int clipY = graphics.getClipY();
@@ -315,13 +315,13 @@ public class SpriteLayer {
             }
         }
         for (int i = 0; i < digits.length(); i++) {
-            drawRegion(graphics, image, x, y, (digits.charAt(i) - 48) * digitWidth, 0, digitWidth, digitHeight);
+            drawImageClipped(graphics, image, x, y, (digits.charAt(i) - 48) * digitWidth, 0, digitWidth, digitHeight);
             x += digitWidth;
         }
     }
 
     // fills the 240x320 screen, blending when the color is translucent
-    public static void fillScreen(Graphics graphics, int x, int y, int width, int height, int color){
+    public static void fillBackground(Graphics graphics, int x, int y, int width, int height, int color){
         if ((color & ~0xffffff) == -16777216) {
             fillRect(graphics, 0, 0, 240, 320, color);
             return;
@@ -353,6 +353,6 @@ public class SpriteLayer {
     private int[]w;
     private int[]h;
     private int[][][]traces;
-    public Actor[]autenticidad;
+    public Actor[]pool;
     private int[][]timers;
 }

@@ -12,7 +12,7 @@ public final class StageMap extends TileMap {
         super(name, path);
     }
     
-    public final void scrollVertical(byte stage) {
+    public final void setStage(byte stage) {
         chapter = 0;
         
         GameWorld.stage = stage;
@@ -289,7 +289,7 @@ public final class StageMap extends TileMap {
         this.mapHeight = getPixelHeight();
     }
     
-    public final boolean hasTileFlag(byte type, byte flag, int x, int y) {
+    public final boolean hasTile(byte type, byte flag, int x, int y) {
         if (x < 0) {
             x = 0;
         }

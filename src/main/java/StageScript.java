@@ -68,7 +68,7 @@ public final class StageScript {
         this.objectX = null;
         this.objectY = null;
         this.scripted = false;
-        this.currentActor.attachment = null;
+        this.currentActor.image = null;
         this.currentActor = null;
         allocate(0, 0, 0);
         resetObjects(0);
@@ -646,7 +646,7 @@ public final class StageScript {
                     case 8:
                     case 9:
                         i4 = stageScript.canvas.hero.posX2 - 7 + 3 - i2;
-                        i5 = stageScript.canvas.hero.posY2 - stageScript.canvas.hero.hitboxTop - 15 - 6;
+                        i5 = stageScript.canvas.hero.posY2 - stageScript.canvas.hero.extentTop - 15 - 6;
                         break;
                     case 1:
                         i4 = stageScript.canvas.hero.posX2 - 22 - 7 + 3 - i2;
@@ -722,7 +722,7 @@ public final class StageScript {
                     stageScript.opening = false;
                     stageScript.closing = false;
                     stageScript.barOffset = 0;
-                    _Project.instance.engine.game.world.onLevelComplete();
+                    _Project.instance.engine.game.engine.onLevelComplete();
                     break;
                 case 2:
                     switch (stageScript.subOps[stageScript.seq][stageScript.step]) {
@@ -740,9 +740,9 @@ public final class StageScript {
                             if (stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step]) {
                                 if ((stageScript.currentActor.canSeeTarget() || !stageScript.currentActor.solid) && !stageScript.currentActor.attacking) {
                                     if (stageScript.currentActor.posX2 > stageScript.argA[stageScript.seq][stageScript.step]) {
-                                        stageScript.currentActor.setFacing(true);
+                                        stageScript.currentActor.setFlipped(true);
                                     } else {
-                                        stageScript.currentActor.setFacing(false);
+                                        stageScript.currentActor.setFlipped(false);
                                     }
                                     stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
                                 }
@@ -751,7 +751,7 @@ public final class StageScript {
                                 stageScript.advance();
                                 return;
                             } else if (stageScript.argC[stageScript.seq][stageScript.step] == 0) {
-                                if (!stageScript.currentActor.floating) {
+                                if (!stageScript.currentActor.visible2) {
                                     if (stageScript.currentActor.posY2 + stageScript.currentActor.jumpSpeed >= stageScript.argB[stageScript.seq][stageScript.step]) {
                                         stageScript.currentActor.posY2 = stageScript.argB[stageScript.seq][stageScript.step];
                                     } else {
@@ -805,7 +805,7 @@ public final class StageScript {
                             break;
                         case 10:
                             if (stageScript.currentActor.state == 10) {
-                                stageScript.currentActor.frameCount();
+                                stageScript.currentActor.animate();
                             } else {
                                 stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
                             }
@@ -860,7 +860,7 @@ public final class StageScript {
                                 case 0:
                                     if (!stageScript.waiting) {
                                         stageScript.currentActor.attacking = false;
-                                        stageScript.currentActor.setEnabled(false);
+                                        stageScript.currentActor.setVisible(false);
                                         stageScript.waiting = true;
                                     }
                                     if (stageScript.argC[stageScript.seq][stageScript.step] == -1) {
@@ -881,7 +881,7 @@ public final class StageScript {
                                     break;
                                 default:
                                     if (!stageScript.waiting && stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step]) {
-                                        if ((stageScript.currentActor.canSeeTarget() || !stageScript.currentActor.floating) && !stageScript.currentActor.attacking) {
+                                        if ((stageScript.currentActor.canSeeTarget() || !stageScript.currentActor.visible2) && !stageScript.currentActor.attacking) {
                                             stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
                                             stageScript.waiting = true;
                                         }
@@ -903,8 +903,8 @@ public final class StageScript {
                                 case 0:
                                     if (!stageScript.waiting) {
                                         stageScript.currentActor.attacking = false;
-                                        stageScript.currentActor.setEnabled(false);
-                                        stageScript.currentActor.setEnabled(false);
+                                        stageScript.currentActor.setVisible(false);
+                                        stageScript.currentActor.setVisible(false);
                                         stageScript.waiting = true;
                                     }
                                     break;
@@ -941,8 +941,8 @@ public final class StageScript {
                                 case 0:
                                     if (!stageScript.waiting) {
                                         stageScript.currentActor.attacking = false;
-                                        stageScript.currentActor.setEnabled(false);
-                                        stageScript.currentActor.setEnabled(false);
+                                        stageScript.currentActor.setVisible(false);
+                                        stageScript.currentActor.setVisible(false);
                                         stageScript.waiting = true;
                                     }
                                     break;
@@ -1003,10 +1003,10 @@ public final class StageScript {
                     stageScript.currentActor.syncPosition();
                     switch (stageScript.argC[stageScript.seq][stageScript.step]) {
                         case 0:
-                            stageScript.currentActor.setFacing(true);
+                            stageScript.currentActor.setFlipped(true);
                             break;
                         case 1:
-                            stageScript.currentActor.setFacing(false);
+                            stageScript.currentActor.setFlipped(false);
                             break;
                         default:
                             break;
@@ -1025,10 +1025,10 @@ public final class StageScript {
                 case 8:
                     switch (stageScript.subOps[stageScript.seq][stageScript.step]) {
                         case 0:
-                            stageScript.currentActor.setFacing(true);
+                            stageScript.currentActor.setFlipped(true);
                             break;
                         case 1:
-                            stageScript.currentActor.setFacing(false);
+                            stageScript.currentActor.setFlipped(false);
                             break;
                         default:
                             break;
@@ -1044,16 +1044,16 @@ public final class StageScript {
                     stageScript.currentActor.syncPosition();
                     switch (stageScript.argC[stageScript.seq][stageScript.step]) {
                         case 0:
-                            stageScript.currentActor.setFacing(true);
+                            stageScript.currentActor.setFlipped(true);
                             break;
                         case 1:
-                            stageScript.currentActor.setFacing(false);
+                            stageScript.currentActor.setFlipped(false);
                             break;
                         default:
                             break;
                     }
                     stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
-                    stageScript.currentActor.setEnabled(true);
+                    stageScript.currentActor.setVisible(true);
                     stageScript.advance();
                     break;
                 case 10:
@@ -1072,7 +1072,7 @@ public final class StageScript {
                 case 11:
                     switch (stageScript.subOps[stageScript.seq][stageScript.step]) {
                         case 0:
-                            GameScreen.setFadeLevel((byte) 0, (byte) stageScript.argA[stageScript.seq][stageScript.step]);
+                            GameScreen.startFade((byte) 0, (byte) stageScript.argA[stageScript.seq][stageScript.step]);
                             break;
                         case 1:
                             GameScreen.startFade(true, (byte) 1);
@@ -1101,10 +1101,10 @@ public final class StageScript {
                     stageScript.currentActor.setState((byte) stageScript.argA[stageScript.seq][stageScript.step]);
                     switch (stageScript.argC[stageScript.seq][stageScript.step]) {
                         case 0:
-                            stageScript.currentActor.setFacing(true);
+                            stageScript.currentActor.setFlipped(true);
                             break;
                         case 1:
-                            stageScript.currentActor.setFacing(false);
+                            stageScript.currentActor.setFlipped(false);
                             break;
                         default:
                             break;
@@ -1112,7 +1112,7 @@ public final class StageScript {
                     stageScript.advance();
                     break;
                 case 16:
-                    _Project.instance.engine.game.world.npcs[stageScript.argC[stageScript.seq][stageScript.step]].active = false;
+                    _Project.instance.engine.game.engine.npcs[stageScript.argC[stageScript.seq][stageScript.step]].active = false;
                     stageScript.advance();
                     break;
                 case 17: {
@@ -1140,10 +1140,10 @@ public final class StageScript {
                 case 19:
                     switch (stageScript.argC[stageScript.seq][stageScript.step]) {
                         case 0:
-                            stageScript.canvas.spawnSmoke(true, stageScript.argA[stageScript.seq][stageScript.step], stageScript.argB[stageScript.seq][stageScript.step]);
+                            stageScript.canvas.spawnRock(true, stageScript.argA[stageScript.seq][stageScript.step], stageScript.argB[stageScript.seq][stageScript.step]);
                             break;
                         case 1:
-                            stageScript.canvas.spawnSmoke(false, stageScript.argA[stageScript.seq][stageScript.step], stageScript.argB[stageScript.seq][stageScript.step]);
+                            stageScript.canvas.spawnRock(false, stageScript.argA[stageScript.seq][stageScript.step], stageScript.argB[stageScript.seq][stageScript.step]);
                             break;
                         default:
                             break;
@@ -1182,7 +1182,7 @@ public final class StageScript {
                     }
                     break;
                 case 34:
-                    stageScript.currentActor.setEnabled(false);
+                    stageScript.currentActor.setVisible(false);
                     stageScript.advance();
                     break;
                 case 35:
@@ -1223,7 +1223,7 @@ public final class StageScript {
                     stageScript.advance();
                     break;
                 case 43:
-                    stageScript.canvas.scene.flags[stageScript.argA[stageScript.seq][stageScript.step]] = true;
+                    stageScript.canvas.scene.active[stageScript.argA[stageScript.seq][stageScript.step]] = true;
                     stageScript.advance();
                     break;
                 case 44:
@@ -1264,9 +1264,9 @@ public final class StageScript {
                         stageScript.currentActor.children[0].posX2 = stageScript.currentActor.posX2;
                         stageScript.currentActor.children[0].posY2 = stageScript.currentActor.posY2;
                         stageScript.currentActor.children[0].syncPosition();
-                        stageScript.currentActor.children[0].setFacing(stageScript.currentActor.isFlipped());
-                        stageScript.currentActor.children[0].setEnabled(true);
-                        stageScript.currentActor.setEnabled(false);
+                        stageScript.currentActor.children[0].setFlipped(stageScript.currentActor.isFlipped());
+                        stageScript.currentActor.children[0].setVisible(true);
+                        stageScript.currentActor.setVisible(false);
                         stageScript.waiting = true;
                     }
                     if (stageScript.argC[stageScript.seq][stageScript.step] == -1) {
@@ -1286,7 +1286,7 @@ public final class StageScript {
                     }
                     break;
                 case 50:
-                    stageScript.canvas.engine.engine.setCounter(stageScript.argA[stageScript.seq][stageScript.step]);
+                    stageScript.canvas.engine.engine.addSpirit(stageScript.argA[stageScript.seq][stageScript.step]);
                     stageScript.advance();
                     break;
                 case 51:
@@ -1353,7 +1353,7 @@ public final class StageScript {
                 }
             }
             if (stageScript2.opcodes[stageScript2.seq][stageScript2.step] == 38) {
-                _Project.instance.engine.game.effects.drawEffect(graphics, stageScript2.subOps[stageScript2.seq][stageScript2.step], _Project.instance.engine.game.world.hero.posX2 - 10, (_Project.instance.engine.game.world.hero.posY2 - _Project.instance.engine.game.world.hero.hitboxTop) - 30);
+                _Project.instance.engine.game.hud.drawTutorial(graphics, stageScript2.subOps[stageScript2.seq][stageScript2.step], _Project.instance.engine.game.engine.hero.posX2 - 10, (_Project.instance.engine.game.engine.hero.posY2 - _Project.instance.engine.game.engine.hero.extentTop) - 30);
             }
         }
         StageScript stageScript3 = this;
@@ -1420,7 +1420,7 @@ public final class StageScript {
     }
 
     // Advances a prompt step once the key it waits for is pressed.
-    public final void onKey(int keyCode) {
+    public final void keyPressed(int keyCode) {
         StageScript stageScript = this;
         if (stageScript.running && stageScript.opcodes[stageScript.seq][stageScript.step] == 38) {
             switch (stageScript.subOps[stageScript.seq][stageScript.step]) {
@@ -1479,18 +1479,18 @@ public final class StageScript {
                             stageScript.canvas.hero.state = 23;
                             stageScript.canvas.hero.frameIndex2 = 0;
                             stageScript.canvas.hero.frameTick = 0;
-                            stageScript.canvas.hero.startSkill((int) stageScript.canvas.hero.skillMiss);
+                            stageScript.canvas.hero.setAnimation((int) stageScript.canvas.hero.skillMiss);
                             stageScript.canvas.hero.children[5].posX2 = stageScript.canvas.hero.posX2;
                             stageScript.canvas.hero.children[5].posY2 = stageScript.canvas.hero.posY2;
-                            stageScript.canvas.hero.children[5].setFacing(stageScript.canvas.hero.isFlipped());
+                            stageScript.canvas.hero.children[5].setFlipped(stageScript.canvas.hero.isFlipped());
                             stageScript.canvas.hero.children[5].setState((byte) 23);
-                            stageScript.canvas.hero.children[5].setEnabled(true);
+                            stageScript.canvas.hero.children[5].setVisible(true);
                             stageScript.canvas.hero.children[8].posX2 = stageScript.canvas.hero.posX2;
                             stageScript.canvas.hero.children[8].posY2 = stageScript.canvas.hero.posY2;
                             stageScript.canvas.hero.children[8].setState((byte) 0);
-                            stageScript.canvas.hero.children[8].startSkill((int) stageScript.canvas.hero.children[8].skillBurst);
-                            stageScript.canvas.hero.children[8].setFacing(stageScript.canvas.hero.isFlipped());
-                            stageScript.canvas.hero.children[8].setEnabled(true);
+                            stageScript.canvas.hero.children[8].setAnimation((int) stageScript.canvas.hero.children[8].skillBurst);
+                            stageScript.canvas.hero.children[8].setFlipped(stageScript.canvas.hero.isFlipped());
+                            stageScript.canvas.hero.children[8].setVisible(true);
                             stageScript.advance();
                             break;
                     }
@@ -1567,7 +1567,7 @@ public final class StageScript {
                 case 25:
                 case 26:
                 case 27:
-                    _Project.instance.engine.game.effects.startEffect(stageScript.subOps[stageScript.seq][stageScript.step]);
+                    _Project.instance.engine.game.hud.showHint(stageScript.subOps[stageScript.seq][stageScript.step]);
                     stageScript.waiting = true;
                     break;
             }

@@ -286,7 +286,7 @@ public class TileMap {
         return this.layers[layer][row][column];
     }
 
-    public final byte getCellFlags(int column, int row) {
+    public final byte getTile(int column, int row) {
         return this.cellFlags[row][column];
     }
 
@@ -394,7 +394,7 @@ public class TileMap {
         }
     }
 
-    public final void setView(int x, int y) {
+    public final void setViewPosition(int x, int y) {
         this.viewX = x;
         this.viewY = y;
         this.updateBounds();
