@@ -1,0 +1,173 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Runs the MIDlet headless in MicroEmulator, as a phone runs it, and reaches its objects by reflection. */
+public final class Game {
+    private static Object midlet;
+
+    private Game() {
+    }
+
+    /** Starts the MIDlet once for this JVM and waits until the title of its first screen is painted. */
+    public static synchronized Object start() {
+        if (midlet == null) {
+            Thread thread = new Thread(new Runnable() {
+                public void run() {
+                    Headless.main(new String[] {"--resizableDevice", "320", "240", "--appclasspath", System.getProperty("game.classes", "target/classes"), "_Project"});
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+            long end = System.currentTimeMillis() + 20000;
+            while (MIDletBridge.getCurrentMIDlet() == null || get(MIDletBridge.getCurrentMIDlet(), "engine.game") == null) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the MIDlet did not start");
+                }
+                sleep(50);
+            }
+            midlet = MIDletBridge.getCurrentMIDlet();
+        }
+        return midlet;
+    }
+
+    public static Object screen() {
+        return get(midlet, "engine");
+    }
+
+    public static Object game() {
+        return get(midlet, "engine.game");
+    }
+
+    public static Object world() {
+        return get(midlet, "engine.game.engine");
+    }
+
+    public static Class type(String name) {
+        try {
+            return Class.forName(name, true, midlet.getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The game's state byte, GameWorld.currentCode. */
+    public static int state() {
+        return ((Number) staticField("GameWorld", "currentCode")).intValue();
+    }
+
+    public static Object staticField(String cls, String name) {
+        try {
+            Field f = field(type(cls), name);
+            return f.get(null);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void setStatic(String cls, String name, Object value) {
+        try {
+            field(type(cls), name).set(null, value);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Follows a dotted path of fields from an object. */
+    public static Object get(Object target, String path) {
+        try {
+            for (String name : path.split("\\.")) {
+                if (target == null) {
+                    return null;
+                }
+                target = field(target.getClass(), name).get(target);
+            }
+            return target;
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static int getInt(Object target, String path) {
+        return ((Number) get(target, path)).intValue();
+    }
+
+    public static void set(Object target, String name, Object value) {
+        try {
+            field(target.getClass(), name).set(target, value);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Object call(Object target, String name, Object... args) {
+        Class c = target instanceof Class ? (Class) target : target.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    try {
+                        m.setAccessible(true);
+                        return m.invoke(target instanceof Class ? null : target, args);
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no method " + name);
+    }
+
+    private static Field field(Class c, String name) {
+        for (Class k = c; k != null; k = k.getSuperclass()) {
+            try {
+                Field f = k.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + c.getName());
+    }
+
+    /** Presses and releases a key as the phone does, through the display's event queue, then lets a few frames pass. */
+    public static void press(int keyCode) {
+        hold(keyCode, 120);
+        sleep(150);
+    }
+
+    /** Holds a key down for a while. */
+    public static void hold(int keyCode, long millis) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+        sleep(millis);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(keyCode);
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    public static void waitFor(String what, long millis, Condition condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " (state " + state() + ")");
+            }
+            sleep(50);
+        }
+    }
+
+    public static void waitForState(int code, long millis) {
+        waitFor("state " + code, millis, () -> state() == code);
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
