@@ -799,7 +799,6 @@ public final class GameScreen {
                            break;
                         case 1:
                            launchUrl("http://down.d.cn/cp/pvd-dtl-497/");
-                           _Project.instance.exit();
                            break;
                         case 2:
                         case 3:
@@ -1108,6 +1107,8 @@ public final class GameScreen {
                                  break;
                               }
                               addMessage((byte) 5, 0, "Tinh kh\u00ed ch\u01b0a \u0111\u1ee7");
+                           } else if (effectLevels[3] > 0) {
+                              cooldownWarnTimer = 20;
                            }
                            break;
                         case 109:
@@ -1165,6 +1166,8 @@ public final class GameScreen {
                                  break;
                               }
                               addMessage((byte) 5, 0, "Tinh kh\u00ed ch\u01b0a \u0111\u1ee7");
+                           } else if (effectLevels[1] > 0) {
+                              cooldownWarnTimer = 20;
                            }
                            break;
                         case 114:
@@ -1207,6 +1210,8 @@ public final class GameScreen {
                                  break;
                               }
                               addMessage((byte) 5, 0, "Tinh kh\u00ed ch\u01b0a \u0111\u1ee7");
+                           } else if (effectLevels[2] > 0) {
+                              cooldownWarnTimer = 20;
                            }
                            break;
                         case 118:
@@ -1247,6 +1252,8 @@ public final class GameScreen {
                                  break;
                               }
                               addMessage((byte) 5, 0, "Tinh kh\u00ed ch\u01b0a \u0111\u1ee7");
+                           } else if (effectLevels[0] > 0) {
+                              cooldownWarnTimer = 20;
                            }
                            break;
                         case 121:

@@ -609,7 +609,7 @@ public final class StageScript {
     }
 
     public final boolean isActive() {
-        return sequenceActive[seq];
+        return seq < sequenceActive.length && sequenceActive[seq];
     }
 
     public final void start(boolean sub, int index) {

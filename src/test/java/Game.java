@@ -1,5 +1,8 @@
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -16,7 +19,7 @@ public final class Game {
         if (midlet == null) {
             Thread thread = new Thread(new Runnable() {
                 public void run() {
-                    Headless.main(new String[] {"--resizableDevice", "320", "240", "--appclasspath", System.getProperty("game.classes", "target/classes"), "_Project"});
+                    Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "320", "240", "--appclasspath", System.getProperty("game.classes", "target/classes"), "_Project"});
                 }
             });
             thread.setDaemon(true);
@@ -31,6 +34,57 @@ public final class Game {
             midlet = MIDletBridge.getCurrentMIDlet();
         }
         return midlet;
+    }
+
+    /** From the start-up screens to the title menu, music off, as a player goes. */
+    public static void toTitle() {
+        start();
+        waitFor("the music prompt", 10000, () -> getInt(game(), "introStep") == 2);
+        press(-7);
+        waitForState(2, 5000);
+        press(-7);
+        waitForState(4, 5000);
+    }
+
+    /** From the title menu through a new game's intro into the first stage. */
+    public static void newGame() {
+        toTitle();
+        press(-5);
+        waitFor("the menu", 5000, () -> getInt(game(), "menuMode") == 1);
+        press(-5);
+        waitForState(3, 5000);
+        press(-7);
+        waitFor("play", 20000, () -> state() == 31 || state() == 36);
+    }
+
+    /** On the title, shows the menu if it is hidden and moves its cursor down to the entry. */
+    public static void menuEntry(int row) {
+        if (getInt(game(), "menuMode") == 0) {
+            press(-5);
+        }
+        waitFor("the menu", 5000, () -> getInt(game(), "menuMode") == 1);
+        for (int i = 0; i < 7 && getInt(game(), "selRow") != row; i++) {
+            press(-2);
+        }
+    }
+
+    /** The map save that finishing the stage before stage n leaves (minutes of play otherwise). */
+    public static void saveAt(int n) {
+        serially(() -> { ((boolean[]) get(world(), "flags"))[7] = true; call(world(), "saveMapState", (byte) n, false); });
+    }
+
+    /** Runs an action on the game's event thread (where it paints and takes keys) and waits for it. */
+    public static void serially(Runnable action) {
+        boolean[] done = {false};
+        call(get(screen(), "display"), "callSerially", (Runnable) () -> { action.run(); done[0] = true; });
+        waitFor("the game's thread", 5000, () -> done[0]);
+    }
+
+    /** A new game, then into stage n as the game goes from one stage to the next: its map save, then loading. */
+    public static void toStage(int n) {
+        newGame();
+        serially(() -> { call(world(), "saveMapState", (byte) n, false); call(world(), "endStage"); });
+        waitFor("stage " + n, 20000, () -> getInt(world(), "stage") == n && (state() == 31 || state() == 36));
     }
 
     public static Object screen() {
@@ -109,8 +163,10 @@ public final class Game {
                 if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
                     try {
                         m.setAccessible(true);
-                        return m.invoke(target instanceof Class ? null : target, args);
-                    } catch (Exception e) {
+                        // a method handle: Method.invoke's generated accessors fail under MicroEmulator's class loader
+                        MethodHandle h = MethodHandles.lookup().unreflect(m);
+                        return (Modifier.isStatic(m.getModifiers()) ? h : h.bindTo(target)).invokeWithArguments(args);
+                    } catch (Throwable e) {
                         throw new AssertionError(e);
                     }
                 }
