@@ -80,9 +80,12 @@ public final class Game {
         waitFor("the game's thread", 5000, () -> done[0]);
     }
 
-    /** A new game, then into stage n as the game goes from one stage to the next: its map save, then loading. */
+    /** A new game (unless in play), then into stage n as the game goes from one stage to the next: its map save, then loading. */
     public static void toStage(int n) {
-        newGame();
+        start();
+        if (state() != 31 && state() != 36) {
+            newGame();
+        }
         serially(() -> { call(world(), "saveMapState", (byte) n, false); call(world(), "endStage"); });
         waitFor("stage " + n, 20000, () -> getInt(world(), "stage") == n && (state() == 31 || state() == 36));
     }
@@ -217,6 +220,11 @@ public final class Game {
 
     public static void waitForState(int code, long millis) {
         waitFor("state " + code, millis, () -> state() == code);
+    }
+
+    /** Waits for the modal prompt (state 127) until its box has grown and it takes keys. */
+    public static void waitForPrompt(long millis) {
+        waitFor("the prompt", millis, () -> state() == 127 && getInt(game(), "inputMode") == 1);
     }
 
     public static void sleep(long millis) {

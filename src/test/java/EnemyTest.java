@@ -1,0 +1,53 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class EnemyTest {
+    static Object hero() {
+        return Game.get(Game.world(), "hero");
+    }
+
+    static int get(Object actor, String field) {
+        return Game.getInt(actor, field);
+    }
+
+    static void walkRightTo(int x) {
+        for (int i = 0; i < 100 && get(hero(), "posX2") < x; i++) {
+            Game.hold(-4, 50);
+        }
+    }
+
+    /** Stage 6: spikes on the one-way platform left of the start, then the first sangshi (x 408). */
+    @Test
+    public void spikesAndAnEnemyThatWakesApproachesAndStrikesHurtTheHero() {
+        Game.toStage(6);
+        int full = get(hero(), "health");
+        walkRightTo(72);
+        Game.press(-1);
+        Game.waitFor("the platform", 3000, () -> get(hero(), "state") == 0 && get(hero(), "posY2") == 176);
+        for (int i = 0; i < 10 && get(hero(), "health") == full; i++) {
+            Game.hold(-4, 50);
+        }
+        assertTrue("the spikes hurt", get(hero(), "health") < full);
+
+        Object enemy = ((Object[]) Game.get(Game.world(), "npcs"))[0];
+        assertTrue("asleep while the hero is far", (Boolean) Game.get(enemy, "aggressive"));
+        walkRightTo(200);
+        Game.waitFor("it wakes", 2000, () -> !(Boolean) Game.get(enemy, "aggressive"));
+        Game.waitFor("it approaches", 5000, () -> get(enemy, "posX2") < 360);
+        int[] last = {get(hero(), "health")};
+        int[] reach = {-1};
+        Game.waitFor("its blow", 10000, () -> {
+            if (get(enemy, "state") == 21 && reach[0] < 0) {
+                reach[0] = Math.abs(get(enemy, "posX2") - get(hero(), "posX2"));
+            }
+            int hp = get(hero(), "health");
+            boolean hit = hp < last[0];
+            last[0] = hp;
+            return hit && reach[0] >= 0;
+        });
+        assertTrue("it strikes within its attack range from /ai.dat", reach[0] < get(enemy, "maxRange"));
+        assertEquals("its range as /ai.dat gives it", 50, get(enemy, "maxRange"));
+    }
+}
