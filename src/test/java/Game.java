@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /** Runs the MIDlet headless in MicroEmulator, as a phone runs it, and reaches its objects by reflection. */
@@ -88,6 +89,21 @@ public final class Game {
         }
         serially(() -> { call(world(), "saveMapState", (byte) n, false); call(world(), "endStage"); });
         waitFor("stage " + n, 20000, () -> getInt(world(), "stage") == n && (state() == 31 || state() == 36));
+    }
+
+    /** Ends the MIDlet as its Exit does and starts it again as a phone does: new classes, the same record stores. */
+    public static void restart() {
+        call(midlet, "exit");
+        try {
+            Field common = Common.class.getDeclaredField("instance");
+            common.setAccessible(true);
+            Method init = Common.class.getDeclaredMethod("initMIDlet", boolean.class);
+            init.setAccessible(true);
+            init.invoke(common.get(null), true);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        midlet = MIDletBridge.getCurrentMIDlet();
     }
 
     public static Object screen() {
