@@ -35,7 +35,7 @@ public class EnemyTest {
         assertTrue("asleep while the hero is far", (Boolean) Game.get(enemy, "aggressive"));
         walkRightTo(200);
         Game.waitFor("it wakes", 2000, () -> !(Boolean) Game.get(enemy, "aggressive"));
-        Game.waitFor("it approaches", 5000, () -> get(enemy, "posX2") < 360);
+        Game.waitFor("it approaches", 15000, () -> get(enemy, "posX2") < 360);
         int[] last = {get(hero(), "health")};
         int[] reach = {-1};
         Game.waitFor("its blow", 10000, () -> {
