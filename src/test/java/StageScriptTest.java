@@ -65,8 +65,7 @@ public class StageScriptTest {
         Game.waitFor("the hostage in view", 3000, () -> (Boolean) Game.call(hostage, "isVisible"));
         Game.press(98);
         // the first soul's tip may open while the upgrade hint waits: it is read and closed first
-        boolean[] flags = (boolean[]) Game.get(Game.world(), "flags");
-        Game.waitFor("the upgrade hint", 8000, () -> closeDialogue() && flags[0] && Game.state() == 31
+        Game.waitFor("the upgrade hint", 8000, () -> closeDialogue() && ((boolean[]) Game.get(Game.world(), "flags"))[0] && Game.state() == 31
                 && (Boolean) Game.call(script, "isActive") && step(script, "opcodes") == 38 && step(script, "subOps") == 28);
         Game.press(-7);
         assertEquals("its key opens the upgrades", 32, Game.state());
