@@ -1779,7 +1779,7 @@ public final class GameScreen {
                               loadState((byte) 30);
                               break;
                            case 1:
-                              engine.restartLevel();
+                              engine.onLevelComplete();
                               break;
                            case 2:
                               unloadState((byte) 33);

@@ -3018,21 +3018,13 @@ public final class GameWorld {
   }
 
   public final boolean isInputLocked() {
-    switch (currentCode) {
-      case 6:
-      case 7:
-      case 33:
-      case 34:
-      case 36:
-      case 100:
-      case 127:
-        return true;
-      default:
-        if (this.engine.allies.canInteract()) {
-          return true;
-        }
-        return false;
+    if (isPaused() || isTalking()) {
+      return true;
     }
+    if (this.engine.allies.canInteract()) {
+      return true;
+    }
+    return false;
   }
 
   public final boolean isPaused() {
@@ -3051,10 +3043,6 @@ public final class GameWorld {
 
   public final boolean isTalking() {
     return currentCode == 36;
-  }
-
-  public final void restartLevel() {
-    onLevelComplete();
   }
 
   public static boolean hasSaveSlot(String name) {

@@ -81,8 +81,9 @@ public final class Screen extends Canvas implements Runnable, IntCallback {
 
     protected final void keyPressed(int keyCode) {
         keyCode = gameKey(keyCode);
-        mode |= keyBit(keyCode);
-        pressed |= keyBit(keyCode);
+        int bit = keyBit(keyCode);
+        mode |= bit;
+        pressed |= bit;
         game.keyPressed(keyCode);
     }
 
