@@ -9,13 +9,7 @@ import org.junit.runners.MethodSorters;
 public class ContinueTest {
     @Test
     public void t1RestartWarnsAndNoGoesBackToTitle() {
-        Game.toTitle();
-        Game.saveAt(2);
-        Game.menuEntry(0);
-        Game.press(-5);
-        Game.waitForState(37, 2000);
-        Game.press(-1);
-        Game.press(-5);
+        Game.toRestartWarning();
         assertTrue("the warning", (Boolean) Game.get(Game.game(), "confirmPending"));
         Game.press(-2);
         Game.press(-5);

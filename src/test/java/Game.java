@@ -81,6 +81,17 @@ public final class Game {
         waitFor("the game's thread", 5000, () -> done[0]);
     }
 
+    /** With a save at stage 2, from the title to the warning that restarting resets the saves. */
+    public static void toRestartWarning() {
+        toTitle();
+        saveAt(2);
+        menuEntry(0);
+        press(-5);
+        waitForState(37, 2000);
+        press(-1);
+        press(-5);
+    }
+
     /** A new game (unless in play), then into stage n as the game goes from one stage to the next: its map save, then loading. */
     public static void toStage(int n) {
         start();

@@ -5,13 +5,7 @@ import org.junit.Test;
 public class RestartTest {
     @Test
     public void restartConfirmedResetsTheSavesAndShowsTheIntro() {
-        Game.toTitle();
-        Game.saveAt(2);
-        Game.menuEntry(0);
-        Game.press(-5);
-        Game.waitForState(37, 2000);
-        Game.press(-1);
-        Game.press(-5);
+        Game.toRestartWarning();
         Game.press(-5);
         Game.waitForState(3, 2000);
         Object save = Game.call(Game.type("GameWorld"), "openSaveStore", "ugame_project9_map");
