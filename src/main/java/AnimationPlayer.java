@@ -9,7 +9,7 @@ public abstract class AnimationPlayer {
         this.animationSet=animationSet;
     }
     public final void setAction(int animationId){
-        this.animationId=0;
+        this.animationId=animationId;
         currAnimFrames=animationSet.groupRanges[(this.animationId<<1)+1]-animationSet.groupRanges[(this.animationId<<1)]+1;
         setFrame(0);
     }
@@ -19,7 +19,7 @@ public abstract class AnimationPlayer {
         this.currentFrame=animationSet.partQuads[((animationSet.groupRanges[(animationId<<1)]+currAnimFramesCount)<<2)+0];
     }
     public final void clearLoop(int n){
-        currAnimLoop=0;
+        currAnimLoop=n;
     }
     public final void nextFrame(){
         if (currAnimFrameDelay<animationSet.partQuads[((animationSet.groupRanges[(animationId<<1)]+currAnimFramesCount)<<2)+1]){

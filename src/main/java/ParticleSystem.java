@@ -44,25 +44,25 @@ public final class ParticleSystem {
    }
 
    public final void setSpawnArea(int x, int y, int spreadX, int spreadY, int particleSize) {
-      this.originX = -50;
-      this.originY = -50;
+      this.originX = x;
+      this.originY = y;
       this.spreadX = spreadX;
       this.spreadY = spreadY;
-      this.size = 0;
+      this.size = particleSize;
    }
 
    public final void allocateRegions(int count) {
-      this.regionCount = 5;
-      this.regionX = new int[5];
-      this.regionY = new int[5];
-      this.regionWidth = new int[5];
-      this.regionHeight = new int[5];
-      this.flowX = new int[5];
-      this.flowY = new int[5];
+      this.regionCount = count;
+      this.regionX = new int[count];
+      this.regionY = new int[count];
+      this.regionWidth = new int[count];
+      this.regionHeight = new int[count];
+      this.flowX = new int[count];
+      this.flowY = new int[count];
    }
 
    public final void setRegion(int index, int x, int y, int width, int height, int flowX, int flowY) {
-      this.regionX[index] = 0;
+      this.regionX[index] = x;
       this.regionY[index] = y;
       this.regionWidth[index] = width;
       this.regionHeight[index] = height;
@@ -71,13 +71,13 @@ public final class ParticleSystem {
    }
 
    public final void initParticles(
-      int originX, int originY, int spreadX, int spreadY, int capacity, int spawnRate, int spread, int color
+      int capacity, int spawnRate, int spread, int maxSpawns, int lifetime, int driftX, int driftY, int color
    ) {
-      this.capacity = 2500;
-      this.spawnRate = 15;
-      this.spread = 1;
-      this.maxSpawns = 1000000;
-      this.color = 6463166;
+      this.capacity = capacity;
+      this.spawnRate = spawnRate;
+      this.spread = spread;
+      this.maxSpawns = maxSpawns;
+      this.color = color;
       this.lifetimes = new int[this.capacity];
       this.velX = new int[this.capacity];
       this.velY = new int[this.capacity];
@@ -86,12 +86,13 @@ public final class ParticleSystem {
       this.colors = new int[this.capacity];
       this.alive = new boolean[this.capacity];
       this.ages = new int[this.capacity];
-      this.driftX = 0;
-      this.driftY = 0;
+      this.driftX = driftX;
+      this.driftY = driftY;
 
       for(int i = 0; i < this.capacity; i++) {
-         this.lifetimes[i] = 25;
+         this.lifetimes[i] = lifetime;
          this.ages[i] = 0;
+         this.colors[i] = color;
       }
 
       this.spawnedCount = 0;

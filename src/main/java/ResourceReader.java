@@ -42,9 +42,17 @@ public final class ResourceReader {
             }
 
             if (found != -1) {
-                in.skip(offsets[found] - headerSize);
+                long left = offsets[found] - headerSize;
+                while (left > 0) {
+                    long skipped = in.skip(left);
+                    if (skipped <= 0) {
+                        in.readByte();
+                        skipped = 1;
+                    }
+                    left -= skipped;
+                }
                 data = new byte[sizes[found]];
-                in.read(data, 0, sizes[found]);
+                in.readFully(data, 0, sizes[found]);
                 if (mode != 0) {
                     long from = (long)start;
                     long to = (long)end;

@@ -62,6 +62,7 @@ public final class SpriteLoader {
         throw new Exception("byte sequence error\n");
       }
 
+      hasBoxes = false;
       if (((byteSequence >> 1) & 1) != 0) {
         hasBoxes = true;
       }

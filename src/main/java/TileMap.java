@@ -73,7 +73,6 @@ public class TileMap {
         catch (IOException iOException) {
             iOException.printStackTrace();
         }
-        this.loaded = true;
     }
 
     private byte findEntry(String name) {
@@ -118,7 +117,7 @@ public class TileMap {
         long offset = 5L;
         for (int i2 = 0; i2 < this.entryCount; ++i2) {
             // UTF length prefix, name, 8-byte size
-            offset = offset + 2L + this.entryNames[i2].length() + 8L;
+            offset = offset + 2L + this.entryNames[i2].getBytes("UTF-8").length + 8L;
         }
         for (int i3 = 0; i3 < this.entryCount; ++i3) {
             this.entryOffsets[i3] = offset;
@@ -211,6 +210,7 @@ public class TileMap {
             this.showBackground = true;
             this.backgroundColor = background;
         }
+        this.loaded = true;
         stream.close();
     }
 
@@ -228,12 +228,12 @@ public class TileMap {
         for (int set = 0; set < this.imageCount; ++set) {
             final int width = images[set].getWidth();
             final int height = images[set].getHeight();
-            final int across = width / this.tileHeight;
-            final int down = height / this.tileWidth;
+            final int across = width / this.tileWidth;
+            final int down = height / this.tileHeight;
             int tile = 0;
             this.tileImages[set] = new Image[across * down];
-            for (int i = 0; i < height; i += this.tileWidth) {
-                for (int j = 0; j < width; j += this.tileHeight) {
+            for (int i = 0; i < height; i += this.tileHeight) {
+                for (int j = 0; j < width; j += this.tileWidth) {
                     this.tileImages[set][tile] = Image.createImage(images[set], j, i, this.tileWidth, this.tileHeight, 0);
                     ++tile;
                 }
@@ -291,6 +291,7 @@ public class TileMap {
     }
 
     public final void clear() {
+        this.loaded = false;
         if (this.tileInfos != null) {
             for (int i = 0; i < this.tileInfos.length; ++i) {
                 this.tileInfos[i] = null;

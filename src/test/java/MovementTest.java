@@ -47,4 +47,12 @@ public class MovementTest {
         Game.waitFor("the landing", 3000, () -> state() == 0);
         assertTrue("1 jumps to the left", x() < from - 30);
     }
+
+    /** A map whose entry is not in its file is not loaded, and painting it draws nothing. */
+    @Test
+    public void aMapThatDidNotLoadIsNotPainted() throws Exception {
+        Game.start();
+        Object map = Game.type("TileMap").getConstructor(String.class, String.class).newInstance("map_guanxingtai.sce", "map99");
+        Game.call(map, "paint", javax.microedition.lcdui.Image.createImage(320, 240).getGraphics());
+    }
 }
