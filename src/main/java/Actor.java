@@ -3321,6 +3321,7 @@ public final class Actor extends AnimatedSprite {
                         } else {
                             knockback(4, 4);
                             _Project.instance.engine.game.engine.startShake((byte) 1, 4, 2, true);
+                            break;
                         }
                     }
                     break finish;
@@ -4913,6 +4914,13 @@ public final class Actor extends AnimatedSprite {
         }
         switch (kind) {
             case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 26:
+            case 28:
+            case 35:
+            case 36:
                 if (col >= 0 && col < GameWorld.map.getColumns() && bottom >= 0 && bottom < GameWorld.map.getRows() && GameWorld.map.getTile(col, bottom) == 57) {
                     switch (state) {
                         case 1:

@@ -12,7 +12,7 @@ public final class GameConstants {
     public static final int[] stageDelays = new int[]{400, 800, 1200, 1600, 2000};
     public static final int[][] regenStats = new int[][]{new int[1], {1}, {2}, {3}, {4}, {5}};
     public static final int[] hitDelays = new int[]{400, 800, 1200, 1600, 2000};
-    public static final int[] cooldownCut = new int[]{10, 20, 30, 40, 50};
+    public static final int[] cooldownCut = new int[]{0, 10, 20, 30, 40, 50};
     public static final int[] waitTimes = new int[]{400, 800, 1200, 1600, 2000};
     public static final int[] rewardCounts = new int[]{2, 4, 7, 10, 14, 18};
     public static final int[] cooldowns = new int[]{400, 800, 1200, 1600, 2000};

@@ -77,6 +77,7 @@ public final class GameData {
                 break;
             case 2:
                 applyAi((byte)0, actor);
+                break;
             case 4:
                 applyAi((byte)1, actor);
                 break;

@@ -163,6 +163,7 @@ public final class GameScreen {
     private Image pointImage;
     private Image digitsA, digitsB;
     private Image backIcon, iconSheet;
+    private Image pageBack;
 
     private int[][][] slotPositions = {
     				{{19, 49}, {46, 49}, {73, 49}, {98, 49}},
@@ -321,7 +322,7 @@ public final class GameScreen {
                 drawBevelFrame(graphics, 0, 0, Screen.width, 22, true, 16314584);
                 SpriteLayer.drawOutlinedText(graphics, "Thông tin", Screen.width / 2, 11 - (Screen.lineHeight / 2), 16711680, 0, 17);
                 drawBevelFrame(graphics, 0, 22, Screen.width, Screen.height - 22, true, 16314584);
-                SpriteLayer.drawImageClipped(graphics, null, (Screen.width - 14) - 4, (Screen.height - ((Image) null).getHeight()) - 5, 14, 0, 14, 15);
+                SpriteLayer.drawImageClipped(graphics, this.pageBack, (Screen.width - 14) - 4, (Screen.height - this.pageBack.getHeight()) - 5, 14, 0, 14, 15);
                 this.aboutText2.paint(graphics);
                 break;
             case 6:
@@ -1098,8 +1099,8 @@ public final class GameScreen {
                                        cooldowns[i] += sharedCooldown;
                                     }
                                     cooldowns[3] = cooldownDurations[3];
-                                    if (cooldowns[3] - GameConstants.cooldownCut[slotLevels[1]] >= 0) {
-                                       cooldowns[3] -= GameConstants.cooldownCut[slotLevels[1]];
+                                    if (cooldowns[3] - GameConstants.cooldownCut[slotLevels[2]] >= 0) {
+                                       cooldowns[3] -= GameConstants.cooldownCut[slotLevels[2]];
                                     } else {
                                        cooldowns[3] = 0;
                                     }
@@ -1157,8 +1158,8 @@ public final class GameScreen {
                                        cooldowns[i] += sharedCooldown;
                                     }
                                     cooldowns[1] = cooldownDurations[1];
-                                    if (cooldowns[1] - GameConstants.cooldownCut[slotLevels[1]] >= 0) {
-                                       cooldowns[1] -= GameConstants.cooldownCut[slotLevels[1]];
+                                    if (cooldowns[1] - GameConstants.cooldownCut[slotLevels[2]] >= 0) {
+                                       cooldowns[1] -= GameConstants.cooldownCut[slotLevels[2]];
                                     } else {
                                        cooldowns[1] = 0;
                                     }
@@ -1201,8 +1202,8 @@ public final class GameScreen {
                                        cooldowns[i] += sharedCooldown;
                                     }
                                     cooldowns[2] = cooldownDurations[2];
-                                    if (cooldowns[2] - GameConstants.cooldownCut[slotLevels[1]] >= 0) {
-                                       cooldowns[2] -= GameConstants.cooldownCut[slotLevels[1]];
+                                    if (cooldowns[2] - GameConstants.cooldownCut[slotLevels[2]] >= 0) {
+                                       cooldowns[2] -= GameConstants.cooldownCut[slotLevels[2]];
                                     } else {
                                        cooldowns[2] = 0;
                                     }
@@ -1243,8 +1244,8 @@ public final class GameScreen {
                                        cooldowns[i] += sharedCooldown;
                                     }
                                     cooldowns[0] = cooldownDurations[0];
-                                    if (cooldowns[0] - GameConstants.cooldownCut[slotLevels[1]] >= 0) {
-                                       cooldowns[0] -= GameConstants.cooldownCut[slotLevels[1]];
+                                    if (cooldowns[0] - GameConstants.cooldownCut[slotLevels[2]] >= 0) {
+                                       cooldowns[0] -= GameConstants.cooldownCut[slotLevels[2]];
                                     } else {
                                        cooldowns[0] = 0;
                                     }
@@ -2017,8 +2018,7 @@ public final class GameScreen {
 			case 5: {
 				aboutText2 = new ScrollText((byte) 6, "/info_about.ugt", 20, 33, 202, 265, true);
 				byte[] data;
-				// The decoded image is not kept
-				Image.createImage(data = rl.readEntry("res_proper" + ".bmi", "page_back" + ".png"), 0,
+				pageBack = Image.createImage(data = rl.readEntry("res_proper" + ".bmi", "page_back" + ".png"), 0,
 						data.length);
 				break;
 			}
@@ -3412,7 +3412,7 @@ public final class GameScreen {
                 switch (this.leftOffset) {
                     case 0:
 
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastTimer / 10 / 60), 76 - String.valueOf(this.engine.timer / 60 / 60).length() * 14 / 2, -1, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastTimer / 10 / 60), 76 - String.valueOf(this.engine.lastTimer / 10 / 60).length() * 14 / 2, -1, 30, 36, 0, false, 1);
                         SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastTimer / 10 % 60), 112, -1, 30, 36, 0, false, 1);
                         break;
                     case 1:
@@ -4457,7 +4457,7 @@ public final class GameScreen {
 		Image buffer;
 		Graphics bufferGraphics = (buffer = Image.createImage(176, 208)).getGraphics();
 		bufferGraphics.setFont(Screen.font);
-		SpriteLayer.drawImage2(graphics, this.bgImage, 0, 0);
+		SpriteLayer.drawImage2(graphics, this.backdrop, 0, 0);
 		SpriteLayer.fillRect(graphics, Screen.width / 2 - 88 - 2, Screen.height / 2 - 104 - 2, 180, 212, 0);
 		SpriteLayer.drawImage2(bufferGraphics, this.helpIcon, 0, 0);
 		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 71, 6, 90, 0, 9, 10);
@@ -4618,20 +4618,20 @@ public final class GameScreen {
 			this.attackPower--;
 		}
 
-		SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, 1, (Screen.height - 1 - 12), 0, 0, 17, 12);
+		SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, 1, (208 - 1 - 12), 0, 0, 17, 12);
 		if (GameWorld.stage == 1) {
 			if (this.allies.isRunning()) {
 				if (this.blinkCounter2 % 4 < 2 && this.effectLevels[2] == 1) {
-					SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (Screen.width - 17 - 1), (Screen.height - 1 - 12),
+					SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (176 - 17 - 1), (208 - 1 - 12),
 							17, 0, 17, 12);
 				}
 				this.blinkCounter2++;
 			} else {
-				SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (Screen.width - 17 - 1), (Screen.height - 1 - 12), 17,
+				SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (176 - 17 - 1), (208 - 1 - 12), 17,
 						0, 17, 12);
 			}
 		} else {
-			SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (Screen.width - 17 - 1), (Screen.height - 1 - 12), 17, 0,
+			SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (176 - 17 - 1), (208 - 1 - 12), 17, 0,
 					17, 12);
 		}
 
@@ -4886,8 +4886,8 @@ public final class GameScreen {
 
     private void drawFooter(Graphics g) {
         SpriteLayer.fillRect(g, 0, 0, Screen.width, Screen.height, 0);
-        for (int i = 0; i < ((Object[]) null).length; i++) {
-            SpriteLayer.drawText(g, null, Screen.width / 2, 30 + (Screen.lineHeight * i), 15856442, 17);
+        for (int i = 0; i < this.helpLabels.length; i++) {
+            SpriteLayer.drawText(g, this.helpLabels[i], Screen.width / 2, 30 + (Screen.lineHeight * i), 15856442, 17);
         }
         SpriteLayer.drawText(g, "Xác định", 5, Screen.height - Screen.lineHeight - 5, 15856442, 0);
         SpriteLayer.drawText(g, "Trở về", Screen.width - 5, Screen.height - Screen.lineHeight - 5, 15856442, 24);

@@ -229,6 +229,7 @@ public final class GameWorld {
       this.soldierCount = 0;
       this.trapCount = 0;
       this.enemyCount = 0;
+      this.ropeCount = 0;
       switch (stage) {
           case 0:
               this.hero = new Actor();
@@ -563,6 +564,7 @@ public final class GameWorld {
       for (int row = 0; row < this.traps.length; row++) {
           this.traps[row] = new Actor();
       }
+      this.trapCount = 0;
       for (int row = 0; row < map.getRows(); row++) {
           for (int col = 0; col < map.getColumns(); col++) {
               switch (map.getTile(col, row)) {
@@ -585,11 +587,11 @@ public final class GameWorld {
                       }
                       break;
                   case 4:
-                      initSprite(this.enemies[0], (byte) 59, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
+                      initSprite(this.enemies[this.trapCount], (byte) 59, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       this.trapCount++;
                       break;
                   case 5:
-                      initSprite(this.enemies[0], (byte) 82, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
+                      initSprite(this.enemies[this.trapCount], (byte) 82, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
                       this.trapCount++;
                       break;
                   case 6:
@@ -911,6 +913,7 @@ public final class GameWorld {
               for (int i2 = 0; i2 < 4; i2++) {
                   this.engine.effectLevels[i2] = in.readInt();
               }
+              saveStore.closeRecordStore();
           } catch (Exception localException) {
           }
       }
@@ -3052,8 +3055,10 @@ public final class GameWorld {
     try {
       RecordStore rs;
       if ((rs = RecordStore.openRecordStore(name, true)).getNumRecords() != 0) {
+        rs.closeRecordStore();
         return true;
       }
+      rs.closeRecordStore();
       return false;
     } catch (Exception e) {
       return false;
@@ -3219,6 +3224,7 @@ public final class GameWorld {
         for (int i = 0; i < this.flags.length; i++) {
           this.flags[i] = in.readBoolean();
         }
+        saveStore.closeRecordStore();
       } catch (Exception localException) {
       }
     }

@@ -270,7 +270,7 @@ public final class IntroScene {
 						} 
 						
 						frame--; 
-					}
+					} else {
 					finished = true;
 					typedText=null; 
 					if(storyTexts!=null){ 
@@ -281,7 +281,7 @@ public final class IntroScene {
 						for(int i=0; i<lines.length; i++) lines[i]=null; 
 						lines=null; 
 					}
-					
+					}
 				} else { // hiệu ứng chữ chạy lần cuối dồng xuất hiện
 					if(charIndex<textLength){ typedText.append(storyTexts[4].charAt(charIndex));
 					lines = ImageLoader.wrapText(typedText.toString(), font, 220);

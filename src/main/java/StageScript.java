@@ -755,7 +755,7 @@ public final class StageScript {
                                     if (stageScript.currentActor.posY2 + stageScript.currentActor.jumpSpeed >= stageScript.argB[stageScript.seq][stageScript.step]) {
                                         stageScript.currentActor.posY2 = stageScript.argB[stageScript.seq][stageScript.step];
                                     } else {
-                                        stageScript.currentActor.posY2 += stageScript.argB[stageScript.seq][stageScript.step];
+                                        stageScript.currentActor.posY2 += stageScript.currentActor.jumpSpeed;
                                         stageScript.currentActor.syncPosition();
                                     }
                                 }

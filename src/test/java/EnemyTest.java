@@ -48,6 +48,25 @@ public class EnemyTest {
             return hit && reach[0] >= 0;
         });
         assertTrue("it strikes within its attack range from /ai.dat", reach[0] < get(enemy, "maxRange"));
-        assertEquals("its range as /ai.dat gives it", 50, get(enemy, "maxRange"));
+        assertEquals("its range as row 0 of /ai.dat gives it, not row 1", 50, get(enemy, "maxRange"));
+    }
+
+    /** Stage 6's second enemy (kind 24) walking right turns at the turn marker, tile 57, as it does walking left. */
+    @Test
+    public void theTurnMarkerTurnsAnEnemyWalkingRight() {
+        Game.toStage(6);
+        Object enemy = ((Object[]) Game.get(Game.world(), "npcs"))[1];
+        assertEquals(24, get(enemy, "kind"));
+        byte[][] cells = (byte[][]) Game.get(Game.staticField("GameWorld", "map"), "cellFlags");
+        boolean[] turned = {false};
+        Game.serially(() -> {
+            int row = (get(enemy, "posY2") - 1) / 16;
+            int col = (get(enemy, "posX2") + get(enemy, "extentRight") + 1) / 16;
+            cells[row][col] = 57;
+            Game.call(enemy, "setState", (byte) 1);
+            turned[0] = (Boolean) Game.call(enemy, "blockedRight", (byte) 1) && get(enemy, "state") == 11;
+            cells[row][col] = 0;
+        });
+        assertTrue(turned[0]);
     }
 }

@@ -3,8 +3,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SkillTest {
     static int souls() {
         return Game.getInt(Game.world(), "spirit");
@@ -38,5 +41,19 @@ public class SkillTest {
         Game.press(118);
         assertEquals("no second cast while it cools down", 500 - 305, souls());
         assertTrue("Kỹ năng đang hồi.", (Integer) Game.staticField("GameScreen", "cooldownWarnTimer") > 0);
+    }
+
+    /** The cooldown upgrade is the grid's third slot; at its top level it takes 50 off a skill's cooldown. */
+    @Test
+    public void theCooldownUpgradeShortensTheCooldown() {
+        Game.toStage(6);
+        Arrays.fill((int[]) Game.get(Game.game(), "effectLevels"), 1);
+        ((int[]) Game.get(Game.game(), "slotLevels"))[2] = 5;
+        Game.set(Game.world(), "spirit", 500);
+        Game.waitFor("the hero stands", 5000, () -> Game.getInt(Game.get(Game.world(), "hero"), "state") == 0);
+        Arrays.fill(cooldowns(), 0);
+        Game.press(118);
+        int left = cooldowns()[0];
+        assertTrue("600 less 50: " + left, left <= 550 && left > 450);
     }
 }

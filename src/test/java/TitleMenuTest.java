@@ -90,10 +90,33 @@ public class TitleMenuTest {
         back();
     }
 
+    /** Paints the game once, on its own thread, into a screen-sized image; a failure is returned. */
+    private static Throwable paint(Image shot) {
+        Throwable[] error = {null};
+        Game.serially(() -> {
+            try {
+                Game.call(Game.game(), "paint", shot.getGraphics());
+            } catch (Throwable e) {
+                error[0] = e;
+            }
+        });
+        return error[0];
+    }
+
     private static int rgb(Image image, int x, int y) {
         int[] pixel = new int[1];
         image.getRGB(pixel, 0, 1, x, y, 1, 1);
         return pixel[0] & 0xFFFFFF;
+    }
+
+    /** The info screen (state 5) draws the back key cut from page_back in /res_proper.bmi; the right soft key leaves it. */
+    @Test
+    public void t5InfoScreenPaintsItsBackKeyAndReturns() {
+        Game.serially(() -> Game.call(Game.game(), "loadState", (byte) 5));
+        assertEquals(5, Game.state());
+        assertNull(paint(Image.createImage(320, 240)));
+        Game.press(-7);
+        Game.waitForState(4, 2000);
     }
 
     /** A particle system takes its spawn area, size, count, colour and regions from its caller. */
