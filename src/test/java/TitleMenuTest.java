@@ -122,22 +122,22 @@ public class TitleMenuTest {
     /** A particle system takes its spawn area, size, count, colour and regions from its caller. */
     @Test
     public void t5PetalParticlesTakeTheirCallersSettings() throws Exception {
-        Class type = Game.type("ParticleSystem");
-        Object squares = type.getConstructor(byte.class, boolean.class).newInstance((byte) 1, false);
+        java.lang.reflect.Constructor system = Game.type("ParticleSystem").getConstructor(byte.class, boolean.class);
+        Object squares = system.newInstance((byte) 1, false);
         Game.call(squares, "setSpawnArea", 100, 100, 1, 1, 6);
         Game.call(squares, "initParticles", 3, 1, 0, 1000, 50, 0, 0, 0xFF0000);
         Image shot = Image.createImage(320, 240);
         Game.call(squares, "render", shot.getGraphics());
         assertEquals("a red square of 6 at the spawn area", 0xFF0000, rgb(shot, 100, 100));
 
-        Object dots = type.getConstructor(byte.class, boolean.class).newInstance((byte) 0, false);
+        Object dots = system.newInstance((byte) 0, false);
         Game.call(dots, "initParticles", 3, 1, 0, 1000, 50, 0, 0, 0xFF0000);
         Game.call(dots, "spawn", 50, 50, 50);
         Game.call(dots, "render", shot.getGraphics());
         int[] at = {((int[]) Game.get(dots, "posX"))[0], ((int[]) Game.get(dots, "posY"))[0]};
         assertEquals("a dot in the particle's colour", 0xFF0000, rgb(shot, at[0], at[1]));
 
-        Object flow = type.getConstructor(byte.class, boolean.class).newInstance((byte) 7, false);
+        Object flow = system.newInstance((byte) 7, false);
         Game.call(flow, "initParticles", 3, 1, 0, 1000, 50, 0, 0, 0xFF0000);
         Game.call(flow, "allocateRegions", 6);
         Game.call(flow, "setRegion", 5, 200, 0, 10, 10, 3, 0);
