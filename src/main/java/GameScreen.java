@@ -640,7 +640,7 @@ public final class GameScreen {
             case -5:
             case 103:
                dialogOpen = false;
-               Screen.mode = 0;
+               Screen.heldKeys = 0;
                break;
             default:
                break;
@@ -1836,7 +1836,7 @@ public final class GameScreen {
 							break;
 					}
 
-					if (Screen.mode == 0) {
+					if (Screen.heldKeys == 0) {
 						walkKeyLeft = false;
 						walkKeyRight = false;
 					}

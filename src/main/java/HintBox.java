@@ -43,7 +43,7 @@ public final class HintBox {
     public final void draw(Graphics g) {
         if (result >= 0) {
             paying = false;
-            Screen.mode = 0;
+            Screen.heldKeys = 0;
             if (result == 1) {
                 screen.showPrompt((byte) 127, false, false);
             }

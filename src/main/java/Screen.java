@@ -12,7 +12,7 @@ public final class Screen extends Canvas implements Runnable, IntCallback {
     public static int lineHeight = font.getHeight();
     public static boolean running = true;
     // keys held now and keys pressed since the last frame, one bit per index of KEYS
-    public static int mode;
+    public static int heldKeys;
     private static int pressed;
     // up, down, left, right, FIRE, soft keys, then 0..9, *, # as a QWERTY phone sends them
     private static final int[] KEYS = {-1, -2, -3, -4, -5, -6, -7, 109, 114, 116, 121, 102, 103, 104, 118, 98, 110, 117, 106};
@@ -52,7 +52,7 @@ public final class Screen extends Canvas implements Runnable, IntCallback {
         if (mode == 2) {
             return (pressed & 1 << index) != 0;
         }
-        return (Screen.mode & 1 << index) != 0;
+        return (Screen.heldKeys & 1 << index) != 0;
     }
 
     // keypad digits, * and # are handed on as the letter codes the game's key cases use
@@ -82,14 +82,14 @@ public final class Screen extends Canvas implements Runnable, IntCallback {
     protected final void keyPressed(int keyCode) {
         keyCode = gameKey(keyCode);
         int bit = keyBit(keyCode);
-        mode |= bit;
+        heldKeys |= bit;
         pressed |= bit;
         game.keyPressed(keyCode);
     }
 
     protected final void keyReleased(int keyCode) {
         keyCode = gameKey(keyCode);
-        mode &= ~keyBit(keyCode);
+        heldKeys &= ~keyBit(keyCode);
         game.handleKeyEvent(keyCode);
     }
 
