@@ -57,13 +57,13 @@ public final class Screen extends Canvas implements Runnable, IntCallback {
 
     // keypad digits, * and # are handed on as the letter codes the game's key cases use
     private static int gameKey(int keyCode) {
-        if (keyCode >= 48 && keyCode <= 57) {
-            return KEYS[7 + keyCode - 48];
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+            return KEYS[7 + keyCode - KEY_NUM0];
         }
         switch (keyCode) {
-            case 42:
+            case KEY_STAR:
                 return KEYS[17];
-            case 35:
+            case KEY_POUND:
                 return KEYS[18];
             default:
                 return keyCode;
