@@ -13,58 +13,58 @@ public final class CgImageLoader implements FrameLoader {
     return (instance);
   }
 
-  public final Image[] loadFrames(String anu, int level, int kind) {
+  public final Image[] loadFrames(String anu, int part, int kind) {
     Image[] res = new Image[9];
     String path = "";
 
     if (anu.equals("/cgimg/CG1.anu")) {
-      if (level == 0) {
+      if (part == 0) {
         path = "cgimg/hero_body";
-      } else if (level == 1) {
+      } else if (part == 1) {
         path = "cgimg/cg1background";
-      } else if (level == 2) {
+      } else if (part == 2) {
         path = "cgimg/hero_fangun";
-      } else if (level == 3) {
+      } else if (part == 3) {
         path = "cgimg/attak";
-      } else if (level == 4) {
+      } else if (part == 4) {
         path = "cgimg/tree";
-      } else if (level == 5) {
+      } else if (part == 5) {
         path = "cgimg/hero_baihu";
-      } else if (level == 6) {
+      } else if (part == 6) {
         path = "cgimg/black";
-      } else if (level == 7) {
+      } else if (part == 7) {
         path = "cgimg/numberXL";
-      } else if (level == 8) {
+      } else if (part == 8) {
         path = "cgimg/numberL";
       }
     } else if (anu.equals("/cgimg/CG2.anu")) {
-      if (level == 0) {
+      if (part == 0) {
         path = "cgimg/downroad";
-      } else if (level == 1) {
+      } else if (part == 1) {
         path = "cgimg/cg2background";
-      } else if (level == 2) {
+      } else if (part == 2) {
         path = "cgimg/stone";
-      } else if (level == 3) {
+      } else if (part == 3) {
         path = "cgimg/hero_body";
-      } else if (level == 4) {
+      } else if (part == 4) {
         path = "cgimg/hero_fangun";
-      } else if (level == 5) {
+      } else if (part == 5) {
         path = "cgimg/black";
       }
     } else if (anu.equals("/cgimg/CG3.anu")) {
-      if (level == 0) {
+      if (part == 0) {
         path = "cgimg/hero_body";
-      } else if (level == 1) {
+      } else if (part == 1) {
         path = "cgimg/boss";
-      } else if (level == 2) {
+      } else if (part == 2) {
         path = "cgimg/cg3background";
-      } else if (level == 3) {
+      } else if (part == 3) {
         path = "cgimg/luozhuan";
-      } else if (level == 4) {
+      } else if (part == 4) {
         path = "cgimg/black";
-      } else if (level == 5) {
+      } else if (part == 5) {
         path = "cgimg/hero_fangun";
-      } else if (level == 6) {
+      } else if (part == 6) {
         path = "cgimg/lei";
       }
     }
