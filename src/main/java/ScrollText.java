@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class ScrollText {
-    private byte align;
+    private byte style;
     private String[] lines;
     private boolean pausing = false;
     private int pauseTicks = 0;
@@ -18,8 +18,8 @@ public final class ScrollText {
     private int boxHeight;
     private int scrollPos;
 
-    public ScrollText(byte align, String text, int x, int y, int w, int h, boolean fromResource) {
-        this.align = align;
+    public ScrollText(byte style, String text, int x, int y, int w, int h, boolean fromResource) {
+        this.style = style;
         try {
             if (fromResource) {
                 lines = ImageLoader.wrapText(ResourceReader.readTextResource(text), Screen.font, w - 5);
@@ -38,7 +38,7 @@ public final class ScrollText {
         offsetX = (w - maxWidth) / 2;
         offsetY = (h - lines.length * Screen.lineHeight) / 2;
         visibleLines = h / Screen.lineHeight;
-        switch (this.align) {
+        switch (this.style) {
             case 3:
                 offsetX = w % Screen.font.stringWidth("口") / 2;
                 offsetY = h % Screen.lineHeight / 2;
@@ -75,7 +75,7 @@ public final class ScrollText {
     }
 
     private void scrollStep() {
-        switch (align) {
+        switch (style) {
             case 3:
                 if (!finished) {
                     if (textY + lines.length * Screen.lineHeight > clipY) {
@@ -115,7 +115,7 @@ public final class ScrollText {
 
     public final void paint(Graphics g) {
         g.setClip(clipX, clipY, boxWidth + 10, boxHeight);
-        switch (align) {
+        switch (style) {
             case 3:
                 for (int i = 0; i < lines.length; i++) {
                     SpriteLayer.drawText(g, lines[i], textX + offsetX, textY + offsetY + i * Screen.lineHeight, 15321529, 0);
