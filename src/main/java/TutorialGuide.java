@@ -7,7 +7,7 @@ public final class TutorialGuide {
     private Image buttonImage;
     private int frame;
     private int step;
-    private ScrollText hintBox;
+    private ScrollText hintMarquee;
     private static int counter;
 
     public TutorialGuide(int index) {
@@ -49,11 +49,11 @@ public final class TutorialGuide {
                 hintText = "Phím 0 để sử dụng kỹ năng “ Tinh Hạ”";
                 break;
         }
-        if (hintBox != null) {
-            hintBox.release();
-            hintBox = null;
+        if (hintMarquee != null) {
+            hintMarquee.release();
+            hintMarquee = null;
         }
-        hintBox = new ScrollText( (byte)8, hintText, 0, 0, Screen.width, 23, false);
+        hintMarquee = new ScrollText( (byte)8, hintText, 0, 0, Screen.width, 23, false);
     }
 
     public final void drawTutorial(Graphics g, int stepId, int objX, int objY) {
@@ -154,7 +154,7 @@ public final class TutorialGuide {
             }
             case 19: {
                 if (_Project.instance.engine.game.allies.waiting) {
-                    this.hintBox.paint(g);
+                    this.hintMarquee.paint(g);
                 }
                 this.drawButton(g, objX, objY);
                 this.drawNumber(g, 6, objX, objY);
@@ -164,7 +164,7 @@ public final class TutorialGuide {
             case 20: 
             case 21: {
                 if (_Project.instance.engine.game.allies.waiting) {
-                    this.hintBox.paint(g);
+                    this.hintMarquee.paint(g);
                 }
                 this.drawButton(g, objX, objY);
                 this.drawNumber(g, 3, objX, objY);
@@ -175,7 +175,7 @@ public final class TutorialGuide {
             case 23: 
             case 24: {
                 if (_Project.instance.engine.game.allies.waiting) {
-                    this.hintBox.paint(g);
+                    this.hintMarquee.paint(g);
                 }
                 this.drawButton(g, objX, objY);
                 this.drawNumber(g, 5, objX, objY);
@@ -183,7 +183,7 @@ public final class TutorialGuide {
             }
             case 25: {
                 if (_Project.instance.engine.game.allies.waiting) {
-                    this.hintBox.paint(g);
+                    this.hintMarquee.paint(g);
                 }
                 this.drawButton(g, objX, objY);
                 this.drawNumber(g, 11, objX, objY);
@@ -191,7 +191,7 @@ public final class TutorialGuide {
             }
             case 26: {
                 if (_Project.instance.engine.game.allies.waiting) {
-                    this.hintBox.paint(g);
+                    this.hintMarquee.paint(g);
                 }
                 this.drawButton(g, objX, objY);
                 this.drawNumber(g, 10, objX, objY);
@@ -199,7 +199,7 @@ public final class TutorialGuide {
             }
             case 27: {
                 if (_Project.instance.engine.game.allies.waiting) {
-                    this.hintBox.paint(g);
+                    this.hintMarquee.paint(g);
                 }
                 this.drawButton(g, objX, objY);
                 this.drawNumber(g, 0, objX, objY);
