@@ -48,8 +48,7 @@ public final class CgViewer {
         if (alpha > 255) {
             alpha = 255;
         }
-        int color = baseColor | alpha << 24;
-        SpriteLayer.fillBackground(g, 0, 0, 240, 320, color);
+        SpriteLayer.fillBackground(g, 0, 0, 240, 320, baseColor | alpha << 24);
     }
 
     public final void draw(Graphics g) {

@@ -65,8 +65,7 @@ public final class IntroScene {
         int alpha = (10 - step) * 25;
         if(alpha < 0) alpha = 0;
         if(alpha > 255) alpha = 255;
-        int color = alpha << 24;
-        SpriteLayer.fillBackground(g, 0,0,240,320,color);
+        SpriteLayer.fillBackground(g, 0,0,240,320,alpha << 24);
     }
     
     
