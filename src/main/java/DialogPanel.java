@@ -30,8 +30,7 @@ public final class DialogPanel {
         this.screen = screen;
 
         try {
-            String text = ResourceReader.readTextResource(path);
-            this.rawText = ImageLoader.extractTag(text, new StringBuffer("[").append(index).append("]").toString(), new StringBuffer("[/").append(index).append("]").toString(), 0);
+            this.rawText = ImageLoader.extractTag(ResourceReader.readTextResource(path), new StringBuffer("[").append(index).append("]").toString(), new StringBuffer("[/").append(index).append("]").toString(), 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
