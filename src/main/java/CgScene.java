@@ -116,7 +116,7 @@ public final class CgScene {
         lines = ImageLoader.wrapText(String.valueOf(typed),
             Screen.font, 200);
         for (int i = 0; i < lines.length; ++i) {
-          SpriteLayer.drawText(g, lines[i], 120, 160 - (lines.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, 17);
+          SpriteLayer.drawText(g, lines[i], 120, 160 - (lines.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, Graphics.TOP | Graphics.HCENTER);
         }
       break;
       case 2:
@@ -132,7 +132,7 @@ public final class CgScene {
         lines2 = ImageLoader.wrapText(String.valueOf(typed),
             Screen.font, 200);
         for (int i = 0; i < lines2.length; ++i) {
-          SpriteLayer.drawText(g, lines2[i], 120, 160 - (lines2.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, 17);
+          SpriteLayer.drawText(g, lines2[i], 120, 160 - (lines2.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, Graphics.TOP | Graphics.HCENTER);
         }
       break;
       case 4:
@@ -148,7 +148,7 @@ public final class CgScene {
         lines3 = ImageLoader.wrapText(String.valueOf(typed),
             Screen.font, 200);
         for (int i = 0; i < lines3.length; ++i) {
-          SpriteLayer.drawText(g, lines3[i], 120, 160 - (lines3.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, 17);
+          SpriteLayer.drawText(g, lines3[i], 120, 160 - (lines3.length * Screen.lineHeight) / 2 + i * Screen.lineHeight, 16777215, Graphics.TOP | Graphics.HCENTER);
         }
       break;
       case 6:

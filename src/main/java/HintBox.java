@@ -55,10 +55,10 @@ public final class HintBox {
         int top = Screen.height / 2 - boxHeight / 2;
         screen.drawBorderBox(g, left, top, 176, boxHeight);
         for (int i = 0; i < lines.length; ++i) {
-            SpriteLayer.drawText(g, lines[i], left + 88, top + 5 + i * Screen.lineHeight, 0, 17);
+            SpriteLayer.drawText(g, lines[i], left + 88, top + 5 + i * Screen.lineHeight, 0, Graphics.TOP | Graphics.HCENTER);
         }
         SpriteLayer.drawText(g, "Xác định", left + 5, top + boxHeight - 5 - Screen.lineHeight, 0, 0);
-        SpriteLayer.drawText(g, "Trở về", left + 176 - 5, top + boxHeight - 5 - Screen.lineHeight, 0, 24);
+        SpriteLayer.drawText(g, "Trở về", left + 176 - 5, top + boxHeight - 5 - Screen.lineHeight, 0, Graphics.TOP | Graphics.RIGHT);
     }
 
     public final void keyPressed(int keyCode) {

@@ -77,7 +77,7 @@ public final class IntroScene {
 	        case 2: // hiển thị text từng dòng, đã ngắt dòng theo chiều rộng 220
 	            if(lines != null) {
 	                for(int i=0; i < lines.length; i++) {
-	                    SpriteLayer.drawShadowText(g, lines[i], 10, 100 + i*30, 1, 1, 0xF7F7BE, 0x402818, 20);
+	                    SpriteLayer.drawShadowText(g, lines[i], 10, 100 + i*30, 1, 1, 0xF7F7BE, 0x402818, Graphics.TOP | Graphics.LEFT);
 	                }
 	            }
 	            break;
@@ -85,7 +85,7 @@ public final class IntroScene {
 	        case 4: {
 	            if(lines != null) {
 	                for(int i=0; i< lines.length; i++) {
-	                    SpriteLayer.drawShadowText(g, lines[i], 10, 100 + i*30, 1, 1, 0xF7F7BE, 0x402818, 20);
+	                    SpriteLayer.drawShadowText(g, lines[i], 10, 100 + i*30, 1, 1, 0xF7F7BE, 0x402818, Graphics.TOP | Graphics.LEFT);
 	                }
 	            }
 	            break;
@@ -116,7 +116,7 @@ public final class IntroScene {
 	        	// hiển thị text như stage 0, 2...
 				if(lines != null) {
 				for(int i=0; i<lines.length; i++) {
-				SpriteLayer.drawShadowText(g, lines[i], 120, 100 + i*30, 1, 1, 0xF7F7BE, 0x402818, 17);
+				SpriteLayer.drawShadowText(g, lines[i], 120, 100 + i*30, 1, 1, 0xF7F7BE, 0x402818, Graphics.TOP | Graphics.HCENTER);
 				}
 				}
 				break;

@@ -206,7 +206,7 @@ public final class TutorialGuide {
                 break;
             }
             case 28: {
-                SpriteLayer.drawOutlinedText(g, "Nhấn phím phải để vào giao diện thuộc tính.", Screen.width / 2, Screen.height / 2 - Screen.lineHeight, 16777215, 0, 17);
+                SpriteLayer.drawOutlinedText(g, "Nhấn phím phải để vào giao diện thuộc tính.", Screen.width / 2, Screen.height / 2 - Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case 29: {
@@ -214,7 +214,7 @@ public final class TutorialGuide {
                 int lineCount = lines.length;
                 int line = 0;
                 while (line < lineCount) {
-                    SpriteLayer.drawOutlinedText(g, lines[line], Screen.width / 2, Screen.height / 2 - Screen.lineHeight + line * Screen.lineHeight, 16777215, 0, 17);
+                    SpriteLayer.drawOutlinedText(g, lines[line], Screen.width / 2, Screen.height / 2 - Screen.lineHeight + line * Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
                     ++line;
                 }
                 this.drawButton(g, GameWorld.map.getViewX() + Screen.width / 2, Screen.height / 2 + GameWorld.map.getViewY() - Screen.lineHeight + lineCount * Screen.lineHeight);
@@ -226,7 +226,7 @@ public final class TutorialGuide {
                 int lineCount = lines.length;
                 int line = 0;
                 while (line < lineCount) {
-                    SpriteLayer.drawOutlinedText(g, lines[line], Screen.width / 2, Screen.height / 2 - Screen.lineHeight + line * Screen.lineHeight, 16777215, 0, 17);
+                    SpriteLayer.drawOutlinedText(g, lines[line], Screen.width / 2, Screen.height / 2 - Screen.lineHeight + line * Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
                     ++line;
                 }
                 this.drawButton(g, GameWorld.map.getViewX() + Screen.width / 2, Screen.height / 2 + GameWorld.map.getViewY() - Screen.lineHeight + lineCount * Screen.lineHeight);
@@ -238,7 +238,7 @@ public final class TutorialGuide {
                 int lineCount = lines.length;
                 int line = 0;
                 while (line < lineCount) {
-                    SpriteLayer.drawOutlinedText(g, lines[line], Screen.width / 2, Screen.height / 2 - Screen.lineHeight + line * Screen.lineHeight, 16777215, 0, 17);
+                    SpriteLayer.drawOutlinedText(g, lines[line], Screen.width / 2, Screen.height / 2 - Screen.lineHeight + line * Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
                     ++line;
                 }
                 this.drawButton(g, GameWorld.map.getViewX() + Screen.width / 2, Screen.height / 2 + GameWorld.map.getViewY() - Screen.lineHeight + lineCount * Screen.lineHeight);
@@ -250,7 +250,7 @@ public final class TutorialGuide {
                 int lineCount = lines.length;
                 int line = 0;
                 while (line < lineCount) {
-                    SpriteLayer.drawOutlinedText(g, lines[line], Screen.width / 2, Screen.height / 2 - Screen.lineHeight + line * Screen.lineHeight, 16777215, 0, 17);
+                    SpriteLayer.drawOutlinedText(g, lines[line], Screen.width / 2, Screen.height / 2 - Screen.lineHeight + line * Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
                     ++line;
                 }
                 this.drawButton(g, GameWorld.map.getViewX() + Screen.width / 2, Screen.height / 2 + GameWorld.map.getViewY() - Screen.lineHeight + lineCount * Screen.lineHeight);
