@@ -65,8 +65,7 @@ public final class IntroScene {
         int alpha = (10 - step) * 25;
         if(alpha < 0) alpha = 0;
         if(alpha > 255) alpha = 255;
-        int color = alpha << 24;
-        SpriteLayer.fillBackground(g, 0,0,240,320,color);
+        SpriteLayer.fillBackground(g, 0,0,240,320,alpha << 24);
     }
     
     
@@ -78,7 +77,7 @@ public final class IntroScene {
 	        case 2: // hiển thị text từng dòng, đã ngắt dòng theo chiều rộng 220
 	            if(lines != null) {
 	                for(int i=0; i < lines.length; i++) {
-	                    SpriteLayer.drawShadowText(g, lines[i], 10, 100 + i*30, 1, 1, 0xF7F7BE, 0x402818, 20);
+	                    SpriteLayer.drawShadowText(g, lines[i], 10, 100 + i*30, 1, 1, 0xF7F7BE, 0x402818, Graphics.TOP | Graphics.LEFT);
 	                }
 	            }
 	            break;
@@ -86,7 +85,7 @@ public final class IntroScene {
 	        case 4: {
 	            if(lines != null) {
 	                for(int i=0; i< lines.length; i++) {
-	                    SpriteLayer.drawShadowText(g, lines[i], 10, 100 + i*30, 1, 1, 0xF7F7BE, 0x402818, 20);
+	                    SpriteLayer.drawShadowText(g, lines[i], 10, 100 + i*30, 1, 1, 0xF7F7BE, 0x402818, Graphics.TOP | Graphics.LEFT);
 	                }
 	            }
 	            break;
@@ -117,7 +116,7 @@ public final class IntroScene {
 	        	// hiển thị text như stage 0, 2...
 				if(lines != null) {
 				for(int i=0; i<lines.length; i++) {
-				SpriteLayer.drawShadowText(g, lines[i], 120, 100 + i*30, 1, 1, 0xF7F7BE, 0x402818, 17);
+				SpriteLayer.drawShadowText(g, lines[i], 120, 100 + i*30, 1, 1, 0xF7F7BE, 0x402818, Graphics.TOP | Graphics.HCENTER);
 				}
 				}
 				break;
