@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
 
 public class SpriteLayer {
 
-    public SpriteLayer(GameWorld gws){
+    public SpriteLayer(GameWorld world){
         maxCount = 5;
-        this.gws = gws;
+        this.world = world;
     }
 
     public SpriteLayer(){
@@ -80,10 +80,10 @@ public class SpriteLayer {
 
                   // if the hero is inside the slot's area
                   boolean inScreen =
-                  gws.hero.getLeft() >= GameWorld.toScreenX(sprites.x[id]) &&
-                  gws.hero.getRight() <= GameWorld.toScreenX(sprites.x[id]+sprites.w[id]) &&
-                  gws.hero.getTop() >= GameWorld.toScreenY(sprites.y[id]) &&
-                  gws.hero.getBottom() <= GameWorld.toScreenY(sprites.y[id]+sprites.h[id]);
+                  world.hero.getLeft() >= GameWorld.toScreenX(sprites.x[id]) &&
+                  world.hero.getRight() <= GameWorld.toScreenX(sprites.x[id]+sprites.w[id]) &&
+                  world.hero.getTop() >= GameWorld.toScreenY(sprites.y[id]) &&
+                  world.hero.getBottom() <= GameWorld.toScreenY(sprites.y[id]+sprites.h[id]);
 
                   if (inScreen)
                   {
@@ -92,23 +92,23 @@ public class SpriteLayer {
                         case 0:
                         {
                             if (!triggers[i]){
-                                if (gws.hero.canSeeTarget() &&
-                                        gws.hero.posX2 > x[i] + 50 &&
-                                        gws.hero.posX2 < x[i] + w[i] - 50) {
-                                    gws.hero.isOnScreen(x[i], x[i] + w[i], gws.hero.topBound, gws.hero.bottomBound);
+                                if (world.hero.canSeeTarget() &&
+                                        world.hero.posX2 > x[i] + 50 &&
+                                        world.hero.posX2 < x[i] + w[i] - 50) {
+                                    world.hero.isOnScreen(x[i], x[i] + w[i], world.hero.topBound, world.hero.bottomBound);
                                     triggers[i] = true;
                                     switch (GameWorld.stage){
                                         case 3:
-                                            for (int j = 0; j < gws.extras.length; j++) {
-                                                if (gws.extras[j].posX2 > gws.hero.posX2) {
-                                                    GameWorld.initSprite(gws.extras[j], GameWorld.map.musicId, (byte)0,
-                                                            gws.extras[j].posX2, gws.extras[j].posY2, (byte)0, true, true);
+                                            for (int j = 0; j < world.extras.length; j++) {
+                                                if (world.extras[j].posX2 > world.hero.posX2) {
+                                                    GameWorld.initSprite(world.extras[j], GameWorld.map.musicId, (byte)0,
+                                                            world.extras[j].posX2, world.extras[j].posY2, (byte)0, true, true);
                                                 } else {
-                                                    GameWorld.initSprite(gws.extras[j], GameWorld.map.musicId, (byte)0,
-                                                            gws.extras[j].posX2, gws.extras[j].posY2, (byte)0, false, true);
+                                                    GameWorld.initSprite(world.extras[j], GameWorld.map.musicId, (byte)0,
+                                                            world.extras[j].posX2, world.extras[j].posY2, (byte)0, false, true);
                                                 }
                                             }
-                                            gws.engine.openScreen("/dialogue/d_process_3.ugt", (byte) -1, 4);
+                                            world.engine.openScreen("/dialogue/d_process_3.ugt", (byte) -1, 4);
                                             break;
                                         default:
                                             break;
@@ -126,7 +126,7 @@ public class SpriteLayer {
                                             spawned++;
                                             activeCount++;
                                             pool[j].setKind((byte)21);
-                                            pool[j].isOnScreen(gws.hero.leftBound, gws.hero.rightBound, gws.hero.topBound, gws.hero.bottomBound);
+                                            pool[j].isOnScreen(world.hero.leftBound, world.hero.rightBound, world.hero.topBound, world.hero.bottomBound);
                                             pool[j].posX2 = spawnX;
                                             pool[j].posY2 = spawnY;
                                             pool[j].syncPosition();
@@ -136,7 +136,7 @@ public class SpriteLayer {
                                             pool[j].health = pool[j].maxHealth;
                                             pool[j].setState((byte)0);
                                             pool[j].facePlayer();
-                                            gws.setAttackTarget(pool[j].posX2, pool[j].posY2);
+                                            world.setAttackTarget(pool[j].posX2, pool[j].posY2);
                                             pool[j].effectsPending = true;
                                             break;
                                         }
@@ -146,16 +146,16 @@ public class SpriteLayer {
                                 }
                                 // the whole wave has been spawned and defeated
                                 if (activeCount == 0 && spawned == data[i] && attackCount == data[i]){
-                                    gws.hero.getCurrentFrame();
+                                    world.hero.getCurrentFrame();
                                     spawned = 0;
                                     attackCount = 0;
                                     active[i] = false;
                                     switch (GameWorld.stage){
                                         case 3:
-                                            gws.engine.allies.start(true, 2);
+                                            world.engine.allies.start(true, 2);
                                             break;
                                         case 18:
-                                            gws.engine.allies.start(true, 2);
+                                            world.engine.allies.start(true, 2);
                                             break;
                                         default:
                                             break;
@@ -183,9 +183,9 @@ public class SpriteLayer {
                             break;
                         }
                         case 1:
-                            if (gws.hero.canSeeTarget() && !gws.engine.allies.isRunning()
-                                    && (gws.hero.state == 0 || gws.hero.state == 1)) {
-                                gws.engine.allies.start(true, eventIds[i]);
+                            if (world.hero.canSeeTarget() && !world.engine.allies.isRunning()
+                                    && (world.hero.state == 0 || world.hero.state == 1)) {
+                                world.engine.allies.start(true, eventIds[i]);
                                 active[i] = false;
                             }
                             break;
@@ -336,7 +336,7 @@ public class SpriteLayer {
     }
 
     public int count;
-    private GameWorld gws;
+    private GameWorld world;
     private boolean[]triggers;
     private byte[]type;
     public boolean[]active;
