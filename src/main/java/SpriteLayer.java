@@ -37,10 +37,10 @@ public class SpriteLayer {
                 pool[i] = new Actor();
                 Actor.spawnActor(pool[i], GameWorld.map.musicId, (byte)0, 0,0, (byte)0, false, false);
             }
-            triggers_timers_init();
+            initTimers();
         }      
     }
-    private void triggers_timers_init(){
+    private void initTimers(){
         timers= new int[maxCount][3];
     }
     // timed slot: spawns a wave of enemies along its path once triggered
