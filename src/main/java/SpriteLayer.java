@@ -24,7 +24,7 @@ public class SpriteLayer {
             }         
             triggers=new boolean[size];
             type=new byte[size];
-            data=new int[size];
+            waveSizes=new int[size];
             eventIds=new int[size];
             traces=new int[size][][];
             x=new int[size];
@@ -46,7 +46,7 @@ public class SpriteLayer {
     // timed slot: spawns a wave of enemies along its path once triggered
     public final void addTimedSlot(int index,int x,int y,int w, int h){
         type[index]=0;
-        data[index]=8+ImageLoader.random(4);
+        waveSizes[index]=8+ImageLoader.random(4);
         this.x[index]= x - 40;
         this.y[index]=y;
         this.w[index]=w + 80;
@@ -115,7 +115,7 @@ public class SpriteLayer {
                                     }
                                 }
                             }else{
-                                if (activeCount < maxCount && spawned < data[i]){
+                                if (activeCount < maxCount && spawned < waveSizes[i]){
                                     if (spawnDelay > 2)
                                     {
                                         int spawnX = traces[i][cursor % traces[i].length][0];
@@ -145,10 +145,10 @@ public class SpriteLayer {
                                     }else spawnDelay++;
                                 }
                                 // the whole wave has been spawned and defeated
-                                if (activeCount == 0 && spawned == data[i] && attackCount == data[i]){
+                                if (activeCount == 0 && spawned == waveSizes[i] && defeatedCount == waveSizes[i]){
                                     world.hero.getCurrentFrame();
                                     spawned = 0;
-                                    attackCount = 0;
+                                    defeatedCount = 0;
                                     active[i] = false;
                                     switch (GameWorld.stage){
                                         case 3:
@@ -198,7 +198,7 @@ public class SpriteLayer {
         }
     }
     public final void release(){
-        attackCount++;
+        defeatedCount++;
         activeCount--;
     }
 
@@ -340,8 +340,8 @@ public class SpriteLayer {
     private boolean[]triggers;
     private byte[]type;
     public boolean[]active;
-    private int attackCount;
-    private int[]data;
+    private int defeatedCount;
+    private int[]waveSizes;
     private int[]eventIds;
     private int activeCount;
     private int cursor;
