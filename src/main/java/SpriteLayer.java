@@ -207,25 +207,25 @@ public class SpriteLayer {
         int manipulation = 0;
         switch (transform){
             case 1:
-                manipulation = 270;
+                manipulation = DirectGraphics.ROTATE_270;
                 break;
             case 2:
-                manipulation = 180;
+                manipulation = DirectGraphics.ROTATE_180;
                 break;
             case 3:
-                manipulation = 90;
+                manipulation = DirectGraphics.ROTATE_90;
                 break;
             case 4:
-                manipulation = 8192;
+                manipulation = DirectGraphics.FLIP_HORIZONTAL;
                 break;
             case 5:
-                manipulation = 8462;
+                manipulation = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_270;
                 break;
             case 6:
-                manipulation = 8372;
+                manipulation = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_180;
                 break;
             case 7:
-                manipulation = 8282;
+                manipulation = DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90;
                 break;
             default:
                 break;
