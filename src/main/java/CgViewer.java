@@ -56,15 +56,15 @@ public final class CgViewer {
         SpriteLayer.fillRect(g, 0, 0, 240, 320, 0);
         switch (phase) {
             case 0:
-                SpriteLayer.drawImage2(g, bodyImage, 0, bodyY);
+                SpriteLayer.drawImage(g, bodyImage, 0, bodyY);
                 SpriteLayer.fillRect(g, 0, 0, 240, y - 40, 0);
                 SpriteLayer.fillRect(g, 0, 110 + y, 240, 100 + y, 0);
                 break;
             case 2:
-                SpriteLayer.drawImage2(g, mouthImage, x, y);
+                SpriteLayer.drawImage(g, mouthImage, x, y);
                 break;
             case 4:
-                SpriteLayer.drawImage2(g, backImage, 0, bodyY);
+                SpriteLayer.drawImage(g, backImage, 0, bodyY);
                 SpriteLayer.fillRect(g, 0, 0, 240, y, 0);
                 SpriteLayer.fillRect(g, 0, 150 + y, 240, 100 + y, 0);
                 break;

@@ -160,28 +160,28 @@ public final class DialogPanel {
         this.pages[this.current].paint(g);
         switch(this.speakers[this.current]) {
             case 0:
-                SpriteLayer.drawImage2(g, this.headHero, 0, this.panelY - this.headHero.getHeight());
+                SpriteLayer.drawImage(g, this.headHero, 0, this.panelY - this.headHero.getHeight());
                 break;
             case 1:
-                SpriteLayer.drawImage2(g, this.headLichunfeng, Screen.width - this.headLichunfeng.getWidth(), this.panelY - this.headLichunfeng.getHeight());
+                SpriteLayer.drawImage(g, this.headLichunfeng, Screen.width - this.headLichunfeng.getWidth(), this.panelY - this.headLichunfeng.getHeight());
                 break;
             case 2:
-                SpriteLayer.drawImage2(g, this.headHostageMan, Screen.width - this.headHostageMan.getWidth(), this.panelY - this.headHostageMan.getHeight());
+                SpriteLayer.drawImage(g, this.headHostageMan, Screen.width - this.headHostageMan.getWidth(), this.panelY - this.headHostageMan.getHeight());
                 break;
             case 3:
-                SpriteLayer.drawImage2(g, this.headHostageWoman, Screen.width - this.headHostageWoman.getWidth(), this.panelY - this.headHostageWoman.getHeight());
+                SpriteLayer.drawImage(g, this.headHostageWoman, Screen.width - this.headHostageWoman.getWidth(), this.panelY - this.headHostageWoman.getHeight());
                 break;
             case 4:
-                SpriteLayer.drawImage2(g, this.headYangyuhuan, 0, this.panelY - this.headYangyuhuan.getHeight());
+                SpriteLayer.drawImage(g, this.headYangyuhuan, 0, this.panelY - this.headYangyuhuan.getHeight());
                 break;
             case 5:
-                SpriteLayer.drawImage2(g, this.headBoss1, Screen.width - this.headBoss1.getWidth(), this.panelY - this.headBoss1.getHeight());
+                SpriteLayer.drawImage(g, this.headBoss1, Screen.width - this.headBoss1.getWidth(), this.panelY - this.headBoss1.getHeight());
                 break;
             case 6:
-                SpriteLayer.drawImage2(g, this.headCunzhang, Screen.width - this.headCunzhang.getWidth(), this.panelY - this.headCunzhang.getHeight());
+                SpriteLayer.drawImage(g, this.headCunzhang, Screen.width - this.headCunzhang.getWidth(), this.panelY - this.headCunzhang.getHeight());
                 break;
             case 7:
-                SpriteLayer.drawImage2(g, this.headBoss2, Screen.width - this.headBoss2.getWidth(), this.panelY - this.headBoss2.getHeight());
+                SpriteLayer.drawImage(g, this.headBoss2, Screen.width - this.headBoss2.getWidth(), this.panelY - this.headBoss2.getHeight());
         }
 
     }

@@ -35,7 +35,7 @@ public final class GameScreen {
     private void drawOverlay(Graphics graphics) {
         SpriteLayer.fillRect(graphics, 0, 0, 240, 65, 0);
         SpriteLayer.fillRect(graphics, 0, 255, 240, 65, 0);
-        SpriteLayer.drawImage2(graphics, cgMask, 0, 65);
+        SpriteLayer.drawImage(graphics, cgMask, 0, 65);
     }
 
     /// /////////////////////////////////////////////////////////
@@ -243,11 +243,11 @@ public final class GameScreen {
                 switch (this.introStep) {
                     case 0:
                         SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 16777215);
-                        SpriteLayer.drawImage2(graphics, this.bgDecor, Screen.width - this.bgDecor.getWidth() >> 1, Screen.height - this.bgDecor.getHeight() >> 1);
+                        SpriteLayer.drawImage(graphics, this.bgDecor, Screen.width - this.bgDecor.getWidth() >> 1, Screen.height - this.bgDecor.getHeight() >> 1);
                         break;
                     case 1:
                         SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
-                        SpriteLayer.drawImage2(graphics, this.logoImage, Screen.width - this.logoImage.getWidth() >> 1, Screen.height - this.logoImage.getHeight() >> 1);
+                        SpriteLayer.drawImage(graphics, this.logoImage, Screen.width - this.logoImage.getWidth() >> 1, Screen.height - this.logoImage.getHeight() >> 1);
                         break;
                     case 2:
                         SpriteLayer.drawText(graphics, "Xác nhận mở nhạc ?", Screen.width >> 1, Screen.height >> 1, 16777215, 33);
@@ -287,7 +287,7 @@ public final class GameScreen {
                         drawOverlay(graphics2);
                         break;
                 }
-                SpriteLayer.drawImage2(graphics, createImage, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
+                SpriteLayer.drawImage(graphics, createImage, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
                 if (this.animation.isFinished()) {
                     this.animation.release();
                     switchScene((byte) 4);
@@ -308,7 +308,7 @@ public final class GameScreen {
                         drawOverlay(graphics3);
                         break;
                 }
-                SpriteLayer.drawImage2(graphics, image2, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
+                SpriteLayer.drawImage(graphics, image2, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
                 paintOverlay(graphics);
                 if (this.cgGameScreen.isFinished()) {
                     switchScene((byte) 30);
@@ -368,11 +368,11 @@ public final class GameScreen {
                 drawFooter(graphics);
                 break;
             case 14:
-                SpriteLayer.drawImage2(graphics, this.backdrop, 0, 0);
+                SpriteLayer.drawImage(graphics, this.backdrop, 0, 0);
                 Image createImage2 = Image.createImage(181, 212);
                 Graphics graphics4 = createImage2.getGraphics();
                 graphics4.setFont(Screen.font);
-                SpriteLayer.drawImage2(graphics4, this.glowImage, 0, 0);
+                SpriteLayer.drawImage(graphics4, this.glowImage, 0, 0);
                 // Result rows appear one after another as the timer advances
                 if (this.dialogTimer > 5 && this.dialogTimer <= 22) {
                     drawTimeRow(graphics4, 0);
@@ -452,7 +452,7 @@ public final class GameScreen {
                     this.characterFrame++;
                 }
                 paintOverlay(graphics4);
-                SpriteLayer.drawImage2(graphics, createImage2, (Screen.width / 2) - 90, (Screen.height / 2) - 106);
+                SpriteLayer.drawImage(graphics, createImage2, (Screen.width / 2) - 90, (Screen.height / 2) - 106);
                 if (this.dialogTimer != 22) {
                     this.dialogTimer++;
                     break;
@@ -466,7 +466,7 @@ public final class GameScreen {
                 this.cgScreen.update();
                 this.cgScreen.draw(graphics5);
                 drawOverlay(graphics5);
-                SpriteLayer.drawImage2(graphics, createImage3, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
+                SpriteLayer.drawImage(graphics, createImage3, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
                 if (this.cgScreen.isFinished()) {
                     this.cgScreen.releaseImages();
                     this.engine.setAction((byte) 31);
@@ -475,7 +475,7 @@ public final class GameScreen {
                 }
                 break;
             case 30:
-                SpriteLayer.drawImage2(graphics, this.arrowHeadImage, 0, 0);
+                SpriteLayer.drawImage(graphics, this.arrowHeadImage, 0, 0);
                 int i = 10 - this.autoSaveTicks;
                 if (i > 10) {
                     i = 10;
@@ -503,7 +503,7 @@ public final class GameScreen {
                 }
                 this.engine.tickTimers();
                 if (this.isBattle) {
-                    SpriteLayer.drawImage2(graphics, this.battleBackground, (Screen.width / 2) - (this.battleBackground.getWidth() / 2), ((Screen.height / 2) - (this.battleBackground.getHeight() / 2)) - 60);
+                    SpriteLayer.drawImage(graphics, this.battleBackground, (Screen.width / 2) - (this.battleBackground.getWidth() / 2), ((Screen.height / 2) - (this.battleBackground.getHeight() / 2)) - 60);
                     if (this.battleRound + 1 < 25) {
                         this.battleRound++;
                         break;
@@ -615,7 +615,7 @@ public final class GameScreen {
                 }
                 break;
             case 125:
-                SpriteLayer.drawImage2(graphics, this.bgImage, 0, 0);
+                SpriteLayer.drawImage(graphics, this.bgImage, 0, 0);
                 break;
             case 126:
                 paintIntro(graphics);
@@ -2652,7 +2652,7 @@ public final class GameScreen {
             SpriteLayer.drawText(graphics2, "hận này liên tục vô tuyệt kỳ .", Screen.width / 2, Screen.height / 2 + Screen.lineHeight, 16316640, 17);
         }
         if (this.dialogBox >= 76) {
-            SpriteLayer.drawImage2(graphics, this.arrowImage, Screen.width / 2 - this.arrowImage.getWidth() / 2, Screen.height / 2 - this.arrowImage.getHeight() / 2);
+            SpriteLayer.drawImage(graphics, this.arrowImage, Screen.width / 2 - this.arrowImage.getWidth() / 2, Screen.height / 2 - this.arrowImage.getHeight() / 2);
         }
         // Fade level for the current intro frame; 0 means no overlay.
         switch (this.dialogBox) {
@@ -2765,26 +2765,26 @@ public final class GameScreen {
             }
             case 4: {
                 if (this.blinkTimer % 6 > 2 && this.menuMode == 0 && this.cursorY == 0) {
-                    SpriteLayer.drawImage2(graphics, this.skipIcon, Screen.width / 2 - this.skipIcon.getWidth() / 2, 205);
+                    SpriteLayer.drawImage(graphics, this.skipIcon, Screen.width / 2 - this.skipIcon.getWidth() / 2, 205);
                     break;
                 }
                 break;
             }
             case 2:
             case 3: {
-                SpriteLayer.drawImage2(graphics, this.skipAltImage, Screen.width - this.skipAltImage.getWidth() - 1, Screen.height - this.skipAltImage.getHeight() - 1);
+                SpriteLayer.drawImage(graphics, this.skipAltImage, Screen.width - this.skipAltImage.getWidth() - 1, Screen.height - this.skipAltImage.getHeight() - 1);
                 break;
             }
             case 14: {
                 if (this.blinkTimer % 6 > 2 && (this.dialogTimer > 48 || this.dialogTimer == 22)) {
-                    SpriteLayer.drawImage2(graphics, this.skipIcon, 90 - this.skipIcon.getWidth() / 2, 150);
+                    SpriteLayer.drawImage(graphics, this.skipIcon, 90 - this.skipIcon.getWidth() / 2, 150);
                     break;
                 }
                 break;
             }
             case 126: {
                 if (this.dialogBox > 76) {
-                    SpriteLayer.drawImage2(graphics, this.skipAltImage, Screen.width - this.skipAltImage.getWidth() - 1, Screen.height - this.skipAltImage.getHeight() - 1);
+                    SpriteLayer.drawImage(graphics, this.skipAltImage, Screen.width - this.skipAltImage.getWidth() - 1, Screen.height - this.skipAltImage.getHeight() - 1);
                     break;
                 }
                 break;
@@ -3139,10 +3139,10 @@ public final class GameScreen {
         this.effectC.render(graphics);
         this.effectB.render(graphics);
         this.effectA.render(graphics);
-        SpriteLayer.drawImage2(graphics, this.buttonImageA, 0, 0);
-        SpriteLayer.drawImage2(graphics, this.bottomBanner, 0, Screen.height - this.bottomBanner.getHeight());
+        SpriteLayer.drawImage(graphics, this.buttonImageA, 0, 0);
+        SpriteLayer.drawImage(graphics, this.bottomBanner, 0, Screen.height - this.bottomBanner.getHeight());
         if (this.menuMode == 2 && this.subMode == 2) {
-            SpriteLayer.drawImage2(graphics, this.coverBackImage, Screen.width - this.coverBackImage.getWidth(), Screen.height - this.coverBackImage.getHeight());
+            SpriteLayer.drawImage(graphics, this.coverBackImage, Screen.width - this.coverBackImage.getWidth(), Screen.height - this.coverBackImage.getHeight());
         }
 
         this.paintOverlay(graphics);
@@ -3155,7 +3155,7 @@ public final class GameScreen {
 
     private void drawAnimatedSprite(Graphics graphics, int xx, int yy) {
         final int x = xx + 10;
-        SpriteLayer.drawImage2(graphics, this.bannerImage, x, 0);
+        SpriteLayer.drawImage(graphics, this.bannerImage, x, 0);
         // four-frame fire animation, 64 pixels per frame
         SpriteLayer.drawImageClipped(graphics, this.coverFireImage, x + 214 - 32, 92 - 118,
                 (this.frameCounter % 4 << 6), 0, 64, 144);
@@ -3163,7 +3163,7 @@ public final class GameScreen {
     }
 
     private void drawBackground(Graphics g) {
-        SpriteLayer.drawImage2(g, this.backdrop, 0, 0);
+        SpriteLayer.drawImage(g, this.backdrop, 0, 0);
     }
 
     private void drawBars(Graphics g, int x, int y) {
@@ -3171,7 +3171,7 @@ public final class GameScreen {
             SpriteLayer.drawImageClipped(g, this.coverCmdImage, 300 - this.slotStates[i], 15 + i * (this.coverCmdImage.getHeight() / this.maxSlots), 0, i * (this.coverCmdImage.getHeight() / this.maxSlots),
                     this.coverCmdImage.getWidth(), this.coverCmdImage.getHeight() / this.maxSlots);
             if (this.selRow == i) {
-                SpriteLayer.drawImage2(g, this.coverArrowImage, 300 - this.slotStates[i] + 2, 15 + i * (this.coverCmdImage.getHeight() / this.maxSlots) + 2);
+                SpriteLayer.drawImage(g, this.coverArrowImage, 300 - this.slotStates[i] + 2, 15 + i * (this.coverCmdImage.getHeight() / this.maxSlots) + 2);
             }
         }
     }
@@ -3227,7 +3227,7 @@ public final class GameScreen {
         switch (mode) {
             case 0: {
                 for (int x = 0; x < this.engine.lastKills; ++x) {
-                    SpriteLayer.drawImage2(gg, coinImage, 105 - this.engine.lastKills * 14 / 2 + x * 14, 60 - coinImage.getHeight() / 2);
+                    SpriteLayer.drawImage(gg, coinImage, 105 - this.engine.lastKills * 14 / 2 + x * 14, 60 - coinImage.getHeight() / 2);
                 }
                 break;
             }
@@ -3877,7 +3877,7 @@ public final class GameScreen {
         }
         if (GameWorld.getAttackCount() > 0) {
             SpriteLayer.drawNumber(graphics, this.iconSmall, GameWorld.getAttackCount(), n14 + 205, 90 + this.hitText.getHeight() / 2 - 10, this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 2);
-            SpriteLayer.drawImage2(graphics, this.hitText, n14 + 205, 90);
+            SpriteLayer.drawImage(graphics, this.hitText, n14 + 205, 90);
             if (!this.engine.isInputLocked() && !this.engine.isBlocked()) {
                 --GameScreen.cameraZoom;
                 --GameScreen.cameraYOffset;
@@ -3978,7 +3978,7 @@ public final class GameScreen {
             }
             int i = 0;
             while (i < this.engine.getKills()) {
-                SpriteLayer.drawImage2(graphics, this.doorTile, 48 + i * 7, 1);
+                SpriteLayer.drawImage(graphics, this.doorTile, 48 + i * 7, 1);
                 ++i;
             }
             if (this.lastInput >= 0) {
@@ -4457,9 +4457,9 @@ public final class GameScreen {
 		Image buffer;
 		Graphics bufferGraphics = (buffer = Image.createImage(176, 208)).getGraphics();
 		bufferGraphics.setFont(Screen.font);
-		SpriteLayer.drawImage2(graphics, this.backdrop, 0, 0);
+		SpriteLayer.drawImage(graphics, this.backdrop, 0, 0);
 		SpriteLayer.fillRect(graphics, Screen.width / 2 - 88 - 2, Screen.height / 2 - 104 - 2, 180, 212, 0);
-		SpriteLayer.drawImage2(bufferGraphics, this.helpIcon, 0, 0);
+		SpriteLayer.drawImage(bufferGraphics, this.helpIcon, 0, 0);
 		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 71, 6, 90, 0, 9, 10);
 		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroMaxHp(), 81, 6, 9, 10, 0, false, 0);
 		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroHp(), 70, 6, 9, 10, 0, false, 2);
@@ -4498,7 +4498,7 @@ public final class GameScreen {
 			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getSpirit(), 115, 194, 9, 10, 0, false, 2);
 			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
 		}
-		SpriteLayer.drawImage2(bufferGraphics, this.exitIcon, (this.slotPositions[this.cursor[1]][this.cursor[0]][0]
+		SpriteLayer.drawImage(bufferGraphics, this.exitIcon, (this.slotPositions[this.cursor[1]][this.cursor[0]][0]
 				- this.exitIcon.getWidth() / 2), (this.slotPositions[this.cursor[1]][this.cursor[0]][1]
 						- this.exitIcon.getHeight() / 2));
 
@@ -4533,7 +4533,7 @@ public final class GameScreen {
 		for (index = 0; index < this.effectLevels.length; index++) {
 			if (this.effectLevels[index] > 0) {
 				for (int idx = 0; idx < this.effectLevels[index]; idx++) {
-					SpriteLayer.drawImage2(bufferGraphics, this.pointImage, this.pointPositions[index][idx][0],
+					SpriteLayer.drawImage(bufferGraphics, this.pointImage, this.pointPositions[index][idx][0],
 							this.pointPositions[index][idx][1]);
 				}
 			}
@@ -4635,7 +4635,7 @@ public final class GameScreen {
 					17, 12);
 		}
 
-		SpriteLayer.drawImage2(graphics, buffer, Screen.width / 2 - 88, Screen.height / 2 - 104);
+		SpriteLayer.drawImage(graphics, buffer, Screen.width / 2 - 88, Screen.height / 2 - 104);
 	}
 
 	public final void showNotice(byte noticeCode) {

@@ -102,12 +102,12 @@ public final class IntroScene {
 	            break;
 	        }	
 	        case 5: {
-	        	SpriteLayer.drawImage2(g, cgImage3, imageX, imageY);
+	        	SpriteLayer.drawImage(g, cgImage3, imageX, imageY);
 	            break;
 	        }
 	
 			case 7: {
-			    SpriteLayer.drawImage2(g, cgImage4, imageX, imageY);
+			    SpriteLayer.drawImage(g, cgImage4, imageX, imageY);
 			    SpriteLayer.fillRect(g, 0, 0, 240, 60+barOffset, 0);
 			    SpriteLayer.fillRect(g, 0, 260+barOffset, 240, 115-barOffset, 0);
 			    break;

@@ -56,7 +56,7 @@ public final class ItemDropManager {
    }
 
    public final void drawItem(Graphics g, byte type, int x, int y) {
-      SpriteLayer.drawImage2(
+      SpriteLayer.drawImage(
          g, this.itemImages[type], x - this.itemImages[type].getWidth() / 2, y - this.itemImages[type].getHeight() / 2
       );
    }

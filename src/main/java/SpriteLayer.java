@@ -265,7 +265,7 @@ public class SpriteLayer {
         graphics.drawString(text, x, y, anchor);
     }
 
-    public static void drawImage2(Graphics graphics, Image image, int x, int y){
+    public static void drawImage(Graphics graphics, Image image, int x, int y){
         if (image != null) {
             graphics.drawImage(image, x, y, 0);
         }
