@@ -2103,7 +2103,7 @@ public final class Actor extends AnimatedSprite {
         while (true) {
             this.nextStep = 0;
 
-            this.frameIndex2 = 0;
+            this.framesAdvanced = 0;
             this.frameTick = 0;
 
             this.lastCommand = this.state;
@@ -2686,7 +2686,7 @@ public final class Actor extends AnimatedSprite {
                                 children[1].setFlipped(isFlipped());
                                 children[1].setState((byte) 0);
                                 children[1].setVisible(true);
-                                frameIndex2 = 0;
+                                framesAdvanced = 0;
                                 idleTicks2 = 0;
                                 frameTick = 0;
                                 setAnimation((int) skillG);
@@ -3361,12 +3361,12 @@ public final class Actor extends AnimatedSprite {
                         case 0:
                             if (attackStep >= 0) {
                                 if (isFlipped()) {
-                                    moveX(-frameSpeeds[attackStep - 1][frameIndex2]);
+                                    moveX(-frameSpeeds[attackStep - 1][framesAdvanced]);
                                 } else {
-                                    moveX(frameSpeeds[attackStep - 1][frameIndex2]);
+                                    moveX(frameSpeeds[attackStep - 1][framesAdvanced]);
                                 }
                                 for (int i = 0; i < frameData[attackStep - 1].length; i++) {
-                                    if (frameIndex2 == frameData[attackStep - 1][i][0]) {
+                                    if (framesAdvanced == frameData[attackStep - 1][i][0]) {
                                         _Project.instance.engine.game.engine.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                                 frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                     }
@@ -3438,7 +3438,7 @@ public final class Actor extends AnimatedSprite {
                                         if (frameTick > 4) {
                                             _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 1, (byte) 100, (byte) 3, (byte) 5, (byte) 4);
                                         }
-                                        switch (frameIndex2) {
+                                        switch (framesAdvanced) {
                                             case 7:
                                                 moveY(-22, false);
                                                 break;
@@ -3487,7 +3487,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 1:
-                            if (frameIndex2 > 2 && frameIndex2 < 10) {
+                            if (framesAdvanced > 2 && framesAdvanced < 10) {
                                 if (isFlipped()) {
                                     moveX(-8);
                                 } else {
@@ -3495,7 +3495,7 @@ public final class Actor extends AnimatedSprite {
                                 }
                             }
                             for (int i = 0; i < frameData[attackStep - 1].length; i++) {
-                                if (frameIndex2 == frameData[attackStep - 1][i][0]) {
+                                if (framesAdvanced == frameData[attackStep - 1][i][0]) {
                                     _Project.instance.engine.game.engine.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                             frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                 }
@@ -3515,7 +3515,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         case 13:
                             for (int i = 0; i < frameData[attackStep - 1].length; i++) {
-                                if (frameIndex2 == frameData[attackStep - 1][i][0]) {
+                                if (framesAdvanced == frameData[attackStep - 1][i][0]) {
                                     _Project.instance.engine.game.engine.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                             frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                 }
@@ -3545,7 +3545,7 @@ public final class Actor extends AnimatedSprite {
                         case 35:
                         case 36:
                             for (int i = 0; i < frameData[attackStep - 1].length; i++) {
-                                if (frameIndex2 == frameData[attackStep - 1][i][0]) {
+                                if (framesAdvanced == frameData[attackStep - 1][i][0]) {
                                     _Project.instance.engine.game.engine.strikePlayer(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                             frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                 }
@@ -3557,7 +3557,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 24:
-                            if (frameIndex2 == 6) {
+                            if (framesAdvanced == 6) {
                                 if (isFlipped()) {
                                     children[0].posX2 = posX2 - 30;
                                 } else {
@@ -3578,7 +3578,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 26:
-                            if (frameIndex2 == 1) {
+                            if (framesAdvanced == 1) {
                                 children[0].posX2 = posX2;
                                 children[0].posY2 = posY2;
                                 children[0].syncPosition();
@@ -3593,7 +3593,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 28:
-                            if (frameIndex2 == 10) {
+                            if (framesAdvanced == 10) {
                                 if (isFlipped()) {
                                     children[0].posX2 = posX2 - 30;
                                 } else {
@@ -3711,14 +3711,14 @@ public final class Actor extends AnimatedSprite {
                                 setState((byte) 0);
                                 break;
                             }
-                            if (frameIndex2 == getFrameCount() - 2) {
+                            if (framesAdvanced == getFrameCount() - 2) {
                                 owner.setState((byte) 0);
                                 owner.setVisible(true);
                             }
                             animate();
                             break;
                         case 11:
-                            if (frameIndex2 == 2) {
+                            if (framesAdvanced == 2) {
                                 if (isFlipped()) {
                                     children[0].posX2 = posX2 - 25;
                                 } else {
@@ -4438,7 +4438,7 @@ public final class Actor extends AnimatedSprite {
                 return;
             }
             nextFrame();
-            frameIndex2++;
+            framesAdvanced++;
         }
     }
 
@@ -4448,7 +4448,7 @@ public final class Actor extends AnimatedSprite {
                 return true;
             }
         } else if (getFrame() == getFrameCount()) {
-            frameIndex2 = 0;
+            framesAdvanced = 0;
             return true;
         }
         return false;

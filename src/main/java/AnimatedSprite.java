@@ -28,7 +28,7 @@ public class AnimatedSprite {
     public int extentTop;
     private int bottomOffset;
 
-    public int frameIndex2;
+    public int framesAdvanced;
     public int frameTick;
 
     private int bottom;
@@ -214,7 +214,7 @@ public class AnimatedSprite {
             int delay = this.animations[this.animIndex][4 + (this.frameIndex << 1) + 1];
             if (currentTime - this.lastFrameTime >= delay) {
                 this.nextFrame();
-                this.frameIndex2++;
+                this.framesAdvanced++;
                 this.lastFrameTime = currentTime;
             }
         }

@@ -1132,7 +1132,7 @@ public final class GameScreen {
                               auxSprite.state = 0;
                               auxSprite.posX2 = 37;
                               auxSprite.posY2 = 39;
-                              auxSprite.frameIndex2 = 0;
+                              auxSprite.framesAdvanced = 0;
                               auxSprite.frameTick = 0;
                               auxSprite.syncPosition();
                               auxSprite.setAnimation(2);
@@ -1145,7 +1145,7 @@ public final class GameScreen {
                               if (engine.getSpirit() - skillCosts[1] >= 0) {
                                  if (engine.hero.canSeeTarget()) {
                                     engine.hero.state = 23;
-                                    engine.hero.frameIndex2 = 0;
+                                    engine.hero.framesAdvanced = 0;
                                     engine.hero.frameTick = 0;
                                     engine.hero.setAnimation((int) engine.hero.skillHit);
                                     engine.hero.children[2].posX2 = engine.hero.posX2;
@@ -1179,7 +1179,7 @@ public final class GameScreen {
                               if (engine.getSpirit() - skillCosts[2] >= 0) {
                                  if (engine.hero.canSeeTarget()) {
                                     engine.hero.state = 23;
-                                    engine.hero.frameIndex2 = 0;
+                                    engine.hero.framesAdvanced = 0;
                                     engine.hero.frameTick = 0;
                                     engine.hero.setAnimation((int) engine.hero.skillMiss);
                                     if (!engine.hero.isFlipped()) {
@@ -1418,7 +1418,7 @@ public final class GameScreen {
                                           + slotLevels[cursor[0] + (cursor[1] - 1 << 1)] * 14;
                                     upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
                                     upgradeEffect.state = 0;
-                                    upgradeEffect.frameIndex2 = 0;
+                                    upgradeEffect.framesAdvanced = 0;
                                     upgradeEffect.frameTick = 0;
                                     upgradeEffect.syncPosition();
                                     upgradeEffect.setAnimation(2);
@@ -1435,7 +1435,7 @@ public final class GameScreen {
                                     upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0];
                                     upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
                                     upgradeEffect.state = 0;
-                                    upgradeEffect.frameIndex2 = 0;
+                                    upgradeEffect.framesAdvanced = 0;
                                     upgradeEffect.frameTick = 0;
                                     upgradeEffect.syncPosition();
                                     upgradeEffect.setAnimation(6);
@@ -1463,7 +1463,7 @@ public final class GameScreen {
                               upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0];
                               upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
                               upgradeEffect.state = 0;
-                              upgradeEffect.frameIndex2 = 0;
+                              upgradeEffect.framesAdvanced = 0;
                               upgradeEffect.frameTick = 0;
                               upgradeEffect.syncPosition();
                               upgradeEffect.setAnimation(6);
@@ -2582,7 +2582,7 @@ public final class GameScreen {
         if (this.engine.getHeroHp() == this.engine.getHeroMaxHp() && this.engine.getHeroMana() == this.engine.getHeroMaxMana()) {
             if (this.engine.hasBuff((byte)1) && !this.engine.hasStatus((byte)1) && this.engine.hero.canSeeTarget() && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
                 this.engine.hero.state = 23;
-                this.engine.hero.frameIndex2 = 0;
+                this.engine.hero.framesAdvanced = 0;
                 this.engine.hero.frameTick = 0;
                 if (this.engine.hero.kind == 0) {
                     this.engine.hero.setAnimation((int)this.engine.hero.skillFinish);
@@ -3994,7 +3994,7 @@ public final class GameScreen {
                                 this.enemyUnits[k].posX2 = 57 + n15 * 20 + 8;
                                 this.enemyUnits[k].posY2 = 40;
                                 this.enemyUnits[k].state = 0;
-                                this.enemyUnits[k].frameIndex2 = 0;
+                                this.enemyUnits[k].framesAdvanced = 0;
                                 this.enemyUnits[k].frameTick = 0;
                                 this.enemyUnits[k].setAnimation(3);
                                 this.enemyUnits[k].setVisible(true);
@@ -4901,7 +4901,7 @@ public final class GameScreen {
         }
         this.gaugeBar1.state = 0;
         this.gaugeBar1.setAnimation(4);
-        this.gaugeBar1.frameIndex2 = 0;
+        this.gaugeBar1.framesAdvanced = 0;
         this.gaugeBar1.frameTick = 0;
         this.gaugeBar1.posX2 = 50 + this.attack;
         this.gaugeBar1.posY2 = 13;
@@ -4917,7 +4917,7 @@ public final class GameScreen {
         }
         this.bossUnit.state = 0;
         this.bossUnit.setAnimation(4);
-        this.bossUnit.frameIndex2 = 0;
+        this.bossUnit.framesAdvanced = 0;
         this.bossUnit.frameTick = 0;
         this.bossUnit.posX2 = 50 + this.defense;
         this.bossUnit.posY2 = 20;

@@ -924,7 +924,7 @@ public final class GameWorld {
           this.engine.audio.posX2 = 24;
           this.engine.audio.posY2 = 24;
           this.engine.audio.syncPosition();
-          this.engine.audio.frameIndex2 = 0;
+          this.engine.audio.framesAdvanced = 0;
           this.engine.audio.frameTick = 0;
           this.engine.audio.setAnimation(0);
           this.engine.audio.setVisible(true);
@@ -1478,7 +1478,7 @@ public final class GameWorld {
                 this.engine.hostageIcon.state = 0;
                 this.engine.hostageIcon.posX2 = 48 + this.killCount * 7 - 4;
                 this.engine.hostageIcon.posY2 = 5;
-                this.engine.hostageIcon.frameIndex2 = 0;
+                this.engine.hostageIcon.framesAdvanced = 0;
                 this.engine.hostageIcon.frameTick = 0;
                 this.engine.hostageIcon.setAnimation(2);
                 this.engine.hostageIcon.setVisible(true);
@@ -1543,7 +1543,7 @@ public final class GameWorld {
         this.engine.audio.posX2 = 24;
         this.engine.audio.posY2 = 24;
         this.engine.audio.syncPosition();
-        this.engine.audio.frameIndex2 = 0;
+        this.engine.audio.framesAdvanced = 0;
         this.engine.audio.frameTick = 0;
         this.engine.audio.setAnimation(0);
         this.engine.audio.setVisible(true);
@@ -1730,7 +1730,7 @@ public final class GameWorld {
           ItemDropManager.total = 1;
           this.engine.activeUnit.state = 0;
           this.engine.activeUnit.syncPosition();
-          this.engine.activeUnit.frameIndex2 = 0;
+          this.engine.activeUnit.framesAdvanced = 0;
           this.engine.activeUnit.frameTick = 0;
           this.engine.activeUnit.setAnimation(5);
           this.engine.activeUnit.setVisible(true);
@@ -1742,7 +1742,7 @@ public final class GameWorld {
         if (!this.flags[3]) {
           this.engine.activeUnit.state = 0;
           this.engine.activeUnit.syncPosition();
-          this.engine.activeUnit.frameIndex2 = 0;
+          this.engine.activeUnit.framesAdvanced = 0;
           this.engine.activeUnit.frameTick = 0;
           this.engine.activeUnit.setAnimation(5);
           this.engine.activeUnit.setVisible(true);
@@ -1887,7 +1887,7 @@ public final class GameWorld {
         this.effects[i].state = 0;
         this.effects[i].posX2 = j;
         this.effects[i].posY2 = k;
-        this.effects[i].frameIndex2 = 0;
+        this.effects[i].framesAdvanced = 0;
         this.effects[i].frameTick = 0;
         this.effects[i].setAnimation((int) b1);
         this.effects[i].syncPosition();
@@ -1906,7 +1906,7 @@ public final class GameWorld {
         this.effects[i1].setState((byte) 4);
         this.effects[i1].posX2 = j;
         this.effects[i1].posY2 = 0;
-        this.effects[i1].frameIndex2 = 0;
+        this.effects[i1].framesAdvanced = 0;
         this.effects[i1].frameTick = 0;
         this.effects[i1].syncPosition();
         this.effects[i1].setFlipped(z1);
@@ -1923,7 +1923,7 @@ public final class GameWorld {
         this.effects[i].setState((byte) 0);
         this.effects[i].posX2 = j;
         this.effects[i].posY2 = k;
-        this.effects[i].frameIndex2 = 0;
+        this.effects[i].framesAdvanced = 0;
         this.effects[i].frameTick = 0;
         this.effects[i].syncPosition();
         this.effects[i].setFlipped(z1);
@@ -1940,7 +1940,7 @@ public final class GameWorld {
         this.effects[i1].setState((byte) 0);
         this.effects[i1].posX2 = j;
         this.effects[i1].posY2 = 288;
-        this.effects[i1].frameIndex2 = 0;
+        this.effects[i1].framesAdvanced = 0;
         this.effects[i1].frameTick = 0;
         this.effects[i1].syncPosition();
         this.effects[i1].setFlipped(true);
@@ -1968,7 +1968,7 @@ public final class GameWorld {
         if (k < this.hero.posY2) {
           this.effects[i].jumpSpeed = (this.hero.posY2 - k) / 8;
         }
-        this.effects[i].frameIndex2 = 0;
+        this.effects[i].framesAdvanced = 0;
         this.effects[i].frameTick = 0;
         this.effects[i].syncPosition();
         this.effects[i].hideTimer = 1;
@@ -1985,7 +1985,7 @@ public final class GameWorld {
         this.effects[i1].setState((byte) 4);
         this.effects[i1].posX2 = this.hero.posX2;
         this.effects[i1].posY2 = 800;
-        this.effects[i1].frameIndex2 = 0;
+        this.effects[i1].framesAdvanced = 0;
         this.effects[i1].frameTick = 0;
         this.effects[i1].syncPosition();
         this.effects[i1].hideTimer = 1;
@@ -2002,7 +2002,7 @@ public final class GameWorld {
         this.effects[i].setState((byte) 4);
         this.effects[i].posX2 = this.hero.posX2;
         this.effects[i].posY2 = k;
-        this.effects[i].frameIndex2 = 0;
+        this.effects[i].framesAdvanced = 0;
         this.effects[i].frameTick = 0;
         this.effects[i].syncPosition();
         this.effects[i].hideTimer = 1;
@@ -2019,7 +2019,7 @@ public final class GameWorld {
         this.effects[i].setState((byte) 0);
         this.effects[i].posX2 = j;
         this.effects[i].posY2 = k;
-        this.effects[i].frameIndex2 = 0;
+        this.effects[i].framesAdvanced = 0;
         this.effects[i].frameTick = 0;
         this.effects[i].syncPosition();
         this.effects[i].hideTimer = 1;
@@ -2035,7 +2035,7 @@ public final class GameWorld {
         this.particles[i1].setAlign((byte) 0);
         this.particles[i1].setState((byte) 32);
         this.particles[i1].rewardValue = 3;
-        this.particles[i1].frameIndex2 = 0;
+        this.particles[i1].framesAdvanced = 0;
         this.particles[i1].frameTick = 0;
         this.particles[i1].posX2 = j;
         this.particles[i1].posY2 = k;
@@ -2055,7 +2055,7 @@ public final class GameWorld {
 
   public final void setupGuard(byte b1, int j, int k) {
     this.engine.guards[b1].setState((byte) 0);
-    this.engine.guards[b1].frameIndex2 = 0;
+    this.engine.guards[b1].framesAdvanced = 0;
     this.engine.guards[b1].frameTick = 0;
     this.engine.guards[b1].posX2 = j;
     this.engine.guards[b1].posY2 = k;
@@ -2086,7 +2086,7 @@ public final class GameWorld {
         this.particles[i].setKind((byte) 55);
         this.particles[i].setAlign((byte) 0);
         this.particles[i].setState((byte) 0);
-        this.particles[i].frameIndex2 = 0;
+        this.particles[i].framesAdvanced = 0;
         this.particles[i].frameTick = 0;
         this.particles[i].posX2 = j;
         this.particles[i].posY2 = k;
@@ -2107,7 +2107,7 @@ public final class GameWorld {
         this.particles[i].setKind((byte) 56);
         this.particles[i].setAlign((byte) 0);
         this.particles[i].setState((byte) 0);
-        this.particles[i].frameIndex2 = 0;
+        this.particles[i].framesAdvanced = 0;
         this.particles[i].frameTick = 0;
         this.particles[i].posX2 = j;
         this.particles[i].posY2 = k;
@@ -2135,7 +2135,7 @@ public final class GameWorld {
           default:
             break;
         }
-        this.particles[i1].frameIndex2 = 0;
+        this.particles[i1].framesAdvanced = 0;
         this.particles[i1].frameTick = 0;
         this.particles[i1].posX2 = j;
         this.particles[i1].posY2 = k;

@@ -131,7 +131,7 @@ public final class ItemDropManager {
                   this.game.engine.maxSpirit = this.game.engine.maxSpirit + 500;
                   this.game.activeUnit.state = 0;
                   this.game.activeUnit.syncPosition();
-                  this.game.activeUnit.frameIndex2 = 0;
+                  this.game.activeUnit.framesAdvanced = 0;
                   this.game.activeUnit.frameTick = 0;
                   this.game.activeUnit.setAnimation(5);
                   this.game.activeUnit.setVisible(true);

@@ -1477,7 +1477,7 @@ public final class StageScript {
                     switch (keyCode) {
                         case 117:
                             stageScript.canvas.hero.state = 23;
-                            stageScript.canvas.hero.frameIndex2 = 0;
+                            stageScript.canvas.hero.framesAdvanced = 0;
                             stageScript.canvas.hero.frameTick = 0;
                             stageScript.canvas.hero.setAnimation((int) stageScript.canvas.hero.skillMiss);
                             stageScript.canvas.hero.children[5].posX2 = stageScript.canvas.hero.posX2;
