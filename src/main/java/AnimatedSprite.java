@@ -132,10 +132,10 @@ public class AnimatedSprite {
     }
 
     public final boolean intersects(AnimatedSprite other) {
-        return !(((AnimatedSprite) other).left > this.right
-                || ((AnimatedSprite) other).right < this.left
-                || ((AnimatedSprite) other).top > this.bottom
-                || ((AnimatedSprite) other).bottom < this.top);
+        return !(other.left > this.right
+                || other.right < this.left
+                || other.top > this.bottom
+                || other.bottom < this.top);
     }
 
     public final void loadFrom(SpriteLoader loader) {
