@@ -140,8 +140,8 @@ public class AnimatedSprite {
 
     public final void loadFrom(SpriteLoader loader) {
         sourceId = loader.currentAction;
-        animationCount = loader.partCount;
-        animations = loader.partData;
+        animationCount = loader.animationCount;
+        animations = loader.animationData;
         frameParts = loader.frameData;
         partRects = loader.boxData;
         animIndex = 0;

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 public final class SpriteLoader {
   private int nesting = 0;
   int currentAction = 0;
-  int[][] partData;
-  int partCount;
+  int[][] animationData;
+  int animationCount;
   int[][] frameData;
   int frameCount;
   int[][] boxData;
@@ -30,7 +30,7 @@ public final class SpriteLoader {
 
   public final void reset() {
     image = null;
-    partData = null;
+    animationData = null;
     frameData = null;
     boxData = null;
     nesting = 0;
@@ -128,10 +128,10 @@ public final class SpriteLoader {
         }
       }
 
-      // Load sprite parts from sprite file
-      partCount = dis.readInt();
-      partData = new int[partCount][];
-      for (int i = 0; i < partCount; i++) {
+      // Load animations from sprite file
+      animationCount = dis.readInt();
+      animationData = new int[animationCount][];
+      for (int i = 0; i < animationCount; i++) {
         int unitNum = dis.readInt();
         int storeMode = dis.readByte();
 
@@ -142,24 +142,24 @@ public final class SpriteLoader {
           len = (2 + 2) + unitNum;
         }
 
-        partData[i] = new int[len];
-        partData[i][0] = len;
-        partData[i][1] = unitNum;
-        partData[i][2] = storeMode;
-        partData[i][3] = dis.readInt();
+        animationData[i] = new int[len];
+        animationData[i][0] = len;
+        animationData[i][1] = unitNum;
+        animationData[i][2] = storeMode;
+        animationData[i][3] = dis.readInt();
 
         if (storeMode == 1) {
           int index = 4;
           for (int m = 0; m < unitNum; m++) {
-            partData[i][index + 0] = dis.readInt();
-            partData[i][index + 1] = dis.readInt();
+            animationData[i][index + 0] = dis.readInt();
+            animationData[i][index + 1] = dis.readInt();
 
             index += 2;
           }
         } else {
           int index = 4;
           for (int m = 0; m < unitNum; m++) {
-            partData[i][index] = dis.readInt();
+            animationData[i][index] = dis.readInt();
             ++index;
           }
         }
