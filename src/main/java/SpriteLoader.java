@@ -12,7 +12,7 @@ public final class SpriteLoader {
   int frameCount;
   int[][] boxData;
   int boxCount;
-  private boolean hasBoxes;
+  private boolean boxesOmitted;
   int offsetX = 0;
   int offsetY = 0;
   boolean visible = true;
@@ -62,14 +62,14 @@ public final class SpriteLoader {
         throw new Exception("byte sequence error\n");
       }
 
-      hasBoxes = false;
+      boxesOmitted = false;
       if (((byteSequence >> 1) & 1) != 0) {
-        hasBoxes = true;
+        boxesOmitted = true;
       }
 
       // Box rectangles are stored only when flag bit 1 is clear.
       boxCount = dis.readInt();
-      if (!hasBoxes) {
+      if (!boxesOmitted) {
         boxData = new int[boxCount][4];
         for (int i = 0; i < boxCount; i++) {
           boxData[i][0] = dis.readInt();
