@@ -40,9 +40,7 @@ public final class SpriteLoader {
   private void loadSprite(String filename) {
 
     try {
-      String zero = "";
-      Class h1 = zero.getClass();
-      InputStream is1 = h1.getResourceAsStream(filename);
+      InputStream is1 = "".getClass().getResourceAsStream(filename);
       DataInputStream dis = new DataInputStream(is1);
 
       // Read File Header
