@@ -10,19 +10,19 @@ public abstract class AnimationPlayer {
     }
     public final void setAction(int animationId){
         this.animationId=animationId;
-        currAnimFrames=animationSet.groupRanges[(this.animationId<<1)+1]-animationSet.groupRanges[(this.animationId<<1)]+1;
+        currAnimFrames=animationSet.animRanges[(this.animationId<<1)+1]-animationSet.animRanges[(this.animationId<<1)]+1;
         setFrame(0);
     }
     private void setFrame(int frameOffset){
         currAnimFramesCount=frameOffset;
         currAnimFrameDelay=0;
-        this.currentFrame=animationSet.partQuads[((animationSet.groupRanges[(animationId<<1)]+currAnimFramesCount)<<2)+0];
+        this.currentFrame=animationSet.animFrames[((animationSet.animRanges[(animationId<<1)]+currAnimFramesCount)<<2)+0];
     }
     public final void clearLoop(int n){
         currAnimLoop=n;
     }
     public final void nextFrame(){
-        if (currAnimFrameDelay<animationSet.partQuads[((animationSet.groupRanges[(animationId<<1)]+currAnimFramesCount)<<2)+1]){
+        if (currAnimFrameDelay<animationSet.animFrames[((animationSet.animRanges[(animationId<<1)]+currAnimFramesCount)<<2)+1]){
             currAnimFrameDelay++;
             return;
         }
@@ -31,9 +31,9 @@ public abstract class AnimationPlayer {
             else currAnimFramesCount=currAnimLoop-1;
         }
         setFrame(currAnimFramesCount+1);
-        int partsOffset=(animationSet.groupRanges[animationId<<1]+currAnimFramesCount)<<2;
-        int vX=animationSet.partQuads[partsOffset+2];
-        int vY=animationSet.partQuads[partsOffset+3];
+        int partsOffset=(animationSet.animRanges[animationId<<1]+currAnimFramesCount)<<2;
+        int vX=animationSet.animFrames[partsOffset+2];
+        int vY=animationSet.animFrames[partsOffset+3];
         
         if (getFlip()==1) vX=-vX;
         if (getFlip()==2) vY=-vY;
@@ -45,19 +45,19 @@ public abstract class AnimationPlayer {
         int endFrames=animationSet.spanRanges[(currentFrame<<1)+1];
         int clipX = dc.getClipX(), clipY = dc.getClipY(), clipW = dc.getClipWidth(), clipH = dc.getClipHeight();
         while(startFrames<endFrames){
-            short id=animationSet.vertices[startFrames++];
-            int rX=animationSet.vertices[startFrames++];
-            int rY=animationSet.vertices[startFrames++];
-            byte t=(byte)animationSet.vertices[startFrames++];
+            short id=animationSet.modules[startFrames++];
+            int rX=animationSet.modules[startFrames++];
+            int rY=animationSet.modules[startFrames++];
+            byte t=(byte)animationSet.modules[startFrames++];
             if ((t&0x01) == 0 ){
                 drawPart(dc,rX,rY, (byte)((t&0xF8) >>3),id,(byte)((t&0x07)>>1));
             } else {
                 switch (t) {
                     case 5:{ // line
                         int c=id*3;
-                        int endX=animationSet.anchorPoints[c++];
-                        int endY=animationSet.anchorPoints[c++];
-                        int color=animationSet.anchorPoints[c++];
+                        int endX=animationSet.lines[c++];
+                        int endY=animationSet.lines[c++];
+                        int color=animationSet.lines[c++];
                         byte flip=getFlip();
                         if (flip==1) {
                             rX=-rX;endX=-endX;
@@ -90,11 +90,11 @@ public abstract class AnimationPlayer {
                     case 11 : // rounded rectangle
                     case 13:{ // filled rounded rectangle
                         int c=id*5;
-                        int dimX=animationSet.clips[c++];
-                        int dimY=animationSet.clips[c++];
-                        int fX=animationSet.clips[c++];
-                        int fY=animationSet.clips[c++];
-                        int color=animationSet.clips[c++];
+                        int dimX=animationSet.roundRects[c++];
+                        int dimY=animationSet.roundRects[c++];
+                        int fX=animationSet.roundRects[c++];
+                        int fY=animationSet.roundRects[c++];
+                        int color=animationSet.roundRects[c++];
                         boolean fInput = 13 == t;
                         byte flip=getFlip();
                         if (flip==1) rX=-rX-dimX;
@@ -108,11 +108,11 @@ public abstract class AnimationPlayer {
                     case 1 : // arc
                     case 3 :{ // filled arc
                         int c=id*5;
-                        int wA=animationSet.hitBoxes[c++];
-                        int hA=animationSet.hitBoxes[c++];
-                        int sA=animationSet.hitBoxes[c++];
-                        int lA=animationSet.hitBoxes[c++];
-                        int color=animationSet.hitBoxes[c++];
+                        int wA=animationSet.arcs[c++];
+                        int hA=animationSet.arcs[c++];
+                        int sA=animationSet.arcs[c++];
+                        int lA=animationSet.arcs[c++];
+                        int color=animationSet.arcs[c++];
                         boolean fInput = 3 == t;
                         byte flip=getFlip();
                         if (flip==1) rX=-rX-wA;

@@ -3,14 +3,14 @@ import java.io.IOException;
 import java.util.Vector;
 
 public class SpriteData {
-   public short[] groupRanges;
-   public short[] partQuads;
-   public short[] vertices;
+   public short[] animRanges;
+   public short[] animFrames;
+   public short[] modules;
    public short[] frameQuads;
-   public int[] hitBoxes;
-   public int[] anchorPoints;
+   public int[] arcs;
+   public int[] lines;
    public int[] rects;
-   public int[] clips;
+   public int[] roundRects;
    public short[] frameStarts;
    short[] spanRanges;
    boolean enabled;
@@ -28,13 +28,13 @@ public class SpriteData {
       short[] quads;
       short[] ranges;
       short[] modules;
-      short[] headers;
+      short[] animFrames;
       short[] parts;
-      int[] boxes;
-      int[] points;
+      int[] arcs;
+      int[] lines;
       int[] markers;
-      int[] areas;
-      short[] sizes;
+      int[] roundRects;
+      short[] animRanges;
       if (loader == null) {
          throw new IllegalArgumentException("Image Loader cannot be null");
       }
@@ -46,21 +46,21 @@ public class SpriteData {
          in.readShort();
          in.readUTF();
          int count = in.readByte();
-         sizes = new short[count << 1];
+         animRanges = new short[count << 1];
 
          for(int n = 0; n < count; ++n) {
-            sizes[n * 2] = in.readShort();
-            sizes[n * 2 + 1] = in.readShort();
+            animRanges[n * 2] = in.readShort();
+            animRanges[n * 2 + 1] = in.readShort();
          }
 
          count = in.readShort();
-         headers = new short[count << 2];
+         animFrames = new short[count << 2];
 
          for(int n = 0; n < count; ++n) {
-            headers[n * 4] = in.readShort();
-            headers[n * 4 + 1] = (short)in.readByte();
-            headers[n * 4 + 2] = in.readShort();
-            headers[n * 4 + 3] = in.readShort();
+            animFrames[n * 4] = in.readShort();
+            animFrames[n * 4 + 1] = (short)in.readByte();
+            animFrames[n * 4 + 2] = in.readShort();
+            animFrames[n * 4 + 3] = in.readShort();
          }
 
          count = in.readShort();
@@ -118,23 +118,23 @@ public class SpriteData {
          }
 
          count = in.readShort();
-         boxes = new int[count * 5];
+         arcs = new int[count * 5];
 
          for(int n = 0; n < count; ++n) {
-            boxes[n * 5] = in.readShort();
-            boxes[n * 5 + 1] = in.readShort();
-            boxes[n * 5 + 2] = in.readShort();
-            boxes[n * 5 + 3] = in.readShort();
-            boxes[n * 5 + 4] = in.readInt();
+            arcs[n * 5] = in.readShort();
+            arcs[n * 5 + 1] = in.readShort();
+            arcs[n * 5 + 2] = in.readShort();
+            arcs[n * 5 + 3] = in.readShort();
+            arcs[n * 5 + 4] = in.readInt();
          }
 
          count = in.readShort();
-         points = new int[count * 3];
+         lines = new int[count * 3];
 
          for(int n = 0; n < count; ++n) {
-            points[n * 3] = in.readShort();
-            points[n * 3 + 1] = in.readShort();
-            points[n * 3 + 2] = in.readInt();
+            lines[n * 3] = in.readShort();
+            lines[n * 3 + 1] = in.readShort();
+            lines[n * 3 + 2] = in.readInt();
          }
 
          count = in.readShort();
@@ -147,14 +147,14 @@ public class SpriteData {
          }
 
          count = in.readShort();
-         areas = new int[count * 5];
+         roundRects = new int[count * 5];
 
          for(int n = 0; n < count; ++n) {
-            areas[n * 5] = in.readShort();
-            areas[n * 5 + 1] = in.readShort();
-            areas[n * 5 + 2] = in.readShort();
-            areas[n * 5 + 3] = in.readShort();
-            areas[n * 5 + 4] = in.readInt();
+            roundRects[n * 5] = in.readShort();
+            roundRects[n * 5 + 1] = in.readShort();
+            roundRects[n * 5 + 2] = in.readShort();
+            roundRects[n * 5 + 3] = in.readShort();
+            roundRects[n * 5 + 4] = in.readInt();
          }
 
          // Read but not kept
@@ -169,15 +169,15 @@ public class SpriteData {
          in.close();
       }
 
-      sprite.groupRanges = sizes;
-      sprite.partQuads = headers;
+      sprite.animRanges = animRanges;
+      sprite.animFrames = animFrames;
       sprite.spanRanges = ranges;
-      sprite.vertices = modules;
+      sprite.modules = modules;
       sprite.frameQuads = quads;
-      sprite.hitBoxes = boxes;
-      sprite.anchorPoints = points;
+      sprite.arcs = arcs;
+      sprite.lines = lines;
       sprite.rects = markers;
-      sprite.clips = areas;
+      sprite.roundRects = roundRects;
       sprite.frameStarts = parts;
       return sprite;
    }
