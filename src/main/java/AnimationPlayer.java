@@ -149,7 +149,7 @@ public abstract class AnimationPlayer {
         if (current==1) rX=-rX-partW;
         else if (current==2) rY=-rY-partH;
         
-       if (animationSet.enabled) {
+       if (animationSet.splitClips) {
             try {
                 dc.drawImage(((Image[][])animationSet.frameImages.elementAt(id))[partIndex-animationSet.frameStarts[id]][o],rX+getOffsetX() ,rY+getOffsetY(),Graphics.TOP|Graphics.LEFT);
             } catch (Exception e) {

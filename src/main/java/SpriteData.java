@@ -13,12 +13,12 @@ public class SpriteData {
    public int[] roundRects;
    public short[] frameStarts;
    short[] spanRanges;
-   boolean enabled;
+   boolean splitClips;
    Vector frameImages;
 
-   protected SpriteData(boolean enabled) {
+   protected SpriteData(boolean splitClips) {
       this.frameImages = new Vector();
-      this.enabled = enabled;
+      this.splitClips = splitClips;
    }
 
    public SpriteData() {
