@@ -77,13 +77,13 @@ public abstract class AnimationPlayer {
                         int dimX=animationSet.rects[c++];
                         int dimY=animationSet.rects[c++];
                         int color=animationSet.rects[c++];
-                        boolean fInput = 9 == t;
+                        boolean filled = 9 == t;
                         byte flip=getFlip();
                         if (flip==1) rX=-rX-dimX;
                         if (flip==2) rY=-rY-dimY;
                         rX+=getOffsetX();rY+=getOffsetY();
                         dc.setColor(color);
-                        if (fInput) dc.fillRect(rX,rY,dimX,dimY);
+                        if (filled) dc.fillRect(rX,rY,dimX,dimY);
                         else dc.drawRect(rX,rY,dimX,dimY);
                         break;
                     }
@@ -95,13 +95,13 @@ public abstract class AnimationPlayer {
                         int fX=animationSet.roundRects[c++];
                         int fY=animationSet.roundRects[c++];
                         int color=animationSet.roundRects[c++];
-                        boolean fInput = 13 == t;
+                        boolean filled = 13 == t;
                         byte flip=getFlip();
                         if (flip==1) rX=-rX-dimX;
                         if (flip==2) rY=-rY-dimY;
                         rX+=getOffsetX();rY+=getOffsetY();
                         dc.setColor(color);
-                        if (fInput) dc.fillRoundRect(rX,rY,dimX,dimY,fX,fY);
+                        if (filled) dc.fillRoundRect(rX,rY,dimX,dimY,fX,fY);
                         else dc.drawRoundRect(rX,rY,dimX,dimY,fX,fY);
                         break;
                     }
@@ -113,13 +113,13 @@ public abstract class AnimationPlayer {
                         int sA=animationSet.arcs[c++];
                         int lA=animationSet.arcs[c++];
                         int color=animationSet.arcs[c++];
-                        boolean fInput = 3 == t;
+                        boolean filled = 3 == t;
                         byte flip=getFlip();
                         if (flip==1) rX=-rX-wA;
                         if (flip==2) rY=-rY-hA;
                         rX+=getOffsetX();rY+=getOffsetY();
                         dc.setColor(color);
-                        if (fInput) dc.fillArc(rX,rY,wA,hA,sA,lA);
+                        if (filled) dc.fillArc(rX,rY,wA,hA,sA,lA);
                         else dc.drawArc(rX,rY,wA,hA,sA,lA);
                         break;
                     }
