@@ -41,14 +41,14 @@ public abstract class AnimationPlayer {
         currAnimFrameDelay++;
     }
     public final void paint(Graphics dc){
-        int startFrames=animationSet.spanRanges[currentFrame<<1];
-        int endFrames=animationSet.spanRanges[(currentFrame<<1)+1];
+        int moduleStart=animationSet.spanRanges[currentFrame<<1];
+        int moduleEnd=animationSet.spanRanges[(currentFrame<<1)+1];
         int clipX = dc.getClipX(), clipY = dc.getClipY(), clipW = dc.getClipWidth(), clipH = dc.getClipHeight();
-        while(startFrames<endFrames){
-            short id=animationSet.modules[startFrames++];
-            int rX=animationSet.modules[startFrames++];
-            int rY=animationSet.modules[startFrames++];
-            byte t=(byte)animationSet.modules[startFrames++];
+        while(moduleStart<moduleEnd){
+            short id=animationSet.modules[moduleStart++];
+            int rX=animationSet.modules[moduleStart++];
+            int rY=animationSet.modules[moduleStart++];
+            byte t=(byte)animationSet.modules[moduleStart++];
             if ((t&0x01) == 0 ){
                 drawPart(dc,rX,rY, (byte)((t&0xF8) >>3),id,(byte)((t&0x07)>>1));
             } else {
