@@ -32,8 +32,8 @@ public class TileMap {
     private int viewHeight;
     private int extraWidth;
     private int extraHeight;
-    private int firstCol;
     private int firstRow;
+    private int firstCol;
     private int lastRow;
     private int lastCol;
     private int scrollDir;
@@ -358,10 +358,10 @@ public class TileMap {
     private void updateBounds() {
         final int colRemainder = (this.viewX % this.tileWidth != 0) ? 1 : 0;
         final int rowRemainder = (this.viewY % this.tileHeight != 0) ? 1 : 0;
-        this.firstRow = this.viewX / this.tileWidth;
-        this.lastCol = this.firstRow + this.viewWidth / this.tileWidth + this.extraWidth + colRemainder;
-        this.firstCol = this.viewY / this.tileHeight;
-        this.lastRow = this.firstCol + this.viewHeight / this.tileHeight + this.extraHeight + rowRemainder;
+        this.firstCol = this.viewX / this.tileWidth;
+        this.lastCol = this.firstCol + this.viewWidth / this.tileWidth + this.extraWidth + colRemainder;
+        this.firstRow = this.viewY / this.tileHeight;
+        this.lastRow = this.firstRow + this.viewHeight / this.tileHeight + this.extraHeight + rowRemainder;
     }
 
     public final void scroll(int dx, int dy) {
@@ -655,8 +655,8 @@ public class TileMap {
             SpriteLayer.drawImageClipped(g2, m.bufferImage, originX + m.cutW, originY + m.cutL, 0, 0, m.cutX, m.cutY);
             if (m.tileGroupCount > 0) {
                 for (int i = 0; i < m.layers.length; ++i) {
-                    for (int j = m.firstCol; j < m.lastRow; ++j) {
-                        for (int k = m.firstRow; k < m.lastCol; ++k) {
+                    for (int j = m.firstRow; j < m.lastRow; ++j) {
+                        for (int k = m.firstCol; k < m.lastCol; ++k) {
                             if (j >= 0 && k >= 0 && j < m.rows && k < m.columns) {
                                 final short tile = m.layers[i][j][k];
                                 if (tile > m.tileInfoCount) {
@@ -672,8 +672,8 @@ public class TileMap {
             Graphics g3 = g;
             TileMap m2 = this;
             for (int l = 0; l < m2.layers.length; ++l) {
-                for (int i2 = m2.firstCol; i2 < m2.lastRow; ++i2) {
-                    for (int j2 = m2.firstRow; j2 < m2.lastCol; ++j2) {
+                for (int i2 = m2.firstRow; i2 < m2.lastRow; ++i2) {
+                    for (int j2 = m2.firstCol; j2 < m2.lastCol; ++j2) {
                         if (i2 >= 0 && j2 >= 0 && i2 < m2.rows && j2 < m2.columns) {
                             final short tile = m2.layers[l][i2][j2];
                             if (tile > 0 && tile <= m2.tileInfoCount) {
