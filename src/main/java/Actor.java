@@ -4876,7 +4876,7 @@ public final class Actor extends AnimatedSprite {
             case 28:
             case 35:
             case 36:
-                if (col >= 0 && col < GameWorld.map.getColumns() && bottom >= 0 && bottom < GameWorld.map.getRows() && GameWorld.map.getTile(col, bottom) == 57) {
+                if (col >= 0 && col < GameWorld.map.getColumns() && bottom >= 0 && bottom < GameWorld.map.getRows() && GameWorld.map.getCellFlag(col, bottom) == 57) {
                     switch (state) {
                         case 1:
                             setState((byte) 11);
@@ -4921,7 +4921,7 @@ public final class Actor extends AnimatedSprite {
             case 28:
             case 35:
             case 36:
-                if (col >= 0 && col < GameWorld.map.getColumns() && bottom >= 0 && bottom < GameWorld.map.getRows() && GameWorld.map.getTile(col, bottom) == 57) {
+                if (col >= 0 && col < GameWorld.map.getColumns() && bottom >= 0 && bottom < GameWorld.map.getRows() && GameWorld.map.getCellFlag(col, bottom) == 57) {
                     switch (state) {
                         case 1:
                             setState((byte) 11);

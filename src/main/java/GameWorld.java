@@ -486,7 +486,7 @@ public final class GameWorld {
       }
       for (int row = 0; row < map.getRows(); row++) {
           for (int col = 0; col < map.getColumns(); col++) {
-              switch (map.getTile(col, row)) {
+              switch (map.getCellFlag(col, row)) {
                   case 4:
                   case 5:
                       this.trapCount++;
@@ -567,7 +567,7 @@ public final class GameWorld {
       this.trapCount = 0;
       for (int row = 0; row < map.getRows(); row++) {
           for (int col = 0; col < map.getColumns(); col++) {
-              switch (map.getTile(col, row)) {
+              switch (map.getCellFlag(col, row)) {
                   case 34:
                       initSprite(this.hero, (byte) 20, (byte) 0, 0, 0, (byte) 0, false, true);
                   case 1:
@@ -1159,9 +1159,9 @@ public final class GameWorld {
   public final void checkExit() {
     if (!this.transitioning) {
       switch (this.hero.posX2 / map.getTileWidth() >= 0 && this.hero.posY2 / map.getTileHeight() >= 0
-          && map.getTile(this.hero.posX2 / map.getTileWidth(), (this.hero.posY2 - 1) / map.getTileHeight()) == 2 ? 1
+          && map.getCellFlag(this.hero.posX2 / map.getTileWidth(), (this.hero.posY2 - 1) / map.getTileHeight()) == 2 ? 1
               : this.hero.posX2 / map.getTileWidth() >= 0 && this.hero.posY2 / map.getTileHeight() >= 0
-                  && map.getTile(this.hero.posX2 / map.getTileWidth(), (this.hero.posY2 - 1) / map.getTileHeight()) == 3 ? 2 : 0) {
+                  && map.getCellFlag(this.hero.posX2 / map.getTileWidth(), (this.hero.posY2 - 1) / map.getTileHeight()) == 3 ? 2 : 0) {
         case 1:
           if (this.hero.canSeeTarget()) {
             startTransition();

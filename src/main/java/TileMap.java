@@ -286,7 +286,7 @@ public class TileMap {
         return this.layers[layer][row][column];
     }
 
-    public final byte getTile(int column, int row) {
+    public final byte getCellFlag(int column, int row) {
         return this.cellFlags[row][column];
     }
 
