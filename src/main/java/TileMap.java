@@ -61,9 +61,8 @@ public class TileMap {
         this.mapPath = mapPath;
         try {
             this.readHeader(this.mapPath);
-            String s = entryName;
             try {
-                this.mapIndex = this.findEntry(s);
+                this.mapIndex = this.findEntry(entryName);
                 this.loadMap(this.mapPath, this.mapIndex);
             }
             catch (Exception exception) {
@@ -471,31 +470,23 @@ public class TileMap {
     private void applyScroll() {
         switch (this.scrollDir) {
             case 1:
-                final TileMap tileMap = this;
-                --tileMap.tileStartRow;
-                final TileMap tileMap2 = this;
-                --tileMap2.tileEndRow;
+                --this.tileStartRow;
+                --this.tileEndRow;
                 this.scrollVertical((byte)1);
                 break;
             case 2:
-                final TileMap tileMap3 = this;
-                ++tileMap3.tileStartRow;
-                final TileMap tileMap4 = this;
-                ++tileMap4.tileEndRow;
+                ++this.tileStartRow;
+                ++this.tileEndRow;
                 this.scrollVertical((byte)2);
                 break;
             case 3:
-                final TileMap tileMap5 = this;
-                --tileMap5.tileStartCol;
-                final TileMap tileMap6 = this;
-                --tileMap6.tileEndCol;
+                --this.tileStartCol;
+                --this.tileEndCol;
                 this.scrollHorizontal((byte)3);
                 break;
             case 4:
-                final TileMap tileMap7 = this;
-                ++tileMap7.tileStartCol;
-                final TileMap tileMap8 = this;
-                ++tileMap8.tileEndCol;
+                ++this.tileStartCol;
+                ++this.tileEndCol;
                 this.scrollHorizontal((byte)4);
                 break;
             default:
