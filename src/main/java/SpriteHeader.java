@@ -1,7 +1,7 @@
 public final class SpriteHeader {
   public byte kind;
-  public short count;
-  public byte level;
-  public byte slot;
-  public byte group;
+  public short tileIndex;
+  public byte transform;
+  public byte lowFlags;
+  public byte highFlags;
 }

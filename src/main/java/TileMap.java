@@ -174,12 +174,12 @@ public class TileMap {
         for (int index = 0; index < this.tileInfoCount; ++index) {
             tileInfoData[index] = new SpriteHeader();
             tileInfoData[index].kind = stream.readByte();
-            tileInfoData[index].count = stream.readShort();
+            tileInfoData[index].tileIndex = stream.readShort();
             stream.readInt();
             stream.readInt();
-            tileInfoData[index].level = stream.readByte();
-            tileInfoData[index].slot = stream.readByte();
-            tileInfoData[index].group = stream.readByte();
+            tileInfoData[index].transform = stream.readByte();
+            tileInfoData[index].lowFlags = stream.readByte();
+            tileInfoData[index].highFlags = stream.readByte();
         }
         this.tileGroupCount = stream.readShort();
         Points[] groupData = new Points[this.tileGroupCount];
@@ -338,7 +338,7 @@ public class TileMap {
         if (flagIndex > this.tileInfos.length) {
             return false;
         }
-        if ((byte)(this.tileInfos[flagIndex - 1].slot & flag) == 0) {
+        if ((byte)(this.tileInfos[flagIndex - 1].lowFlags & flag) == 0) {
             return false;
         }
         return true;
@@ -348,7 +348,7 @@ public class TileMap {
         if (flagIndex > this.tileInfos.length) {
             return false;
         }
-        if ((byte)(this.tileInfos[flagIndex - 1].group & flag) == 0) {
+        if ((byte)(this.tileInfos[flagIndex - 1].highFlags & flag) == 0) {
             return false;
         }
         return true;
@@ -616,15 +616,15 @@ public class TileMap {
     }
 
     private final void drawTile(Graphics graphics, int x, int y, int tile) {
-        SpriteLayer.drawImageFlipped(graphics, this.tileImages[this.tileInfos[tile - 1].kind][this.tileInfos[tile - 1].count], x, y, this.tileInfos[tile - 1].level);
+        SpriteLayer.drawImageFlipped(graphics, this.tileImages[this.tileInfos[tile - 1].kind][this.tileInfos[tile - 1].tileIndex], x, y, this.tileInfos[tile - 1].transform);
     }
 
     private final void drawTileGroup(Graphics graphics, int x, int y, int tile) {
         final int index = tile - this.tileInfoCount - 1;
         final byte kind = this.tileInfos[this.tileGroups[index].xs[0]].kind;
-        final short count = this.tileInfos[this.tileGroups[index].xs[0]].count;
-        final byte level = this.tileInfos[this.tileGroups[index].xs[0]].level;
-        SpriteLayer.drawImageFlipped(graphics, this.tileImages[kind][count], x, y, level);
+        final short tileIndex = this.tileInfos[this.tileGroups[index].xs[0]].tileIndex;
+        final byte transform = this.tileInfos[this.tileGroups[index].xs[0]].transform;
+        SpriteLayer.drawImageFlipped(graphics, this.tileImages[kind][tileIndex], x, y, transform);
     }
 
     public final void paint(Graphics g) {
