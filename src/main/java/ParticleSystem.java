@@ -12,8 +12,8 @@ public final class ParticleSystem {
    private int[] regionHeight;
    private int[] flowX;
    private int[] flowY;
-   private int maxSpawns;
-   private int spawnedCount;
+   private int spawnTicks;
+   private int ticks;
    private boolean projected;
    private int originX;
    private int originY;
@@ -71,12 +71,12 @@ public final class ParticleSystem {
    }
 
    public final void initParticles(
-      int capacity, int spawnRate, int spread, int maxSpawns, int lifetime, int driftX, int driftY, int color
+      int capacity, int spawnRate, int spread, int spawnTicks, int lifetime, int driftX, int driftY, int color
    ) {
       this.capacity = capacity;
       this.spawnRate = spawnRate;
       this.spread = spread;
-      this.maxSpawns = maxSpawns;
+      this.spawnTicks = spawnTicks;
       this.color = color;
       this.lifetimes = new int[this.capacity];
       this.velX = new int[this.capacity];
@@ -95,12 +95,12 @@ public final class ParticleSystem {
          this.colors[i] = color;
       }
 
-      this.spawnedCount = 0;
+      this.ticks = 0;
    }
 
    public final void spawn(int x, int y, int lifetime) {
       for(int i = 0; i < this.capacity; i++) {
-         if (this.spawnedCount < this.maxSpawns && !this.alive[i]) {
+         if (this.ticks < this.spawnTicks && !this.alive[i]) {
             this.posX[i] = x;
             this.posY[i] = y;
             this.velX[i] = this.driftX - ImageLoader.random(this.spread) + ImageLoader.random(this.spread);
@@ -155,13 +155,13 @@ public final class ParticleSystem {
                }
             }
 
-            this.spawnedCount++;
+            this.ticks++;
             break;
          case 1:
          case 4:
             for(int n = 0; n < this.spawnRate; n++) {
                for(int i = 0; i < this.capacity; i++) {
-                  if (this.spawnedCount < this.maxSpawns && !this.alive[i]) {
+                  if (this.ticks < this.spawnTicks && !this.alive[i]) {
                      this.posX[i] = this.originX + ImageLoader.random(this.spreadX);
                      this.posY[i] = this.originY + ImageLoader.random(this.spreadY);
                      this.velX[i] = this.driftX - ImageLoader.random(this.spread) + ImageLoader.random(this.spread);
@@ -186,7 +186,7 @@ public final class ParticleSystem {
                }
             }
 
-            this.spawnedCount++;
+            this.ticks++;
             break;
          case 6:
          case 8:
@@ -211,7 +211,7 @@ public final class ParticleSystem {
                }
             }
 
-            this.spawnedCount++;
+            this.ticks++;
             break;
          case 7:
          case 11:
@@ -234,7 +234,7 @@ public final class ParticleSystem {
                }
             }
 
-            this.spawnedCount++;
+            this.ticks++;
       }
 
       // draw pass
