@@ -30,7 +30,7 @@ public final class ResourceReader {
             }
 
             // Header is 15 bytes plus 76 bytes per entry (32 chars, size, offset)
-            long headerSize = (long)(15 + entryCount * 76);
+            long headerSize = 15 + entryCount * 76;
             int found = -1;
 
             for(int entry = 0; entry < entryCount; ++entry) {
@@ -54,14 +54,14 @@ public final class ResourceReader {
                 data = new byte[sizes[found]];
                 in.readFully(data, 0, sizes[found]);
                 if (mode != 0) {
-                    long from = (long)start;
-                    long to = (long)end;
+                    long from = start;
+                    long to = end;
                     if (from < 0L) {
                         from = 0L;
                     }
 
-                    if (to > (long)data.length) {
-                        to = (long)data.length;
+                    if (to > data.length) {
+                        to = data.length;
                     }
 
                     for(int n = (int)from; n < (int)to; ++n) {
