@@ -58,7 +58,7 @@ public class SpriteData {
 
          for(int n = 0; n < count; ++n) {
             animFrames[n * 4] = in.readShort();
-            animFrames[n * 4 + 1] = (short)in.readByte();
+            animFrames[n * 4 + 1] = in.readByte();
             animFrames[n * 4 + 2] = in.readShort();
             animFrames[n * 4 + 3] = in.readShort();
          }
@@ -78,7 +78,7 @@ public class SpriteData {
                modules[moduleIndex++] = in.readShort();
                modules[moduleIndex++] = in.readShort();
                modules[moduleIndex++] = in.readShort();
-               modules[moduleIndex++] = (short)in.readByte();
+               modules[moduleIndex++] = in.readByte();
             }
 
             ranges[group * 2 + 1] = (short)(moduleIndex - 1);
