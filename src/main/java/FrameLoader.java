@@ -1,5 +1,5 @@
 import javax.microedition.lcdui.Image;
 
 public interface FrameLoader {
-    Image[] loadFrames(String id, int count, int byteSize);
+    Image[] loadFrames(String id, int imageIndex, int orientations);
 }
