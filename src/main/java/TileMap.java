@@ -334,21 +334,21 @@ public class TileMap {
         }
     }
 
-    public final boolean hasLowFlag(int flagIndex, byte flag) {
-        if (flagIndex > this.tileInfos.length) {
+    public final boolean hasLowFlag(int tile, byte flag) {
+        if (tile > this.tileInfos.length) {
             return false;
         }
-        if ((byte)(this.tileInfos[flagIndex - 1].lowFlags & flag) == 0) {
+        if ((byte)(this.tileInfos[tile - 1].lowFlags & flag) == 0) {
             return false;
         }
         return true;
     }
 
-    public final boolean hasHighFlag(int flagIndex, byte flag) {
-        if (flagIndex > this.tileInfos.length) {
+    public final boolean hasHighFlag(int tile, byte flag) {
+        if (tile > this.tileInfos.length) {
             return false;
         }
-        if ((byte)(this.tileInfos[flagIndex - 1].highFlags & flag) == 0) {
+        if ((byte)(this.tileInfos[tile - 1].highFlags & flag) == 0) {
             return false;
         }
         return true;
