@@ -28,7 +28,7 @@ public class AnimatedSprite {
     public int extentTop;
     private int bottomOffset;
 
-    public int frameIndex2;
+    public int framesAdvanced;
     public int frameTick;
 
     private int bottom;
@@ -132,16 +132,16 @@ public class AnimatedSprite {
     }
 
     public final boolean intersects(AnimatedSprite other) {
-        return !(((AnimatedSprite) other).left > this.right
-                || ((AnimatedSprite) other).right < this.left
-                || ((AnimatedSprite) other).top > this.bottom
-                || ((AnimatedSprite) other).bottom < this.top);
+        return !(other.left > this.right
+                || other.right < this.left
+                || other.top > this.bottom
+                || other.bottom < this.top);
     }
 
     public final void loadFrom(SpriteLoader loader) {
         sourceId = loader.currentAction;
-        animationCount = loader.partCount;
-        animations = loader.partData;
+        animationCount = loader.animationCount;
+        animations = loader.animationData;
         frameParts = loader.frameData;
         partRects = loader.boxData;
         animIndex = 0;
@@ -214,7 +214,7 @@ public class AnimatedSprite {
             int delay = this.animations[this.animIndex][4 + (this.frameIndex << 1) + 1];
             if (currentTime - this.lastFrameTime >= delay) {
                 this.nextFrame();
-                this.frameIndex2++;
+                this.framesAdvanced++;
                 this.lastFrameTime = currentTime;
             }
         }

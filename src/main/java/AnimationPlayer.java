@@ -10,19 +10,19 @@ public abstract class AnimationPlayer {
     }
     public final void setAction(int animationId){
         this.animationId=animationId;
-        currAnimFrames=animationSet.groupRanges[(this.animationId<<1)+1]-animationSet.groupRanges[(this.animationId<<1)]+1;
+        currAnimFrames=animationSet.animRanges[(this.animationId<<1)+1]-animationSet.animRanges[(this.animationId<<1)]+1;
         setFrame(0);
     }
     private void setFrame(int frameOffset){
         currAnimFramesCount=frameOffset;
         currAnimFrameDelay=0;
-        this.currentFrame=animationSet.partQuads[((animationSet.groupRanges[(animationId<<1)]+currAnimFramesCount)<<2)+0];
+        this.currentFrame=animationSet.animFrames[((animationSet.animRanges[(animationId<<1)]+currAnimFramesCount)<<2)+0];
     }
     public final void clearLoop(int n){
         currAnimLoop=n;
     }
     public final void nextFrame(){
-        if (currAnimFrameDelay<animationSet.partQuads[((animationSet.groupRanges[(animationId<<1)]+currAnimFramesCount)<<2)+1]){
+        if (currAnimFrameDelay<animationSet.animFrames[((animationSet.animRanges[(animationId<<1)]+currAnimFramesCount)<<2)+1]){
             currAnimFrameDelay++;
             return;
         }
@@ -31,9 +31,9 @@ public abstract class AnimationPlayer {
             else currAnimFramesCount=currAnimLoop-1;
         }
         setFrame(currAnimFramesCount+1);
-        int partsOffset=(animationSet.groupRanges[animationId<<1]+currAnimFramesCount)<<2;
-        int vX=animationSet.partQuads[partsOffset+2];
-        int vY=animationSet.partQuads[partsOffset+3];
+        int partsOffset=(animationSet.animRanges[animationId<<1]+currAnimFramesCount)<<2;
+        int vX=animationSet.animFrames[partsOffset+2];
+        int vY=animationSet.animFrames[partsOffset+3];
         
         if (getFlip()==1) vX=-vX;
         if (getFlip()==2) vY=-vY;
@@ -41,23 +41,23 @@ public abstract class AnimationPlayer {
         currAnimFrameDelay++;
     }
     public final void paint(Graphics dc){
-        int startFrames=animationSet.spanRanges[currentFrame<<1];
-        int endFrames=animationSet.spanRanges[(currentFrame<<1)+1];
+        int moduleStart=animationSet.spanRanges[currentFrame<<1];
+        int moduleEnd=animationSet.spanRanges[(currentFrame<<1)+1];
         int clipX = dc.getClipX(), clipY = dc.getClipY(), clipW = dc.getClipWidth(), clipH = dc.getClipHeight();
-        while(startFrames<endFrames){
-            short id=animationSet.vertices[startFrames++];
-            int rX=animationSet.vertices[startFrames++];
-            int rY=animationSet.vertices[startFrames++];
-            byte t=(byte)animationSet.vertices[startFrames++];
+        while(moduleStart<moduleEnd){
+            short id=animationSet.modules[moduleStart++];
+            int rX=animationSet.modules[moduleStart++];
+            int rY=animationSet.modules[moduleStart++];
+            byte t=(byte)animationSet.modules[moduleStart++];
             if ((t&0x01) == 0 ){
                 drawPart(dc,rX,rY, (byte)((t&0xF8) >>3),id,(byte)((t&0x07)>>1));
             } else {
                 switch (t) {
                     case 5:{ // line
                         int c=id*3;
-                        int endX=animationSet.anchorPoints[c++];
-                        int endY=animationSet.anchorPoints[c++];
-                        int color=animationSet.anchorPoints[c++];
+                        int endX=animationSet.lines[c++];
+                        int endY=animationSet.lines[c++];
+                        int color=animationSet.lines[c++];
                         byte flip=getFlip();
                         if (flip==1) {
                             rX=-rX;endX=-endX;
@@ -77,49 +77,49 @@ public abstract class AnimationPlayer {
                         int dimX=animationSet.rects[c++];
                         int dimY=animationSet.rects[c++];
                         int color=animationSet.rects[c++];
-                        boolean fInput = 9 == t;
+                        boolean filled = 9 == t;
                         byte flip=getFlip();
                         if (flip==1) rX=-rX-dimX;
                         if (flip==2) rY=-rY-dimY;
                         rX+=getOffsetX();rY+=getOffsetY();
                         dc.setColor(color);
-                        if (fInput) dc.fillRect(rX,rY,dimX,dimY);
+                        if (filled) dc.fillRect(rX,rY,dimX,dimY);
                         else dc.drawRect(rX,rY,dimX,dimY);
                         break;
                     }
                     case 11 : // rounded rectangle
                     case 13:{ // filled rounded rectangle
                         int c=id*5;
-                        int dimX=animationSet.clips[c++];
-                        int dimY=animationSet.clips[c++];
-                        int fX=animationSet.clips[c++];
-                        int fY=animationSet.clips[c++];
-                        int color=animationSet.clips[c++];
-                        boolean fInput = 13 == t;
+                        int dimX=animationSet.roundRects[c++];
+                        int dimY=animationSet.roundRects[c++];
+                        int fX=animationSet.roundRects[c++];
+                        int fY=animationSet.roundRects[c++];
+                        int color=animationSet.roundRects[c++];
+                        boolean filled = 13 == t;
                         byte flip=getFlip();
                         if (flip==1) rX=-rX-dimX;
                         if (flip==2) rY=-rY-dimY;
                         rX+=getOffsetX();rY+=getOffsetY();
                         dc.setColor(color);
-                        if (fInput) dc.fillRoundRect(rX,rY,dimX,dimY,fX,fY);
+                        if (filled) dc.fillRoundRect(rX,rY,dimX,dimY,fX,fY);
                         else dc.drawRoundRect(rX,rY,dimX,dimY,fX,fY);
                         break;
                     }
                     case 1 : // arc
                     case 3 :{ // filled arc
                         int c=id*5;
-                        int wA=animationSet.hitBoxes[c++];
-                        int hA=animationSet.hitBoxes[c++];
-                        int sA=animationSet.hitBoxes[c++];
-                        int lA=animationSet.hitBoxes[c++];
-                        int color=animationSet.hitBoxes[c++];
-                        boolean fInput = 3 == t;
+                        int wA=animationSet.arcs[c++];
+                        int hA=animationSet.arcs[c++];
+                        int sA=animationSet.arcs[c++];
+                        int lA=animationSet.arcs[c++];
+                        int color=animationSet.arcs[c++];
+                        boolean filled = 3 == t;
                         byte flip=getFlip();
                         if (flip==1) rX=-rX-wA;
                         if (flip==2) rY=-rY-hA;
                         rX+=getOffsetX();rY+=getOffsetY();
                         dc.setColor(color);
-                        if (fInput) dc.fillArc(rX,rY,wA,hA,sA,lA);
+                        if (filled) dc.fillArc(rX,rY,wA,hA,sA,lA);
                         else dc.drawArc(rX,rY,wA,hA,sA,lA);
                         break;
                     }
@@ -149,7 +149,7 @@ public abstract class AnimationPlayer {
         if (current==1) rX=-rX-partW;
         else if (current==2) rY=-rY-partH;
         
-       if (animationSet.enabled) {
+       if (animationSet.splitClips) {
             try {
                 dc.drawImage(((Image[][])animationSet.frameImages.elementAt(id))[partIndex-animationSet.frameStarts[id]][o],rX+getOffsetX() ,rY+getOffsetY(),Graphics.TOP|Graphics.LEFT);
             } catch (Exception e) {

@@ -32,8 +32,8 @@ public class TileMap {
     private int viewHeight;
     private int extraWidth;
     private int extraHeight;
-    private int firstCol;
     private int firstRow;
+    private int firstCol;
     private int lastRow;
     private int lastCol;
     private int scrollDir;
@@ -61,9 +61,8 @@ public class TileMap {
         this.mapPath = mapPath;
         try {
             this.readHeader(this.mapPath);
-            String s = entryName;
             try {
-                this.mapIndex = this.findEntry(s);
+                this.mapIndex = this.findEntry(entryName);
                 this.loadMap(this.mapPath, this.mapIndex);
             }
             catch (Exception exception) {
@@ -175,12 +174,12 @@ public class TileMap {
         for (int index = 0; index < this.tileInfoCount; ++index) {
             tileInfoData[index] = new SpriteHeader();
             tileInfoData[index].kind = stream.readByte();
-            tileInfoData[index].count = stream.readShort();
+            tileInfoData[index].tileIndex = stream.readShort();
             stream.readInt();
             stream.readInt();
-            tileInfoData[index].level = stream.readByte();
-            tileInfoData[index].slot = stream.readByte();
-            tileInfoData[index].group = stream.readByte();
+            tileInfoData[index].transform = stream.readByte();
+            tileInfoData[index].lowFlags = stream.readByte();
+            tileInfoData[index].highFlags = stream.readByte();
         }
         this.tileGroupCount = stream.readShort();
         Points[] groupData = new Points[this.tileGroupCount];
@@ -286,7 +285,7 @@ public class TileMap {
         return this.layers[layer][row][column];
     }
 
-    public final byte getTile(int column, int row) {
+    public final byte getCellFlag(int column, int row) {
         return this.cellFlags[row][column];
     }
 
@@ -335,21 +334,21 @@ public class TileMap {
         }
     }
 
-    public final boolean hasLowFlag(int flagIndex, byte flag) {
-        if (flagIndex > this.tileInfos.length) {
+    public final boolean hasLowFlag(int tile, byte flag) {
+        if (tile > this.tileInfos.length) {
             return false;
         }
-        if ((byte)(this.tileInfos[flagIndex - 1].slot & flag) == 0) {
+        if ((byte)(this.tileInfos[tile - 1].lowFlags & flag) == 0) {
             return false;
         }
         return true;
     }
 
-    public final boolean hasHighFlag(int flagIndex, byte flag) {
-        if (flagIndex > this.tileInfos.length) {
+    public final boolean hasHighFlag(int tile, byte flag) {
+        if (tile > this.tileInfos.length) {
             return false;
         }
-        if ((byte)(this.tileInfos[flagIndex - 1].group & flag) == 0) {
+        if ((byte)(this.tileInfos[tile - 1].highFlags & flag) == 0) {
             return false;
         }
         return true;
@@ -358,10 +357,10 @@ public class TileMap {
     private void updateBounds() {
         final int colRemainder = (this.viewX % this.tileWidth != 0) ? 1 : 0;
         final int rowRemainder = (this.viewY % this.tileHeight != 0) ? 1 : 0;
-        this.firstRow = this.viewX / this.tileWidth;
-        this.lastCol = this.firstRow + this.viewWidth / this.tileWidth + this.extraWidth + colRemainder;
-        this.firstCol = this.viewY / this.tileHeight;
-        this.lastRow = this.firstCol + this.viewHeight / this.tileHeight + this.extraHeight + rowRemainder;
+        this.firstCol = this.viewX / this.tileWidth;
+        this.lastCol = this.firstCol + this.viewWidth / this.tileWidth + this.extraWidth + colRemainder;
+        this.firstRow = this.viewY / this.tileHeight;
+        this.lastRow = this.firstRow + this.viewHeight / this.tileHeight + this.extraHeight + rowRemainder;
     }
 
     public final void scroll(int dx, int dy) {
@@ -471,31 +470,23 @@ public class TileMap {
     private void applyScroll() {
         switch (this.scrollDir) {
             case 1:
-                final TileMap tileMap = this;
-                --tileMap.tileStartRow;
-                final TileMap tileMap2 = this;
-                --tileMap2.tileEndRow;
+                --this.tileStartRow;
+                --this.tileEndRow;
                 this.scrollVertical((byte)1);
                 break;
             case 2:
-                final TileMap tileMap3 = this;
-                ++tileMap3.tileStartRow;
-                final TileMap tileMap4 = this;
-                ++tileMap4.tileEndRow;
+                ++this.tileStartRow;
+                ++this.tileEndRow;
                 this.scrollVertical((byte)2);
                 break;
             case 3:
-                final TileMap tileMap5 = this;
-                --tileMap5.tileStartCol;
-                final TileMap tileMap6 = this;
-                --tileMap6.tileEndCol;
+                --this.tileStartCol;
+                --this.tileEndCol;
                 this.scrollHorizontal((byte)3);
                 break;
             case 4:
-                final TileMap tileMap7 = this;
-                ++tileMap7.tileStartCol;
-                final TileMap tileMap8 = this;
-                ++tileMap8.tileEndCol;
+                ++this.tileStartCol;
+                ++this.tileEndCol;
                 this.scrollHorizontal((byte)4);
                 break;
             default:
@@ -625,15 +616,15 @@ public class TileMap {
     }
 
     private final void drawTile(Graphics graphics, int x, int y, int tile) {
-        SpriteLayer.drawImageFlipped(graphics, this.tileImages[this.tileInfos[tile - 1].kind][this.tileInfos[tile - 1].count], x, y, this.tileInfos[tile - 1].level);
+        SpriteLayer.drawImageFlipped(graphics, this.tileImages[this.tileInfos[tile - 1].kind][this.tileInfos[tile - 1].tileIndex], x, y, this.tileInfos[tile - 1].transform);
     }
 
     private final void drawTileGroup(Graphics graphics, int x, int y, int tile) {
         final int index = tile - this.tileInfoCount - 1;
         final byte kind = this.tileInfos[this.tileGroups[index].xs[0]].kind;
-        final short count = this.tileInfos[this.tileGroups[index].xs[0]].count;
-        final byte level = this.tileInfos[this.tileGroups[index].xs[0]].level;
-        SpriteLayer.drawImageFlipped(graphics, this.tileImages[kind][count], x, y, level);
+        final short tileIndex = this.tileInfos[this.tileGroups[index].xs[0]].tileIndex;
+        final byte transform = this.tileInfos[this.tileGroups[index].xs[0]].transform;
+        SpriteLayer.drawImageFlipped(graphics, this.tileImages[kind][tileIndex], x, y, transform);
     }
 
     public final void paint(Graphics g) {
@@ -655,8 +646,8 @@ public class TileMap {
             SpriteLayer.drawImageClipped(g2, m.bufferImage, originX + m.cutW, originY + m.cutL, 0, 0, m.cutX, m.cutY);
             if (m.tileGroupCount > 0) {
                 for (int i = 0; i < m.layers.length; ++i) {
-                    for (int j = m.firstCol; j < m.lastRow; ++j) {
-                        for (int k = m.firstRow; k < m.lastCol; ++k) {
+                    for (int j = m.firstRow; j < m.lastRow; ++j) {
+                        for (int k = m.firstCol; k < m.lastCol; ++k) {
                             if (j >= 0 && k >= 0 && j < m.rows && k < m.columns) {
                                 final short tile = m.layers[i][j][k];
                                 if (tile > m.tileInfoCount) {
@@ -672,8 +663,8 @@ public class TileMap {
             Graphics g3 = g;
             TileMap m2 = this;
             for (int l = 0; l < m2.layers.length; ++l) {
-                for (int i2 = m2.firstCol; i2 < m2.lastRow; ++i2) {
-                    for (int j2 = m2.firstRow; j2 < m2.lastCol; ++j2) {
+                for (int i2 = m2.firstRow; i2 < m2.lastRow; ++i2) {
+                    for (int j2 = m2.firstCol; j2 < m2.lastCol; ++j2) {
                         if (i2 >= 0 && j2 >= 0 && i2 < m2.rows && j2 < m2.columns) {
                             final short tile = m2.layers[l][i2][j2];
                             if (tile > 0 && tile <= m2.tileInfoCount) {
