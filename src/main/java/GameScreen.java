@@ -1372,7 +1372,7 @@ public final class GameScreen {
                   case 103:
                      if (!allies.isActive()) {
                         attackPower = 0;
-                        if (engine.getEquipmentBonus() <= engine.getSpirit()) {
+                        if (engine.getUpgradeCost() <= engine.getSpirit()) {
                            switch (cursor[1]) {
                               case 0:
                                  switch (cursor[0]) {
@@ -1412,7 +1412,7 @@ public final class GameScreen {
                               case 2:
                                  if (slotLevels[cursor[0] + (cursor[1] - 1 << 1)] < 5) {
                                     showNotice((byte) 2);
-                                    engine.spendSpirit(engine.getEquipmentBonus());
+                                    engine.spendSpirit(engine.getUpgradeCost());
                                     slotLevels[cursor[0] + (cursor[1] - 1 << 1)]++;
                                     upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0]
                                           + slotLevels[cursor[0] + (cursor[1] - 1 << 1)] * 14;
@@ -1430,7 +1430,7 @@ public final class GameScreen {
                               case 3:
                                  if (effectLevels[cursor[0]] + 1 <= 3) {
                                     showNotice((byte) 2);
-                                    engine.spendSpirit(engine.getEquipmentBonus());
+                                    engine.spendSpirit(engine.getUpgradeCost());
                                     effectLevels[cursor[0]]++;
                                     upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0];
                                     upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
@@ -1455,10 +1455,10 @@ public final class GameScreen {
                      }
                      // during the tutorial only this one upgrade can be bought
                      if (cursor[1] == 3 && cursor[0] == 2) {
-                        if (engine.getEquipmentBonus() <= engine.getSpirit()) {
+                        if (engine.getUpgradeCost() <= engine.getSpirit()) {
                            if (effectLevels[cursor[0]] + 1 <= 3) {
                               showNotice((byte) 2);
-                              engine.spendSpirit(engine.getEquipmentBonus());
+                              engine.spendSpirit(engine.getUpgradeCost());
                               effectLevels[cursor[0]]++;
                               upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0];
                               upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
@@ -4480,8 +4480,8 @@ public final class GameScreen {
 			case 0:
 			case 1:
 			case 2:
-				if (engine.getEquipmentBonus() <= engine.getMaxSpirit()) {
-					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getEquipmentBonus() / engine.getMaxSpirit(), 4,
+				if (engine.getUpgradeCost() <= engine.getMaxSpirit()) {
+					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getUpgradeCost() / engine.getMaxSpirit(), 4,
 							16622182);
 				} else {
 					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getMaxSpirit() / engine.getMaxSpirit(), 4, 16720384);
@@ -4669,23 +4669,23 @@ public final class GameScreen {
                     case 0:
                         switch (slotLevels[0]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ lực công kích \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ lực công kích \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn lực công kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều lực công kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn lực công kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều lực công kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4697,23 +4697,23 @@ public final class GameScreen {
                     case 1:
                         switch (slotLevels[1]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ tốc độ hồi MP \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ tốc độ hồi MP \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn tốc độ hồi MP \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn tốc độ hồi MP \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều tốc độ hồi MP \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều tốc độ hồi MP \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4729,23 +4729,23 @@ public final class GameScreen {
                     case 2:
                         switch (slotLevels[2]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhỏ thời gian hồi kỹ năng \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhỏ thời gian hồi kỹ năng \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhiều hơn thời gian hồi kỹ năng \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhiều hơn thời gian hồi kỹ năng \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt khá nhiều thời gian hồi kỹ năng \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt khá nhiều thời gian hồi kỹ năng \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4757,23 +4757,23 @@ public final class GameScreen {
                     case 3:
                         switch (slotLevels[3]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4790,17 +4790,17 @@ public final class GameScreen {
                         switch (effectLevels[0]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương nhỏ cho toàn bộ quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương khá cao cho toàn bộ quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương lớn cho toàn bộ quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4813,17 +4813,17 @@ public final class GameScreen {
                         switch (effectLevels[1]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi nhỏ \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi khá lớn \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi lớn \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4836,17 +4836,17 @@ public final class GameScreen {
                         switch (effectLevels[2]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây một chút sát thương cho quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây sát thương khá cao cho quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây sát thương mạnh cho quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4859,17 +4859,17 @@ public final class GameScreen {
                         switch (effectLevels[3]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng nhỏ Điện cầu hộ thể \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng khá Điện cầu hộ thể \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng lớn Điện cầu hộ thể \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:

@@ -1574,22 +1574,22 @@ public final class GameWorld {
     }
   }
 
-  public final int getEquipmentBonus() {
+  public final int getUpgradeCost() {
     category: switch (this.engine.cursor[1]) {
       case 1:
         switch (this.engine.cursor[0]) {
           case 0:
             switch (this.engine.slotLevels[this.engine.cursor[0] + (this.engine.cursor[1] - 1 << 1)]) {
               case 0:
-                return GameConstants.stageDelays[0];
+                return GameConstants.attackCosts[0];
               case 1:
-                return GameConstants.stageDelays[1];
+                return GameConstants.attackCosts[1];
               case 2:
-                return GameConstants.stageDelays[2];
+                return GameConstants.attackCosts[2];
               case 3:
-                return GameConstants.stageDelays[3];
+                return GameConstants.attackCosts[3];
               case 4:
-                return GameConstants.stageDelays[4];
+                return GameConstants.attackCosts[4];
               case 5:
                 return 0;
               default:
@@ -1598,15 +1598,15 @@ public final class GameWorld {
           case 1:
             switch (this.engine.slotLevels[this.engine.cursor[0] + (this.engine.cursor[1] - 1 << 1)]) {
               case 0:
-                return GameConstants.hitDelays[0];
+                return GameConstants.manaRegenCosts[0];
               case 1:
-                return GameConstants.hitDelays[1];
+                return GameConstants.manaRegenCosts[1];
               case 2:
-                return GameConstants.hitDelays[2];
+                return GameConstants.manaRegenCosts[2];
               case 3:
-                return GameConstants.hitDelays[3];
+                return GameConstants.manaRegenCosts[3];
               case 4:
-                return GameConstants.hitDelays[4];
+                return GameConstants.manaRegenCosts[4];
               case 5:
                 return 0;
               default:
@@ -1620,15 +1620,15 @@ public final class GameWorld {
           case 0:
             switch (this.engine.slotLevels[this.engine.cursor[0] + (this.engine.cursor[1] - 1 << 1)]) {
               case 0:
-                return GameConstants.waitTimes[0];
+                return GameConstants.cooldownCosts[0];
               case 1:
-                return GameConstants.waitTimes[1];
+                return GameConstants.cooldownCosts[1];
               case 2:
-                return GameConstants.waitTimes[2];
+                return GameConstants.cooldownCosts[2];
               case 3:
-                return GameConstants.waitTimes[3];
+                return GameConstants.cooldownCosts[3];
               case 4:
-                return GameConstants.waitTimes[4];
+                return GameConstants.cooldownCosts[4];
               case 5:
                 return 0;
               default:
@@ -1637,15 +1637,15 @@ public final class GameWorld {
           case 1:
             switch (this.engine.slotLevels[this.engine.cursor[0] + (this.engine.cursor[1] - 1 << 1)]) {
               case 0:
-                return GameConstants.cooldowns[0];
+                return GameConstants.critCosts[0];
               case 1:
-                return GameConstants.cooldowns[1];
+                return GameConstants.critCosts[1];
               case 2:
-                return GameConstants.cooldowns[2];
+                return GameConstants.critCosts[2];
               case 3:
-                return GameConstants.cooldowns[3];
+                return GameConstants.critCosts[3];
               case 4:
-                return GameConstants.cooldowns[4];
+                return GameConstants.critCosts[4];
               case 5:
                 return 0;
               default:
@@ -1664,44 +1664,44 @@ public final class GameWorld {
       case 0:
         switch (this.engine.effectLevels[0]) {
           case 0:
-            return GameConstants.tierLimits[0];
+            return GameConstants.dragonCosts[0];
           case 1:
-            return GameConstants.tierLimits[1];
+            return GameConstants.dragonCosts[1];
           case 2:
-            return GameConstants.tierLimits[2];
+            return GameConstants.dragonCosts[2];
           default:
             return 0;
         }
       case 1:
         switch (this.engine.effectLevels[1]) {
           case 0:
-            return GameConstants.tierCaps[0];
+            return GameConstants.skillOneCosts[0];
           case 1:
-            return GameConstants.tierCaps[1];
+            return GameConstants.skillOneCosts[1];
           case 2:
-            return GameConstants.tierCaps[2];
+            return GameConstants.skillOneCosts[2];
           default:
             return 0;
         }
       case 2:
         switch (this.engine.effectLevels[2]) {
           case 0:
-            return GameConstants.tierDelays[0];
+            return GameConstants.skillTwoCosts[0];
           case 1:
-            return GameConstants.tierDelays[1];
+            return GameConstants.skillTwoCosts[1];
           case 2:
-            return GameConstants.tierDelays[2];
+            return GameConstants.skillTwoCosts[2];
           default:
             return 0;
         }
       case 3:
         switch (this.engine.effectLevels[3]) {
           case 0:
-            return GameConstants.tierTimes[0];
+            return GameConstants.summonCosts[0];
           case 1:
-            return GameConstants.tierTimes[1];
+            return GameConstants.summonCosts[1];
           case 2:
-            return GameConstants.tierTimes[2];
+            return GameConstants.summonCosts[2];
           default:
             return 0;
         }
