@@ -1564,11 +1564,11 @@ public final class GameWorld {
   public final int getLevelCap() {
     switch (this.level) {
       case 1:
-        return GameConstants.pairLimits[0];
+        return GameConstants.levelCaps[0];
       case 2:
-        return GameConstants.pairLimits[1];
+        return GameConstants.levelCaps[1];
       case 3:
-        return GameConstants.pairLimits[1];
+        return GameConstants.levelCaps[1];
       default:
         return 300 + this.level * 200;
     }
@@ -1824,19 +1824,19 @@ public final class GameWorld {
     int i = 0;
     switch (this.engine.slotLevels[0]) {
       case 1:
-        i += GameConstants.stageRanges[0][0] + ImageLoader.random(GameConstants.stageRanges[0][1] - GameConstants.stageRanges[0][0]);
+        i += GameConstants.damageRanges[0][0] + ImageLoader.random(GameConstants.damageRanges[0][1] - GameConstants.damageRanges[0][0]);
         break;
       case 2:
-        i += GameConstants.stageRanges[1][0] + ImageLoader.random(GameConstants.stageRanges[1][1] - GameConstants.stageRanges[1][0]);
+        i += GameConstants.damageRanges[1][0] + ImageLoader.random(GameConstants.damageRanges[1][1] - GameConstants.damageRanges[1][0]);
         break;
       case 3:
-        i += GameConstants.stageRanges[2][0] + ImageLoader.random(GameConstants.stageRanges[2][1] - GameConstants.stageRanges[2][0]);
+        i += GameConstants.damageRanges[2][0] + ImageLoader.random(GameConstants.damageRanges[2][1] - GameConstants.damageRanges[2][0]);
         break;
       case 4:
-        i += GameConstants.stageRanges[3][0] + ImageLoader.random(GameConstants.stageRanges[3][1] - GameConstants.stageRanges[3][0]);
+        i += GameConstants.damageRanges[3][0] + ImageLoader.random(GameConstants.damageRanges[3][1] - GameConstants.damageRanges[3][0]);
         break;
       case 5:
-        i += GameConstants.stageRanges[4][0] + ImageLoader.random(GameConstants.stageRanges[4][1] - GameConstants.stageRanges[4][0]);
+        i += GameConstants.damageRanges[4][0] + ImageLoader.random(GameConstants.damageRanges[4][1] - GameConstants.damageRanges[4][0]);
         break;
       default:
         break;
@@ -1847,9 +1847,9 @@ public final class GameWorld {
     return i;
   }
 
-  private int calcArmorBonus() {
+  private int calcCritBonus() {
     int i = 0;
-    i += GameConstants.rewardCounts[this.engine.slotLevels[3]];
+    i += GameConstants.critBonuses[this.engine.slotLevels[3]];
     return i;
   }
 
@@ -2541,7 +2541,7 @@ public final class GameWorld {
       case 13:
       case 14:
         damage = (this.hero.power + calcBaseDamage() + randomSpread(attacker)) * scale / 100;
-        if (ImageLoader.random(100) < this.hero.speed + calcArmorBonus() || hasStatus((byte) 4)) {
+        if (ImageLoader.random(100) < this.hero.speed + calcCritBonus() || hasStatus((byte) 4)) {
           damage <<= 1;
           critical = 1;
         }
@@ -2561,7 +2561,7 @@ public final class GameWorld {
       case 10:
       case 12:
         damage = (attacker.power + randomSpread(attacker)) * scale / 100;
-        if (ImageLoader.random(100) < this.hero.speed + calcArmorBonus() || hasStatus((byte) 4)) {
+        if (ImageLoader.random(100) < this.hero.speed + calcCritBonus() || hasStatus((byte) 4)) {
           damage <<= 1;
           critical = 1;
         }
