@@ -4484,8 +4484,8 @@ public final class Actor extends AnimatedSprite {
                     if (_Project.instance.engine.game.engine.hasStatus((byte) 0)) {
                         multiplier = 1 + comboCount / 50;
                     }
-                    _Project.instance.engine.game.engine.healHero(_Project.instance.engine.game.engine.getHeroAttack() * multiplier);
-                    _Project.instance.engine.game.engine.restoreMana(_Project.instance.engine.game.engine.getHeroDefense() * multiplier);
+                    _Project.instance.engine.game.engine.healHero(_Project.instance.engine.game.engine.getHealthRegen() * multiplier);
+                    _Project.instance.engine.game.engine.restoreMana(_Project.instance.engine.game.engine.getEnergyRegen() * multiplier);
                     return;
                 }
                 case 21:

@@ -1853,11 +1853,11 @@ public final class GameWorld {
     return i;
   }
 
-  public final int getHeroAttack() {
+  public final int getHealthRegen() {
     return this.hero.healthRegen;
   }
 
-  public final int getHeroDefense() {
+  public final int getEnergyRegen() {
     return this.hero.energyRegen;
   }
 
