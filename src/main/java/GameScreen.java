@@ -2098,7 +2098,7 @@ public final class GameScreen {
 				characterFrame = 0;
 				characterPhase = 0;
 				leftOffset = 0;
-				engine.resetKills(0);
+				engine.resetRescues(0);
 				characterX = 0;
 				glowImage = null;
 				scoreEffect = null;
@@ -3177,7 +3177,7 @@ public final class GameScreen {
     }
 
     public final void computeRank() {
-        int xx = 100 * this.engine.lastKills + 5 * this.engine.lastItemCount;
+        int xx = 100 * this.engine.lastRescues + 5 * this.engine.lastItemCount;
         xx += 500 * (100 * this.bonus2 / this.index) / 100;
         if (this.engine.lastTimer <= 600) {
             xx += 500;
@@ -3226,13 +3226,13 @@ public final class GameScreen {
     private void drawScoreIcons(Graphics gg, int mode) {
         switch (mode) {
             case 0: {
-                for (int x = 0; x < this.engine.lastKills; ++x) {
-                    SpriteLayer.drawImage2(gg, coinImage, 105 - this.engine.lastKills * 14 / 2 + x * 14, 60 - coinImage.getHeight() / 2);
+                for (int x = 0; x < this.engine.lastRescues; ++x) {
+                    SpriteLayer.drawImage2(gg, coinImage, 105 - this.engine.lastRescues * 14 / 2 + x * 14, 60 - coinImage.getHeight() / 2);
                 }
                 break;
             }
             case 1: {
-                SpriteLayer.drawNumber(gg, digitSheet, (int) (this.engine.lastKills * 100), 105, 51, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(gg, digitSheet, (int) (this.engine.lastRescues * 100), 105, 51, 14, 18, 0, false, 1);
                 switch (this.comboCount) {
                     case 0: {
                         this.drawFrameStrip(gg, 105, 145, 0);
@@ -3977,7 +3977,7 @@ public final class GameScreen {
                 }
             }
             int i = 0;
-            while (i < this.engine.getKills()) {
+            while (i < this.engine.getRescues()) {
                 SpriteLayer.drawImage2(graphics, this.doorTile, 48 + i * 7, 1);
                 ++i;
             }

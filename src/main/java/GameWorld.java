@@ -69,8 +69,8 @@ public final class GameWorld {
   public int score;
   public int timer;
   public int lastTimer;
-  private int killCount;
-  public int lastKills;
+  private int rescueCount;
+  public int lastRescues;
   private int hostageCount;
   public int lastHostages;
   public int itemCount;
@@ -1321,12 +1321,12 @@ public final class GameWorld {
 
   private void commitScore() {
     this.lastTimer = this.timer;
-    this.lastKills = this.killCount;
+    this.lastRescues = this.rescueCount;
     this.lastItemCount = this.itemCount;
     this.lastHostages = this.hostageCount;
     this.engine.bonus2 = this.hero.health;
     this.engine.index = this.hero.maxHealth;
-    int points = this.lastKills * 100 + this.lastItemCount * 5 + 500 * (100 * this.engine.bonus2 / this.engine.index) / 100;
+    int points = this.lastRescues * 100 + this.lastItemCount * 5 + 500 * (100 * this.engine.bonus2 / this.engine.index) / 100;
     if (this.lastTimer <= 600) {
       points += 500;
     } else if (this.lastTimer <= 1200) {
@@ -1376,7 +1376,7 @@ public final class GameWorld {
       }
     }
     this.timer = 0;
-    this.killCount = 0;
+    this.rescueCount = 0;
     this.itemCount = 0;
     this.hostageCount = 0;
   }
@@ -1458,12 +1458,12 @@ public final class GameWorld {
     this.engine.itemUnlocked[buff] = true;
   }
 
-  public final int getKills() {
-    return this.killCount;
+  public final int getRescues() {
+    return this.rescueCount;
   }
 
-  public final void resetKills(int i) {
-    this.killCount = 0;
+  public final void resetRescues(int i) {
+    this.rescueCount = 0;
   }
 
   public final boolean tryInteract(boolean z1) {
@@ -1474,9 +1474,9 @@ public final class GameWorld {
             case 41:
             case 42:
               if (this.extras[i].intersects(this.hero)) {
-                this.killCount++;
+                this.rescueCount++;
                 this.engine.hostageIcon.state = 0;
-                this.engine.hostageIcon.posX2 = 48 + this.killCount * 7 - 4;
+                this.engine.hostageIcon.posX2 = 48 + this.rescueCount * 7 - 4;
                 this.engine.hostageIcon.posY2 = 5;
                 this.engine.hostageIcon.frameIndex2 = 0;
                 this.engine.hostageIcon.frameTick = 0;
@@ -3186,7 +3186,7 @@ public final class GameWorld {
       dataOutputStream.writeInt(this.engine.cooldowns2[2]);
       dataOutputStream.writeInt(this.score);
       dataOutputStream.writeInt(this.timer);
-      dataOutputStream.writeInt(this.killCount);
+      dataOutputStream.writeInt(this.rescueCount);
       dataOutputStream.writeInt(this.itemCount);
       dataOutputStream.writeInt(this.hostageCount);
       dataOutputStream.writeInt(this.flags.length);
@@ -3217,7 +3217,7 @@ public final class GameWorld {
         this.engine.cooldowns2[2] = in.readInt();
         this.score = in.readInt();
         this.timer = in.readInt();
-        this.killCount = in.readInt();
+        this.rescueCount = in.readInt();
         this.itemCount = in.readInt();
         this.hostageCount = in.readInt();
         this.flags = new boolean[in.readInt()];

@@ -14,7 +14,7 @@ public class ActScoreTest {
         // what the act would have brought after minutes of play: 2 hostages freed, 7 enemies killed, full HP,
         // a quick time; then the hero at the cliff's edge whose script ends the act
         Game.serially(() -> {
-            Game.set(world, "killCount", 2);
+            Game.set(world, "rescueCount", 2);
             Game.set(world, "itemCount", 7);
             Game.set(world, "timer", 100);
             Game.set(hero, "health", Game.getInt(hero, "maxHealth"));

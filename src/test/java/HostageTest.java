@@ -24,7 +24,7 @@ public class HostageTest {
         assertEquals("FIRE pages through it back to play", 31, Game.state());
         assertEquals("the hostage is freed", 31, Game.getInt(hostage, "state"));
         assertEquals("100 souls", souls + 100, Game.call(world, "getSpirit"));
-        assertEquals("one hostage icon on the HUD", 1, Game.call(world, "getKills"));
+        assertEquals("one hostage icon on the HUD", 1, Game.call(world, "getRescues"));
         Game.waitFor("the hostage gone", 5000, () -> !(Boolean) Game.call(hostage, "isVisible"));
     }
 }
