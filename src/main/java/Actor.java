@@ -1454,7 +1454,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     private void emitEffects() {
-        _Project.instance.engine.game.engine.itemCount++;
+        _Project.instance.engine.game.engine.enemiesKilled++;
 
         switch (kind) {
             case 22:

@@ -3177,7 +3177,7 @@ public final class GameScreen {
     }
 
     public final void computeRank() {
-        int xx = 100 * this.engine.lastRescues + 5 * this.engine.lastItemCount;
+        int xx = 100 * this.engine.lastRescues + 5 * this.engine.lastEnemiesKilled;
         xx += 500 * (100 * this.bonus2 / this.index) / 100;
         if (this.engine.lastTimer <= 600) {
             xx += 500;
@@ -3260,11 +3260,11 @@ public final class GameScreen {
             case 0: {
                 switch (this.coinCount) {
                     case 0: {
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastItemCount), 105, 23, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastEnemiesKilled), 105, 23, 30, 36, 0, false, 1);
                         break;
                     }
                     case 1: {
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastItemCount), 105, 32, 14, 18, 0, false, 1);
+                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastEnemiesKilled), 105, 32, 14, 18, 0, false, 1);
                         break;
                     }
                 }
@@ -3276,7 +3276,7 @@ public final class GameScreen {
                 }
             }
             case 1: {
-                SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastItemCount * 5), 105, 32, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastEnemiesKilled * 5), 105, 32, 14, 18, 0, false, 1);
                 switch (this.coinCount) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 32 + 9, 0);

@@ -73,8 +73,8 @@ public final class GameWorld {
   public int lastRescues;
   private int hostageCount;
   public int lastHostages;
-  public int itemCount;
-  public int lastItemCount;
+  public int enemiesKilled;
+  public int lastEnemiesKilled;
 
   public GameWorld(GameScreen engine1) {
     this.engine = engine1;
@@ -1322,11 +1322,11 @@ public final class GameWorld {
   private void commitScore() {
     this.lastTimer = this.timer;
     this.lastRescues = this.rescueCount;
-    this.lastItemCount = this.itemCount;
+    this.lastEnemiesKilled = this.enemiesKilled;
     this.lastHostages = this.hostageCount;
     this.engine.bonus2 = this.hero.health;
     this.engine.index = this.hero.maxHealth;
-    int points = this.lastRescues * 100 + this.lastItemCount * 5 + 500 * (100 * this.engine.bonus2 / this.engine.index) / 100;
+    int points = this.lastRescues * 100 + this.lastEnemiesKilled * 5 + 500 * (100 * this.engine.bonus2 / this.engine.index) / 100;
     if (this.lastTimer <= 600) {
       points += 500;
     } else if (this.lastTimer <= 1200) {
@@ -1377,7 +1377,7 @@ public final class GameWorld {
     }
     this.timer = 0;
     this.rescueCount = 0;
-    this.itemCount = 0;
+    this.enemiesKilled = 0;
     this.hostageCount = 0;
   }
 
@@ -3187,7 +3187,7 @@ public final class GameWorld {
       dataOutputStream.writeInt(this.score);
       dataOutputStream.writeInt(this.timer);
       dataOutputStream.writeInt(this.rescueCount);
-      dataOutputStream.writeInt(this.itemCount);
+      dataOutputStream.writeInt(this.enemiesKilled);
       dataOutputStream.writeInt(this.hostageCount);
       dataOutputStream.writeInt(this.flags.length);
       for (int i = 0; i < this.flags.length; i++) {
@@ -3218,7 +3218,7 @@ public final class GameWorld {
         this.score = in.readInt();
         this.timer = in.readInt();
         this.rescueCount = in.readInt();
-        this.itemCount = in.readInt();
+        this.enemiesKilled = in.readInt();
         this.hostageCount = in.readInt();
         this.flags = new boolean[in.readInt()];
         for (int i = 0; i < this.flags.length; i++) {

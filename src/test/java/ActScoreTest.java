@@ -15,7 +15,7 @@ public class ActScoreTest {
         // a quick time; then the hero at the cliff's edge whose script ends the act
         Game.serially(() -> {
             Game.set(world, "rescueCount", 2);
-            Game.set(world, "itemCount", 7);
+            Game.set(world, "enemiesKilled", 7);
             Game.set(world, "timer", 100);
             Game.set(hero, "health", Game.getInt(hero, "maxHealth"));
             Game.set(hero, "posX2", 1100);
