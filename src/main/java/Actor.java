@@ -4971,7 +4971,7 @@ public final class Actor extends AnimatedSprite {
                 default:
                     break;
             }
-            if (world.ropeCount > 0 && world.objects != null) {
+            if (world.objectCount > 0 && world.objects != null) {
                 for (int i = 0; i < world.objects.length; i++) {
                     if (world.objects[i].isVisible()) {
                         boolean landed = false;

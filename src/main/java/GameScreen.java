@@ -2212,7 +2212,7 @@ public final class GameScreen {
 					}
 				}
 				engine.scene = null;
-				if (engine.ropeCount > 0) {
+				if (engine.objectCount > 0) {
 					for (int i = 0; i < engine.objects.length; i++) {
 						s = engine.objects[i];
 						s.release();
@@ -2246,8 +2246,8 @@ public final class GameScreen {
 					enemyUnits[i] = null;
 				}
 				enemyUnits = null;
-				if (engine.soldierCount > 0) {
-					for (int i = 0; i < engine.soldierCount; i++) {
+				if (engine.extraCount > 0) {
+					for (int i = 0; i < engine.extraCount; i++) {
 						s = engine.extras[i];
 						s.release();
 						engine.extras[i] = null;
@@ -2274,8 +2274,8 @@ public final class GameScreen {
 				GameWorld.map.clear();
 				GameWorld.map = null;
 				engine.npcCount = 0;
-				engine.ropeCount = 0;
-				engine.soldierCount = 0;
+				engine.objectCount = 0;
+				engine.extraCount = 0;
 				engine.enemyCount = 0;
 				for (int i = 0; i < frames.length; i++) {
 					frames[i].reset();
@@ -3703,7 +3703,7 @@ public final class GameScreen {
                         }
                     }
                 }
-                if (this.engine.soldierCount > 0) {
+                if (this.engine.extraCount > 0) {
                     for (int i = 0; i < this.engine.extras.length; ++i) {
                         if (this.engine.extras[i].isVisible()
                                 && GameWorld.toScreenX(this.engine.extras[i].posX2) >= -30
@@ -3745,7 +3745,7 @@ public final class GameScreen {
                 this.engine.boss.paint(graphics);
             }
         }
-        if (this.engine.ropeCount > 0) {
+        if (this.engine.objectCount > 0) {
             for (int i = 0; i < this.engine.objects.length; ++i) {
                 this.engine.objects[i].paint(graphics);
             }
@@ -3755,7 +3755,7 @@ public final class GameScreen {
                 this.engine.enemies[i].paint(graphics);
             }
         }
-        if (this.engine.soldierCount > 0) {
+        if (this.engine.extraCount > 0) {
             for (int i = 0; i < this.engine.extras.length; ++i) {
                 this.engine.extras[i].paint(graphics);
             }
@@ -4244,7 +4244,7 @@ public final class GameScreen {
 
 
 	private void updateEntities() {
-		if (engine.ropeCount > 0) {
+		if (engine.objectCount > 0) {
 			for (int idx = 0; idx < engine.objects.length; idx++) {
 				engine.objects[idx].updateAll();
 
@@ -4258,7 +4258,7 @@ public final class GameScreen {
 			}
 		}
 		engine.hero.updateAll();
-		if (engine.soldierCount > 0) {
+		if (engine.extraCount > 0) {
 
 			for (int idx = 0; idx < engine.extras.length; idx++) {
 				engine.extras[idx].updateAll();
@@ -4305,7 +4305,7 @@ public final class GameScreen {
 	}
 
 	private void endEntities() {
-		if (engine.ropeCount > 0) {
+		if (engine.objectCount > 0) {
 			for (int idx = 0; idx < engine.objects.length; idx++) {
 				engine.objects[idx].updateFrame();
 
@@ -4319,7 +4319,7 @@ public final class GameScreen {
 			}
 		}
 		engine.hero.updateFrame();
-		if (engine.soldierCount > 0) {
+		if (engine.extraCount > 0) {
 
 			for (int idx = 0; idx < engine.extras.length; idx++) {
 				engine.extras[idx].updateFrame();

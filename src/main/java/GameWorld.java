@@ -23,9 +23,9 @@ public final class GameWorld {
   public Actor boss;
   public boolean hasBoss;
   public Actor[] npcs;
-  public int soldierCount;
+  public int extraCount;
   public Actor[] extras;
-  public int ropeCount;
+  public int objectCount;
   public Actor[] objects;
   public int[][] npcSlots;
   public Actor[] effects;
@@ -222,14 +222,14 @@ public final class GameWorld {
           this.particles[i] = new Actor();
       }
       int npcIdx = 0;
-      int soldierIdx = 0;
+      int extraIdx = 0;
       int objIdx = 0;
       int trapIdx = 0;
       this.npcCount = 0;
-      this.soldierCount = 0;
+      this.extraCount = 0;
       this.trapCount = 0;
       this.enemyCount = 0;
-      this.ropeCount = 0;
+      this.objectCount = 0;
       switch (stage) {
           case 0:
               this.hero = new Actor();
@@ -493,7 +493,7 @@ public final class GameWorld {
                       break;
                   case 6:
                   case 7:
-                      this.soldierCount++;
+                      this.extraCount++;
                       break;
                   case 25:
                   case 26:
@@ -536,7 +536,7 @@ public final class GameWorld {
                   case 88:
                   case 89:
                   case 90:
-                      this.ropeCount++;
+                      this.objectCount++;
                       break;
                   default:
                       break;
@@ -548,11 +548,11 @@ public final class GameWorld {
       for (int row = 0; row < this.npcs.length; row++) {
           this.npcs[row] = new Actor();
       }
-      this.extras = new Actor[this.soldierCount];
+      this.extras = new Actor[this.extraCount];
       for (int row = 0; row < this.extras.length; row++) {
           this.extras[row] = new Actor();
       }
-      this.objects = new Actor[this.ropeCount];
+      this.objects = new Actor[this.objectCount];
       for (int row = 0; row < this.objects.length; row++) {
           this.objects[row] = new Actor();
       }
@@ -595,12 +595,12 @@ public final class GameWorld {
                       this.trapCount++;
                       break;
                   case 6:
-                      initSprite(this.extras[soldierIdx], (byte) 41, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                      soldierIdx++;
+                      initSprite(this.extras[extraIdx], (byte) 41, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
+                      extraIdx++;
                       break;
                   case 7:
-                      initSprite(this.extras[soldierIdx], (byte) 42, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                      soldierIdx++;
+                      initSprite(this.extras[extraIdx], (byte) 42, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
+                      extraIdx++;
                       break;
                   case 8:
                       this.engine.dialog.place((byte) 0, (col << 4) + 8, (row << 4) + 8);
@@ -1467,7 +1467,7 @@ public final class GameWorld {
   }
 
   public final boolean tryInteract(boolean z1) {
-    if (this.soldierCount > 0) {
+    if (this.extraCount > 0) {
       for (int i = 0; i < this.extras.length; i++) {
         if (this.extras[i].isVisible()) {
           switch (this.extras[i].kind) {
@@ -2221,7 +2221,7 @@ public final class GameWorld {
         }
       }
     }
-    if (this.soldierCount > 0) {
+    if (this.extraCount > 0) {
       for (int i = 0; i < this.extras.length; i++) {
         switch (this.extras[i].kind) {
           case 41:
@@ -2240,7 +2240,7 @@ public final class GameWorld {
         && tryAttack(attacker, this.hero, mode, valueA, valueB, valueC, valueD)) {
       return true;
     }
-    if (this.soldierCount > 0) {
+    if (this.extraCount > 0) {
       for (int i = 0; i < this.extras.length; i++) {
         if (this.extras[i].isVisible() && attacker.collidesWith(this.extras[i], 0, 1, 1)) {
           resolveAttack(attacker, this.extras[i], mode, valueA, valueB, valueC, valueD);
