@@ -2179,7 +2179,7 @@ public final class GameScreen {
 				}
 				engine.hero.release();
 				engine.hero = null;
-				if (engine.trapCount > 0) {
+				if (engine.enemyCount > 0) {
 					for (int i = 0; i < engine.enemies.length; i++) {
 						s = engine.enemies[i];
 						s.release();
@@ -2220,7 +2220,7 @@ public final class GameScreen {
 					}
 				}
 				engine.objects = null;
-				if (engine.enemyCount > 0)
+				if (engine.trapCount > 0)
 					for (int i = 0; i < engine.traps.length; i++) {
 						s = engine.traps[i];
 						s.release();
@@ -2276,7 +2276,7 @@ public final class GameScreen {
 				engine.npcCount = 0;
 				engine.objectCount = 0;
 				engine.extraCount = 0;
-				engine.enemyCount = 0;
+				engine.trapCount = 0;
 				for (int i = 0; i < frames.length; i++) {
 					frames[i].reset();
 					frames[i] = null;
@@ -3732,7 +3732,7 @@ public final class GameScreen {
         }
         else {
             GameWorld.map.paint(graphics);
-            if (this.engine.enemyCount > 0) {
+            if (this.engine.trapCount > 0) {
                 for (int i = 0; i < this.engine.traps.length; ++i) {
                     this.engine.traps[i].updateFrame();
                     this.engine.traps[i].updateAll();
@@ -3750,7 +3750,7 @@ public final class GameScreen {
                 this.engine.objects[i].paint(graphics);
             }
         }
-        if (this.engine.trapCount > 0) {
+        if (this.engine.enemyCount > 0) {
             for (int i = 0; i < this.engine.enemies.length; ++i) {
                 this.engine.enemies[i].paint(graphics);
             }
@@ -4251,7 +4251,7 @@ public final class GameScreen {
 			}
 		}
 
-		if (engine.trapCount > 0) {
+		if (engine.enemyCount > 0) {
 			for (int idx = 0; idx < engine.enemies.length; idx++) {
 				engine.enemies[idx].updateAll();
 
@@ -4312,7 +4312,7 @@ public final class GameScreen {
 			}
 		}
 
-		if (engine.trapCount > 0) {
+		if (engine.enemyCount > 0) {
 			for (int idx = 0; idx < engine.enemies.length; idx++) {
 				engine.enemies[idx].updateFrame();
 

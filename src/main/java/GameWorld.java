@@ -18,7 +18,7 @@ public final class GameWorld {
   public static StageMap map;
   public static byte stage;
   public Actor hero;
-  public int trapCount;
+  public int enemyCount;
   public Actor[] enemies;
   public Actor boss;
   public boolean hasBoss;
@@ -30,7 +30,7 @@ public final class GameWorld {
   public int[][] npcSlots;
   public Actor[] effects;
   public Actor[] particles;
-  public int enemyCount;
+  public int trapCount;
   public Actor[] traps;
   private static int shakeDx = 0;
   private static int shakeDy = 0;
@@ -227,8 +227,8 @@ public final class GameWorld {
       int trapIdx = 0;
       this.npcCount = 0;
       this.extraCount = 0;
-      this.trapCount = 0;
       this.enemyCount = 0;
+      this.trapCount = 0;
       this.objectCount = 0;
       switch (stage) {
           case 0:
@@ -489,7 +489,7 @@ public final class GameWorld {
               switch (map.getTile(col, row)) {
                   case 4:
                   case 5:
-                      this.trapCount++;
+                      this.enemyCount++;
                       break;
                   case 6:
                   case 7:
@@ -525,7 +525,7 @@ public final class GameWorld {
                   case 93:
                   case 94:
                   case 95:
-                      this.enemyCount++;
+                      this.trapCount++;
                       break;
                   case 61:
                   case 62:
@@ -556,15 +556,15 @@ public final class GameWorld {
       for (int row = 0; row < this.objects.length; row++) {
           this.objects[row] = new Actor();
       }
-      this.enemies = new Actor[this.trapCount];
+      this.enemies = new Actor[this.enemyCount];
       for (int row = 0; row < this.enemies.length; row++) {
           this.enemies[row] = new Actor();
       }
-      this.traps = new Actor[this.enemyCount];
+      this.traps = new Actor[this.trapCount];
       for (int row = 0; row < this.traps.length; row++) {
           this.traps[row] = new Actor();
       }
-      this.trapCount = 0;
+      this.enemyCount = 0;
       for (int row = 0; row < map.getRows(); row++) {
           for (int col = 0; col < map.getColumns(); col++) {
               switch (map.getTile(col, row)) {
@@ -587,12 +587,12 @@ public final class GameWorld {
                       }
                       break;
                   case 4:
-                      initSprite(this.enemies[this.trapCount], (byte) 59, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                      this.trapCount++;
+                      initSprite(this.enemies[this.enemyCount], (byte) 59, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
+                      this.enemyCount++;
                       break;
                   case 5:
-                      initSprite(this.enemies[this.trapCount], (byte) 82, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
-                      this.trapCount++;
+                      initSprite(this.enemies[this.enemyCount], (byte) 82, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
+                      this.enemyCount++;
                       break;
                   case 6:
                       initSprite(this.extras[extraIdx], (byte) 41, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
