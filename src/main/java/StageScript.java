@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class StageScript {
 
-    private GameWorld canvas;
+    private GameWorld world;
     private boolean running;
     private boolean dialogueLoaded = false;
     private byte[][] opcodes;
@@ -32,8 +32,8 @@ public final class StageScript {
     public boolean scripted;
     private int blinkColor = 100;
 
-    public StageScript(GameWorld canvas) {
-        this.canvas = canvas;
+    public StageScript(GameWorld world) {
+        this.world = world;
         this.seq = 0;
         this.step = 0;
         this.activeIndex = 0;
@@ -537,28 +537,28 @@ public final class StageScript {
         Actor result = new Actor();
         switch (this.actorKinds[seq][step]) {
             case 0:
-                result = this.canvas.hero;
+                result = this.world.hero;
                 break;
             case 1:
-                result = this.canvas.enemies[0];
+                result = this.world.enemies[0];
                 break;
             case 2:
-                result = this.canvas.boss;
+                result = this.world.boss;
                 break;
             case 3:
-                result = this.canvas.npcs[3];
+                result = this.world.npcs[3];
                 break;
             case 4:
-                result = this.canvas.npcs[3];
+                result = this.world.npcs[3];
                 break;
             case 5:
-                result = this.canvas.npcs[4];
+                result = this.world.npcs[4];
                 break;
             default:
                 break;
         }
         if (result == null) {
-            result = this.canvas.hero;
+            result = this.world.hero;
         }
         return result;
     }
@@ -616,7 +616,7 @@ public final class StageScript {
         this.seq = index;
         this.step = 0;
         this.sequenceActive[seq] = true;
-        this.canvas.hero.setState((byte) 0);
+        this.world.hero.setState((byte) 0);
         this.dialogueLoaded = false;
         this.waiting = false;
         this.opening = true;
@@ -631,7 +631,7 @@ public final class StageScript {
         int i = index;
         StageScript stageScript = this;
         int i2 = 0;
-        if (stageScript.canvas.hero.isFlipped()) {
+        if (stageScript.world.hero.isFlipped()) {
             i2 = 6;
         }
         for (int i3 = 0; i3 < stageScript.objectTypes[i].length; i3++) {
@@ -645,24 +645,24 @@ public final class StageScript {
                     case 7:
                     case 8:
                     case 9:
-                        i4 = stageScript.canvas.hero.posX2 - 7 + 3 - i2;
-                        i5 = stageScript.canvas.hero.posY2 - stageScript.canvas.hero.extentTop - 15 - 6;
+                        i4 = stageScript.world.hero.posX2 - 7 + 3 - i2;
+                        i5 = stageScript.world.hero.posY2 - stageScript.world.hero.extentTop - 15 - 6;
                         break;
                     case 1:
-                        i4 = stageScript.canvas.hero.posX2 - 22 - 7 + 3 - i2;
-                        i5 = stageScript.canvas.hero.posY2 - 50;
+                        i4 = stageScript.world.hero.posX2 - 22 - 7 + 3 - i2;
+                        i5 = stageScript.world.hero.posY2 - 50;
                         break;
                     case 3:
-                        i4 = stageScript.canvas.hero.posX2 + 22 - 7 + 3 - i2;
-                        i5 = stageScript.canvas.hero.posY2 - 50;
+                        i4 = stageScript.world.hero.posX2 + 22 - 7 + 3 - i2;
+                        i5 = stageScript.world.hero.posY2 - 50;
                         break;
                     case 4:
-                        i4 = stageScript.canvas.hero.posX2 - 22 - 7 + 3 - i2;
-                        i5 = stageScript.canvas.hero.posY2 - 40;
+                        i4 = stageScript.world.hero.posX2 - 22 - 7 + 3 - i2;
+                        i5 = stageScript.world.hero.posY2 - 40;
                         break;
                     case 6:
-                        i4 = stageScript.canvas.hero.posX2 + 22 - 7 + 3 - i2;
-                        i5 = stageScript.canvas.hero.posY2 - 40;
+                        i4 = stageScript.world.hero.posX2 + 22 - 7 + 3 - i2;
+                        i5 = stageScript.world.hero.posY2 - 40;
                         break;
                     default:
                         break;
@@ -1037,7 +1037,7 @@ public final class StageScript {
                     break;
                 case 9:
                     if (stageScript.argA[stageScript.seq][stageScript.step] == -1) {
-                        stageScript.argA[stageScript.seq][stageScript.step] = stageScript.canvas.hero.posX2;
+                        stageScript.argA[stageScript.seq][stageScript.step] = stageScript.world.hero.posX2;
                     }
                     stageScript.currentActor.posX2 = stageScript.argA[stageScript.seq][stageScript.step];
                     stageScript.currentActor.posY2 = stageScript.argB[stageScript.seq][stageScript.step];
@@ -1123,7 +1123,7 @@ public final class StageScript {
                     stageScript.step = 0;
                     stageScript.sequenceActive[stageScript.seq] = true;
                     if (kind != -1) {
-                        stageScript.canvas.hero.setState((byte) 0);
+                        stageScript.world.hero.setState((byte) 0);
                     }
                     stageScript.dialogueLoaded = false;
                     stageScript.waiting = false;
@@ -1140,10 +1140,10 @@ public final class StageScript {
                 case 19:
                     switch (stageScript.argC[stageScript.seq][stageScript.step]) {
                         case 0:
-                            stageScript.canvas.spawnRock(true, stageScript.argA[stageScript.seq][stageScript.step], stageScript.argB[stageScript.seq][stageScript.step]);
+                            stageScript.world.spawnRock(true, stageScript.argA[stageScript.seq][stageScript.step], stageScript.argB[stageScript.seq][stageScript.step]);
                             break;
                         case 1:
-                            stageScript.canvas.spawnRock(false, stageScript.argA[stageScript.seq][stageScript.step], stageScript.argB[stageScript.seq][stageScript.step]);
+                            stageScript.world.spawnRock(false, stageScript.argA[stageScript.seq][stageScript.step], stageScript.argB[stageScript.seq][stageScript.step]);
                             break;
                         default:
                             break;
@@ -1167,11 +1167,11 @@ public final class StageScript {
                     break;
                 case 32:
                     stageScript.scripted = true;
-                    stageScript.canvas.engine.loadState((byte) 32);
-                    stageScript.canvas.engine.showNotice((byte) 9);
-                    stageScript.canvas.engine.cursor[0] = 2;
-                    stageScript.canvas.engine.cursor[1] = 3;
-                    stageScript.canvas.engine.buildTooltip();
+                    stageScript.world.engine.loadState((byte) 32);
+                    stageScript.world.engine.showNotice((byte) 9);
+                    stageScript.world.engine.cursor[0] = 2;
+                    stageScript.world.engine.cursor[1] = 3;
+                    stageScript.world.engine.buildTooltip();
                     stageScript.advance();
                     break;
                 case 33:
@@ -1205,7 +1205,7 @@ public final class StageScript {
                     break;
                 case 40:
                     if (stageScript.stepCounter % 2 == 0) {
-                        stageScript.canvas.stun(1);
+                        stageScript.world.stun(1);
                     }
                     if (stageScript.argC[stageScript.seq][stageScript.step] == 0) {
                         stageScript.advance();
@@ -1219,41 +1219,41 @@ public final class StageScript {
                     stageScript.advance();
                     break;
                 case 42:
-                    stageScript.canvas.setHeroPower(stageScript.argA[stageScript.seq][stageScript.step]);
+                    stageScript.world.setHeroPower(stageScript.argA[stageScript.seq][stageScript.step]);
                     stageScript.advance();
                     break;
                 case 43:
-                    stageScript.canvas.scene.active[stageScript.argA[stageScript.seq][stageScript.step]] = true;
+                    stageScript.world.scene.active[stageScript.argA[stageScript.seq][stageScript.step]] = true;
                     stageScript.advance();
                     break;
                 case 44:
                     if (stageScript.argA[stageScript.seq][stageScript.step] == 0) {
-                        stageScript.canvas.engine.itemUnlocked[stageScript.subOps[stageScript.seq][stageScript.step]] = false;
+                        stageScript.world.engine.itemUnlocked[stageScript.subOps[stageScript.seq][stageScript.step]] = false;
                     } else {
-                        stageScript.canvas.engine.itemUnlocked[stageScript.subOps[stageScript.seq][stageScript.step]] = true;
+                        stageScript.world.engine.itemUnlocked[stageScript.subOps[stageScript.seq][stageScript.step]] = true;
                     }
                     stageScript.advance();
                     break;
                 case 45:
-                    stageScript.canvas.engine.effectLevels[stageScript.subOps[stageScript.seq][stageScript.step]] = stageScript.argA[stageScript.seq][stageScript.step];
+                    stageScript.world.engine.effectLevels[stageScript.subOps[stageScript.seq][stageScript.step]] = stageScript.argA[stageScript.seq][stageScript.step];
                     stageScript.advance();
                     break;
                 case 46:
                     if (stageScript.subOps[stageScript.seq][stageScript.step] == 1) {
-                        stageScript.canvas.setBonusUnlocked(true);
+                        stageScript.world.setBonusUnlocked(true);
                     } else {
-                        stageScript.canvas.setBonusUnlocked(false);
+                        stageScript.world.setBonusUnlocked(false);
                     }
                     stageScript.advance();
                     break;
                 case 47:
-                    stageScript.canvas.setHeroHp(stageScript.canvas.getHeroMaxHp());
-                    stageScript.canvas.setHeroMana(stageScript.canvas.getHeroMaxMana());
-                    stageScript.canvas.setupGuard((byte) 1, Screen.width / 2, (Screen.height / 2) - 20);
+                    stageScript.world.setHeroHp(stageScript.world.getHeroMaxHp());
+                    stageScript.world.setHeroMana(stageScript.world.getHeroMaxMana());
+                    stageScript.world.setupGuard((byte) 1, Screen.width / 2, (Screen.height / 2) - 20);
                     stageScript.advance();
                     break;
                 case 48:
-                    stageScript.canvas.setupGuard((byte) 3, Screen.width / 2, (Screen.height / 2) - 20);
+                    stageScript.world.setupGuard((byte) 3, Screen.width / 2, (Screen.height / 2) - 20);
                     stageScript.advance();
                     break;
                 case 49:
@@ -1286,23 +1286,23 @@ public final class StageScript {
                     }
                     break;
                 case 50:
-                    stageScript.canvas.engine.engine.addSpirit(stageScript.argA[stageScript.seq][stageScript.step]);
+                    stageScript.world.engine.engine.addSpirit(stageScript.argA[stageScript.seq][stageScript.step]);
                     stageScript.advance();
                     break;
                 case 51:
-                    for (int i15 = 0; i15 < stageScript.canvas.engine.itemUnlocked.length; i15++) {
-                        stageScript.canvas.engine.itemUnlocked[i15] = false;
+                    for (int i15 = 0; i15 < stageScript.world.engine.itemUnlocked.length; i15++) {
+                        stageScript.world.engine.itemUnlocked[i15] = false;
                     }
-                    for (int i16 = 0; i16 < stageScript.canvas.engine.slotLevels.length; i16++) {
-                        stageScript.canvas.engine.slotLevels[i16] = 0;
+                    for (int i16 = 0; i16 < stageScript.world.engine.slotLevels.length; i16++) {
+                        stageScript.world.engine.slotLevels[i16] = 0;
                     }
-                    for (int i17 = 0; i17 < stageScript.canvas.engine.effectLevels.length; i17++) {
-                        stageScript.canvas.engine.effectLevels[i17] = 0;
+                    for (int i17 = 0; i17 < stageScript.world.engine.effectLevels.length; i17++) {
+                        stageScript.world.engine.effectLevels[i17] = 0;
                     }
                     stageScript.advance();
                     break;
                 case 52:
-                    stageScript.canvas.engine.loadState((byte) 15);
+                    stageScript.world.engine.loadState((byte) 15);
                     break;
                 default:
                     break;
@@ -1317,7 +1317,7 @@ public final class StageScript {
         }
         for (int i = 0; i < this.pendingMarkers.length; i++) {
             if (this.pendingMarkers[i]) {
-                this.canvas.hero.canSeeTarget();
+                this.world.hero.canSeeTarget();
             }
         }
     }
@@ -1360,7 +1360,7 @@ public final class StageScript {
         if (stageScript3.pendingMarkers != null) {
             for (int i2 = 0; i2 < stageScript3.pendingMarkers.length; i2++) {
                 if (stageScript3.pendingMarkers[i2]) {
-                    stageScript3.canvas.hero.canSeeTarget();
+                    stageScript3.world.hero.canSeeTarget();
                 }
             }
         }
@@ -1476,21 +1476,21 @@ public final class StageScript {
                 case 16:
                     switch (keyCode) {
                         case 117:
-                            stageScript.canvas.hero.state = 23;
-                            stageScript.canvas.hero.frameIndex2 = 0;
-                            stageScript.canvas.hero.frameTick = 0;
-                            stageScript.canvas.hero.setAnimation((int) stageScript.canvas.hero.skillMiss);
-                            stageScript.canvas.hero.children[5].posX2 = stageScript.canvas.hero.posX2;
-                            stageScript.canvas.hero.children[5].posY2 = stageScript.canvas.hero.posY2;
-                            stageScript.canvas.hero.children[5].setFlipped(stageScript.canvas.hero.isFlipped());
-                            stageScript.canvas.hero.children[5].setState((byte) 23);
-                            stageScript.canvas.hero.children[5].setVisible(true);
-                            stageScript.canvas.hero.children[8].posX2 = stageScript.canvas.hero.posX2;
-                            stageScript.canvas.hero.children[8].posY2 = stageScript.canvas.hero.posY2;
-                            stageScript.canvas.hero.children[8].setState((byte) 0);
-                            stageScript.canvas.hero.children[8].setAnimation((int) stageScript.canvas.hero.children[8].skillBurst);
-                            stageScript.canvas.hero.children[8].setFlipped(stageScript.canvas.hero.isFlipped());
-                            stageScript.canvas.hero.children[8].setVisible(true);
+                            stageScript.world.hero.state = 23;
+                            stageScript.world.hero.frameIndex2 = 0;
+                            stageScript.world.hero.frameTick = 0;
+                            stageScript.world.hero.setAnimation((int) stageScript.world.hero.skillMiss);
+                            stageScript.world.hero.children[5].posX2 = stageScript.world.hero.posX2;
+                            stageScript.world.hero.children[5].posY2 = stageScript.world.hero.posY2;
+                            stageScript.world.hero.children[5].setFlipped(stageScript.world.hero.isFlipped());
+                            stageScript.world.hero.children[5].setState((byte) 23);
+                            stageScript.world.hero.children[5].setVisible(true);
+                            stageScript.world.hero.children[8].posX2 = stageScript.world.hero.posX2;
+                            stageScript.world.hero.children[8].posY2 = stageScript.world.hero.posY2;
+                            stageScript.world.hero.children[8].setState((byte) 0);
+                            stageScript.world.hero.children[8].setAnimation((int) stageScript.world.hero.children[8].skillBurst);
+                            stageScript.world.hero.children[8].setFlipped(stageScript.world.hero.isFlipped());
+                            stageScript.world.hero.children[8].setVisible(true);
                             stageScript.advance();
                             break;
                     }
