@@ -599,10 +599,10 @@ public final class StageScript {
         this.objectVisible = new boolean[0][1];
     }
 
-    private void setStep(int seq, int step, byte op, byte subOp, int a, int b, int c, byte dir) {
+    private void setStep(int seq, int step, byte op, byte subOp, int a, int b, int c, byte actorKind) {
         this.opcodes[seq][step] = op;
         this.subOps[seq][step] = subOp;
-        this.actorKinds[seq][step] = dir;
+        this.actorKinds[seq][step] = actorKind;
         this.argA[seq][step] = a;
         this.argB[seq][step] = b;
         this.argC[seq][step] = c;
