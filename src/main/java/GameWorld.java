@@ -146,7 +146,7 @@ public final class GameWorld {
                   this.npcs[i].setState((byte) 0);
                   this.npcs[i].facePlayer();
                   this.npcs[i].syncPosition();
-                  setAttackTarget(this.npcSlots[i][0], this.npcSlots[i][1]);
+                  spawnAppearEffect(this.npcSlots[i][0], this.npcSlots[i][1]);
               }
             }
           }
@@ -580,7 +580,7 @@ public final class GameWorld {
                       }
                       switch (stage) {
                           case 1:
-                              setAttackTarget(this.hero.posX2, this.hero.posY2);
+                              spawnAppearEffect(this.hero.posX2, this.hero.posY2);
                               break;
                           default:
                               break;
@@ -1865,13 +1865,13 @@ public final class GameWorld {
     return GameScreen.cameraX;
   }
 
-  public final void setAttackTarget(int j, int k) {
+  public final void spawnAppearEffect(int x, int y) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible() && this.effects[i].hideTimer == 0) {
         this.effects[i].setKind((byte) 52);
         this.effects[i].setState((byte) 0);
-        this.effects[i].posX2 = j;
-        this.effects[i].posY2 = k;
+        this.effects[i].posX2 = x;
+        this.effects[i].posY2 = y;
         this.effects[i].syncPosition();
         this.effects[i].setFlipped(false);
         this.effects[i].setVisible(true);
@@ -1880,65 +1880,65 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnTextEffect(byte b1, boolean z1, int j, int k) {
+  public final void spawnTextEffect(byte anim, boolean flipped, int x, int y) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 50);
         this.effects[i].state = 0;
-        this.effects[i].posX2 = j;
-        this.effects[i].posY2 = k;
+        this.effects[i].posX2 = x;
+        this.effects[i].posY2 = y;
         this.effects[i].frameIndex2 = 0;
         this.effects[i].frameTick = 0;
-        this.effects[i].setAnimation((int) b1);
+        this.effects[i].setAnimation((int) anim);
         this.effects[i].syncPosition();
-        this.effects[i].setFlipped(z1);
+        this.effects[i].setFlipped(flipped);
         this.effects[i].setVisible(true);
         return;
       }
     }
   }
 
-  public final void spawnSpike(boolean z1, int j, int i) {
+  public final void spawnSpike(boolean flipped, int x, int y) {
     for (int i1 = 0; i1 < this.effects.length; i1++) {
       if (!this.effects[i1].isVisible()) {
         this.effects[i1].setKind((byte) 34);
         this.effects[i1].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i1].setState((byte) 4);
-        this.effects[i1].posX2 = j;
+        this.effects[i1].posX2 = x;
         this.effects[i1].posY2 = 0;
         this.effects[i1].frameIndex2 = 0;
         this.effects[i1].frameTick = 0;
         this.effects[i1].syncPosition();
-        this.effects[i1].setFlipped(z1);
+        this.effects[i1].setFlipped(flipped);
         this.effects[i1].hideTimer = 1;
         return;
       }
     }
   }
 
-  public final void spawnRock(boolean z1, int j, int k) {
+  public final void spawnRock(boolean flipped, int x, int y) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 32);
         this.effects[i].setState((byte) 0);
-        this.effects[i].posX2 = j;
-        this.effects[i].posY2 = k;
+        this.effects[i].posX2 = x;
+        this.effects[i].posY2 = y;
         this.effects[i].frameIndex2 = 0;
         this.effects[i].frameTick = 0;
         this.effects[i].syncPosition();
-        this.effects[i].setFlipped(z1);
+        this.effects[i].setFlipped(flipped);
         this.effects[i].hideTimer = 1;
         return;
       }
     }
   }
 
-  public final void spawnFlame(boolean z1, int j, int i) {
+  public final void spawnFlame(boolean flipped, int x, int y) {
     for (int i1 = 0; i1 < this.effects.length; i1++) {
       if (!this.effects[i1].isVisible()) {
         this.effects[i1].setKind((byte) 33);
         this.effects[i1].setState((byte) 0);
-        this.effects[i1].posX2 = j;
+        this.effects[i1].posX2 = x;
         this.effects[i1].posY2 = 288;
         this.effects[i1].frameIndex2 = 0;
         this.effects[i1].frameTick = 0;
@@ -1950,23 +1950,23 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnFireball(int j, int k) {
+  public final void spawnFireball(int x, int y) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 78);
         this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 1);
-        this.effects[i].posX2 = j;
-        this.effects[i].posY2 = k;
-        if (j > this.hero.posX2) {
-          this.effects[i].moveSpeed = (j - this.hero.posX2) / 8;
+        this.effects[i].posX2 = x;
+        this.effects[i].posY2 = y;
+        if (x > this.hero.posX2) {
+          this.effects[i].moveSpeed = (x - this.hero.posX2) / 8;
           this.effects[i].setFlipped(true);
         } else {
-          this.effects[i].moveSpeed = (this.hero.posX2 - j) / 8;
+          this.effects[i].moveSpeed = (this.hero.posX2 - x) / 8;
           this.effects[i].setFlipped(false);
         }
-        if (k < this.hero.posY2) {
-          this.effects[i].jumpSpeed = (this.hero.posY2 - k) / 8;
+        if (y < this.hero.posY2) {
+          this.effects[i].jumpSpeed = (this.hero.posY2 - y) / 8;
         }
         this.effects[i].frameIndex2 = 0;
         this.effects[i].frameTick = 0;
@@ -1994,14 +1994,14 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnPillar(int k) {
+  public final void spawnPillar(int y) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 67);
         this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 4);
         this.effects[i].posX2 = this.hero.posX2;
-        this.effects[i].posY2 = k;
+        this.effects[i].posY2 = y;
         this.effects[i].frameIndex2 = 0;
         this.effects[i].frameTick = 0;
         this.effects[i].syncPosition();
@@ -2011,14 +2011,14 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnMeteor(int j, int k) {
+  public final void spawnMeteor(int x, int y) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 81);
         this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 0);
-        this.effects[i].posX2 = j;
-        this.effects[i].posY2 = k;
+        this.effects[i].posX2 = x;
+        this.effects[i].posY2 = y;
         this.effects[i].frameIndex2 = 0;
         this.effects[i].frameTick = 0;
         this.effects[i].syncPosition();
@@ -2028,7 +2028,7 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnBurst(int i, int y1, int z1, int j, int k) {
+  public final void spawnBurst(int i, int speedX, int speedY, int x, int y) {
     for (int i1 = 0; i1 < this.particles.length; i1++) {
       if (!this.particles[i1].isVisible()) {
         this.particles[i1].setKind((byte) 54);
@@ -2037,10 +2037,10 @@ public final class GameWorld {
         this.particles[i1].rewardValue = 3;
         this.particles[i1].frameIndex2 = 0;
         this.particles[i1].frameTick = 0;
-        this.particles[i1].posX2 = j;
-        this.particles[i1].posY2 = k;
-        this.particles[i1].moveSpeed = y1;
-        this.particles[i1].jumpSpeed = z1;
+        this.particles[i1].posX2 = x;
+        this.particles[i1].posY2 = y;
+        this.particles[i1].moveSpeed = speedX;
+        this.particles[i1].jumpSpeed = speedY;
         this.particles[i1].syncPosition();
         this.particles[i1].setFlipped(false);
         this.particles[i1].setVisible(true);
@@ -2053,34 +2053,34 @@ public final class GameWorld {
     }
   }
 
-  public final void setupGuard(byte b1, int j, int k) {
-    this.engine.guards[b1].setState((byte) 0);
-    this.engine.guards[b1].frameIndex2 = 0;
-    this.engine.guards[b1].frameTick = 0;
-    this.engine.guards[b1].posX2 = j;
-    this.engine.guards[b1].posY2 = k;
-    this.engine.guards[b1].syncPosition();
-    switch (b1) {
+  public final void setupGuard(byte index, int x, int y) {
+    this.engine.guards[index].setState((byte) 0);
+    this.engine.guards[index].frameIndex2 = 0;
+    this.engine.guards[index].frameTick = 0;
+    this.engine.guards[index].posX2 = x;
+    this.engine.guards[index].posY2 = y;
+    this.engine.guards[index].syncPosition();
+    switch (index) {
       case 0:
-        this.engine.guards[b1].setAnimation(3);
+        this.engine.guards[index].setAnimation(3);
         break;
       case 1:
-        this.engine.guards[b1].setAnimation(1);
+        this.engine.guards[index].setAnimation(1);
         break;
       case 2:
-        this.engine.guards[b1].setAnimation(0);
+        this.engine.guards[index].setAnimation(0);
         break;
       case 3:
-        this.engine.guards[b1].setAnimation(2);
+        this.engine.guards[index].setAnimation(2);
         break;
       default:
         break;
     }
-    this.engine.guards[b1].setFlipped(false);
-    this.engine.guards[b1].setVisible(true);
+    this.engine.guards[index].setFlipped(false);
+    this.engine.guards[index].setVisible(true);
   }
 
-  public final void spawnSlam(int j, int k) {
+  public final void spawnSlam(int x, int y) {
     for (int i = 0; i < this.particles.length; i++) {
       if (!this.particles[i].isVisible()) {
         this.particles[i].setKind((byte) 55);
@@ -2088,8 +2088,8 @@ public final class GameWorld {
         this.particles[i].setState((byte) 0);
         this.particles[i].frameIndex2 = 0;
         this.particles[i].frameTick = 0;
-        this.particles[i].posX2 = j;
-        this.particles[i].posY2 = k;
+        this.particles[i].posX2 = x;
+        this.particles[i].posY2 = y;
         while (!this.particles[i].canSeeTarget()) {
           this.particles[i].moveY(1, true);
         }
@@ -2101,7 +2101,7 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnDust(int j, int k) {
+  public final void spawnDust(int x, int y) {
     for (int i = 0; i < this.particles.length; i++) {
       if (!this.particles[i].isVisible()) {
         this.particles[i].setKind((byte) 56);
@@ -2109,8 +2109,8 @@ public final class GameWorld {
         this.particles[i].setState((byte) 0);
         this.particles[i].frameIndex2 = 0;
         this.particles[i].frameTick = 0;
-        this.particles[i].posX2 = j;
-        this.particles[i].posY2 = k;
+        this.particles[i].posX2 = x;
+        this.particles[i].posY2 = y;
         this.particles[i].syncPosition();
         this.particles[i].setFlipped(false);
         this.particles[i].setVisible(true);
@@ -2119,7 +2119,7 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnEffect(int i, int j, int k) {
+  public final void spawnEffect(int i, int x, int y) {
     for (int i1 = 0; i1 < this.particles.length; i1++) {
       if (!this.particles[i1].isVisible()) {
         this.particles[i1].setKind((byte) 57);
@@ -2137,8 +2137,8 @@ public final class GameWorld {
         }
         this.particles[i1].frameIndex2 = 0;
         this.particles[i1].frameTick = 0;
-        this.particles[i1].posX2 = j;
-        this.particles[i1].posY2 = k;
+        this.particles[i1].posX2 = x;
+        this.particles[i1].posY2 = y;
         this.particles[i1].syncPosition();
         this.particles[i1].setFlipped(false);
         this.particles[i1].setVisible(true);

@@ -136,7 +136,7 @@ public class SpriteLayer {
                                             pool[j].health = pool[j].maxHealth;
                                             pool[j].setState((byte)0);
                                             pool[j].facePlayer();
-                                            gws.setAttackTarget(pool[j].posX2, pool[j].posY2);
+                                            gws.spawnAppearEffect(pool[j].posX2, pool[j].posY2);
                                             pool[j].effectsPending = true;
                                             break;
                                         }
