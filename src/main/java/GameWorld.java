@@ -1889,7 +1889,7 @@ public final class GameWorld {
         this.effects[i].posY2 = y;
         this.effects[i].frameIndex2 = 0;
         this.effects[i].frameTick = 0;
-        this.effects[i].setAnimation((int) anim);
+        this.effects[i].setAnimation(anim);
         this.effects[i].syncPosition();
         this.effects[i].setFlipped(flipped);
         this.effects[i].setVisible(true);
@@ -2709,7 +2709,7 @@ public final class GameWorld {
               target.recoil(extra, value);
               return;
             case 3:
-              target.setDamage((int) value);
+              target.setDamage(value);
               return;
             case 4:
               target.knockback(extra, value);
@@ -2756,7 +2756,7 @@ public final class GameWorld {
             target.recoil(extra, value);
             return;
           case 3:
-            target.setDamage((int) value);
+            target.setDamage(value);
             return;
           default:
             target.knockback(extra, value);
@@ -2870,7 +2870,7 @@ public final class GameWorld {
         enemy.xpReward = 0;
         randomChoice = ImageLoader.random(3);
         enemy.setState((byte) 0);
-        enemy.setAnimation((int) enemy.moveAnim);
+        enemy.setAnimation(enemy.moveAnim);
       }
       enemy.stateTimer = 15;
       enemy.xpReward = 0;

@@ -1479,7 +1479,7 @@ public final class StageScript {
                             stageScript.world.hero.state = 23;
                             stageScript.world.hero.frameIndex2 = 0;
                             stageScript.world.hero.frameTick = 0;
-                            stageScript.world.hero.setAnimation((int) stageScript.world.hero.skillMiss);
+                            stageScript.world.hero.setAnimation(stageScript.world.hero.skillMiss);
                             stageScript.world.hero.children[5].posX2 = stageScript.world.hero.posX2;
                             stageScript.world.hero.children[5].posY2 = stageScript.world.hero.posY2;
                             stageScript.world.hero.children[5].setFlipped(stageScript.world.hero.isFlipped());
@@ -1488,7 +1488,7 @@ public final class StageScript {
                             stageScript.world.hero.children[8].posX2 = stageScript.world.hero.posX2;
                             stageScript.world.hero.children[8].posY2 = stageScript.world.hero.posY2;
                             stageScript.world.hero.children[8].setState((byte) 0);
-                            stageScript.world.hero.children[8].setAnimation((int) stageScript.world.hero.children[8].skillBurst);
+                            stageScript.world.hero.children[8].setAnimation(stageScript.world.hero.children[8].skillBurst);
                             stageScript.world.hero.children[8].setFlipped(stageScript.world.hero.isFlipped());
                             stageScript.world.hero.children[8].setVisible(true);
                             stageScript.advance();
