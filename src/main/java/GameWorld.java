@@ -932,13 +932,11 @@ public final class GameWorld {
   }
 
   public static int toScreenX(int x) {
-    int i1;
-    return i1 = (x - map.getViewX());
+    return x - map.getViewX();
   }
 
   public static int toScreenY(int y) {
-    int i1;
-    return i1 = (y - map.getViewY());
+    return y - map.getViewY();
   }
 
   public final void startShake(byte dir, int range, int steps, boolean smooth) {
@@ -1848,9 +1846,7 @@ public final class GameWorld {
   }
 
   private int calcCritBonus() {
-    int i = 0;
-    i += GameConstants.critBonuses[this.engine.slotLevels[3]];
-    return i;
+    return GameConstants.critBonuses[this.engine.slotLevels[3]];
   }
 
   public final int getHealthRegen() {
