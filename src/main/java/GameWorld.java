@@ -1760,7 +1760,7 @@ public final class GameWorld {
     return this.maxSpirit;
   }
 
-  public final void setHeroPower(int i) {
+  public final void setHeroVariant(int i) {
     this.hero.variant = i;
   }
 

@@ -1219,7 +1219,7 @@ public final class StageScript {
                     stageScript.advance();
                     break;
                 case 42:
-                    stageScript.world.setHeroPower(stageScript.argA[stageScript.seq][stageScript.step]);
+                    stageScript.world.setHeroVariant(stageScript.argA[stageScript.seq][stageScript.step]);
                     stageScript.advance();
                     break;
                 case 43:
