@@ -2540,7 +2540,7 @@ public final class GameScreen {
                 break;
             }
             case 18: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                     this.allies.start(true, 1);
                     this.engine.flags[4] = true;
                     break;
@@ -2548,7 +2548,7 @@ public final class GameScreen {
                 break;
             }
             case 24: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                     this.allies.start(true, 1);
                     this.engine.flags[5] = true;
                     break;
@@ -2556,7 +2556,7 @@ public final class GameScreen {
                 break;
             }
             case 28: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                     this.allies.start(true, 1);
                     this.engine.flags[6] = true;
                     break;

@@ -14,7 +14,7 @@ public final class GameWorld {
   private int tickCounter;
   public int npcCount;
   public SpriteLayer scene;
-  public int doorIndex;
+  public int bossIndex;
   public static StageMap map;
   public static byte stage;
   public Actor hero;
@@ -666,7 +666,7 @@ public final class GameWorld {
                       break;
                   case 26:
                       initSprite(this.npcs[npcIdx], (byte) 31, (byte) 0, (col << 4) + 16, row << 4, (byte) 0, false, true);
-                      this.doorIndex = npcIdx;
+                      this.bossIndex = npcIdx;
                       npcIdx++;
                       break;
                   case 27:
@@ -715,7 +715,7 @@ public final class GameWorld {
                       break;
                   case 33:
                       initSprite(this.npcs[npcIdx], (byte) 80, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                      this.doorIndex = npcIdx;
+                      this.bossIndex = npcIdx;
                       npcIdx++;
                       break;
                   case 35:
@@ -731,7 +731,7 @@ public final class GameWorld {
                       break;
                   case 36:
                       initSprite(this.npcs[npcIdx], (byte) 80, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                      this.doorIndex = npcIdx;
+                      this.bossIndex = npcIdx;
                       npcIdx++;
                       break;
                   case 37:
@@ -747,7 +747,7 @@ public final class GameWorld {
                       break;
                   case 38:
                       initSprite(this.npcs[npcIdx], (byte) 77, (byte) 0, col << 4, row << 4, (byte) 0, false, true);
-                      this.doorIndex = npcIdx;
+                      this.bossIndex = npcIdx;
                       npcIdx++;
                       break;
                   case 39:

@@ -14,7 +14,7 @@ public class BossTest {
         Object script = Game.get(Game.game(), "allies");
         Game.waitFor("script 0", 5000, () -> (Boolean) Game.call(script, "isRunning"));
         StageExitTest.pageThroughScript();
-        Object boss = ((Object[]) Game.get(world, "npcs"))[Game.getInt(world, "doorIndex")];
+        Object boss = ((Object[]) Game.get(world, "npcs"))[Game.getInt(world, "bossIndex")];
         assertEquals("the first boss", 31, Game.getInt(boss, "kind"));
         Game.waitFor("the HP bar", 2000, () -> Game.getInt(Game.game(), "bossHp") == Game.getInt(boss, "health"));
         int full = Game.getInt(hero, "maxHealth");
