@@ -3786,83 +3786,83 @@ public final class GameScreen {
                 this.guards[i].paint(graphics);
             }
         }
-        for (int i = 0; i < this.engine.entityStates.length; ++i) {
-            if (this.engine.entityStates[i][0] > 0) {
-                switch (this.engine.entityStates[i][4]) {
+        for (int i = 0; i < this.engine.damagePopups.length; ++i) {
+            if (this.engine.damagePopups[i][0] > 0) {
+                switch (this.engine.damagePopups[i][4]) {
                     case 0:
-                        switch (this.engine.entityStates[i][0]) {
+                        switch (this.engine.damagePopups[i][0]) {
                             case 1:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
                                 continue;
                             case 2:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 2;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 2;
+                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
                                 continue;
                             case 3:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 4;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 4;
+                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
                                 continue;
                             case 4:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 6;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 6;
+                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
                                 continue;
                             case 5:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 8;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 8;
+                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
                                 continue;
                             default:
                                 continue;
                         }
                     case 1:
-                        switch (this.engine.entityStates[i][0]) {
+                        switch (this.engine.damagePopups[i][0]) {
                             case 1:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
                                 break;
                             case 2:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 2;
+                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 2;
                                 continue;
                             case 3:
-                                SpriteLayer.drawNumber(graphics, this.iconSmall, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 4;
+                                SpriteLayer.drawNumber(graphics, this.iconSmall, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 4;
                                 continue;
                             case 4:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 6;
+                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 6;
                                 continue;
                             case 5:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectB, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectB.getWidth() / 10, this.hitEffectB.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 8;
+                                SpriteLayer.drawNumber(graphics, this.hitEffectB, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.hitEffectB.getWidth() / 10, this.hitEffectB.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 8;
                                 continue;
                             default:
                                 continue;
                         }
                         break;
                     case 2:
-                        if (this.engine.entityStates[i][0] < 7) {
-                            this.engine.entityStates[i][0]--;
-                            this.engine.entityStates[i][3] -= 2;
+                        if (this.engine.damagePopups[i][0] < 7) {
+                            this.engine.damagePopups[i][0]--;
+                            this.engine.damagePopups[i][3] -= 2;
                             continue;
                         }
                         break;
                     default:
                         continue;
                 }
-                this.engine.entityStates[i][0]--;
+                this.engine.damagePopups[i][0]--;
             }
         }
         int n14 = 0;

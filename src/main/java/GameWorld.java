@@ -58,7 +58,7 @@ public final class GameWorld {
   public boolean levelUpShown;
   public int levelUpTimer;
   public boolean specialTriggered;
-  public int[][] entityStates = new int[20][8];
+  public int[][] damagePopups = new int[20][8];
   public static int randomChoice;
   private boolean stunned;
   private int stunTimer;
@@ -2602,33 +2602,33 @@ public final class GameWorld {
       }
     }
     // Claim the first free damage-number slot
-    for (int slot = 0; slot < this.entityStates.length; slot++) {
-      if (this.entityStates[slot][0] != 0) {
+    for (int slot = 0; slot < this.damagePopups.length; slot++) {
+      if (this.damagePopups[slot][0] != 0) {
         continue;
       }
       if (critical == 0) {
-        this.entityStates[slot][0] = 3;
-        this.entityStates[slot][3] = target.posY2 - target.height - ImageLoader.random(20) + ImageLoader.random(10);
+        this.damagePopups[slot][0] = 3;
+        this.damagePopups[slot][3] = target.posY2 - target.height - ImageLoader.random(20) + ImageLoader.random(10);
       } else {
-        this.entityStates[slot][0] = 5;
-        this.entityStates[slot][3] = target.posY2 - target.height - ImageLoader.random(20) + ImageLoader.random(10);
+        this.damagePopups[slot][0] = 5;
+        this.damagePopups[slot][3] = target.posY2 - target.height - ImageLoader.random(20) + ImageLoader.random(10);
       }
-      this.entityStates[slot][1] = finalDamage;
+      this.damagePopups[slot][1] = finalDamage;
       if (target.kind != 77) {
-        this.entityStates[slot][2] = target.posX2 - ImageLoader.random(5) + ImageLoader.random(10);
+        this.damagePopups[slot][2] = target.posX2 - ImageLoader.random(5) + ImageLoader.random(10);
       } else {
-        this.entityStates[slot][2] = target.posX2 - 95 - ImageLoader.random(5) + ImageLoader.random(10);
+        this.damagePopups[slot][2] = target.posX2 - 95 - ImageLoader.random(5) + ImageLoader.random(10);
       }
-      this.entityStates[slot][4] = critical;
+      this.damagePopups[slot][4] = critical;
       if (attacker.posX2 > target.posX2) {
-        this.entityStates[slot][5] = -6;
+        this.damagePopups[slot][5] = -6;
       } else if (attacker.posX2 < target.posX2) {
-        this.entityStates[slot][5] = 6;
+        this.damagePopups[slot][5] = 6;
       } else {
-        this.entityStates[slot][5] = 0;
+        this.damagePopups[slot][5] = 0;
       }
-      this.entityStates[slot][6] = popupSpeed;
-      this.entityStates[slot][7] = popupFrame;
+      this.damagePopups[slot][6] = popupSpeed;
+      this.damagePopups[slot][7] = popupFrame;
       break;
     }
     target.idleAnimA = animA;
