@@ -3170,12 +3170,12 @@ public final class GameWorld {
     }
   }
 
-  private void saveMapState(byte mapItem, boolean save) {
+  private void saveMapState(byte nextStage, boolean save) {
     saveStore = openSaveStore("ugame_project9_map");
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
     try {
-      dataOutputStream.writeByte(mapItem);
+      dataOutputStream.writeByte(nextStage);
       dataOutputStream.writeByte(this.engine.lastInput);
       dataOutputStream.writeInt(this.engine.cooldowns2[0]);
       dataOutputStream.writeInt(this.engine.cooldowns2[1]);
