@@ -35,7 +35,7 @@ public class SpriteLayer {
             pool = new Actor[maxCount];
             for (int i = 0; i < pool.length ; i++) {
                 pool[i] = new Actor();
-                Actor.spawnActor(pool[i], GameWorld.map.musicId, (byte)0, 0,0, (byte)0, false, false);
+                Actor.spawnActor(pool[i], GameWorld.map.spawnKind, (byte)0, 0,0, (byte)0, false, false);
             }
             triggers_timers_init();
         }      
@@ -101,10 +101,10 @@ public class SpriteLayer {
                                         case 3:
                                             for (int j = 0; j < gws.extras.length; j++) {
                                                 if (gws.extras[j].posX2 > gws.hero.posX2) {
-                                                    GameWorld.initSprite(gws.extras[j], GameWorld.map.musicId, (byte)0,
+                                                    GameWorld.initSprite(gws.extras[j], GameWorld.map.spawnKind, (byte)0,
                                                             gws.extras[j].posX2, gws.extras[j].posY2, (byte)0, true, true);
                                                 } else {
-                                                    GameWorld.initSprite(gws.extras[j], GameWorld.map.musicId, (byte)0,
+                                                    GameWorld.initSprite(gws.extras[j], GameWorld.map.spawnKind, (byte)0,
                                                             gws.extras[j].posX2, gws.extras[j].posY2, (byte)0, false, true);
                                                 }
                                             }

@@ -1,6 +1,6 @@
 public final class StageMap extends TileMap {
     public static int chapter; //당시 챕터
-    public byte musicId;
+    public byte spawnKind;
     public int scrollX;
     public int mapWidth;
     public int scrollY;
@@ -31,7 +31,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 break;
                 
             case 2:
@@ -40,7 +40,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 break;
             
             case 3:
@@ -49,7 +49,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 22;
+                spawnKind = 22;
                 break;
 
             case 5:
@@ -58,7 +58,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 break;
             
             case 6:
@@ -67,7 +67,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 1;
                 break;
 
@@ -77,7 +77,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 1;
                 break;
 
@@ -87,7 +87,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 1;
                 break;
                 
@@ -97,7 +97,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 1;
                 break;
 
@@ -107,7 +107,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 1;
                 break;
 
@@ -117,7 +117,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 1;
                 break;
                 
@@ -127,7 +127,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 2;
                 break;
 
@@ -137,7 +137,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 2;
                 break;
 
@@ -147,7 +147,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 2;
                 break;
 
@@ -157,7 +157,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 2;
                 break;
 
@@ -167,7 +167,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 2;
                 break;
                 
@@ -177,7 +177,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 2;
                 break;
                 
@@ -187,7 +187,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 3;
                 break;
                 
@@ -197,7 +197,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 3;
                 break;
 
@@ -207,7 +207,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 3;
                 break;                
                 
@@ -217,7 +217,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 3;
                 break;
 
@@ -227,7 +227,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 3;
                 break;
                 
@@ -237,7 +237,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 3;
                 break;
                                 
@@ -247,7 +247,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 4;
                 break;
                 
@@ -257,7 +257,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 4;
                 break;
                 
@@ -267,7 +267,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 4;
                 break;
             case 28:
@@ -276,7 +276,7 @@ public final class StageMap extends TileMap {
                 tileTypes = new byte[] { 4 };
                 loadFirst(0);
                 loadImages("");
-                musicId = 21;
+                spawnKind = 21;
                 chapter = 4;
                 break;
         }
