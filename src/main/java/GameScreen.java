@@ -2564,16 +2564,16 @@ public final class GameScreen {
                 break;
             }
             case 1: {
-                if (ItemDropManager.total < 20) {
-                    if (ItemDropManager.total > 0) {
-                        ++ItemDropManager.total;
+                if (ItemDropManager.scriptTimer < 20) {
+                    if (ItemDropManager.scriptTimer > 0) {
+                        ++ItemDropManager.scriptTimer;
                         break;
                     }
                     break;
-                } else if (ItemDropManager.total == 20 && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
+                } else if (ItemDropManager.scriptTimer == 20 && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
                     this.engine.hero.setState((byte)0);
                     this.allies.start(true, 4);
-                    ++ItemDropManager.total;
+                    ++ItemDropManager.scriptTimer;
                     break;
                 }
                 break;

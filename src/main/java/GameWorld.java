@@ -1725,7 +1725,7 @@ public final class GameWorld {
       case 1:
         if (this.spirit >= 100 && !this.flags[2]) {
           this.scene.active[1] = true;
-          ItemDropManager.total = 1;
+          ItemDropManager.scriptTimer = 1;
           this.engine.activeUnit.state = 0;
           this.engine.activeUnit.syncPosition();
           this.engine.activeUnit.frameIndex2 = 0;

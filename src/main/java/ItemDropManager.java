@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ItemDropManager {
-   public static int total = 0;
+   public static int scriptTimer = 0;
    private Image[] itemImages;
    private byte[] dropTimers = new byte[10];
    private byte[] dropTypes = new byte[10];
