@@ -266,7 +266,7 @@ public final class Actor extends AnimatedSprite {
         maxHealth = 1;
         health = 1;
 
-        if(GameWorld.currentCode == 30)
+        if(GameWorld.gameState == 30)
         {
             switch (kind)
             {
@@ -4636,7 +4636,7 @@ public final class Actor extends AnimatedSprite {
                 hideTimer++;
             }
         }
-        switch (GameWorld.currentCode) {
+        switch (GameWorld.gameState) {
             case 31:
                 switch (kind) {
                     case 0:
@@ -4724,7 +4724,7 @@ public final class Actor extends AnimatedSprite {
             switch (kind) {
                 case 41:
                 case 42:
-                    if (GameWorld.stage != 3 && intersects(world.hero) && state == 0 && GameWorld.currentCode != 36) {
+                    if (GameWorld.stage != 3 && intersects(world.hero) && state == 0 && GameWorld.gameState != 36) {
                         world.engine.hud.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
                         world.engine.hud.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
                     }

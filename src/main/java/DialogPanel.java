@@ -203,7 +203,7 @@ public final class DialogPanel {
                             this.pages = null;
                         }
 
-                        _Project.instance.engine.game.engine.setAction((byte)31);
+                        _Project.instance.engine.game.engine.setGameState((byte)31);
                         System.gc();
 
                         switch(GameScreen.difficulty) {
@@ -215,10 +215,10 @@ public final class DialogPanel {
                             case 5:
                                 this.screen.allies.advance();
                             case 6:
-                                this.screen.engine.setAction((byte)31);
+                                this.screen.engine.setGameState((byte)31);
                                 break;
                             case 7:
-                                this.screen.engine.setAction((byte)31);
+                                this.screen.engine.setGameState((byte)31);
                         }
                     }
                 }

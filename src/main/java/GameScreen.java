@@ -238,7 +238,7 @@ public final class GameScreen {
             SpriteLayer.drawText(graphics, "Tạm dừng, phím 5 tiếp tục", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 16759296, 17);
             return;
         }
-        switch (GameWorld.currentCode) {
+        switch (GameWorld.gameState) {
             case 0:
                 switch (this.introStep) {
                     case 0:
@@ -469,7 +469,7 @@ public final class GameScreen {
                 SpriteLayer.drawImage2(graphics, createImage3, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
                 if (this.cgScreen.isFinished()) {
                     this.cgScreen.releaseImages();
-                    this.engine.setAction((byte) 31);
+                    this.engine.setGameState((byte) 31);
                     this.allies.advance();
                     break;
                 }
@@ -498,7 +498,7 @@ public final class GameScreen {
                 break;
             case 31:
                 updateFrame();
-                if (GameWorld.currentCode != 30 && (GameWorld.currentCode == 31 || GameWorld.currentCode == 36)) {
+                if (GameWorld.gameState != 30 && (GameWorld.gameState == 31 || GameWorld.gameState == 36)) {
                     renderScene(graphics);
                 }
                 this.engine.tickTimers();
@@ -532,7 +532,7 @@ public final class GameScreen {
             case 36:
                 updateFrame();
                 renderScene(graphics);
-                if (GameWorld.currentCode == 36) {
+                if (GameWorld.gameState == 36) {
                     this.subMenu.draw(graphics);
                     break;
                 }
@@ -626,7 +626,7 @@ public final class GameScreen {
                 break;
         }
         // Banner shown for a few frames after the game has been saved
-        if (GameWorld.currentCode != 30 && this.cameraY > 0) {
+        if (GameWorld.gameState != 30 && this.cameraY > 0) {
             SpriteLayer.fillRect(graphics, 0, 85, Screen.width, Screen.lineHeight + 2, 0);
             SpriteLayer.drawText(graphics, "Trò chơi đã được lưu trữ", Screen.width / 2, 86, 16777215, 17);
             this.cameraY--;
@@ -647,7 +647,7 @@ public final class GameScreen {
          }
          return;
       }
-      dispatch: switch (GameWorld.currentCode) {
+      dispatch: switch (GameWorld.gameState) {
          case 0:
             if (introStep == 2) {
                switch (keyCode) {
@@ -856,7 +856,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                   unloadState((byte) 6);
-                  engine.setAction((byte) 33);
+                  engine.setGameState((byte) 33);
                   break;
                case -4:
                case 104:
@@ -873,7 +873,7 @@ public final class GameScreen {
          case 7:
             switch (keyCode) {
                case -7:
-                  engine.setAction((byte) 33);
+                  engine.setGameState((byte) 33);
                   break;
                case -4:
                case -3:
@@ -893,7 +893,7 @@ public final class GameScreen {
          case 8:
             switch (keyCode) {
                case -7:
-                  engine.setAction((byte) 4);
+                  engine.setGameState((byte) 4);
                   break;
                default:
                   break;
@@ -917,7 +917,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                case -6:
-                  engine.setAction((byte) 31);
+                  engine.setGameState((byte) 31);
                   break;
                case -2:
                case 98:
@@ -939,7 +939,7 @@ public final class GameScreen {
             return;
          case 12:
             if (keyCode == -6) {
-               engine.setAction((byte) 4);
+               engine.setGameState((byte) 4);
                selRow = 0;
                break;
             }
@@ -958,7 +958,7 @@ public final class GameScreen {
                      }
                   }
                   helpLabels = null;
-                  engine.setAction((byte) 4);
+                  engine.setGameState((byte) 4);
                   break;
                case -6:
                   launchUrl("http://gamepie.i139.cn/wap/s.do?j=3channel");
@@ -1336,7 +1336,7 @@ public final class GameScreen {
                      }
                      break;
                   case -6:
-                     mode = GameWorld.currentCode;
+                     mode = GameWorld.gameState;
                      loadState((byte) 33);
                      break dispatch;
                   default:
@@ -1551,7 +1551,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                   unloadState((byte) 33);
-                  engine.setAction(mode);
+                  engine.setGameState(mode);
                   break;
                case -6:
                case -5:
@@ -1565,7 +1565,7 @@ public final class GameScreen {
                         break;
                      case 2:
                         unloadState((byte) 33);
-                        engine.setAction(mode);
+                        engine.setGameState(mode);
                         break;
                      case 3:
                         loadState((byte) 6);
@@ -1603,7 +1603,7 @@ public final class GameScreen {
          case 34:
             switch (keyCode) {
                case -7:
-                  engine.setAction((byte) 33);
+                  engine.setGameState((byte) 33);
                   break;
                default:
                   break;
@@ -1633,7 +1633,7 @@ public final class GameScreen {
                            GameWorld.resetMapSave();
                            break;
                         case 1:
-                           engine.setAction((byte) 4);
+                           engine.setGameState((byte) 4);
                            break;
                         default:
                            break;
@@ -1654,7 +1654,7 @@ public final class GameScreen {
             }
             switch (keyCode) {
                case -7:
-                  engine.setAction((byte) 4);
+                  engine.setGameState((byte) 4);
                   break;
                case -6:
                case -5:
@@ -1747,7 +1747,7 @@ public final class GameScreen {
                               loadState((byte) 30);
                               break;
                            case 1:
-                              GameWorld.currentCode = 31;
+                              GameWorld.gameState = 31;
                               break;
                            case 2:
                               unloadState((byte) 33);
@@ -1755,12 +1755,12 @@ public final class GameScreen {
                            case 3:
                               unloadState((byte) 33);
                               unloadState((byte) 20);
-                              engine.setAction(engine.previousCode);
+                              engine.setGameState(engine.previousState);
                               break;
                            case 4:
                            case 5:
                            case 6:
-                              engine.setAction(engine.previousCode);
+                              engine.setGameState(engine.previousState);
                               break;
                            case 9:
                               loadState((byte) 32);
@@ -1793,7 +1793,7 @@ public final class GameScreen {
                            case 4:
                            case 5:
                            case 6:
-                              engine.setAction(engine.previousCode);
+                              engine.setGameState(engine.previousState);
                               break;
                            case 9:
                               loadState((byte) 32);
@@ -1806,7 +1806,7 @@ public final class GameScreen {
                         break dispatch;
                   }
                }
-               engine.setAction((byte) 31);
+               engine.setGameState((byte) 31);
             }
             return;
          default:
@@ -1816,7 +1816,7 @@ public final class GameScreen {
 
 
 	public final void handleKeyEvent(int key) {
-		switch (GameWorld.currentCode) {
+		switch (GameWorld.gameState) {
 		case 31:
 			switch (key) {
 				case -4:
@@ -2043,7 +2043,7 @@ public final class GameScreen {
 			default: {
 			}
 		}
-		engine.setAction(state);
+		engine.setGameState(state);
 	}
 	public final void unloadState(byte state) {
 		switch (state) {
@@ -2086,7 +2086,7 @@ public final class GameScreen {
 				break;
 			}
 			case 5: {
-				engine.setAction((byte) 4);
+				engine.setGameState((byte) 4);
 				break;
 			}
 			case 14: {
@@ -2620,7 +2620,7 @@ public final class GameScreen {
     }
 
     private void switchScene(final byte mode) {
-        this.unloadState(GameWorld.currentCode);
+        this.unloadState(GameWorld.gameState);
         this.loadState(mode);
     }
 
@@ -2759,7 +2759,7 @@ public final class GameScreen {
     }
 
     private void paintOverlay(final Graphics graphics) {
-        switch (GameWorld.currentCode) {
+        switch (GameWorld.gameState) {
             default: {
                 break;
             }
@@ -4417,11 +4417,11 @@ public final class GameScreen {
 		}
 
 		inputMode = 5;
-		if (GameWorld.currentCode == 35) {
+		if (GameWorld.gameState == 35) {
 			this.unloadState((byte) 35);
 
 		}
-		engine.setAction((byte) 127);
+		engine.setGameState((byte) 127);
 
 	}
 
@@ -5032,13 +5032,13 @@ public final class GameScreen {
     public final void openScreen(String title, byte frameType, int height) {
         subMenu = new DialogPanel(this, title, height);
         difficulty = frameType;
-        engine.setAction((byte) 36);
+        engine.setGameState((byte) 36);
     }
 
     public final void openScreenWithValue(String title, byte frameType, int height, int duration, int y, int dir) {
         subMenu = new DialogPanel(this, title, 1);
         difficulty = 1;
-        engine.setAction((byte) 36);
+        engine.setGameState((byte) 36);
         subMenu.slotIndex = duration;
     }
 

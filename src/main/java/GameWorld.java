@@ -8,9 +8,9 @@ import javax.microedition.rms.RecordStore;
 public final class GameWorld {
 
   public GameScreen engine;
-  public static byte currentCode;
-  public byte previousCode;
-  private byte savedCode;
+  public static byte gameState;
+  public byte previousState;
+  private byte savedState;
   private int tickCounter;
   public int npcCount;
   public SpriteLayer scene;
@@ -80,24 +80,24 @@ public final class GameWorld {
     this.engine = engine1;
   }
 
-  public final void setAction(byte action) {
-    switch (action) {
+  public final void setGameState(byte state) {
+    switch (state) {
       case 31:
         break;
       case 33:
-        this.savedCode = currentCode;
+        this.savedState = gameState;
         break;
       case 127:
-        switch (previousCode) {
+        switch (previousState) {
           case 30:
           case 127:
             {
-              previousCode = 31;
+              previousState = 31;
               break;
             }
           case 33:
             {
-              this.previousCode = savedCode;
+              this.previousState = savedState;
               break;
             }
           default:
@@ -107,10 +107,10 @@ public final class GameWorld {
         }
         break;
       default:
-        previousCode = currentCode;
+        previousState = gameState;
     }
-    currentCode = action;
-    switch (action) {
+    gameState = state;
+    switch (state) {
       case 31:
         this.engine.dialog2.close();
         break;
@@ -2980,7 +2980,7 @@ public final class GameWorld {
   }
 
   public final boolean isGameOver() {
-    if (currentCode == 31) {
+    if (gameState == 31) {
       return false;
     }
     return false;
@@ -3027,7 +3027,7 @@ public final class GameWorld {
   }
 
   public final boolean isPaused() {
-    switch (currentCode) {
+    switch (gameState) {
       case 6:
       case 7:
       case 33:
@@ -3041,7 +3041,7 @@ public final class GameWorld {
   }
 
   public final boolean isTalking() {
-    return currentCode == 36;
+    return gameState == 36;
   }
 
   public static boolean hasSaveSlot(String name) {

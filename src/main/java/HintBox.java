@@ -29,7 +29,7 @@ public final class HintBox {
 
     public final void open() {
         open = true;
-        engine.setAction((byte) 100);
+        engine.setGameState((byte) 100);
     }
 
     public final boolean isOpen() {
@@ -73,7 +73,7 @@ public final class HintBox {
                 break;
             case -7:
                 close();
-                engine.setAction((byte) 33);
+                engine.setGameState((byte) 33);
                 break;
             default:
                 break;

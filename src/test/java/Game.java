@@ -137,9 +137,9 @@ public final class Game {
         }
     }
 
-    /** The game's state byte, GameWorld.currentCode. */
+    /** The game's state byte, GameWorld.gameState. */
     public static int state() {
-        return ((Number) staticField("GameWorld", "currentCode")).intValue();
+        return ((Number) staticField("GameWorld", "gameState")).intValue();
     }
 
     public static Object staticField(String cls, String name) {
