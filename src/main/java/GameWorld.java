@@ -76,8 +76,8 @@ public final class GameWorld {
   public int enemiesKilled;
   public int lastEnemiesKilled;
 
-  public GameWorld(GameScreen engine1) {
-    this.engine = engine1;
+  public GameWorld(GameScreen engine) {
+    this.engine = engine;
   }
 
   public final void setGameState(byte state) {
