@@ -1023,8 +1023,8 @@ public final class GameScreen {
                         case -2:
                         case 98:
                            if (!engine.tryInteract(true)) {
-                              if (engine.hasBoss) {
-                                 if (engine.hero.intersects(engine.boss)) {
+                              if (engine.hasDoor) {
+                                 if (engine.hero.intersects(engine.door)) {
                                     showPrompt((byte) 1, true, true);
                                     break;
                                  }
@@ -2227,11 +2227,11 @@ public final class GameScreen {
 						engine.traps[i] = null;
 					}
 				engine.traps = null;
-				if (engine.boss != null) {
-					engine.boss.release();
-					engine.boss = null;
+				if (engine.door != null) {
+					engine.door.release();
+					engine.door = null;
 				}
-				engine.boss = null;
+				engine.door = null;
 				for (int i = 0; i < guards.length; i++) {
 					s = guards[i];
 					s.release();
@@ -3739,10 +3739,10 @@ public final class GameScreen {
                     this.engine.traps[i].paint(graphics);
                 }
             }
-            if (this.engine.hasBoss) {
-                this.engine.boss.updateFrame();
-                this.engine.boss.updateAll();
-                this.engine.boss.paint(graphics);
+            if (this.engine.hasDoor) {
+                this.engine.door.updateFrame();
+                this.engine.door.updateAll();
+                this.engine.door.paint(graphics);
             }
         }
         if (this.engine.objectCount > 0) {

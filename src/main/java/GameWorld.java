@@ -20,8 +20,8 @@ public final class GameWorld {
   public Actor hero;
   public int enemyCount;
   public Actor[] enemies;
-  public Actor boss;
-  public boolean hasBoss;
+  public Actor door;
+  public boolean hasDoor;
   public Actor[] npcs;
   public int extraCount;
   public Actor[] extras;
@@ -206,7 +206,7 @@ public final class GameWorld {
       GameScreen.setFadeColor(0);
       GameScreen.startFade((byte) 0, (byte) 0);
       this.transitioning = false;
-      this.hasBoss = false;
+      this.hasDoor = false;
       map = new StageMap("map_guanxingtai.sce", "map0");
       map.setViewPosition(0, 0);
       map.setViewSize(Screen.width, Screen.height);
@@ -852,10 +852,10 @@ public final class GameWorld {
                       trapIdx++;
                       break;
                   case 97:
-                      this.hasBoss = true;
-                      this.boss = new Actor();
-                      initSprite(this.boss, (byte) 53, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, false);
-                      this.boss.syncPosition();
+                      this.hasDoor = true;
+                      this.door = new Actor();
+                      initSprite(this.door, (byte) 53, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, false);
+                      this.door.syncPosition();
                       break;
                   default:
                       break;

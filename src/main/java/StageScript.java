@@ -543,7 +543,7 @@ public final class StageScript {
                 result = this.world.enemies[0];
                 break;
             case 2:
-                result = this.world.boss;
+                result = this.world.door;
                 break;
             case 3:
                 result = this.world.npcs[3];

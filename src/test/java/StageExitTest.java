@@ -60,7 +60,7 @@ public class StageExitTest {
             Game.call(hero, "syncPosition");
         });
         pageThroughScript();
-        Object door = Game.get(world, "boss");
+        Object door = Game.get(world, "door");
         for (int i = 0; i < 30 && !(Boolean) Game.call(hero, "intersects", door); i++) {
             Game.hold(-4, 60);
         }
