@@ -1490,7 +1490,7 @@ public final class Actor extends AnimatedSprite {
             int extra = ImageLoader.random(attackRange - ignoreCollision);
             for(int j = 0; j < ignoreCollision + extra; j++)
             {
-                _Project.instance.engine.game.engine.spawnBurst(3, -15 + ImageLoader.random(30), -15 + ImageLoader.random(30), posX2 - 10 + ImageLoader.random(20), posY2 - 20 + ImageLoader.random(20));
+                _Project.instance.engine.game.engine.spawnSoulOrb(3, -15 + ImageLoader.random(30), -15 + ImageLoader.random(30), posX2 - 10 + ImageLoader.random(20), posY2 - 20 + ImageLoader.random(20));
             }
         }
 

@@ -2024,7 +2024,7 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnBurst(int i, int speedX, int speedY, int x, int y) {
+  public final void spawnSoulOrb(int i, int speedX, int speedY, int x, int y) {
     for (int i1 = 0; i1 < this.particles.length; i1++) {
       if (!this.particles[i1].isVisible()) {
         this.particles[i1].setKind((byte) 54);
