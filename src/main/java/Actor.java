@@ -266,7 +266,7 @@ public final class Actor extends AnimatedSprite {
         maxHealth = 1;
         health = 1;
 
-        if(GameWorld.currentCode == 30)
+        if(GameWorld.gameState == 30)
         {
             switch (kind)
             {
@@ -1454,7 +1454,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     private void emitEffects() {
-        _Project.instance.engine.game.engine.itemCount++;
+        _Project.instance.engine.game.engine.enemiesKilled++;
 
         switch (kind) {
             case 22:
@@ -1490,7 +1490,7 @@ public final class Actor extends AnimatedSprite {
             int extra = ImageLoader.random(attackRange - ignoreCollision);
             for(int j = 0; j < ignoreCollision + extra; j++)
             {
-                _Project.instance.engine.game.engine.spawnBurst(3, -15 + ImageLoader.random(30), -15 + ImageLoader.random(30), posX2 - 10 + ImageLoader.random(20), posY2 - 20 + ImageLoader.random(20));
+                _Project.instance.engine.game.engine.spawnSoulOrb(3, -15 + ImageLoader.random(30), -15 + ImageLoader.random(30), posX2 - 10 + ImageLoader.random(20), posY2 - 20 + ImageLoader.random(20));
             }
         }
 
@@ -4484,8 +4484,8 @@ public final class Actor extends AnimatedSprite {
                     if (_Project.instance.engine.game.engine.hasStatus((byte) 0)) {
                         multiplier = 1 + comboCount / 50;
                     }
-                    _Project.instance.engine.game.engine.healHero(_Project.instance.engine.game.engine.getHeroAttack() * multiplier);
-                    _Project.instance.engine.game.engine.restoreMana(_Project.instance.engine.game.engine.getHeroDefense() * multiplier);
+                    _Project.instance.engine.game.engine.healHero(_Project.instance.engine.game.engine.getHealthRegen() * multiplier);
+                    _Project.instance.engine.game.engine.restoreMana(_Project.instance.engine.game.engine.getEnergyRegen() * multiplier);
                     return;
                 }
                 case 21:
@@ -4636,7 +4636,7 @@ public final class Actor extends AnimatedSprite {
                 hideTimer++;
             }
         }
-        switch (GameWorld.currentCode) {
+        switch (GameWorld.gameState) {
             case 31:
                 switch (kind) {
                     case 0:
@@ -4724,7 +4724,7 @@ public final class Actor extends AnimatedSprite {
             switch (kind) {
                 case 41:
                 case 42:
-                    if (GameWorld.stage != 3 && intersects(world.hero) && state == 0 && GameWorld.currentCode != 36) {
+                    if (GameWorld.stage != 3 && intersects(world.hero) && state == 0 && GameWorld.gameState != 36) {
                         world.engine.hud.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
                         world.engine.hud.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
                     }
@@ -4971,7 +4971,7 @@ public final class Actor extends AnimatedSprite {
                 default:
                     break;
             }
-            if (world.ropeCount > 0 && world.objects != null) {
+            if (world.objectCount > 0 && world.objects != null) {
                 for (int i = 0; i < world.objects.length; i++) {
                     if (world.objects[i].isVisible()) {
                         boolean landed = false;

@@ -238,7 +238,7 @@ public final class GameScreen {
             SpriteLayer.drawText(graphics, "Tạm dừng, phím 5 tiếp tục", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 16759296, 17);
             return;
         }
-        switch (GameWorld.currentCode) {
+        switch (GameWorld.gameState) {
             case 0:
                 switch (this.introStep) {
                     case 0:
@@ -469,7 +469,7 @@ public final class GameScreen {
                 SpriteLayer.drawImage(graphics, createImage3, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
                 if (this.cgScreen.isFinished()) {
                     this.cgScreen.releaseImages();
-                    this.engine.setAction((byte) 31);
+                    this.engine.setGameState((byte) 31);
                     this.allies.advance();
                     break;
                 }
@@ -498,7 +498,7 @@ public final class GameScreen {
                 break;
             case 31:
                 updateFrame();
-                if (GameWorld.currentCode != 30 && (GameWorld.currentCode == 31 || GameWorld.currentCode == 36)) {
+                if (GameWorld.gameState != 30 && (GameWorld.gameState == 31 || GameWorld.gameState == 36)) {
                     renderScene(graphics);
                 }
                 this.engine.tickTimers();
@@ -532,7 +532,7 @@ public final class GameScreen {
             case 36:
                 updateFrame();
                 renderScene(graphics);
-                if (GameWorld.currentCode == 36) {
+                if (GameWorld.gameState == 36) {
                     this.subMenu.draw(graphics);
                     break;
                 }
@@ -626,7 +626,7 @@ public final class GameScreen {
                 break;
         }
         // Banner shown for a few frames after the game has been saved
-        if (GameWorld.currentCode != 30 && this.cameraY > 0) {
+        if (GameWorld.gameState != 30 && this.cameraY > 0) {
             SpriteLayer.fillRect(graphics, 0, 85, Screen.width, Screen.lineHeight + 2, 0);
             SpriteLayer.drawText(graphics, "Trò chơi đã được lưu trữ", Screen.width / 2, 86, 16777215, 17);
             this.cameraY--;
@@ -647,7 +647,7 @@ public final class GameScreen {
          }
          return;
       }
-      dispatch: switch (GameWorld.currentCode) {
+      dispatch: switch (GameWorld.gameState) {
          case 0:
             if (introStep == 2) {
                switch (keyCode) {
@@ -856,7 +856,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                   unloadState((byte) 6);
-                  engine.setAction((byte) 33);
+                  engine.setGameState((byte) 33);
                   break;
                case -4:
                case 104:
@@ -873,7 +873,7 @@ public final class GameScreen {
          case 7:
             switch (keyCode) {
                case -7:
-                  engine.setAction((byte) 33);
+                  engine.setGameState((byte) 33);
                   break;
                case -4:
                case -3:
@@ -893,7 +893,7 @@ public final class GameScreen {
          case 8:
             switch (keyCode) {
                case -7:
-                  engine.setAction((byte) 4);
+                  engine.setGameState((byte) 4);
                   break;
                default:
                   break;
@@ -917,7 +917,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                case -6:
-                  engine.setAction((byte) 31);
+                  engine.setGameState((byte) 31);
                   break;
                case -2:
                case 98:
@@ -939,7 +939,7 @@ public final class GameScreen {
             return;
          case 12:
             if (keyCode == -6) {
-               engine.setAction((byte) 4);
+               engine.setGameState((byte) 4);
                selRow = 0;
                break;
             }
@@ -958,7 +958,7 @@ public final class GameScreen {
                      }
                   }
                   helpLabels = null;
-                  engine.setAction((byte) 4);
+                  engine.setGameState((byte) 4);
                   break;
                case -6:
                   launchUrl("http://gamepie.i139.cn/wap/s.do?j=3channel");
@@ -1023,8 +1023,8 @@ public final class GameScreen {
                         case -2:
                         case 98:
                            if (!engine.tryInteract(true)) {
-                              if (engine.hasBoss) {
-                                 if (engine.hero.intersects(engine.boss)) {
+                              if (engine.hasDoor) {
+                                 if (engine.hero.intersects(engine.door)) {
                                     showPrompt((byte) 1, true, true);
                                     break;
                                  }
@@ -1336,7 +1336,7 @@ public final class GameScreen {
                      }
                      break;
                   case -6:
-                     mode = GameWorld.currentCode;
+                     mode = GameWorld.gameState;
                      loadState((byte) 33);
                      break dispatch;
                   default:
@@ -1372,7 +1372,7 @@ public final class GameScreen {
                   case 103:
                      if (!allies.isActive()) {
                         attackPower = 0;
-                        if (engine.getEquipmentBonus() <= engine.getSpirit()) {
+                        if (engine.getUpgradeCost() <= engine.getSpirit()) {
                            switch (cursor[1]) {
                               case 0:
                                  switch (cursor[0]) {
@@ -1412,7 +1412,7 @@ public final class GameScreen {
                               case 2:
                                  if (slotLevels[cursor[0] + (cursor[1] - 1 << 1)] < 5) {
                                     showNotice((byte) 2);
-                                    engine.spendSpirit(engine.getEquipmentBonus());
+                                    engine.spendSpirit(engine.getUpgradeCost());
                                     slotLevels[cursor[0] + (cursor[1] - 1 << 1)]++;
                                     upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0]
                                           + slotLevels[cursor[0] + (cursor[1] - 1 << 1)] * 14;
@@ -1430,7 +1430,7 @@ public final class GameScreen {
                               case 3:
                                  if (effectLevels[cursor[0]] + 1 <= 3) {
                                     showNotice((byte) 2);
-                                    engine.spendSpirit(engine.getEquipmentBonus());
+                                    engine.spendSpirit(engine.getUpgradeCost());
                                     effectLevels[cursor[0]]++;
                                     upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0];
                                     upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
@@ -1455,10 +1455,10 @@ public final class GameScreen {
                      }
                      // during the tutorial only this one upgrade can be bought
                      if (cursor[1] == 3 && cursor[0] == 2) {
-                        if (engine.getEquipmentBonus() <= engine.getSpirit()) {
+                        if (engine.getUpgradeCost() <= engine.getSpirit()) {
                            if (effectLevels[cursor[0]] + 1 <= 3) {
                               showNotice((byte) 2);
-                              engine.spendSpirit(engine.getEquipmentBonus());
+                              engine.spendSpirit(engine.getUpgradeCost());
                               effectLevels[cursor[0]]++;
                               upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0];
                               upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
@@ -1551,7 +1551,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                   unloadState((byte) 33);
-                  engine.setAction(mode);
+                  engine.setGameState(mode);
                   break;
                case -6:
                case -5:
@@ -1565,7 +1565,7 @@ public final class GameScreen {
                         break;
                      case 2:
                         unloadState((byte) 33);
-                        engine.setAction(mode);
+                        engine.setGameState(mode);
                         break;
                      case 3:
                         loadState((byte) 6);
@@ -1603,7 +1603,7 @@ public final class GameScreen {
          case 34:
             switch (keyCode) {
                case -7:
-                  engine.setAction((byte) 33);
+                  engine.setGameState((byte) 33);
                   break;
                default:
                   break;
@@ -1633,7 +1633,7 @@ public final class GameScreen {
                            GameWorld.resetMapSave();
                            break;
                         case 1:
-                           engine.setAction((byte) 4);
+                           engine.setGameState((byte) 4);
                            break;
                         default:
                            break;
@@ -1654,7 +1654,7 @@ public final class GameScreen {
             }
             switch (keyCode) {
                case -7:
-                  engine.setAction((byte) 4);
+                  engine.setGameState((byte) 4);
                   break;
                case -6:
                case -5:
@@ -1747,7 +1747,7 @@ public final class GameScreen {
                               loadState((byte) 30);
                               break;
                            case 1:
-                              GameWorld.currentCode = 31;
+                              GameWorld.gameState = 31;
                               break;
                            case 2:
                               unloadState((byte) 33);
@@ -1755,12 +1755,12 @@ public final class GameScreen {
                            case 3:
                               unloadState((byte) 33);
                               unloadState((byte) 20);
-                              engine.setAction(engine.previousCode);
+                              engine.setGameState(engine.previousState);
                               break;
                            case 4:
                            case 5:
                            case 6:
-                              engine.setAction(engine.previousCode);
+                              engine.setGameState(engine.previousState);
                               break;
                            case 9:
                               loadState((byte) 32);
@@ -1793,7 +1793,7 @@ public final class GameScreen {
                            case 4:
                            case 5:
                            case 6:
-                              engine.setAction(engine.previousCode);
+                              engine.setGameState(engine.previousState);
                               break;
                            case 9:
                               loadState((byte) 32);
@@ -1806,7 +1806,7 @@ public final class GameScreen {
                         break dispatch;
                   }
                }
-               engine.setAction((byte) 31);
+               engine.setGameState((byte) 31);
             }
             return;
          default:
@@ -1816,7 +1816,7 @@ public final class GameScreen {
 
 
 	public final void handleKeyEvent(int key) {
-		switch (GameWorld.currentCode) {
+		switch (GameWorld.gameState) {
 		case 31:
 			switch (key) {
 				case -4:
@@ -2043,7 +2043,7 @@ public final class GameScreen {
 			default: {
 			}
 		}
-		engine.setAction(state);
+		engine.setGameState(state);
 	}
 	public final void unloadState(byte state) {
 		switch (state) {
@@ -2086,7 +2086,7 @@ public final class GameScreen {
 				break;
 			}
 			case 5: {
-				engine.setAction((byte) 4);
+				engine.setGameState((byte) 4);
 				break;
 			}
 			case 14: {
@@ -2098,7 +2098,7 @@ public final class GameScreen {
 				characterFrame = 0;
 				characterPhase = 0;
 				leftOffset = 0;
-				engine.resetKills(0);
+				engine.resetRescues(0);
 				characterX = 0;
 				glowImage = null;
 				scoreEffect = null;
@@ -2179,7 +2179,7 @@ public final class GameScreen {
 				}
 				engine.hero.release();
 				engine.hero = null;
-				if (engine.trapCount > 0) {
+				if (engine.enemyCount > 0) {
 					for (int i = 0; i < engine.enemies.length; i++) {
 						s = engine.enemies[i];
 						s.release();
@@ -2212,7 +2212,7 @@ public final class GameScreen {
 					}
 				}
 				engine.scene = null;
-				if (engine.ropeCount > 0) {
+				if (engine.objectCount > 0) {
 					for (int i = 0; i < engine.objects.length; i++) {
 						s = engine.objects[i];
 						s.release();
@@ -2220,18 +2220,18 @@ public final class GameScreen {
 					}
 				}
 				engine.objects = null;
-				if (engine.enemyCount > 0)
+				if (engine.trapCount > 0)
 					for (int i = 0; i < engine.traps.length; i++) {
 						s = engine.traps[i];
 						s.release();
 						engine.traps[i] = null;
 					}
 				engine.traps = null;
-				if (engine.boss != null) {
-					engine.boss.release();
-					engine.boss = null;
+				if (engine.door != null) {
+					engine.door.release();
+					engine.door = null;
 				}
-				engine.boss = null;
+				engine.door = null;
 				for (int i = 0; i < guards.length; i++) {
 					s = guards[i];
 					s.release();
@@ -2246,8 +2246,8 @@ public final class GameScreen {
 					enemyUnits[i] = null;
 				}
 				enemyUnits = null;
-				if (engine.soldierCount > 0) {
-					for (int i = 0; i < engine.soldierCount; i++) {
+				if (engine.extraCount > 0) {
+					for (int i = 0; i < engine.extraCount; i++) {
 						s = engine.extras[i];
 						s.release();
 						engine.extras[i] = null;
@@ -2274,9 +2274,9 @@ public final class GameScreen {
 				GameWorld.map.clear();
 				GameWorld.map = null;
 				engine.npcCount = 0;
-				engine.ropeCount = 0;
-				engine.soldierCount = 0;
-				engine.enemyCount = 0;
+				engine.objectCount = 0;
+				engine.extraCount = 0;
+				engine.trapCount = 0;
 				for (int i = 0; i < frames.length; i++) {
 					frames[i].reset();
 					frames[i] = null;
@@ -2540,7 +2540,7 @@ public final class GameScreen {
                 break;
             }
             case 18: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                     this.allies.start(true, 1);
                     this.engine.flags[4] = true;
                     break;
@@ -2548,7 +2548,7 @@ public final class GameScreen {
                 break;
             }
             case 24: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                     this.allies.start(true, 1);
                     this.engine.flags[5] = true;
                     break;
@@ -2556,7 +2556,7 @@ public final class GameScreen {
                 break;
             }
             case 28: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                     this.allies.start(true, 1);
                     this.engine.flags[6] = true;
                     break;
@@ -2564,16 +2564,16 @@ public final class GameScreen {
                 break;
             }
             case 1: {
-                if (ItemDropManager.total < 20) {
-                    if (ItemDropManager.total > 0) {
-                        ++ItemDropManager.total;
+                if (ItemDropManager.scriptTimer < 20) {
+                    if (ItemDropManager.scriptTimer > 0) {
+                        ++ItemDropManager.scriptTimer;
                         break;
                     }
                     break;
-                } else if (ItemDropManager.total == 20 && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
+                } else if (ItemDropManager.scriptTimer == 20 && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
                     this.engine.hero.setState((byte)0);
                     this.allies.start(true, 4);
-                    ++ItemDropManager.total;
+                    ++ItemDropManager.scriptTimer;
                     break;
                 }
                 break;
@@ -2620,7 +2620,7 @@ public final class GameScreen {
     }
 
     private void switchScene(final byte mode) {
-        this.unloadState(GameWorld.currentCode);
+        this.unloadState(GameWorld.gameState);
         this.loadState(mode);
     }
 
@@ -2759,7 +2759,7 @@ public final class GameScreen {
     }
 
     private void paintOverlay(final Graphics graphics) {
-        switch (GameWorld.currentCode) {
+        switch (GameWorld.gameState) {
             default: {
                 break;
             }
@@ -3177,7 +3177,7 @@ public final class GameScreen {
     }
 
     public final void computeRank() {
-        int xx = 100 * this.engine.lastKills + 5 * this.engine.lastItemCount;
+        int xx = 100 * this.engine.lastRescues + 5 * this.engine.lastEnemiesKilled;
         xx += 500 * (100 * this.bonus2 / this.index) / 100;
         if (this.engine.lastTimer <= 600) {
             xx += 500;
@@ -3226,13 +3226,13 @@ public final class GameScreen {
     private void drawScoreIcons(Graphics gg, int mode) {
         switch (mode) {
             case 0: {
-                for (int x = 0; x < this.engine.lastKills; ++x) {
-                    SpriteLayer.drawImage(gg, coinImage, 105 - this.engine.lastKills * 14 / 2 + x * 14, 60 - coinImage.getHeight() / 2);
+                for (int x = 0; x < this.engine.lastRescues; ++x) {
+                    SpriteLayer.drawImage(gg, coinImage, 105 - this.engine.lastRescues * 14 / 2 + x * 14, 60 - coinImage.getHeight() / 2);
                 }
                 break;
             }
             case 1: {
-                SpriteLayer.drawNumber(gg, digitSheet, (int) (this.engine.lastKills * 100), 105, 51, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(gg, digitSheet, (int) (this.engine.lastRescues * 100), 105, 51, 14, 18, 0, false, 1);
                 switch (this.comboCount) {
                     case 0: {
                         this.drawFrameStrip(gg, 105, 145, 0);
@@ -3260,11 +3260,11 @@ public final class GameScreen {
             case 0: {
                 switch (this.coinCount) {
                     case 0: {
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastItemCount), 105, 23, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastEnemiesKilled), 105, 23, 30, 36, 0, false, 1);
                         break;
                     }
                     case 1: {
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastItemCount), 105, 32, 14, 18, 0, false, 1);
+                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastEnemiesKilled), 105, 32, 14, 18, 0, false, 1);
                         break;
                     }
                 }
@@ -3276,7 +3276,7 @@ public final class GameScreen {
                 }
             }
             case 1: {
-                SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastItemCount * 5), 105, 32, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastEnemiesKilled * 5), 105, 32, 14, 18, 0, false, 1);
                 switch (this.coinCount) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 32 + 9, 0);
@@ -3703,7 +3703,7 @@ public final class GameScreen {
                         }
                     }
                 }
-                if (this.engine.soldierCount > 0) {
+                if (this.engine.extraCount > 0) {
                     for (int i = 0; i < this.engine.extras.length; ++i) {
                         if (this.engine.extras[i].isVisible()
                                 && GameWorld.toScreenX(this.engine.extras[i].posX2) >= -30
@@ -3732,30 +3732,30 @@ public final class GameScreen {
         }
         else {
             GameWorld.map.paint(graphics);
-            if (this.engine.enemyCount > 0) {
+            if (this.engine.trapCount > 0) {
                 for (int i = 0; i < this.engine.traps.length; ++i) {
                     this.engine.traps[i].updateFrame();
                     this.engine.traps[i].updateAll();
                     this.engine.traps[i].paint(graphics);
                 }
             }
-            if (this.engine.hasBoss) {
-                this.engine.boss.updateFrame();
-                this.engine.boss.updateAll();
-                this.engine.boss.paint(graphics);
+            if (this.engine.hasDoor) {
+                this.engine.door.updateFrame();
+                this.engine.door.updateAll();
+                this.engine.door.paint(graphics);
             }
         }
-        if (this.engine.ropeCount > 0) {
+        if (this.engine.objectCount > 0) {
             for (int i = 0; i < this.engine.objects.length; ++i) {
                 this.engine.objects[i].paint(graphics);
             }
         }
-        if (this.engine.trapCount > 0) {
+        if (this.engine.enemyCount > 0) {
             for (int i = 0; i < this.engine.enemies.length; ++i) {
                 this.engine.enemies[i].paint(graphics);
             }
         }
-        if (this.engine.soldierCount > 0) {
+        if (this.engine.extraCount > 0) {
             for (int i = 0; i < this.engine.extras.length; ++i) {
                 this.engine.extras[i].paint(graphics);
             }
@@ -3786,83 +3786,83 @@ public final class GameScreen {
                 this.guards[i].paint(graphics);
             }
         }
-        for (int i = 0; i < this.engine.entityStates.length; ++i) {
-            if (this.engine.entityStates[i][0] > 0) {
-                switch (this.engine.entityStates[i][4]) {
+        for (int i = 0; i < this.engine.damagePopups.length; ++i) {
+            if (this.engine.damagePopups[i][0] > 0) {
+                switch (this.engine.damagePopups[i][4]) {
                     case 0:
-                        switch (this.engine.entityStates[i][0]) {
+                        switch (this.engine.damagePopups[i][0]) {
                             case 1:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
                                 continue;
                             case 2:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 2;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 2;
+                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
                                 continue;
                             case 3:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 4;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 4;
+                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
                                 continue;
                             case 4:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 6;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 6;
+                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
                                 continue;
                             case 5:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 8;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 8;
+                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
                                 continue;
                             default:
                                 continue;
                         }
                     case 1:
-                        switch (this.engine.entityStates[i][0]) {
+                        switch (this.engine.damagePopups[i][0]) {
                             case 1:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
                                 break;
                             case 2:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 2;
+                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 2;
                                 continue;
                             case 3:
-                                SpriteLayer.drawNumber(graphics, this.iconSmall, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 4;
+                                SpriteLayer.drawNumber(graphics, this.iconSmall, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 4;
                                 continue;
                             case 4:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 6;
+                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 6;
                                 continue;
                             case 5:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectB, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectB.getWidth() / 10, this.hitEffectB.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 8;
+                                SpriteLayer.drawNumber(graphics, this.hitEffectB, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.hitEffectB.getWidth() / 10, this.hitEffectB.getHeight(), 0, false, 1);
+                                this.engine.damagePopups[i][0]--;
+                                this.engine.damagePopups[i][3] -= 8;
                                 continue;
                             default:
                                 continue;
                         }
                         break;
                     case 2:
-                        if (this.engine.entityStates[i][0] < 7) {
-                            this.engine.entityStates[i][0]--;
-                            this.engine.entityStates[i][3] -= 2;
+                        if (this.engine.damagePopups[i][0] < 7) {
+                            this.engine.damagePopups[i][0]--;
+                            this.engine.damagePopups[i][3] -= 2;
                             continue;
                         }
                         break;
                     default:
                         continue;
                 }
-                this.engine.entityStates[i][0]--;
+                this.engine.damagePopups[i][0]--;
             }
         }
         int n14 = 0;
@@ -3977,7 +3977,7 @@ public final class GameScreen {
                 }
             }
             int i = 0;
-            while (i < this.engine.getKills()) {
+            while (i < this.engine.getRescues()) {
                 SpriteLayer.drawImage(graphics, this.doorTile, 48 + i * 7, 1);
                 ++i;
             }
@@ -4244,21 +4244,21 @@ public final class GameScreen {
 
 
 	private void updateEntities() {
-		if (engine.ropeCount > 0) {
+		if (engine.objectCount > 0) {
 			for (int idx = 0; idx < engine.objects.length; idx++) {
 				engine.objects[idx].updateAll();
 
 			}
 		}
 
-		if (engine.trapCount > 0) {
+		if (engine.enemyCount > 0) {
 			for (int idx = 0; idx < engine.enemies.length; idx++) {
 				engine.enemies[idx].updateAll();
 
 			}
 		}
 		engine.hero.updateAll();
-		if (engine.soldierCount > 0) {
+		if (engine.extraCount > 0) {
 
 			for (int idx = 0; idx < engine.extras.length; idx++) {
 				engine.extras[idx].updateAll();
@@ -4305,21 +4305,21 @@ public final class GameScreen {
 	}
 
 	private void endEntities() {
-		if (engine.ropeCount > 0) {
+		if (engine.objectCount > 0) {
 			for (int idx = 0; idx < engine.objects.length; idx++) {
 				engine.objects[idx].updateFrame();
 
 			}
 		}
 
-		if (engine.trapCount > 0) {
+		if (engine.enemyCount > 0) {
 			for (int idx = 0; idx < engine.enemies.length; idx++) {
 				engine.enemies[idx].updateFrame();
 
 			}
 		}
 		engine.hero.updateFrame();
-		if (engine.soldierCount > 0) {
+		if (engine.extraCount > 0) {
 
 			for (int idx = 0; idx < engine.extras.length; idx++) {
 				engine.extras[idx].updateFrame();
@@ -4417,11 +4417,11 @@ public final class GameScreen {
 		}
 
 		inputMode = 5;
-		if (GameWorld.currentCode == 35) {
+		if (GameWorld.gameState == 35) {
 			this.unloadState((byte) 35);
 
 		}
-		engine.setAction((byte) 127);
+		engine.setGameState((byte) 127);
 
 	}
 
@@ -4480,8 +4480,8 @@ public final class GameScreen {
 			case 0:
 			case 1:
 			case 2:
-				if (engine.getEquipmentBonus() <= engine.getMaxSpirit()) {
-					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getEquipmentBonus() / engine.getMaxSpirit(), 4,
+				if (engine.getUpgradeCost() <= engine.getMaxSpirit()) {
+					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getUpgradeCost() / engine.getMaxSpirit(), 4,
 							16622182);
 				} else {
 					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getMaxSpirit() / engine.getMaxSpirit(), 4, 16720384);
@@ -4669,23 +4669,23 @@ public final class GameScreen {
                     case 0:
                         switch (slotLevels[0]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ lực công kích \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ lực công kích \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn lực công kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều lực công kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn lực công kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều lực công kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4697,23 +4697,23 @@ public final class GameScreen {
                     case 1:
                         switch (slotLevels[1]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ tốc độ hồi MP \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ tốc độ hồi MP \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn tốc độ hồi MP \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn tốc độ hồi MP \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều tốc độ hồi MP \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều tốc độ hồi MP \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4729,23 +4729,23 @@ public final class GameScreen {
                     case 2:
                         switch (slotLevels[2]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhỏ thời gian hồi kỹ năng \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhỏ thời gian hồi kỹ năng \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhiều hơn thời gian hồi kỹ năng \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhiều hơn thời gian hồi kỹ năng \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt khá nhiều thời gian hồi kỹ năng \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt khá nhiều thời gian hồi kỹ năng \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4757,23 +4757,23 @@ public final class GameScreen {
                     case 3:
                         switch (slotLevels[3]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4790,17 +4790,17 @@ public final class GameScreen {
                         switch (effectLevels[0]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương nhỏ cho toàn bộ quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương khá cao cho toàn bộ quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương lớn cho toàn bộ quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4813,17 +4813,17 @@ public final class GameScreen {
                         switch (effectLevels[1]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi nhỏ \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi khá lớn \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi lớn \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4836,17 +4836,17 @@ public final class GameScreen {
                         switch (effectLevels[2]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây một chút sát thương cho quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây sát thương khá cao cho quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây sát thương mạnh cho quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4859,17 +4859,17 @@ public final class GameScreen {
                         switch (effectLevels[3]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng nhỏ Điện cầu hộ thể \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng khá Điện cầu hộ thể \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng lớn Điện cầu hộ thể \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + engine.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -5032,13 +5032,13 @@ public final class GameScreen {
     public final void openScreen(String title, byte frameType, int height) {
         subMenu = new DialogPanel(this, title, height);
         difficulty = frameType;
-        engine.setAction((byte) 36);
+        engine.setGameState((byte) 36);
     }
 
     public final void openScreenWithValue(String title, byte frameType, int height, int duration, int y, int dir) {
         subMenu = new DialogPanel(this, title, 1);
         difficulty = 1;
-        engine.setAction((byte) 36);
+        engine.setGameState((byte) 36);
         subMenu.slotIndex = duration;
     }
 

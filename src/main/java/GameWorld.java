@@ -8,29 +8,29 @@ import javax.microedition.rms.RecordStore;
 public final class GameWorld {
 
   public GameScreen engine;
-  public static byte currentCode;
-  public byte previousCode;
-  private byte savedCode;
+  public static byte gameState;
+  public byte previousState;
+  private byte savedState;
   private int tickCounter;
   public int npcCount;
   public SpriteLayer scene;
-  public int doorIndex;
+  public int bossIndex;
   public static StageMap map;
   public static byte stage;
   public Actor hero;
-  public int trapCount;
+  public int enemyCount;
   public Actor[] enemies;
-  public Actor boss;
-  public boolean hasBoss;
+  public Actor door;
+  public boolean hasDoor;
   public Actor[] npcs;
-  public int soldierCount;
+  public int extraCount;
   public Actor[] extras;
-  public int ropeCount;
+  public int objectCount;
   public Actor[] objects;
   public int[][] npcSlots;
   public Actor[] effects;
   public Actor[] particles;
-  public int enemyCount;
+  public int trapCount;
   public Actor[] traps;
   private static int shakeDx = 0;
   private static int shakeDy = 0;
@@ -58,7 +58,7 @@ public final class GameWorld {
   public boolean levelUpShown;
   public int levelUpTimer;
   public boolean specialTriggered;
-  public int[][] entityStates = new int[20][8];
+  public int[][] damagePopups = new int[20][8];
   public static int randomChoice;
   private boolean stunned;
   private int stunTimer;
@@ -69,35 +69,35 @@ public final class GameWorld {
   public int score;
   public int timer;
   public int lastTimer;
-  private int killCount;
-  public int lastKills;
+  private int rescueCount;
+  public int lastRescues;
   private int hostageCount;
   public int lastHostages;
-  public int itemCount;
-  public int lastItemCount;
+  public int enemiesKilled;
+  public int lastEnemiesKilled;
 
-  public GameWorld(GameScreen engine1) {
-    this.engine = engine1;
+  public GameWorld(GameScreen engine) {
+    this.engine = engine;
   }
 
-  public final void setAction(byte action) {
-    switch (action) {
+  public final void setGameState(byte state) {
+    switch (state) {
       case 31:
         break;
       case 33:
-        this.savedCode = currentCode;
+        this.savedState = gameState;
         break;
       case 127:
-        switch (previousCode) {
+        switch (previousState) {
           case 30:
           case 127:
             {
-              previousCode = 31;
+              previousState = 31;
               break;
             }
           case 33:
             {
-              this.previousCode = savedCode;
+              this.previousState = savedState;
               break;
             }
           default:
@@ -107,10 +107,10 @@ public final class GameWorld {
         }
         break;
       default:
-        previousCode = currentCode;
+        previousState = gameState;
     }
-    currentCode = action;
-    switch (action) {
+    gameState = state;
+    switch (state) {
       case 31:
         this.engine.dialog2.close();
         break;
@@ -146,7 +146,7 @@ public final class GameWorld {
                   this.npcs[i].setState((byte) 0);
                   this.npcs[i].facePlayer();
                   this.npcs[i].syncPosition();
-                  setAttackTarget(this.npcSlots[i][0], this.npcSlots[i][1]);
+                  spawnAppearEffect(this.npcSlots[i][0], this.npcSlots[i][1]);
               }
             }
           }
@@ -206,7 +206,7 @@ public final class GameWorld {
       GameScreen.setFadeColor(0);
       GameScreen.startFade((byte) 0, (byte) 0);
       this.transitioning = false;
-      this.hasBoss = false;
+      this.hasDoor = false;
       map = new StageMap("map_guanxingtai.sce", "map0");
       map.setViewPosition(0, 0);
       map.setViewSize(Screen.width, Screen.height);
@@ -222,14 +222,14 @@ public final class GameWorld {
           this.particles[i] = new Actor();
       }
       int npcIdx = 0;
-      int soldierIdx = 0;
+      int extraIdx = 0;
       int objIdx = 0;
       int trapIdx = 0;
       this.npcCount = 0;
-      this.soldierCount = 0;
-      this.trapCount = 0;
+      this.extraCount = 0;
       this.enemyCount = 0;
-      this.ropeCount = 0;
+      this.trapCount = 0;
+      this.objectCount = 0;
       switch (stage) {
           case 0:
               this.hero = new Actor();
@@ -489,11 +489,11 @@ public final class GameWorld {
               switch (map.getCellFlag(col, row)) {
                   case 4:
                   case 5:
-                      this.trapCount++;
+                      this.enemyCount++;
                       break;
                   case 6:
                   case 7:
-                      this.soldierCount++;
+                      this.extraCount++;
                       break;
                   case 25:
                   case 26:
@@ -525,7 +525,7 @@ public final class GameWorld {
                   case 93:
                   case 94:
                   case 95:
-                      this.enemyCount++;
+                      this.trapCount++;
                       break;
                   case 61:
                   case 62:
@@ -536,7 +536,7 @@ public final class GameWorld {
                   case 88:
                   case 89:
                   case 90:
-                      this.ropeCount++;
+                      this.objectCount++;
                       break;
                   default:
                       break;
@@ -548,23 +548,23 @@ public final class GameWorld {
       for (int row = 0; row < this.npcs.length; row++) {
           this.npcs[row] = new Actor();
       }
-      this.extras = new Actor[this.soldierCount];
+      this.extras = new Actor[this.extraCount];
       for (int row = 0; row < this.extras.length; row++) {
           this.extras[row] = new Actor();
       }
-      this.objects = new Actor[this.ropeCount];
+      this.objects = new Actor[this.objectCount];
       for (int row = 0; row < this.objects.length; row++) {
           this.objects[row] = new Actor();
       }
-      this.enemies = new Actor[this.trapCount];
+      this.enemies = new Actor[this.enemyCount];
       for (int row = 0; row < this.enemies.length; row++) {
           this.enemies[row] = new Actor();
       }
-      this.traps = new Actor[this.enemyCount];
+      this.traps = new Actor[this.trapCount];
       for (int row = 0; row < this.traps.length; row++) {
           this.traps[row] = new Actor();
       }
-      this.trapCount = 0;
+      this.enemyCount = 0;
       for (int row = 0; row < map.getRows(); row++) {
           for (int col = 0; col < map.getColumns(); col++) {
               switch (map.getCellFlag(col, row)) {
@@ -580,27 +580,27 @@ public final class GameWorld {
                       }
                       switch (stage) {
                           case 1:
-                              setAttackTarget(this.hero.posX2, this.hero.posY2);
+                              spawnAppearEffect(this.hero.posX2, this.hero.posY2);
                               break;
                           default:
                               break;
                       }
                       break;
                   case 4:
-                      initSprite(this.enemies[this.trapCount], (byte) 59, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                      this.trapCount++;
+                      initSprite(this.enemies[this.enemyCount], (byte) 59, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
+                      this.enemyCount++;
                       break;
                   case 5:
-                      initSprite(this.enemies[this.trapCount], (byte) 82, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
-                      this.trapCount++;
+                      initSprite(this.enemies[this.enemyCount], (byte) 82, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, true);
+                      this.enemyCount++;
                       break;
                   case 6:
-                      initSprite(this.extras[soldierIdx], (byte) 41, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                      soldierIdx++;
+                      initSprite(this.extras[extraIdx], (byte) 41, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
+                      extraIdx++;
                       break;
                   case 7:
-                      initSprite(this.extras[soldierIdx], (byte) 42, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                      soldierIdx++;
+                      initSprite(this.extras[extraIdx], (byte) 42, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
+                      extraIdx++;
                       break;
                   case 8:
                       this.engine.dialog.place((byte) 0, (col << 4) + 8, (row << 4) + 8);
@@ -666,7 +666,7 @@ public final class GameWorld {
                       break;
                   case 26:
                       initSprite(this.npcs[npcIdx], (byte) 31, (byte) 0, (col << 4) + 16, row << 4, (byte) 0, false, true);
-                      this.doorIndex = npcIdx;
+                      this.bossIndex = npcIdx;
                       npcIdx++;
                       break;
                   case 27:
@@ -715,7 +715,7 @@ public final class GameWorld {
                       break;
                   case 33:
                       initSprite(this.npcs[npcIdx], (byte) 80, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                      this.doorIndex = npcIdx;
+                      this.bossIndex = npcIdx;
                       npcIdx++;
                       break;
                   case 35:
@@ -731,7 +731,7 @@ public final class GameWorld {
                       break;
                   case 36:
                       initSprite(this.npcs[npcIdx], (byte) 80, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
-                      this.doorIndex = npcIdx;
+                      this.bossIndex = npcIdx;
                       npcIdx++;
                       break;
                   case 37:
@@ -747,7 +747,7 @@ public final class GameWorld {
                       break;
                   case 38:
                       initSprite(this.npcs[npcIdx], (byte) 77, (byte) 0, col << 4, row << 4, (byte) 0, false, true);
-                      this.doorIndex = npcIdx;
+                      this.bossIndex = npcIdx;
                       npcIdx++;
                       break;
                   case 39:
@@ -852,10 +852,10 @@ public final class GameWorld {
                       trapIdx++;
                       break;
                   case 97:
-                      this.hasBoss = true;
-                      this.boss = new Actor();
-                      initSprite(this.boss, (byte) 53, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, false);
-                      this.boss.syncPosition();
+                      this.hasDoor = true;
+                      this.door = new Actor();
+                      initSprite(this.door, (byte) 53, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, false, false);
+                      this.door.syncPosition();
                       break;
                   default:
                       break;
@@ -932,13 +932,11 @@ public final class GameWorld {
   }
 
   public static int toScreenX(int x) {
-    int i1;
-    return i1 = (x - map.getViewX());
+    return x - map.getViewX();
   }
 
   public static int toScreenY(int y) {
-    int i1;
-    return i1 = (y - map.getViewY());
+    return y - map.getViewY();
   }
 
   public final void startShake(byte dir, int range, int steps, boolean smooth) {
@@ -1321,12 +1319,12 @@ public final class GameWorld {
 
   private void commitScore() {
     this.lastTimer = this.timer;
-    this.lastKills = this.killCount;
-    this.lastItemCount = this.itemCount;
+    this.lastRescues = this.rescueCount;
+    this.lastEnemiesKilled = this.enemiesKilled;
     this.lastHostages = this.hostageCount;
     this.engine.bonus2 = this.hero.health;
     this.engine.index = this.hero.maxHealth;
-    int points = this.lastKills * 100 + this.lastItemCount * 5 + 500 * (100 * this.engine.bonus2 / this.engine.index) / 100;
+    int points = this.lastRescues * 100 + this.lastEnemiesKilled * 5 + 500 * (100 * this.engine.bonus2 / this.engine.index) / 100;
     if (this.lastTimer <= 600) {
       points += 500;
     } else if (this.lastTimer <= 1200) {
@@ -1376,8 +1374,8 @@ public final class GameWorld {
       }
     }
     this.timer = 0;
-    this.killCount = 0;
-    this.itemCount = 0;
+    this.rescueCount = 0;
+    this.enemiesKilled = 0;
     this.hostageCount = 0;
   }
 
@@ -1458,25 +1456,25 @@ public final class GameWorld {
     this.engine.itemUnlocked[buff] = true;
   }
 
-  public final int getKills() {
-    return this.killCount;
+  public final int getRescues() {
+    return this.rescueCount;
   }
 
-  public final void resetKills(int i) {
-    this.killCount = 0;
+  public final void resetRescues(int i) {
+    this.rescueCount = 0;
   }
 
   public final boolean tryInteract(boolean z1) {
-    if (this.soldierCount > 0) {
+    if (this.extraCount > 0) {
       for (int i = 0; i < this.extras.length; i++) {
         if (this.extras[i].isVisible()) {
           switch (this.extras[i].kind) {
             case 41:
             case 42:
               if (this.extras[i].intersects(this.hero)) {
-                this.killCount++;
+                this.rescueCount++;
                 this.engine.hostageIcon.state = 0;
-                this.engine.hostageIcon.posX2 = 48 + this.killCount * 7 - 4;
+                this.engine.hostageIcon.posX2 = 48 + this.rescueCount * 7 - 4;
                 this.engine.hostageIcon.posY2 = 5;
                 this.engine.hostageIcon.framesAdvanced = 0;
                 this.engine.hostageIcon.frameTick = 0;
@@ -1564,32 +1562,32 @@ public final class GameWorld {
   public final int getLevelCap() {
     switch (this.level) {
       case 1:
-        return GameConstants.pairLimits[0];
+        return GameConstants.levelCaps[0];
       case 2:
-        return GameConstants.pairLimits[1];
+        return GameConstants.levelCaps[1];
       case 3:
-        return GameConstants.pairLimits[1];
+        return GameConstants.levelCaps[1];
       default:
         return 300 + this.level * 200;
     }
   }
 
-  public final int getEquipmentBonus() {
+  public final int getUpgradeCost() {
     category: switch (this.engine.cursor[1]) {
       case 1:
         switch (this.engine.cursor[0]) {
           case 0:
             switch (this.engine.slotLevels[this.engine.cursor[0] + (this.engine.cursor[1] - 1 << 1)]) {
               case 0:
-                return GameConstants.stageDelays[0];
+                return GameConstants.attackCosts[0];
               case 1:
-                return GameConstants.stageDelays[1];
+                return GameConstants.attackCosts[1];
               case 2:
-                return GameConstants.stageDelays[2];
+                return GameConstants.attackCosts[2];
               case 3:
-                return GameConstants.stageDelays[3];
+                return GameConstants.attackCosts[3];
               case 4:
-                return GameConstants.stageDelays[4];
+                return GameConstants.attackCosts[4];
               case 5:
                 return 0;
               default:
@@ -1598,15 +1596,15 @@ public final class GameWorld {
           case 1:
             switch (this.engine.slotLevels[this.engine.cursor[0] + (this.engine.cursor[1] - 1 << 1)]) {
               case 0:
-                return GameConstants.hitDelays[0];
+                return GameConstants.manaRegenCosts[0];
               case 1:
-                return GameConstants.hitDelays[1];
+                return GameConstants.manaRegenCosts[1];
               case 2:
-                return GameConstants.hitDelays[2];
+                return GameConstants.manaRegenCosts[2];
               case 3:
-                return GameConstants.hitDelays[3];
+                return GameConstants.manaRegenCosts[3];
               case 4:
-                return GameConstants.hitDelays[4];
+                return GameConstants.manaRegenCosts[4];
               case 5:
                 return 0;
               default:
@@ -1620,15 +1618,15 @@ public final class GameWorld {
           case 0:
             switch (this.engine.slotLevels[this.engine.cursor[0] + (this.engine.cursor[1] - 1 << 1)]) {
               case 0:
-                return GameConstants.waitTimes[0];
+                return GameConstants.cooldownCosts[0];
               case 1:
-                return GameConstants.waitTimes[1];
+                return GameConstants.cooldownCosts[1];
               case 2:
-                return GameConstants.waitTimes[2];
+                return GameConstants.cooldownCosts[2];
               case 3:
-                return GameConstants.waitTimes[3];
+                return GameConstants.cooldownCosts[3];
               case 4:
-                return GameConstants.waitTimes[4];
+                return GameConstants.cooldownCosts[4];
               case 5:
                 return 0;
               default:
@@ -1637,15 +1635,15 @@ public final class GameWorld {
           case 1:
             switch (this.engine.slotLevels[this.engine.cursor[0] + (this.engine.cursor[1] - 1 << 1)]) {
               case 0:
-                return GameConstants.cooldowns[0];
+                return GameConstants.critCosts[0];
               case 1:
-                return GameConstants.cooldowns[1];
+                return GameConstants.critCosts[1];
               case 2:
-                return GameConstants.cooldowns[2];
+                return GameConstants.critCosts[2];
               case 3:
-                return GameConstants.cooldowns[3];
+                return GameConstants.critCosts[3];
               case 4:
-                return GameConstants.cooldowns[4];
+                return GameConstants.critCosts[4];
               case 5:
                 return 0;
               default:
@@ -1664,44 +1662,44 @@ public final class GameWorld {
       case 0:
         switch (this.engine.effectLevels[0]) {
           case 0:
-            return GameConstants.tierLimits[0];
+            return GameConstants.dragonCosts[0];
           case 1:
-            return GameConstants.tierLimits[1];
+            return GameConstants.dragonCosts[1];
           case 2:
-            return GameConstants.tierLimits[2];
+            return GameConstants.dragonCosts[2];
           default:
             return 0;
         }
       case 1:
         switch (this.engine.effectLevels[1]) {
           case 0:
-            return GameConstants.tierCaps[0];
+            return GameConstants.skillOneCosts[0];
           case 1:
-            return GameConstants.tierCaps[1];
+            return GameConstants.skillOneCosts[1];
           case 2:
-            return GameConstants.tierCaps[2];
+            return GameConstants.skillOneCosts[2];
           default:
             return 0;
         }
       case 2:
         switch (this.engine.effectLevels[2]) {
           case 0:
-            return GameConstants.tierDelays[0];
+            return GameConstants.skillTwoCosts[0];
           case 1:
-            return GameConstants.tierDelays[1];
+            return GameConstants.skillTwoCosts[1];
           case 2:
-            return GameConstants.tierDelays[2];
+            return GameConstants.skillTwoCosts[2];
           default:
             return 0;
         }
       case 3:
         switch (this.engine.effectLevels[3]) {
           case 0:
-            return GameConstants.tierTimes[0];
+            return GameConstants.summonCosts[0];
           case 1:
-            return GameConstants.tierTimes[1];
+            return GameConstants.summonCosts[1];
           case 2:
-            return GameConstants.tierTimes[2];
+            return GameConstants.summonCosts[2];
           default:
             return 0;
         }
@@ -1727,7 +1725,7 @@ public final class GameWorld {
       case 1:
         if (this.spirit >= 100 && !this.flags[2]) {
           this.scene.active[1] = true;
-          ItemDropManager.total = 1;
+          ItemDropManager.scriptTimer = 1;
           this.engine.activeUnit.state = 0;
           this.engine.activeUnit.syncPosition();
           this.engine.activeUnit.framesAdvanced = 0;
@@ -1762,7 +1760,7 @@ public final class GameWorld {
     return this.maxSpirit;
   }
 
-  public final void setHeroPower(int i) {
+  public final void setHeroVariant(int i) {
     this.hero.variant = i;
   }
 
@@ -1824,19 +1822,19 @@ public final class GameWorld {
     int i = 0;
     switch (this.engine.slotLevels[0]) {
       case 1:
-        i += GameConstants.stageRanges[0][0] + ImageLoader.random(GameConstants.stageRanges[0][1] - GameConstants.stageRanges[0][0]);
+        i += GameConstants.damageRanges[0][0] + ImageLoader.random(GameConstants.damageRanges[0][1] - GameConstants.damageRanges[0][0]);
         break;
       case 2:
-        i += GameConstants.stageRanges[1][0] + ImageLoader.random(GameConstants.stageRanges[1][1] - GameConstants.stageRanges[1][0]);
+        i += GameConstants.damageRanges[1][0] + ImageLoader.random(GameConstants.damageRanges[1][1] - GameConstants.damageRanges[1][0]);
         break;
       case 3:
-        i += GameConstants.stageRanges[2][0] + ImageLoader.random(GameConstants.stageRanges[2][1] - GameConstants.stageRanges[2][0]);
+        i += GameConstants.damageRanges[2][0] + ImageLoader.random(GameConstants.damageRanges[2][1] - GameConstants.damageRanges[2][0]);
         break;
       case 4:
-        i += GameConstants.stageRanges[3][0] + ImageLoader.random(GameConstants.stageRanges[3][1] - GameConstants.stageRanges[3][0]);
+        i += GameConstants.damageRanges[3][0] + ImageLoader.random(GameConstants.damageRanges[3][1] - GameConstants.damageRanges[3][0]);
         break;
       case 5:
-        i += GameConstants.stageRanges[4][0] + ImageLoader.random(GameConstants.stageRanges[4][1] - GameConstants.stageRanges[4][0]);
+        i += GameConstants.damageRanges[4][0] + ImageLoader.random(GameConstants.damageRanges[4][1] - GameConstants.damageRanges[4][0]);
         break;
       default:
         break;
@@ -1847,17 +1845,15 @@ public final class GameWorld {
     return i;
   }
 
-  private int calcArmorBonus() {
-    int i = 0;
-    i += GameConstants.rewardCounts[this.engine.slotLevels[3]];
-    return i;
+  private int calcCritBonus() {
+    return GameConstants.critBonuses[this.engine.slotLevels[3]];
   }
 
-  public final int getHeroAttack() {
+  public final int getHealthRegen() {
     return this.hero.healthRegen;
   }
 
-  public final int getHeroDefense() {
+  public final int getEnergyRegen() {
     return this.hero.energyRegen;
   }
 
@@ -1865,13 +1861,13 @@ public final class GameWorld {
     return GameScreen.cameraX;
   }
 
-  public final void setAttackTarget(int j, int k) {
+  public final void spawnAppearEffect(int x, int y) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible() && this.effects[i].hideTimer == 0) {
         this.effects[i].setKind((byte) 52);
         this.effects[i].setState((byte) 0);
-        this.effects[i].posX2 = j;
-        this.effects[i].posY2 = k;
+        this.effects[i].posX2 = x;
+        this.effects[i].posY2 = y;
         this.effects[i].syncPosition();
         this.effects[i].setFlipped(false);
         this.effects[i].setVisible(true);
@@ -1880,65 +1876,65 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnTextEffect(byte b1, boolean z1, int j, int k) {
+  public final void spawnTextEffect(byte anim, boolean flipped, int x, int y) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 50);
         this.effects[i].state = 0;
-        this.effects[i].posX2 = j;
-        this.effects[i].posY2 = k;
+        this.effects[i].posX2 = x;
+        this.effects[i].posY2 = y;
         this.effects[i].framesAdvanced = 0;
         this.effects[i].frameTick = 0;
-        this.effects[i].setAnimation((int) b1);
+        this.effects[i].setAnimation(anim);
         this.effects[i].syncPosition();
-        this.effects[i].setFlipped(z1);
+        this.effects[i].setFlipped(flipped);
         this.effects[i].setVisible(true);
         return;
       }
     }
   }
 
-  public final void spawnSpike(boolean z1, int j, int i) {
+  public final void spawnSpike(boolean flipped, int x, int y) {
     for (int i1 = 0; i1 < this.effects.length; i1++) {
       if (!this.effects[i1].isVisible()) {
         this.effects[i1].setKind((byte) 34);
         this.effects[i1].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i1].setState((byte) 4);
-        this.effects[i1].posX2 = j;
+        this.effects[i1].posX2 = x;
         this.effects[i1].posY2 = 0;
         this.effects[i1].framesAdvanced = 0;
         this.effects[i1].frameTick = 0;
         this.effects[i1].syncPosition();
-        this.effects[i1].setFlipped(z1);
+        this.effects[i1].setFlipped(flipped);
         this.effects[i1].hideTimer = 1;
         return;
       }
     }
   }
 
-  public final void spawnRock(boolean z1, int j, int k) {
+  public final void spawnRock(boolean flipped, int x, int y) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 32);
         this.effects[i].setState((byte) 0);
-        this.effects[i].posX2 = j;
-        this.effects[i].posY2 = k;
+        this.effects[i].posX2 = x;
+        this.effects[i].posY2 = y;
         this.effects[i].framesAdvanced = 0;
         this.effects[i].frameTick = 0;
         this.effects[i].syncPosition();
-        this.effects[i].setFlipped(z1);
+        this.effects[i].setFlipped(flipped);
         this.effects[i].hideTimer = 1;
         return;
       }
     }
   }
 
-  public final void spawnFlame(boolean z1, int j, int i) {
+  public final void spawnFlame(boolean flipped, int x, int y) {
     for (int i1 = 0; i1 < this.effects.length; i1++) {
       if (!this.effects[i1].isVisible()) {
         this.effects[i1].setKind((byte) 33);
         this.effects[i1].setState((byte) 0);
-        this.effects[i1].posX2 = j;
+        this.effects[i1].posX2 = x;
         this.effects[i1].posY2 = 288;
         this.effects[i1].framesAdvanced = 0;
         this.effects[i1].frameTick = 0;
@@ -1950,23 +1946,23 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnFireball(int j, int k) {
+  public final void spawnFireball(int x, int y) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 78);
         this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 1);
-        this.effects[i].posX2 = j;
-        this.effects[i].posY2 = k;
-        if (j > this.hero.posX2) {
-          this.effects[i].moveSpeed = (j - this.hero.posX2) / 8;
+        this.effects[i].posX2 = x;
+        this.effects[i].posY2 = y;
+        if (x > this.hero.posX2) {
+          this.effects[i].moveSpeed = (x - this.hero.posX2) / 8;
           this.effects[i].setFlipped(true);
         } else {
-          this.effects[i].moveSpeed = (this.hero.posX2 - j) / 8;
+          this.effects[i].moveSpeed = (this.hero.posX2 - x) / 8;
           this.effects[i].setFlipped(false);
         }
-        if (k < this.hero.posY2) {
-          this.effects[i].jumpSpeed = (this.hero.posY2 - k) / 8;
+        if (y < this.hero.posY2) {
+          this.effects[i].jumpSpeed = (this.hero.posY2 - y) / 8;
         }
         this.effects[i].framesAdvanced = 0;
         this.effects[i].frameTick = 0;
@@ -1994,14 +1990,14 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnPillar(int k) {
+  public final void spawnPillar(int y) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 67);
         this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 4);
         this.effects[i].posX2 = this.hero.posX2;
-        this.effects[i].posY2 = k;
+        this.effects[i].posY2 = y;
         this.effects[i].framesAdvanced = 0;
         this.effects[i].frameTick = 0;
         this.effects[i].syncPosition();
@@ -2011,14 +2007,14 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnMeteor(int j, int k) {
+  public final void spawnMeteor(int x, int y) {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 81);
         this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 0);
-        this.effects[i].posX2 = j;
-        this.effects[i].posY2 = k;
+        this.effects[i].posX2 = x;
+        this.effects[i].posY2 = y;
         this.effects[i].framesAdvanced = 0;
         this.effects[i].frameTick = 0;
         this.effects[i].syncPosition();
@@ -2028,7 +2024,7 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnBurst(int i, int y1, int z1, int j, int k) {
+  public final void spawnSoulOrb(int i, int speedX, int speedY, int x, int y) {
     for (int i1 = 0; i1 < this.particles.length; i1++) {
       if (!this.particles[i1].isVisible()) {
         this.particles[i1].setKind((byte) 54);
@@ -2037,10 +2033,10 @@ public final class GameWorld {
         this.particles[i1].rewardValue = 3;
         this.particles[i1].framesAdvanced = 0;
         this.particles[i1].frameTick = 0;
-        this.particles[i1].posX2 = j;
-        this.particles[i1].posY2 = k;
-        this.particles[i1].moveSpeed = y1;
-        this.particles[i1].jumpSpeed = z1;
+        this.particles[i1].posX2 = x;
+        this.particles[i1].posY2 = y;
+        this.particles[i1].moveSpeed = speedX;
+        this.particles[i1].jumpSpeed = speedY;
         this.particles[i1].syncPosition();
         this.particles[i1].setFlipped(false);
         this.particles[i1].setVisible(true);
@@ -2053,34 +2049,34 @@ public final class GameWorld {
     }
   }
 
-  public final void setupGuard(byte b1, int j, int k) {
-    this.engine.guards[b1].setState((byte) 0);
-    this.engine.guards[b1].framesAdvanced = 0;
-    this.engine.guards[b1].frameTick = 0;
-    this.engine.guards[b1].posX2 = j;
-    this.engine.guards[b1].posY2 = k;
-    this.engine.guards[b1].syncPosition();
-    switch (b1) {
+  public final void setupGuard(byte index, int x, int y) {
+    this.engine.guards[index].setState((byte) 0);
+    this.engine.guards[index].framesAdvanced = 0;
+    this.engine.guards[index].frameTick = 0;
+    this.engine.guards[index].posX2 = x;
+    this.engine.guards[index].posY2 = y;
+    this.engine.guards[index].syncPosition();
+    switch (index) {
       case 0:
-        this.engine.guards[b1].setAnimation(3);
+        this.engine.guards[index].setAnimation(3);
         break;
       case 1:
-        this.engine.guards[b1].setAnimation(1);
+        this.engine.guards[index].setAnimation(1);
         break;
       case 2:
-        this.engine.guards[b1].setAnimation(0);
+        this.engine.guards[index].setAnimation(0);
         break;
       case 3:
-        this.engine.guards[b1].setAnimation(2);
+        this.engine.guards[index].setAnimation(2);
         break;
       default:
         break;
     }
-    this.engine.guards[b1].setFlipped(false);
-    this.engine.guards[b1].setVisible(true);
+    this.engine.guards[index].setFlipped(false);
+    this.engine.guards[index].setVisible(true);
   }
 
-  public final void spawnSlam(int j, int k) {
+  public final void spawnSlam(int x, int y) {
     for (int i = 0; i < this.particles.length; i++) {
       if (!this.particles[i].isVisible()) {
         this.particles[i].setKind((byte) 55);
@@ -2088,8 +2084,8 @@ public final class GameWorld {
         this.particles[i].setState((byte) 0);
         this.particles[i].framesAdvanced = 0;
         this.particles[i].frameTick = 0;
-        this.particles[i].posX2 = j;
-        this.particles[i].posY2 = k;
+        this.particles[i].posX2 = x;
+        this.particles[i].posY2 = y;
         while (!this.particles[i].canSeeTarget()) {
           this.particles[i].moveY(1, true);
         }
@@ -2101,7 +2097,7 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnDust(int j, int k) {
+  public final void spawnDust(int x, int y) {
     for (int i = 0; i < this.particles.length; i++) {
       if (!this.particles[i].isVisible()) {
         this.particles[i].setKind((byte) 56);
@@ -2109,8 +2105,8 @@ public final class GameWorld {
         this.particles[i].setState((byte) 0);
         this.particles[i].framesAdvanced = 0;
         this.particles[i].frameTick = 0;
-        this.particles[i].posX2 = j;
-        this.particles[i].posY2 = k;
+        this.particles[i].posX2 = x;
+        this.particles[i].posY2 = y;
         this.particles[i].syncPosition();
         this.particles[i].setFlipped(false);
         this.particles[i].setVisible(true);
@@ -2119,7 +2115,7 @@ public final class GameWorld {
     }
   }
 
-  public final void spawnEffect(int i, int j, int k) {
+  public final void spawnEffect(int i, int x, int y) {
     for (int i1 = 0; i1 < this.particles.length; i1++) {
       if (!this.particles[i1].isVisible()) {
         this.particles[i1].setKind((byte) 57);
@@ -2137,8 +2133,8 @@ public final class GameWorld {
         }
         this.particles[i1].framesAdvanced = 0;
         this.particles[i1].frameTick = 0;
-        this.particles[i1].posX2 = j;
-        this.particles[i1].posY2 = k;
+        this.particles[i1].posX2 = x;
+        this.particles[i1].posY2 = y;
         this.particles[i1].syncPosition();
         this.particles[i1].setFlipped(false);
         this.particles[i1].setVisible(true);
@@ -2221,7 +2217,7 @@ public final class GameWorld {
         }
       }
     }
-    if (this.soldierCount > 0) {
+    if (this.extraCount > 0) {
       for (int i = 0; i < this.extras.length; i++) {
         switch (this.extras[i].kind) {
           case 41:
@@ -2240,7 +2236,7 @@ public final class GameWorld {
         && tryAttack(attacker, this.hero, mode, valueA, valueB, valueC, valueD)) {
       return true;
     }
-    if (this.soldierCount > 0) {
+    if (this.extraCount > 0) {
       for (int i = 0; i < this.extras.length; i++) {
         if (this.extras[i].isVisible() && attacker.collidesWith(this.extras[i], 0, 1, 1)) {
           resolveAttack(attacker, this.extras[i], mode, valueA, valueB, valueC, valueD);
@@ -2541,7 +2537,7 @@ public final class GameWorld {
       case 13:
       case 14:
         damage = (this.hero.power + calcBaseDamage() + randomSpread(attacker)) * scale / 100;
-        if (ImageLoader.random(100) < this.hero.speed + calcArmorBonus() || hasStatus((byte) 4)) {
+        if (ImageLoader.random(100) < this.hero.speed + calcCritBonus() || hasStatus((byte) 4)) {
           damage <<= 1;
           critical = 1;
         }
@@ -2561,7 +2557,7 @@ public final class GameWorld {
       case 10:
       case 12:
         damage = (attacker.power + randomSpread(attacker)) * scale / 100;
-        if (ImageLoader.random(100) < this.hero.speed + calcArmorBonus() || hasStatus((byte) 4)) {
+        if (ImageLoader.random(100) < this.hero.speed + calcCritBonus() || hasStatus((byte) 4)) {
           damage <<= 1;
           critical = 1;
         }
@@ -2606,33 +2602,33 @@ public final class GameWorld {
       }
     }
     // Claim the first free damage-number slot
-    for (int slot = 0; slot < this.entityStates.length; slot++) {
-      if (this.entityStates[slot][0] != 0) {
+    for (int slot = 0; slot < this.damagePopups.length; slot++) {
+      if (this.damagePopups[slot][0] != 0) {
         continue;
       }
       if (critical == 0) {
-        this.entityStates[slot][0] = 3;
-        this.entityStates[slot][3] = target.posY2 - target.height - ImageLoader.random(20) + ImageLoader.random(10);
+        this.damagePopups[slot][0] = 3;
+        this.damagePopups[slot][3] = target.posY2 - target.height - ImageLoader.random(20) + ImageLoader.random(10);
       } else {
-        this.entityStates[slot][0] = 5;
-        this.entityStates[slot][3] = target.posY2 - target.height - ImageLoader.random(20) + ImageLoader.random(10);
+        this.damagePopups[slot][0] = 5;
+        this.damagePopups[slot][3] = target.posY2 - target.height - ImageLoader.random(20) + ImageLoader.random(10);
       }
-      this.entityStates[slot][1] = finalDamage;
+      this.damagePopups[slot][1] = finalDamage;
       if (target.kind != 77) {
-        this.entityStates[slot][2] = target.posX2 - ImageLoader.random(5) + ImageLoader.random(10);
+        this.damagePopups[slot][2] = target.posX2 - ImageLoader.random(5) + ImageLoader.random(10);
       } else {
-        this.entityStates[slot][2] = target.posX2 - 95 - ImageLoader.random(5) + ImageLoader.random(10);
+        this.damagePopups[slot][2] = target.posX2 - 95 - ImageLoader.random(5) + ImageLoader.random(10);
       }
-      this.entityStates[slot][4] = critical;
+      this.damagePopups[slot][4] = critical;
       if (attacker.posX2 > target.posX2) {
-        this.entityStates[slot][5] = -6;
+        this.damagePopups[slot][5] = -6;
       } else if (attacker.posX2 < target.posX2) {
-        this.entityStates[slot][5] = 6;
+        this.damagePopups[slot][5] = 6;
       } else {
-        this.entityStates[slot][5] = 0;
+        this.damagePopups[slot][5] = 0;
       }
-      this.entityStates[slot][6] = popupSpeed;
-      this.entityStates[slot][7] = popupFrame;
+      this.damagePopups[slot][6] = popupSpeed;
+      this.damagePopups[slot][7] = popupFrame;
       break;
     }
     target.idleAnimA = animA;
@@ -2709,7 +2705,7 @@ public final class GameWorld {
               target.recoil(extra, value);
               return;
             case 3:
-              target.setDamage((int) value);
+              target.setDamage(value);
               return;
             case 4:
               target.knockback(extra, value);
@@ -2756,7 +2752,7 @@ public final class GameWorld {
             target.recoil(extra, value);
             return;
           case 3:
-            target.setDamage((int) value);
+            target.setDamage(value);
             return;
           default:
             target.knockback(extra, value);
@@ -2870,7 +2866,7 @@ public final class GameWorld {
         enemy.xpReward = 0;
         randomChoice = ImageLoader.random(3);
         enemy.setState((byte) 0);
-        enemy.setAnimation((int) enemy.moveAnim);
+        enemy.setAnimation(enemy.moveAnim);
       }
       enemy.stateTimer = 15;
       enemy.xpReward = 0;
@@ -2984,7 +2980,7 @@ public final class GameWorld {
   }
 
   public final boolean isGameOver() {
-    if (currentCode == 31) {
+    if (gameState == 31) {
       return false;
     }
     return false;
@@ -3031,7 +3027,7 @@ public final class GameWorld {
   }
 
   public final boolean isPaused() {
-    switch (currentCode) {
+    switch (gameState) {
       case 6:
       case 7:
       case 33:
@@ -3045,7 +3041,7 @@ public final class GameWorld {
   }
 
   public final boolean isTalking() {
-    return currentCode == 36;
+    return gameState == 36;
   }
 
   public static boolean hasSaveSlot(String name) {
@@ -3174,20 +3170,20 @@ public final class GameWorld {
     }
   }
 
-  private void saveMapState(byte mapItem, boolean save) {
+  private void saveMapState(byte nextStage, boolean save) {
     saveStore = openSaveStore("ugame_project9_map");
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
     try {
-      dataOutputStream.writeByte(mapItem);
+      dataOutputStream.writeByte(nextStage);
       dataOutputStream.writeByte(this.engine.lastInput);
       dataOutputStream.writeInt(this.engine.cooldowns2[0]);
       dataOutputStream.writeInt(this.engine.cooldowns2[1]);
       dataOutputStream.writeInt(this.engine.cooldowns2[2]);
       dataOutputStream.writeInt(this.score);
       dataOutputStream.writeInt(this.timer);
-      dataOutputStream.writeInt(this.killCount);
-      dataOutputStream.writeInt(this.itemCount);
+      dataOutputStream.writeInt(this.rescueCount);
+      dataOutputStream.writeInt(this.enemiesKilled);
       dataOutputStream.writeInt(this.hostageCount);
       dataOutputStream.writeInt(this.flags.length);
       for (int i = 0; i < this.flags.length; i++) {
@@ -3217,8 +3213,8 @@ public final class GameWorld {
         this.engine.cooldowns2[2] = in.readInt();
         this.score = in.readInt();
         this.timer = in.readInt();
-        this.killCount = in.readInt();
-        this.itemCount = in.readInt();
+        this.rescueCount = in.readInt();
+        this.enemiesKilled = in.readInt();
         this.hostageCount = in.readInt();
         this.flags = new boolean[in.readInt()];
         for (int i = 0; i < this.flags.length; i++) {

@@ -35,7 +35,7 @@ public class SpriteLayer {
             pool = new Actor[maxCount];
             for (int i = 0; i < pool.length ; i++) {
                 pool[i] = new Actor();
-                Actor.spawnActor(pool[i], GameWorld.map.musicId, (byte)0, 0,0, (byte)0, false, false);
+                Actor.spawnActor(pool[i], GameWorld.map.spawnKind, (byte)0, 0,0, (byte)0, false, false);
             }
             initTimers();
         }      
@@ -101,10 +101,10 @@ public class SpriteLayer {
                                         case 3:
                                             for (int j = 0; j < world.extras.length; j++) {
                                                 if (world.extras[j].posX2 > world.hero.posX2) {
-                                                    GameWorld.initSprite(world.extras[j], GameWorld.map.musicId, (byte)0,
+                                                    GameWorld.initSprite(world.extras[j], GameWorld.map.spawnKind, (byte)0,
                                                             world.extras[j].posX2, world.extras[j].posY2, (byte)0, true, true);
                                                 } else {
-                                                    GameWorld.initSprite(world.extras[j], GameWorld.map.musicId, (byte)0,
+                                                    GameWorld.initSprite(world.extras[j], GameWorld.map.spawnKind, (byte)0,
                                                             world.extras[j].posX2, world.extras[j].posY2, (byte)0, false, true);
                                                 }
                                             }
@@ -136,7 +136,7 @@ public class SpriteLayer {
                                             pool[j].health = pool[j].maxHealth;
                                             pool[j].setState((byte)0);
                                             pool[j].facePlayer();
-                                            world.setAttackTarget(pool[j].posX2, pool[j].posY2);
+                                            world.spawnAppearEffect(pool[j].posX2, pool[j].posY2);
                                             pool[j].effectsPending = true;
                                             break;
                                         }
