@@ -2030,9 +2030,9 @@ public final class Actor extends AnimatedSprite {
 
     public final void attack(byte dir)
     {
-        if(canSeeTarget())
+        if(isOnGround())
         {
-            if(this.lastCommand != 2 || !canSeeTarget())
+            if(this.lastCommand != 2 || !isOnGround())
             {
                 this.commandDir = dir;
                 this.setState((byte)2);
@@ -2122,7 +2122,7 @@ public final class Actor extends AnimatedSprite {
                             comboCount = 0;
                             idleTicks2 = 0;
 
-                            if(canSeeTarget())
+                            if(isOnGround())
                             {
                                 this.inAir = false;
                                 this.summoned = false;
@@ -2280,7 +2280,7 @@ public final class Actor extends AnimatedSprite {
                                 this.setAnimation((int) attackAnimD);
                             }
                             this.state = next;
-                            if (this.canSeeTarget()) {
+                            if (this.isOnGround()) {
                                 this.tick();
                             }
                             break;
@@ -2288,7 +2288,7 @@ public final class Actor extends AnimatedSprite {
                             this.moveSteps = this.jumpSpeed;
                             this.setAnimation((int) attackAnimC);
                             this.state = next;
-                            if (this.canSeeTarget()) {
+                            if (this.isOnGround()) {
                                 this.tick();
                             }
                             break;
@@ -2677,7 +2677,7 @@ public final class Actor extends AnimatedSprite {
                                 } else {
                                     animate();
                                 }
-                            } else if (getAnimation() != skillEnd && !children[1].isVisible() && idleTicks2 > idleLimit && health > 0 && canSeeTarget()
+                            } else if (getAnimation() != skillEnd && !children[1].isVisible() && idleTicks2 > idleLimit && health > 0 && isOnGround()
                                     && _Project.instance.engine.game.engine.hasBuff((byte) 2)) {
                                 comboCount = 0;
                                 children[1].posX2 = posX2;
@@ -2695,7 +2695,7 @@ public final class Actor extends AnimatedSprite {
                                 animate();
                             }
                             if (health < maxHealth * 30 / 100 && health > 0 && state == 0) {
-                                if (canSeeTarget() && !children[3].isVisible() && _Project.instance.engine.game.engine.hasBuff((byte) 0)) {
+                                if (isOnGround() && !children[3].isVisible() && _Project.instance.engine.game.engine.hasBuff((byte) 0)) {
                                     _Project.instance.engine.game.engine.setStatusFlag((byte) 2, true);
                                     children[3].posX2 = posX2;
                                     children[3].posY2 = posY2;
@@ -3015,7 +3015,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 25:
-                            if (canSeeTarget()) {
+                            if (isOnGround()) {
                                 setVisible(false);
                                 return;
                             }
@@ -3093,7 +3093,7 @@ public final class Actor extends AnimatedSprite {
                             if (frameTick > 50 || blockedLeft((byte) 1) || blockedRight((byte) 1)) {
                                 setVisible(false);
                             }
-                            if (canSeeTarget()) {
+                            if (isOnGround()) {
                                 setState((byte) 0);
                             }
                             break;
@@ -3153,7 +3153,7 @@ public final class Actor extends AnimatedSprite {
                                 setVisible(false);
                             }
                             for (int i = 0; i < this.jumpSpeed; i++) {
-                                if (canSeeTarget()) {
+                                if (isOnGround()) {
                                     switch (kind) {
                                         case 78:
                                             setState((byte) 31);
@@ -3253,7 +3253,7 @@ public final class Actor extends AnimatedSprite {
                     checkFall();
                     break finish;
                 case 6:
-                    if (canSeeTarget() && !retreating) {
+                    if (isOnGround() && !retreating) {
                         switch (kind) {
                             case 0:
                                 setState((byte) 9);
@@ -3316,7 +3316,7 @@ public final class Actor extends AnimatedSprite {
                     break finish;
                 case 8:
                     for (int i = 0; i < knockbackDir; i++) {
-                        if (!canSeeTarget()) {
+                        if (!isOnGround()) {
                             moveY(1, false);
                         } else {
                             knockback(4, 4);
@@ -4277,7 +4277,7 @@ public final class Actor extends AnimatedSprite {
             if (dy > 0) {
                 for (int i = 0; i < dy; i++) {
                     if (collidable) {
-                        if (!canSeeTarget() || ignoreGround) {
+                        if (!isOnGround() || ignoreGround) {
                             posY2++;
                         }
                     } else {
@@ -4316,7 +4316,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     private void checkFall() {
-        if (visible2 && !inAir && !canSeeTarget()) {
+        if (visible2 && !inAir && !isOnGround()) {
             setState((byte) 4);
         }
     }
@@ -4402,7 +4402,7 @@ public final class Actor extends AnimatedSprite {
                 moveSteps = 48;
                 return;
             }
-            if (canSeeTarget()) {
+            if (isOnGround()) {
                 break;
             }
             posY2++;
@@ -4645,7 +4645,7 @@ public final class Actor extends AnimatedSprite {
                                 && !_Project.instance.engine.game.allies.isRunning()) {
                             switch (state) {
                                 case 0:
-                                    if (canSeeTarget() && !inAir && !summoned && !_Project.instance.engine.game.allies.isRunning()) {
+                                    if (isOnGround() && !inAir && !summoned && !_Project.instance.engine.game.allies.isRunning()) {
                                         if (Screen.isKeyHeld(2, 0) || Screen.isKeyHeld(11, 0)) {
                                             moveAction((byte) 3);
                                         }
@@ -4945,7 +4945,7 @@ public final class Actor extends AnimatedSprite {
         return false;
     }
 
-    public final boolean canSeeTarget() {
+    public final boolean isOnGround() {
         if (solid) {
             if (touchesFloor((byte) 1)) {
                 return true;

@@ -990,7 +990,7 @@ public final class GameScreen {
                         case -5:
                         case 103:
                            if (!engine.isFrozen()) {
-                              if (engine.hero.canSeeTarget()) {
+                              if (engine.hero.isOnGround()) {
                                  engine.hero.setState((byte) 21);
                                  break;
                               }
@@ -1009,14 +1009,14 @@ public final class GameScreen {
                         case -4:
                         case 104:
                            walkKeyRight = true;
-                           if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
+                           if (engine.hero.isOnGround() && engine.hero.state != 3) {
                               engine.hero.moveAction((byte) 4);
                            }
                            break;
                         case -3:
                         case 102:
                            walkKeyLeft = true;
-                           if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
+                           if (engine.hero.isOnGround() && engine.hero.state != 3) {
                               engine.hero.moveAction((byte) 3);
                            }
                            break;
@@ -1067,7 +1067,7 @@ public final class GameScreen {
                         case 106:
                            if (effectLevels[3] > 0 && cooldowns[3] == 0) {
                               if (engine.getSpirit() - skillCosts[3] >= 0) {
-                                 if (engine.hero.canSeeTarget()) {
+                                 if (engine.hero.isOnGround()) {
                                     engine.hero.children[4].setFlipped(engine.hero.isFlipped());
                                     engine.hero.children[4].setState((byte) 0);
                                     switch (effectLevels[3]) {
@@ -1143,7 +1143,7 @@ public final class GameScreen {
                         case 110:
                            if (effectLevels[1] > 0 && cooldowns[1] == 0) {
                               if (engine.getSpirit() - skillCosts[1] >= 0) {
-                                 if (engine.hero.canSeeTarget()) {
+                                 if (engine.hero.isOnGround()) {
                                     engine.hero.state = 23;
                                     engine.hero.frameIndex2 = 0;
                                     engine.hero.frameTick = 0;
@@ -1177,7 +1177,7 @@ public final class GameScreen {
                         case 117:
                            if (effectLevels[2] > 0 && cooldowns[2] == 0) {
                               if (engine.getSpirit() - skillCosts[2] >= 0) {
-                                 if (engine.hero.canSeeTarget()) {
+                                 if (engine.hero.isOnGround()) {
                                     engine.hero.state = 23;
                                     engine.hero.frameIndex2 = 0;
                                     engine.hero.frameTick = 0;
@@ -1218,7 +1218,7 @@ public final class GameScreen {
                         case 118:
                            if (effectLevels[0] > 0 && cooldowns[0] == 0) {
                               if (engine.getSpirit() - skillCosts[0] >= 0) {
-                                 if (engine.hero.canSeeTarget()) {
+                                 if (engine.hero.isOnGround()) {
                                     engine.hero.setState((byte) 23);
                                     engine.hero.children[13].setState((byte) 0);
                                     engine.hero.children[13].setVisible(true);
@@ -1273,7 +1273,7 @@ public final class GameScreen {
                               engine.hero.setState((byte) 0);
                               engine.hero.attackStep = 0;
                               walkKeyRight = true;
-                              if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
+                              if (engine.hero.isOnGround() && engine.hero.state != 3) {
                                  engine.hero.moveAction((byte) 4);
                               }
                            }
@@ -1284,7 +1284,7 @@ public final class GameScreen {
                               engine.hero.setState((byte) 0);
                               engine.hero.attackStep = 0;
                               walkKeyLeft = true;
-                              if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
+                              if (engine.hero.isOnGround() && engine.hero.state != 3) {
                                  engine.hero.moveAction((byte) 3);
                               }
                            }
@@ -1841,7 +1841,7 @@ public final class GameScreen {
 						walkKeyRight = false;
 					}
 
-					engine.hero.canSeeTarget();
+					engine.hero.isOnGround();
 					return;
 				default:
 					return;
@@ -2533,14 +2533,14 @@ public final class GameScreen {
         switch (GameWorld.stage) {
             case 12: {
                 for (int idx = 0; idx < this.engine.npcs.length; ++idx) {
-                    if (this.engine.npcs[idx].kind == 31 && this.engine.npcs[idx].state == 31 && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                    if (this.engine.npcs[idx].kind == 31 && this.engine.npcs[idx].state == 31 && this.engine.hero.isOnGround() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                         this.allies.start(true, 1);
                     }
                 }
                 break;
             }
             case 18: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.isOnGround() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                     this.allies.start(true, 1);
                     this.engine.flags[4] = true;
                     break;
@@ -2548,7 +2548,7 @@ public final class GameScreen {
                 break;
             }
             case 24: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.isOnGround() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                     this.allies.start(true, 1);
                     this.engine.flags[5] = true;
                     break;
@@ -2556,7 +2556,7 @@ public final class GameScreen {
                 break;
             }
             case 28: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.isOnGround() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                     this.allies.start(true, 1);
                     this.engine.flags[6] = true;
                     break;
@@ -2580,7 +2580,7 @@ public final class GameScreen {
             }
         }
         if (this.engine.getHeroHp() == this.engine.getHeroMaxHp() && this.engine.getHeroMana() == this.engine.getHeroMaxMana()) {
-            if (this.engine.hasBuff((byte)1) && !this.engine.hasStatus((byte)1) && this.engine.hero.canSeeTarget() && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
+            if (this.engine.hasBuff((byte)1) && !this.engine.hasStatus((byte)1) && this.engine.hero.isOnGround() && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
                 this.engine.hero.state = 23;
                 this.engine.hero.frameIndex2 = 0;
                 this.engine.hero.frameTick = 0;

@@ -574,7 +574,7 @@ public final class GameWorld {
                       this.hero.posX2 = (col << 4) + 8;
                       this.hero.posY2 = row << 4;
                       for (int step = 0; step < 16; step++) {
-                          if (!this.hero.canSeeTarget()) {
+                          if (!this.hero.isOnGround()) {
                               this.hero.posY2++;
                           }
                       }
@@ -656,7 +656,7 @@ public final class GameWorld {
                   case 25:
                       initSprite(this.npcs[npcIdx], (byte) 21, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -672,7 +672,7 @@ public final class GameWorld {
                   case 27:
                       initSprite(this.npcs[npcIdx], (byte) 36, (byte) 0, col << 4, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -683,7 +683,7 @@ public final class GameWorld {
                   case 29:
                       initSprite(this.npcs[npcIdx], (byte) 26, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -694,7 +694,7 @@ public final class GameWorld {
                   case 31:
                       initSprite(this.npcs[npcIdx], (byte) 23, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -705,7 +705,7 @@ public final class GameWorld {
                   case 32:
                       initSprite(this.npcs[npcIdx], (byte) 35, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -721,7 +721,7 @@ public final class GameWorld {
                   case 35:
                       initSprite(this.npcs[npcIdx], (byte) 22, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -737,7 +737,7 @@ public final class GameWorld {
                   case 37:
                       initSprite(this.npcs[npcIdx], (byte) 28, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -753,7 +753,7 @@ public final class GameWorld {
                   case 39:
                       initSprite(this.npcs[npcIdx], (byte) 24, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -1163,7 +1163,7 @@ public final class GameWorld {
               : this.hero.posX2 / map.getTileWidth() >= 0 && this.hero.posY2 / map.getTileHeight() >= 0
                   && map.getTile(this.hero.posX2 / map.getTileWidth(), (this.hero.posY2 - 1) / map.getTileHeight()) == 3 ? 2 : 0) {
         case 1:
-          if (this.hero.canSeeTarget()) {
+          if (this.hero.isOnGround()) {
             startTransition();
             this.hero.collidable = false;
             this.hero.visible2 = false;
@@ -1172,7 +1172,7 @@ public final class GameWorld {
           }
           break;
         case 2:
-          if (this.hero.canSeeTarget()) {
+          if (this.hero.isOnGround()) {
             startTransition();
             this.hero.collidable = false;
             this.hero.visible2 = false;
@@ -2090,7 +2090,7 @@ public final class GameWorld {
         this.particles[i].frameTick = 0;
         this.particles[i].posX2 = j;
         this.particles[i].posY2 = k;
-        while (!this.particles[i].canSeeTarget()) {
+        while (!this.particles[i].isOnGround()) {
           this.particles[i].moveY(1, true);
         }
         this.particles[i].syncPosition();
@@ -2688,7 +2688,7 @@ public final class GameWorld {
             case -1:
               return;
             case 0:
-              if (!target.canSeeTarget() && target.visible2 || target.state == 6 || target.state == 9) {
+              if (!target.isOnGround() && target.visible2 || target.state == 6 || target.state == 9) {
                 if (attacker.kind == 0) {
                   if (attacker.state == 22) {
                     target.setDamage(48);
@@ -2715,14 +2715,14 @@ public final class GameWorld {
               target.knockback(extra, value);
               break;
             case 5:
-              if (target.canSeeTarget()) {
+              if (target.isOnGround()) {
                 target.setState((byte) 33);
                 return;
               }
               target.knockback(extra * 3, value << 2);
               return;
             case 6:
-              if (target.canSeeTarget()) {
+              if (target.isOnGround()) {
                 target.setState((byte) 34);
                 return;
               }
@@ -2776,7 +2776,7 @@ public final class GameWorld {
    * Update enemy AI state machine when idle
    */
   public final void runEnemyAi(Actor enemy) {
-      if (!enemy.attacking && enemy.state != 5 && enemy.canSeeTarget() && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
+      if (!enemy.attacking && enemy.state != 5 && enemy.isOnGround() && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
           int i = ImageLoader.random(100) + 1;
           int j = ImageLoader.random(100);
           ImageLoader.random(100);

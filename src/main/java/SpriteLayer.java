@@ -92,7 +92,7 @@ public class SpriteLayer {
                         case 0:
                         {
                             if (!triggers[i]){
-                                if (gws.hero.canSeeTarget() &&
+                                if (gws.hero.isOnGround() &&
                                         gws.hero.posX2 > x[i] + 50 &&
                                         gws.hero.posX2 < x[i] + w[i] - 50) {
                                     gws.hero.isOnScreen(x[i], x[i] + w[i], gws.hero.topBound, gws.hero.bottomBound);
@@ -183,7 +183,7 @@ public class SpriteLayer {
                             break;
                         }
                         case 1:
-                            if (gws.hero.canSeeTarget() && !gws.engine.allies.isRunning()
+                            if (gws.hero.isOnGround() && !gws.engine.allies.isRunning()
                                     && (gws.hero.state == 0 || gws.hero.state == 1)) {
                                 gws.engine.allies.start(true, eventIds[i]);
                                 active[i] = false;

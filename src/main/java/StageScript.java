@@ -738,7 +738,7 @@ public final class StageScript {
                             break;
                         case 1:
                             if (stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step]) {
-                                if ((stageScript.currentActor.canSeeTarget() || !stageScript.currentActor.solid) && !stageScript.currentActor.attacking) {
+                                if ((stageScript.currentActor.isOnGround() || !stageScript.currentActor.solid) && !stageScript.currentActor.attacking) {
                                     if (stageScript.currentActor.posX2 > stageScript.argA[stageScript.seq][stageScript.step]) {
                                         stageScript.currentActor.setFlipped(true);
                                     } else {
@@ -794,7 +794,7 @@ public final class StageScript {
                             }
                             if (stageScript.argC[stageScript.seq][stageScript.step] > 0) {
                                 if (stageScript.stepCounter > stageScript.argC[stageScript.seq][stageScript.step]) {
-                                    if (stageScript.currentActor.canSeeTarget()) {
+                                    if (stageScript.currentActor.isOnGround()) {
                                         stageScript.currentActor.setState((byte) 0);
                                     }
                                     stageScript.advance();
@@ -818,7 +818,7 @@ public final class StageScript {
                             }
                             break;
                         case 21:
-                            if (!stageScript.waiting && stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step] && stageScript.currentActor.canSeeTarget() && !stageScript.currentActor.attacking) {
+                            if (!stageScript.waiting && stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step] && stageScript.currentActor.isOnGround() && !stageScript.currentActor.attacking) {
                                 stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
                                 stageScript.waiting = true;
                             }
@@ -881,7 +881,7 @@ public final class StageScript {
                                     break;
                                 default:
                                     if (!stageScript.waiting && stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step]) {
-                                        if ((stageScript.currentActor.canSeeTarget() || !stageScript.currentActor.visible2) && !stageScript.currentActor.attacking) {
+                                        if ((stageScript.currentActor.isOnGround() || !stageScript.currentActor.visible2) && !stageScript.currentActor.attacking) {
                                             stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
                                             stageScript.waiting = true;
                                         }
@@ -947,7 +947,7 @@ public final class StageScript {
                                     }
                                     break;
                                 default:
-                                    if (!stageScript.waiting && stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step] && stageScript.currentActor.canSeeTarget() && !stageScript.currentActor.attacking) {
+                                    if (!stageScript.waiting && stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step] && stageScript.currentActor.isOnGround() && !stageScript.currentActor.attacking) {
                                         stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
                                         stageScript.waiting = true;
                                     }
@@ -978,12 +978,12 @@ public final class StageScript {
                             if (stageScript.currentActor.state == 0 && stageScript.waiting) {
                                 stageScript.advance();
                             }
-                            if (!stageScript.waiting && !stageScript.currentActor.canSeeTarget()) {
+                            if (!stageScript.waiting && !stageScript.currentActor.isOnGround()) {
                                 stageScript.waiting = true;
                             }
                             break;
                         case 31:
-                            if (stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step] && stageScript.currentActor.canSeeTarget() && !stageScript.currentActor.attacking) {
+                            if (stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step] && stageScript.currentActor.isOnGround() && !stageScript.currentActor.attacking) {
                                 stageScript.currentActor.setState((byte) 31);
                             }
                             if (stageScript.argC[stageScript.seq][stageScript.step] == 0) {
@@ -1317,7 +1317,7 @@ public final class StageScript {
         }
         for (int i = 0; i < this.pendingMarkers.length; i++) {
             if (this.pendingMarkers[i]) {
-                this.canvas.hero.canSeeTarget();
+                this.canvas.hero.isOnGround();
             }
         }
     }
@@ -1360,7 +1360,7 @@ public final class StageScript {
         if (stageScript3.pendingMarkers != null) {
             for (int i2 = 0; i2 < stageScript3.pendingMarkers.length; i2++) {
                 if (stageScript3.pendingMarkers[i2]) {
-                    stageScript3.canvas.hero.canSeeTarget();
+                    stageScript3.canvas.hero.isOnGround();
                 }
             }
         }

@@ -9,7 +9,7 @@ public class PlayThroughTest {
             Game.waitFor("stage " + n, 20000, () -> Game.getInt(Game.world(), "stage") == n && (Game.state() == 31 || Game.state() == 36));
             Object world = Game.world();
             Object hero = Game.get(world, "hero");
-            assertTrue("stage " + n + ": the hero's start", Game.getInt(hero, "posX2") > 0 && (Boolean) Game.call(hero, "canSeeTarget"));
+            assertTrue("stage " + n + ": the hero's start", Game.getInt(hero, "posX2") > 0 && (Boolean) Game.call(hero, "isOnGround"));
             assertTrue("stage " + n + ": an exit", StageExitTest.exitTile()[2] != 0);
             // each stage ends as its exit, door or script ends it (StageExitTest, BossTest), rather than minutes of play
             Game.serially(() -> Game.call(world, "onLevelComplete"));
