@@ -80,7 +80,7 @@ public final class Actor extends AnimatedSprite {
     private boolean gravity;
     public boolean collidable;
     private boolean movable;
-    public boolean aggressive;
+    public boolean dormant;
     public boolean dead;
 
     //timers
@@ -256,7 +256,7 @@ public final class Actor extends AnimatedSprite {
         this.effectFlag = false;
 
         this.kind = kind;
-        this.aggressive = true;
+        this.dormant = true;
         this.flipped2 = false;
         this.stunned = false;
         this.dead = false;
@@ -2579,31 +2579,31 @@ public final class Actor extends AnimatedSprite {
             case 35:
             case 36:
                 if (!stunned) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!dormant && !dead && !_Project.instance.engine.game.allies.isRunning()) {
                         _Project.instance.engine.game.engine.runEnemyAi(this);
                         break;
                     }
                     if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
-                        aggressive = false;
+                        dormant = false;
                     }
                 }
                 break;
             case 31:
                 if (!stunned && GameWorld.stage != 5) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!dormant && !dead && !_Project.instance.engine.game.allies.isRunning()) {
                         if (!_Project.instance.engine.game.isActive()) {
                             GameWorld.runBossAi(this);
                         }
                         break;
                     }
                     if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
-                        aggressive = false;
+                        dormant = false;
                     }
                 }
                 break;
             case 77:
                 if (!stunned) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!dormant && !dead && !_Project.instance.engine.game.allies.isRunning()) {
                         if (!_Project.instance.engine.game.isActive()) {
                             GameWorld.runDemonAi(this);
                         }
@@ -2611,13 +2611,13 @@ public final class Actor extends AnimatedSprite {
                     }
                     if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50
                             && GameWorld.distanceY(this, _Project.instance.engine.game.engine.hero) < 100) {
-                        aggressive = false;
+                        dormant = false;
                     }
                 }
                 break;
             case 80:
                 if (!stunned) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()
+                    if (!dormant && !dead && !_Project.instance.engine.game.allies.isRunning()
                             && posY2 < _Project.instance.engine.game.engine.hero.posY2) {
                         if (!_Project.instance.engine.game.isActive()) {
                             _Project.instance.engine.game.engine.runFlyerAi(this);
@@ -2625,7 +2625,7 @@ public final class Actor extends AnimatedSprite {
                         break;
                     }
                     if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
-                        aggressive = false;
+                        dormant = false;
                     }
                 }
                 break;

@@ -3680,7 +3680,7 @@ public final class GameScreen {
                             case 31:
                             case 77:
                             case 80:
-                                if (!this.engine.npcs[i].aggressive) {
+                                if (!this.engine.npcs[i].dormant) {
                                     break;
                                 }
                                 continue;
@@ -4074,7 +4074,7 @@ public final class GameScreen {
                             case 31:
                             case 77:
                             case 80: {
-                                if (this.engine.npcs[j].aggressive || this.engine.npcs[j].health <= 0) {
+                                if (this.engine.npcs[j].dormant || this.engine.npcs[j].health <= 0) {
                                     continue;
                                 }
                                 SpriteLayer.fillRect(graphics, 29, 59, Screen.width - 58, 6, 0);

@@ -32,9 +32,9 @@ public class EnemyTest {
         assertTrue("the spikes hurt", get(hero(), "health") < full);
 
         Object enemy = ((Object[]) Game.get(Game.world(), "npcs"))[0];
-        assertTrue("asleep while the hero is far", (Boolean) Game.get(enemy, "aggressive"));
+        assertTrue("asleep while the hero is far", (Boolean) Game.get(enemy, "dormant"));
         walkRightTo(200);
-        Game.waitFor("it wakes", 2000, () -> !(Boolean) Game.get(enemy, "aggressive"));
+        Game.waitFor("it wakes", 2000, () -> !(Boolean) Game.get(enemy, "dormant"));
         Game.waitFor("it approaches", 15000, () -> get(enemy, "posX2") < 360);
         int[] last = {get(hero(), "health")};
         int[] reach = {-1};
