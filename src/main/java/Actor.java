@@ -81,7 +81,7 @@ public final class Actor extends AnimatedSprite {
     public boolean collidable;
     private boolean movable;
     public boolean dormant;
-    public boolean dead;
+    public boolean spawning;
 
     //timers
     public int stateTimer;
@@ -259,7 +259,7 @@ public final class Actor extends AnimatedSprite {
         this.dormant = true;
         this.flipped2 = false;
         this.stunned = false;
-        this.dead = false;
+        this.spawning = false;
         this.effectsPending = false;
         GameScreen.frames[kind].setAction(kind);
 
@@ -2579,7 +2579,7 @@ public final class Actor extends AnimatedSprite {
             case 35:
             case 36:
                 if (!stunned) {
-                    if (!dormant && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!dormant && !spawning && !_Project.instance.engine.game.allies.isRunning()) {
                         _Project.instance.engine.game.engine.runEnemyAi(this);
                         break;
                     }
@@ -2590,7 +2590,7 @@ public final class Actor extends AnimatedSprite {
                 break;
             case 31:
                 if (!stunned && GameWorld.stage != 5) {
-                    if (!dormant && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!dormant && !spawning && !_Project.instance.engine.game.allies.isRunning()) {
                         if (!_Project.instance.engine.game.isActive()) {
                             GameWorld.runBossAi(this);
                         }
@@ -2603,7 +2603,7 @@ public final class Actor extends AnimatedSprite {
                 break;
             case 77:
                 if (!stunned) {
-                    if (!dormant && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!dormant && !spawning && !_Project.instance.engine.game.allies.isRunning()) {
                         if (!_Project.instance.engine.game.isActive()) {
                             GameWorld.runDemonAi(this);
                         }
@@ -2617,7 +2617,7 @@ public final class Actor extends AnimatedSprite {
                 break;
             case 80:
                 if (!stunned) {
-                    if (!dormant && !dead && !_Project.instance.engine.game.allies.isRunning()
+                    if (!dormant && !spawning && !_Project.instance.engine.game.allies.isRunning()
                             && posY2 < _Project.instance.engine.game.engine.hero.posY2) {
                         if (!_Project.instance.engine.game.isActive()) {
                             _Project.instance.engine.game.engine.runFlyerAi(this);

@@ -138,7 +138,7 @@ public final class GameWorld {
                   continue;
                 default:
                   this.npcSlots[i][2] = 0;
-                  this.npcs[i].dead = true;
+                  this.npcs[i].spawning = true;
                   this.npcs[i].stunned = false;
                   this.npcs[i].posX2 = this.npcSlots[i][0];
                   this.npcs[i].posY2 = this.npcSlots[i][1];
@@ -160,7 +160,7 @@ public final class GameWorld {
             case 80:
               continue;
             default:
-              if (this.npcs[i].dead) {
+              if (this.npcs[i].spawning) {
                 if (this.npcSlots[i][2] + 1 < 10) {
                   switch (this.npcSlots[i][2]) {
                     case 5:
@@ -174,7 +174,7 @@ public final class GameWorld {
                   iArr[2] = iArr[2] + 1;
                   break;
                 } else {
-                  this.npcs[i].dead = false;
+                  this.npcs[i].spawning = false;
                 }
               }
               break;

@@ -131,7 +131,7 @@ public class SpriteLayer {
                                             pool[j].posY2 = spawnY;
                                             pool[j].syncPosition();
                                             timers[j][2] = 0;
-                                            pool[j].dead = true;
+                                            pool[j].spawning = true;
                                             pool[j].stunned = false;
                                             pool[j].health = pool[j].maxHealth;
                                             pool[j].setState((byte)0);
@@ -164,7 +164,7 @@ public class SpriteLayer {
                             }
                             // spawn appearance: shown on the fifth tick, finished after ten
                             for (int j = 0; j < pool.length; j++) {
-                                if (pool[j].dead && pool[j].effectsPending) {
+                                if (pool[j].spawning && pool[j].effectsPending) {
                                     if (timers[j][2] + 1 < 10) {
                                         switch (timers[j][2]) {
                                             case 5:
@@ -176,7 +176,7 @@ public class SpriteLayer {
                                         }
                                         timers[j][2]++;
                                     } else {
-                                        pool[j].dead = false;
+                                        pool[j].spawning = false;
                                     }
                                 }
                             }
