@@ -84,10 +84,10 @@ public final class Actor extends AnimatedSprite {
     public boolean spawning;
 
     //timers
-    public int stateTimer;
+    public int stateDelay;
 
     //stats
-    public int xpReward;
+    public int stateTicks;
     public int minRange;
     public int maxRange;
     public int alertRange;
@@ -2212,7 +2212,7 @@ public final class Actor extends AnimatedSprite {
                         case 77:
                         case 80:
                             setAnimation((int) idleState);
-                            this.stateTimer = 5;
+                            this.stateDelay = 5;
                             break;
                         default:
                             this.inAir = false;
@@ -2222,7 +2222,7 @@ public final class Actor extends AnimatedSprite {
                                 facePlayer();
                                 setAnimation((int) idleState);
                             }
-                            this.stateTimer = this.walkTimerA;
+                            this.stateDelay = this.walkTimerA;
                             break;
                     }
                     break;
@@ -2230,7 +2230,7 @@ public final class Actor extends AnimatedSprite {
                     this.actionCount = 0;
                     this.attacking = false;
                     this.setAnimation((int) this.stepDelay);
-                    this.stateTimer = this.walkTimerB;
+                    this.stateDelay = this.walkTimerB;
                     break;
                 case 2:
                     this.attacking = true;
@@ -2491,7 +2491,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                     }
 
-                    this.stateTimer = this.waitTimer;
+                    this.stateDelay = this.waitTimer;
                     break;
                 case 22:
                     this.attacking = true;
@@ -2515,7 +2515,7 @@ public final class Actor extends AnimatedSprite {
                     this.attacking = true;
                     switch (this.kind) {
                         case 31:
-                            this.stateTimer = 15;
+                            this.stateDelay = 15;
                             break;
                         default:
                             break;
@@ -3784,8 +3784,8 @@ public final class Actor extends AnimatedSprite {
                                                 _Project.instance.engine.game.engine.spawnSpike(false, 1350, 0);
                                                 break;
                                             case 16:
-                                                xpReward = 0;
-                                                stateTimer = 10;
+                                                stateTicks = 0;
+                                                stateDelay = 10;
                                                 setState((byte) 0);
                                                 break;
                                             default:
@@ -3808,8 +3808,8 @@ public final class Actor extends AnimatedSprite {
                                             _Project.instance.engine.game.engine.spawnFlame(true, 1245, 288);
                                             break;
                                         case 15:
-                                            xpReward = 0;
-                                            stateTimer = 10;
+                                            stateTicks = 0;
+                                            stateDelay = 10;
                                             setState((byte) 0);
                                             break;
                                         default:
@@ -3846,8 +3846,8 @@ public final class Actor extends AnimatedSprite {
                                             _Project.instance.engine.game.engine.spawnRock(true, 970, 288);
                                             break;
                                         case 50:
-                                            xpReward = 0;
-                                            stateTimer = 10;
+                                            stateTicks = 0;
+                                            stateDelay = 10;
                                             setState((byte) 0);
                                             break;
                                         default:
@@ -3880,8 +3880,8 @@ public final class Actor extends AnimatedSprite {
                                 case 0:
                                     if (isAnimationDone()) {
                                         setState((byte) 0);
-                                        xpReward = 0;
-                                        stateTimer = 40;
+                                        stateTicks = 0;
+                                        stateDelay = 40;
                                         break;
                                     }
                                     break stateSwitch;
@@ -3892,8 +3892,8 @@ public final class Actor extends AnimatedSprite {
                                             break;
                                         case 10:
                                             setState((byte) 0);
-                                            xpReward = 0;
-                                            stateTimer = 40;
+                                            stateTicks = 0;
+                                            stateDelay = 40;
                                             break;
                                         default:
                                             break;
@@ -3921,8 +3921,8 @@ public final class Actor extends AnimatedSprite {
                                             break;
                                         case 20:
                                             setState((byte) 0);
-                                            xpReward = 0;
-                                            stateTimer = 40;
+                                            stateTicks = 0;
+                                            stateDelay = 40;
                                             break;
                                         default:
                                             break;
@@ -4008,8 +4008,8 @@ public final class Actor extends AnimatedSprite {
                                         break;
                                     }
                                     setState((byte) 0);
-                                    xpReward = 0;
-                                    stateTimer = 30;
+                                    stateTicks = 0;
+                                    stateDelay = 30;
                                     break;
                                 case 1:
                                     if (!isAnimationDone()) {
@@ -4017,8 +4017,8 @@ public final class Actor extends AnimatedSprite {
                                     } else {
                                         if (getAnimation() == 11) {
                                             setState((byte) 0);
-                                            xpReward = 0;
-                                            stateTimer = 30;
+                                            stateTicks = 0;
+                                            stateDelay = 30;
                                         }
                                         if (getAnimation() == 15) {
                                             setAnimation(11);
@@ -4053,8 +4053,8 @@ public final class Actor extends AnimatedSprite {
                                             break;
                                         case 30:
                                             setState((byte) 0);
-                                            xpReward = 0;
-                                            stateTimer = 30;
+                                            stateTicks = 0;
+                                            stateDelay = 30;
                                             break;
                                         default:
                                             break;

@@ -2776,7 +2776,7 @@ public final class GameWorld {
    * Update enemy AI state machine when idle
    */
   public final void runEnemyAi(Actor enemy) {
-      if (!enemy.attacking && enemy.state != 5 && enemy.isOnGround() && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
+      if (!enemy.attacking && enemy.state != 5 && enemy.isOnGround() && enemy.health > 0 && enemy.stateTicks > enemy.stateDelay) {
           int i = ImageLoader.random(100) + 1;
           int j = ImageLoader.random(100);
           ImageLoader.random(100);
@@ -2851,42 +2851,42 @@ public final class GameWorld {
               }
           } else if (i >= enemy.walkTimerA) {
           }
-          enemy.xpReward = 0;
+          enemy.stateTicks = 0;
       }
-      if (enemy.state == 1 && enemy.xpReward > enemy.stateTimer) {
+      if (enemy.state == 1 && enemy.stateTicks > enemy.stateDelay) {
           enemy.setState((byte) 0);
       }
-      enemy.xpReward++;
+      enemy.stateTicks++;
   }
 
   public static void runBossAi(Actor enemy) {
-    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
+    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.stateTicks > enemy.stateDelay) {
       int i = ImageLoader.random(100) + 1;
       ImageLoader.random(100);
       if (i < 0) {
-        enemy.xpReward = 0;
+        enemy.stateTicks = 0;
         enemy.setState((byte) 0);
       } else if (i < 100) {
-        enemy.xpReward = 0;
+        enemy.stateTicks = 0;
         randomChoice = ImageLoader.random(3);
         enemy.setState((byte) 0);
         enemy.setAnimation((int) enemy.moveAnim);
       }
-      enemy.stateTimer = 15;
-      enemy.xpReward = 0;
+      enemy.stateDelay = 15;
+      enemy.stateTicks = 0;
     }
-    enemy.xpReward++;
+    enemy.stateTicks++;
   }
 
   public static void runDemonAi(Actor enemy) {
-    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
+    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.stateTicks > enemy.stateDelay) {
       int i = ImageLoader.random(100) + 1;
       ImageLoader.random(100);
       if (i < 0) {
-        enemy.xpReward = 0;
+        enemy.stateTicks = 0;
         enemy.setState((byte) 0);
       } else if (i < 100) {
-        enemy.xpReward = 0;
+        enemy.stateTicks = 0;
         randomChoice = ImageLoader.random(3);
         enemy.setState((byte) 23);
         switch (randomChoice) {
@@ -2903,20 +2903,20 @@ public final class GameWorld {
             break;
         }
       }
-      enemy.stateTimer = 15;
-      enemy.xpReward = 0;
+      enemy.stateDelay = 15;
+      enemy.stateTicks = 0;
     }
-    enemy.xpReward++;
+    enemy.stateTicks++;
   }
 
   public final void runFlyerAi(Actor enemy) {
-    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
+    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.stateTicks > enemy.stateDelay) {
       int i;
       if ((i = ImageLoader.random(100) + 1) < 0) {
-        enemy.xpReward = 0;
+        enemy.stateTicks = 0;
         enemy.setState((byte) 0);
       } else if (i < 100) {
-        enemy.xpReward = 0;
+        enemy.stateTicks = 0;
         randomChoice = ImageLoader.random(3);
         enemy.setState((byte) 23);
         switch (randomChoice) {
@@ -2937,10 +2937,10 @@ public final class GameWorld {
             break;
         }
       }
-      enemy.stateTimer = 15;
-      enemy.xpReward = 0;
+      enemy.stateDelay = 15;
+      enemy.stateTicks = 0;
     }
-    enemy.xpReward++;
+    enemy.stateTicks++;
   }
 
   public static int distanceX(Actor a, Actor b) {
