@@ -232,7 +232,7 @@ public final class Actor extends AnimatedSprite {
         target.stunned = false;
     }
 
-    public final void isOnScreen(int leftBound, int rightBound, int topBound, int bottomBound)
+    public final void setBounds(int leftBound, int rightBound, int topBound, int bottomBound)
     {
         this.leftBound = leftBound;
         this.rightBound = rightBound;
@@ -241,7 +241,7 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    public final void getCurrentFrame()
+    public final void resetBounds()
     {
         leftBound = 0;
         rightBound = GameWorld.map.mapWidth;
@@ -274,7 +274,7 @@ public final class Actor extends AnimatedSprite {
                 case 58:
                     break;
                 default:
-                    isOnScreen(0, GameWorld.map.mapWidth, 0, GameWorld.map.mapHeight);
+                    setBounds(0, GameWorld.map.mapWidth, 0, GameWorld.map.mapHeight);
             }
         }
 

@@ -1902,7 +1902,7 @@ public final class GameWorld {
     for (int i1 = 0; i1 < this.effects.length; i1++) {
       if (!this.effects[i1].isVisible()) {
         this.effects[i1].setKind((byte) 34);
-        this.effects[i1].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
+        this.effects[i1].setBounds(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i1].setState((byte) 4);
         this.effects[i1].posX2 = j;
         this.effects[i1].posY2 = 0;
@@ -1954,7 +1954,7 @@ public final class GameWorld {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 78);
-        this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
+        this.effects[i].setBounds(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 1);
         this.effects[i].posX2 = j;
         this.effects[i].posY2 = k;
@@ -1981,7 +1981,7 @@ public final class GameWorld {
     for (int i1 = 0; i1 < this.effects.length; i1++) {
       if (!this.effects[i1].isVisible()) {
         this.effects[i1].setKind((byte) 79);
-        this.effects[i1].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
+        this.effects[i1].setBounds(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i1].setState((byte) 4);
         this.effects[i1].posX2 = this.hero.posX2;
         this.effects[i1].posY2 = 800;
@@ -1998,7 +1998,7 @@ public final class GameWorld {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 67);
-        this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
+        this.effects[i].setBounds(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 4);
         this.effects[i].posX2 = this.hero.posX2;
         this.effects[i].posY2 = k;
@@ -2015,7 +2015,7 @@ public final class GameWorld {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 81);
-        this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
+        this.effects[i].setBounds(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 0);
         this.effects[i].posX2 = j;
         this.effects[i].posY2 = k;

@@ -95,7 +95,7 @@ public class SpriteLayer {
                                 if (gws.hero.isOnGround() &&
                                         gws.hero.posX2 > x[i] + 50 &&
                                         gws.hero.posX2 < x[i] + w[i] - 50) {
-                                    gws.hero.isOnScreen(x[i], x[i] + w[i], gws.hero.topBound, gws.hero.bottomBound);
+                                    gws.hero.setBounds(x[i], x[i] + w[i], gws.hero.topBound, gws.hero.bottomBound);
                                     triggers[i] = true;
                                     switch (GameWorld.stage){
                                         case 3:
@@ -126,7 +126,7 @@ public class SpriteLayer {
                                             spawned++;
                                             activeCount++;
                                             pool[j].setKind((byte)21);
-                                            pool[j].isOnScreen(gws.hero.leftBound, gws.hero.rightBound, gws.hero.topBound, gws.hero.bottomBound);
+                                            pool[j].setBounds(gws.hero.leftBound, gws.hero.rightBound, gws.hero.topBound, gws.hero.bottomBound);
                                             pool[j].posX2 = spawnX;
                                             pool[j].posY2 = spawnY;
                                             pool[j].syncPosition();
@@ -146,7 +146,7 @@ public class SpriteLayer {
                                 }
                                 // the whole wave has been spawned and defeated
                                 if (activeCount == 0 && spawned == data[i] && attackCount == data[i]){
-                                    gws.hero.getCurrentFrame();
+                                    gws.hero.resetBounds();
                                     spawned = 0;
                                     attackCount = 0;
                                     active[i] = false;

@@ -1015,11 +1015,11 @@ public final class StageScript {
                     stageScript.advance();
                     break;
                 case 6:
-                    stageScript.currentActor.isOnScreen(stageScript.argA[stageScript.seq][stageScript.step], stageScript.argB[stageScript.seq][stageScript.step], stageScript.currentActor.topBound, stageScript.currentActor.bottomBound);
+                    stageScript.currentActor.setBounds(stageScript.argA[stageScript.seq][stageScript.step], stageScript.argB[stageScript.seq][stageScript.step], stageScript.currentActor.topBound, stageScript.currentActor.bottomBound);
                     stageScript.advance();
                     break;
                 case 7:
-                    stageScript.currentActor.getCurrentFrame();
+                    stageScript.currentActor.resetBounds();
                     stageScript.advance();
                     break;
                 case 8:
