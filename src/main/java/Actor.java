@@ -68,11 +68,11 @@ public final class Actor extends AnimatedSprite {
     private int[][] frameSpeeds;
     private int[][] frameWidths;
 
-    //animation states
-    public byte idleAnimA;
-    public byte idleAnimB;
-    public byte idleAnimC;
-    public byte idleAnimD;
+    //hit reaction
+    public byte hitMode;
+    public byte pushTicks;
+    public byte hurtTicks;
+    public byte pushDivisor;
 
     // conditions / state
     public boolean visible2;
@@ -3230,20 +3230,20 @@ public final class Actor extends AnimatedSprite {
                     if (!isAnimationDone()) {
                         animate();
                     }
-                    if (frameTick < idleAnimB) {
-                        switch (idleAnimA) {
+                    if (frameTick < pushTicks) {
+                        switch (hitMode) {
                             case 0:
                                 if (isFlipped()) {
-                                    moveX(this.moveSpeed / idleAnimD);
+                                    moveX(this.moveSpeed / pushDivisor);
                                     break;
                                 }
-                                moveX(-this.moveSpeed / idleAnimD);
+                                moveX(-this.moveSpeed / pushDivisor);
                                 break;
                             default:
                                 break;
                         }
                     }
-                    if (frameTick > idleAnimC) {
+                    if (frameTick > hurtTicks) {
                         if (health > 0) {
                             setState((byte) 0);
                         } else {
@@ -4212,14 +4212,14 @@ public final class Actor extends AnimatedSprite {
                 case 34:
                     _Project.instance.engine.game.engine.spawnTextEffect((byte) 9, false, posX2 - extentLeft + ImageLoader.random(extentLeft + extentRight), posY2 - extentTop + ImageLoader.random(extentTop));
                 case 33:
-                    if (frameTick < idleAnimB) {
+                    if (frameTick < pushTicks) {
                         if (isFlipped()) {
-                            moveX(this.moveSpeed / idleAnimD);
+                            moveX(this.moveSpeed / pushDivisor);
                         } else {
-                            moveX(-this.moveSpeed / idleAnimD);
+                            moveX(-this.moveSpeed / pushDivisor);
                         }
                     }
-                    if (frameTick > idleAnimC) {
+                    if (frameTick > hurtTicks) {
                         setState((byte) 0);
                     }
                     animate();

@@ -2635,10 +2635,10 @@ public final class GameWorld {
       this.entityStates[slot][7] = popupFrame;
       break;
     }
-    target.idleAnimA = animA;
-    target.idleAnimB = animB;
-    target.idleAnimC = animC;
-    target.idleAnimD = animD;
+    target.hitMode = animA;
+    target.pushTicks = animB;
+    target.hurtTicks = animC;
+    target.pushDivisor = animD;
     int hitX;
     int hitY;
     if (target.kind == 77) {
