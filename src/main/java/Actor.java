@@ -53,8 +53,8 @@ public final class Actor extends AnimatedSprite {
     public int speed;
     public int healthRegen;
     public int energyRegen;
-    public int ignoreCollision;
-    public int attackRange;
+    public int minOrbs;
+    public int maxOrbs;
 
     //movement
     public int moveSpeed;
@@ -1485,10 +1485,10 @@ public final class Actor extends AnimatedSprite {
             }
         }
 
-        if(attackRange > 0)
+        if(maxOrbs > 0)
         {
-            int extra = ImageLoader.random(attackRange - ignoreCollision);
-            for(int j = 0; j < ignoreCollision + extra; j++)
+            int extra = ImageLoader.random(maxOrbs - minOrbs);
+            for(int j = 0; j < minOrbs + extra; j++)
             {
                 _Project.instance.engine.game.engine.spawnBurst(3, -15 + ImageLoader.random(30), -15 + ImageLoader.random(30), posX2 - 10 + ImageLoader.random(20), posY2 - 20 + ImageLoader.random(20));
             }

@@ -59,8 +59,8 @@ public final class GameData {
 
     public final void register(byte type, Actor actor) {
         actor.setOffsets(actorStats[type][0], actorStats[type][1], actorStats[type][2], actorStats[type][3]);
-        actor.ignoreCollision = actorStats[type][4];
-        actor.attackRange = actorStats[type][5];
+        actor.minOrbs = actorStats[type][4];
+        actor.maxOrbs = actorStats[type][5];
         actor.maxHealth = actorStats[type][6];
         actor.health = actorStats[type][6];
         actor.maxEnergy = actorStats[type][7];
