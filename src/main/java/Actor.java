@@ -96,9 +96,9 @@ public final class Actor extends AnimatedSprite {
     public int walkTimerA;
     public int walkTimerB;
     public int waitTimer;
-    public int dashTimer;
-    public int chargeTimer;
-    public int recoverTimer;
+    public int idleChance;
+    public int walkChance;
+    public int attackChance;
     public int cooldownA;
     public int cooldownB;
     private int accelA;
@@ -693,23 +693,23 @@ public final class Actor extends AnimatedSprite {
                 this.walkTimerA = 8 + ImageLoader.random(4);
                 this.walkTimerB = 4 + ImageLoader.random(2);
                 this.waitTimer = 9 + ImageLoader.random(2);
-                this.dashTimer = 10 + ImageLoader.random(5);
-                this.chargeTimer = 40 + ImageLoader.random(10);
-                this.recoverTimer = 30 + ImageLoader.random(5);
-                if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+                this.idleChance = 10 + ImageLoader.random(5);
+                this.walkChance = 40 + ImageLoader.random(10);
+                this.attackChance = 30 + ImageLoader.random(5);
+                if(this.idleChance + this.walkChance + this.attackChance < 100)
                 {
                     for(int i1 = 0; i1 < 2; i1++)
                     {
                         switch(ImageLoader.random(3))
                         {
                             case 0:
-                                this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                                this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                                 break;
                             case 1:
-                                this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                                this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                                 break;
                             case 2:
-                                this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                                this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                                 break;
                         }
                     }
@@ -754,23 +754,23 @@ public final class Actor extends AnimatedSprite {
                 this.walkTimerA = 8 + ImageLoader.random(4);
                 this.walkTimerB = 4 + ImageLoader.random(2);
                 this.waitTimer = 9 + ImageLoader.random(2);
-                this.dashTimer = 10 + ImageLoader.random(5);
-                this.chargeTimer = 20 + ImageLoader.random(10);
-                this.recoverTimer = 50 + ImageLoader.random(5);
-                if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+                this.idleChance = 10 + ImageLoader.random(5);
+                this.walkChance = 20 + ImageLoader.random(10);
+                this.attackChance = 50 + ImageLoader.random(5);
+                if(this.idleChance + this.walkChance + this.attackChance < 100)
                 {
                     for(int j1 = 0; j1 < 2; j1++)
                     {
                         switch(ImageLoader.random(3))
                         {
                             case 0:
-                                this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                                this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                                 break;
                             case 1:
-                                this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                                this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                                 break;
                             case 2:
-                                this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                                this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                                 break;
                         }
                     }
@@ -1504,9 +1504,9 @@ public final class Actor extends AnimatedSprite {
 
     private void updateTimers()
     {
-        this.chargeTimer += this.dashTimer;
-        this.recoverTimer += this.chargeTimer;
-        this.cooldownA += this.recoverTimer;
+        this.walkChance += this.idleChance;
+        this.attackChance += this.walkChance;
+        this.cooldownA += this.attackChance;
         this.cooldownB += this.cooldownA;
         this.accelA += this.cooldownB;
         this.accelB += this.accelA;
@@ -1537,24 +1537,24 @@ public final class Actor extends AnimatedSprite {
         this.walkTimerA = 8 + ImageLoader.random(4);
         this.walkTimerB = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
-        this.dashTimer = 10 + ImageLoader.random(5);
-        this.chargeTimer = 20 + ImageLoader.random(10);
-        this.recoverTimer = 50 + ImageLoader.random(5);
+        this.idleChance = 10 + ImageLoader.random(5);
+        this.walkChance = 20 + ImageLoader.random(10);
+        this.attackChance = 50 + ImageLoader.random(5);
 
-        if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+        if(this.idleChance + this.walkChance + this.attackChance < 100)
         {
             for(int i = 0; i < 2; i++)
             {
                 switch(ImageLoader.random(3))
                 {
                     case 0:
-                        this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 1:
-                        this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 2:
-                        this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                 }
             }
@@ -1599,24 +1599,24 @@ public final class Actor extends AnimatedSprite {
         this.walkTimerA = 8 + ImageLoader.random(4);
         this.walkTimerB = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
-        this.dashTimer = 10 + ImageLoader.random(5);
-        this.chargeTimer = 20 + ImageLoader.random(10);
-        this.recoverTimer = 50 + ImageLoader.random(5);
+        this.idleChance = 10 + ImageLoader.random(5);
+        this.walkChance = 20 + ImageLoader.random(10);
+        this.attackChance = 50 + ImageLoader.random(5);
 
-        if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+        if(this.idleChance + this.walkChance + this.attackChance < 100)
         {
             for(int i = 0; i < 2; i++)
             {
                 switch(ImageLoader.random(3))
                 {
                     case 0:
-                        this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 1:
-                        this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 2:
-                        this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                 }
             }
@@ -1661,24 +1661,24 @@ public final class Actor extends AnimatedSprite {
         this.walkTimerA = 8 + ImageLoader.random(4);
         this.walkTimerB = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
-        this.dashTimer = 10 + ImageLoader.random(5);
-        this.chargeTimer = 20 + ImageLoader.random(10);
-        this.recoverTimer = 50 + ImageLoader.random(5);
+        this.idleChance = 10 + ImageLoader.random(5);
+        this.walkChance = 20 + ImageLoader.random(10);
+        this.attackChance = 50 + ImageLoader.random(5);
 
-        if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+        if(this.idleChance + this.walkChance + this.attackChance < 100)
         {
             for(int i = 0; i < 2; i++)
             {
                 switch(ImageLoader.random(3))
                 {
                     case 0:
-                        this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 1:
-                        this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 2:
-                        this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                 }
             }
@@ -1723,24 +1723,24 @@ public final class Actor extends AnimatedSprite {
         this.walkTimerA = 8 + ImageLoader.random(4);
         this.walkTimerB = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
-        this.dashTimer = 10 + ImageLoader.random(5);
-        this.chargeTimer = 40 + ImageLoader.random(10);
-        this.recoverTimer = 30 + ImageLoader.random(5);
+        this.idleChance = 10 + ImageLoader.random(5);
+        this.walkChance = 40 + ImageLoader.random(10);
+        this.attackChance = 30 + ImageLoader.random(5);
 
-        if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+        if(this.idleChance + this.walkChance + this.attackChance < 100)
         {
             for(int i = 0; i < 2; i++)
             {
                 switch(ImageLoader.random(3))
                 {
                     case 0:
-                        this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 1:
-                        this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 2:
-                        this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                 }
             }
@@ -1793,24 +1793,24 @@ public final class Actor extends AnimatedSprite {
         this.walkTimerA = 8 + ImageLoader.random(4);
         this.walkTimerB = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
-        this.dashTimer = 10 + ImageLoader.random(5);
-        this.chargeTimer = 20 + ImageLoader.random(10);
-        this.recoverTimer = 50 + ImageLoader.random(5);
+        this.idleChance = 10 + ImageLoader.random(5);
+        this.walkChance = 20 + ImageLoader.random(10);
+        this.attackChance = 50 + ImageLoader.random(5);
 
-        if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+        if(this.idleChance + this.walkChance + this.attackChance < 100)
         {
             for(int i = 0; i < 2; i++)
             {
                 switch(ImageLoader.random(3))
                 {
                     case 0:
-                        this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 1:
-                        this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 2:
-                        this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                 }
             }
@@ -1863,28 +1863,28 @@ public final class Actor extends AnimatedSprite {
         this.walkTimerA = 8 + ImageLoader.random(4);
         this.walkTimerB = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
-        this.dashTimer = 15 + ImageLoader.random(5);
-        this.chargeTimer = 45 + ImageLoader.random(10);
-        this.recoverTimer = 20 + ImageLoader.random(5);
+        this.idleChance = 15 + ImageLoader.random(5);
+        this.walkChance = 45 + ImageLoader.random(10);
+        this.attackChance = 20 + ImageLoader.random(5);
         this.maxHealth = 300;
         this.health = 300;
         this.moveSpeed = 7;
         this.jumpSpeed = 23;
 
-        if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+        if(this.idleChance + this.walkChance + this.attackChance < 100)
         {
             for(int i = 0; i < 2; i++)
             {
                 switch(ImageLoader.random(3))
                 {
                     case 0:
-                        this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 1:
-                        this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 2:
-                        this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                 }
             }

@@ -93,9 +93,9 @@ public final class GameData {
                 actor.walkTimerA = aiStats[4][2];
                 actor.walkTimerB = aiStats[4][3];
                 actor.waitTimer = aiStats[4][4];
-                actor.dashTimer = aiStats[4][5];
-                actor.chargeTimer = aiStats[4][6];
-                actor.recoverTimer = aiStats[4][7];
+                actor.idleChance = aiStats[4][5];
+                actor.walkChance = aiStats[4][6];
+                actor.attackChance = aiStats[4][7];
                 actor.alertRange = aiStats[4][8];
                 break;
             case 7:
@@ -113,8 +113,8 @@ public final class GameData {
         actor.walkTimerA = aiStats[type][2];
         actor.walkTimerB = aiStats[type][3];
         actor.waitTimer = aiStats[type][4];
-        actor.dashTimer = aiStats[type][5];
-        actor.chargeTimer = aiStats[type][6];
-        actor.recoverTimer = aiStats[type][7];
+        actor.idleChance = aiStats[type][5];
+        actor.walkChance = aiStats[type][6];
+        actor.attackChance = aiStats[type][7];
     }
 }

@@ -2780,9 +2780,9 @@ public final class GameWorld {
           int i = ImageLoader.random(100) + 1;
           int j = ImageLoader.random(100);
           ImageLoader.random(100);
-          if (i < enemy.dashTimer) {
+          if (i < enemy.idleChance) {
               enemy.setState((byte) 0);
-          } else if (i < enemy.chargeTimer) {
+          } else if (i < enemy.walkChance) {
               if (enemy.posX2 > this.hero.posX2) {
                   if (j < 0) {
                       if (distanceX(enemy, this.hero) <= enemy.minRange) {
@@ -2805,7 +2805,7 @@ public final class GameWorld {
                   return;
               }
               enemy.setState((byte) 1);
-          } else if (i < enemy.recoverTimer) {
+          } else if (i < enemy.attackChance) {
               switch (enemy.kind) {
                   case 28:
                       if (distanceX(enemy, this.hero) < enemy.alertRange) {
