@@ -93,8 +93,8 @@ public final class Actor extends AnimatedSprite {
     public int alertRange;
 
     //cooldowns & timers
-    public int walkTimerA;
-    public int walkTimerB;
+    public int idleDelay;
+    public int walkDelay;
     public int waitTimer;
     public int idleChance;
     public int walkChance;
@@ -690,8 +690,8 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[21]);
                 setOffsets(8, 8, 48, 0);
-                this.walkTimerA = 8 + ImageLoader.random(4);
-                this.walkTimerB = 4 + ImageLoader.random(2);
+                this.idleDelay = 8 + ImageLoader.random(4);
+                this.walkDelay = 4 + ImageLoader.random(2);
                 this.waitTimer = 9 + ImageLoader.random(2);
                 this.idleChance = 10 + ImageLoader.random(5);
                 this.walkChance = 40 + ImageLoader.random(10);
@@ -751,8 +751,8 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[22]);
                 setOffsets(8, 8, 65, 0);
-                this.walkTimerA = 8 + ImageLoader.random(4);
-                this.walkTimerB = 4 + ImageLoader.random(2);
+                this.idleDelay = 8 + ImageLoader.random(4);
+                this.walkDelay = 4 + ImageLoader.random(2);
                 this.waitTimer = 9 + ImageLoader.random(2);
                 this.idleChance = 10 + ImageLoader.random(5);
                 this.walkChance = 20 + ImageLoader.random(10);
@@ -1450,7 +1450,7 @@ public final class Actor extends AnimatedSprite {
             this.health = this.maxHealth;
         }
 
-        updateTimers();
+        accumulateChances();
     }
 
     private void emitEffects() {
@@ -1502,7 +1502,7 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    private void updateTimers()
+    private void accumulateChances()
     {
         this.walkChance += this.idleChance;
         this.attackChance += this.walkChance;
@@ -1534,8 +1534,8 @@ public final class Actor extends AnimatedSprite {
         loadFrom(GameScreen.frames[23]);
         setOffsets(8, 8, 65, 0);
 
-        this.walkTimerA = 8 + ImageLoader.random(4);
-        this.walkTimerB = 4 + ImageLoader.random(2);
+        this.idleDelay = 8 + ImageLoader.random(4);
+        this.walkDelay = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
         this.idleChance = 10 + ImageLoader.random(5);
         this.walkChance = 20 + ImageLoader.random(10);
@@ -1596,8 +1596,8 @@ public final class Actor extends AnimatedSprite {
         loadFrom(GameScreen.frames[36]);
         setOffsets(8, 8, 65, 0);
 
-        this.walkTimerA = 8 + ImageLoader.random(4);
-        this.walkTimerB = 4 + ImageLoader.random(2);
+        this.idleDelay = 8 + ImageLoader.random(4);
+        this.walkDelay = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
         this.idleChance = 10 + ImageLoader.random(5);
         this.walkChance = 20 + ImageLoader.random(10);
@@ -1658,8 +1658,8 @@ public final class Actor extends AnimatedSprite {
         loadFrom(GameScreen.frames[35]);
         setOffsets(8, 8, 65, 0);
 
-        this.walkTimerA = 8 + ImageLoader.random(4);
-        this.walkTimerB = 4 + ImageLoader.random(2);
+        this.idleDelay = 8 + ImageLoader.random(4);
+        this.walkDelay = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
         this.idleChance = 10 + ImageLoader.random(5);
         this.walkChance = 20 + ImageLoader.random(10);
@@ -1720,8 +1720,8 @@ public final class Actor extends AnimatedSprite {
         loadFrom(GameScreen.frames[24]);
         setOffsets(8, 8, 80, 0);
 
-        this.walkTimerA = 8 + ImageLoader.random(4);
-        this.walkTimerB = 4 + ImageLoader.random(2);
+        this.idleDelay = 8 + ImageLoader.random(4);
+        this.walkDelay = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
         this.idleChance = 10 + ImageLoader.random(5);
         this.walkChance = 40 + ImageLoader.random(10);
@@ -1790,8 +1790,8 @@ public final class Actor extends AnimatedSprite {
         loadFrom(GameScreen.frames[26]);
         setOffsets(15, 15, 55, 0);
 
-        this.walkTimerA = 8 + ImageLoader.random(4);
-        this.walkTimerB = 4 + ImageLoader.random(2);
+        this.idleDelay = 8 + ImageLoader.random(4);
+        this.walkDelay = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
         this.idleChance = 10 + ImageLoader.random(5);
         this.walkChance = 20 + ImageLoader.random(10);
@@ -1860,8 +1860,8 @@ public final class Actor extends AnimatedSprite {
         loadFrom(GameScreen.frames[kind]);
         setOffsets(8, 8, 67, 0);
 
-        this.walkTimerA = 8 + ImageLoader.random(4);
-        this.walkTimerB = 4 + ImageLoader.random(2);
+        this.idleDelay = 8 + ImageLoader.random(4);
+        this.walkDelay = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
         this.idleChance = 15 + ImageLoader.random(5);
         this.walkChance = 45 + ImageLoader.random(10);
@@ -2222,7 +2222,7 @@ public final class Actor extends AnimatedSprite {
                                 facePlayer();
                                 setAnimation((int) idleState);
                             }
-                            this.stateDelay = this.walkTimerA;
+                            this.stateDelay = this.idleDelay;
                             break;
                     }
                     break;
@@ -2230,7 +2230,7 @@ public final class Actor extends AnimatedSprite {
                     this.actionCount = 0;
                     this.attacking = false;
                     this.setAnimation((int) this.stepDelay);
-                    this.stateDelay = this.walkTimerB;
+                    this.stateDelay = this.walkDelay;
                     break;
                 case 2:
                     this.attacking = true;

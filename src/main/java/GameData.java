@@ -90,8 +90,8 @@ public final class GameData {
             case 6:
                 actor.minRange = aiStats[4][0];
                 actor.maxRange = aiStats[4][1];
-                actor.walkTimerA = aiStats[4][2];
-                actor.walkTimerB = aiStats[4][3];
+                actor.idleDelay = aiStats[4][2];
+                actor.walkDelay = aiStats[4][3];
                 actor.waitTimer = aiStats[4][4];
                 actor.idleChance = aiStats[4][5];
                 actor.walkChance = aiStats[4][6];
@@ -110,8 +110,8 @@ public final class GameData {
     private static void applyAi(byte type, Actor actor) {
         actor.minRange = aiStats[type][0];
         actor.maxRange = aiStats[type][1];
-        actor.walkTimerA = aiStats[type][2];
-        actor.walkTimerB = aiStats[type][3];
+        actor.idleDelay = aiStats[type][2];
+        actor.walkDelay = aiStats[type][3];
         actor.waitTimer = aiStats[type][4];
         actor.idleChance = aiStats[type][5];
         actor.walkChance = aiStats[type][6];

@@ -2846,10 +2846,10 @@ public final class GameWorld {
                       }
                       break;
               }
-          } else if (i < enemy.walkTimerB) {
+          } else if (i < enemy.walkDelay) {
               if (distanceX(enemy, this.hero) < enemy.alertRange) {
               }
-          } else if (i >= enemy.walkTimerA) {
+          } else if (i >= enemy.idleDelay) {
           }
           enemy.stateTicks = 0;
       }
