@@ -75,7 +75,7 @@ public final class Actor extends AnimatedSprite {
     public byte pushDivisor;
 
     // conditions / state
-    public boolean visible2;
+    public boolean canFall;
     public boolean solid;
     private boolean gravity;
     public boolean collidable;
@@ -283,7 +283,7 @@ public final class Actor extends AnimatedSprite {
         switch (kind)
         {
             case 0:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -395,7 +395,7 @@ public final class Actor extends AnimatedSprite {
                 boostedHeight = this.height * 15 / 10;
                 break;
             case 1:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -425,7 +425,7 @@ public final class Actor extends AnimatedSprite {
                 this.spawnAnim = 0;
                 break;
             case 2:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -438,7 +438,7 @@ public final class Actor extends AnimatedSprite {
                 this.moveAnim = 2;
                 break;
             case 3:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -459,7 +459,7 @@ public final class Actor extends AnimatedSprite {
                 }
                 break;
             case 7:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -472,7 +472,7 @@ public final class Actor extends AnimatedSprite {
                 this.moveAnim = 0;
                 break;
             case 8:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -485,7 +485,7 @@ public final class Actor extends AnimatedSprite {
                 this.moveAnim = 0;
                 break;
             case 9:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -497,7 +497,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 10:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -509,7 +509,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 1;
                 break;
             case 11:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -530,7 +530,7 @@ public final class Actor extends AnimatedSprite {
                 }
                 break;
             case 12:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
@@ -545,7 +545,7 @@ public final class Actor extends AnimatedSprite {
                 this.moveAnim = 0;
                 break;
             case 13:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -570,7 +570,7 @@ public final class Actor extends AnimatedSprite {
                 this.spawnAnim = 0;
                 break;
             case 14:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -600,7 +600,7 @@ public final class Actor extends AnimatedSprite {
                 this.spawnAnim = 0;
                 break;
             case 15:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
@@ -617,7 +617,7 @@ public final class Actor extends AnimatedSprite {
                 this.skillBurst = 5;
                 break;
             case 16:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -629,7 +629,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 27;
                 break;
             case 17:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -641,7 +641,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 28;
                 break;
             case 18:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -653,7 +653,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 29;
                 break;
             case 19:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
@@ -666,7 +666,7 @@ public final class Actor extends AnimatedSprite {
                 this.moveAnim = 0;
                 break;
             case 20:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = false;
@@ -682,7 +682,7 @@ public final class Actor extends AnimatedSprite {
                 this.jumpAnim = 2;
                 break;
             case 21:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -743,7 +743,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 22:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -811,7 +811,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 25:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -832,7 +832,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 27:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -852,7 +852,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 29:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -868,7 +868,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 30:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -885,7 +885,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 31:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -914,7 +914,7 @@ public final class Actor extends AnimatedSprite {
                 this.moveAnim = 3;
                 break;
             case 32:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -929,7 +929,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 33:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -944,7 +944,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 34:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
@@ -973,7 +973,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 41:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -986,7 +986,7 @@ public final class Actor extends AnimatedSprite {
                 this.finishAnim = 1;
                 break;
             case 42:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -999,7 +999,7 @@ public final class Actor extends AnimatedSprite {
                 this.finishAnim = 1;
                 break;
             case 43:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1021,7 +1021,7 @@ public final class Actor extends AnimatedSprite {
                 spawnActor(this.children[0], (byte)44, (byte)0, 0, 0, (byte)0, false, false);
                 break;
             case 44:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = true;
@@ -1037,7 +1037,7 @@ public final class Actor extends AnimatedSprite {
                 this.finishAnim = 2;
                 break;
             case 45:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1050,7 +1050,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 47:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1066,7 +1066,7 @@ public final class Actor extends AnimatedSprite {
                 setupIdle();
                 break;
             case 51:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1077,7 +1077,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 52:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1088,7 +1088,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 53:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1102,7 +1102,7 @@ public final class Actor extends AnimatedSprite {
                 this.jumpAnim = 2;
                 break;
             case 54:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1115,7 +1115,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 2;
                 break;
             case 55:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = false;
@@ -1127,7 +1127,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 56:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1139,7 +1139,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 57:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1151,7 +1151,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 58:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1163,7 +1163,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 59:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1179,7 +1179,7 @@ public final class Actor extends AnimatedSprite {
                 this.moveAnim = 1;
                 break;
             case 61:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1191,7 +1191,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 62:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1203,7 +1203,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 63:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1215,7 +1215,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 64:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1227,7 +1227,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 65:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1240,7 +1240,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 66:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1253,7 +1253,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 67:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
@@ -1271,7 +1271,7 @@ public final class Actor extends AnimatedSprite {
                 this.finishAnim = 2;
                 break;
             case 68:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
@@ -1301,7 +1301,7 @@ public final class Actor extends AnimatedSprite {
                 setupDeath();
                 break;
             case 77:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -1332,7 +1332,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 78:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
@@ -1347,7 +1347,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 79:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
@@ -1362,7 +1362,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 80:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -1392,7 +1392,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 81:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
@@ -1406,7 +1406,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 82:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -1525,7 +1525,7 @@ public final class Actor extends AnimatedSprite {
 
     private void finishAttack()
     {
-        this.visible2 = true;
+        this.canFall = true;
         this.solid = true;
         this.gravity = true;
         this.collidable = true;
@@ -1587,7 +1587,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupSpit()
     {
-        this.visible2 = true;
+        this.canFall = true;
         this.solid = true;
         this.gravity = true;
         this.collidable = true;
@@ -1649,7 +1649,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupSlash()
     {
-        this.visible2 = true;
+        this.canFall = true;
         this.solid = true;
         this.gravity = true;
         this.collidable = true;
@@ -1711,7 +1711,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupCharge()
     {
-        this.visible2 = true;
+        this.canFall = true;
         this.solid = true;
         this.gravity = true;
         this.collidable = true;
@@ -1781,7 +1781,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupBurrow()
     {
-        this.visible2 = true;
+        this.canFall = true;
         this.solid = true;
         this.gravity = true;
         this.collidable = true;
@@ -1851,7 +1851,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupBoss(byte kind)
     {
-        this.visible2 = true;
+        this.canFall = true;
         this.solid = true;
         this.gravity = true;
         this.collidable = true;
@@ -1939,7 +1939,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupIdle()
     {
-        this.visible2 = false;
+        this.canFall = false;
         this.solid = false;
         this.gravity = false;
         this.collidable = false;
@@ -1952,7 +1952,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupStun()
     {
-        this.visible2 = false;
+        this.canFall = false;
         this.solid = false;
         this.gravity = false;
         this.collidable = false;
@@ -1965,7 +1965,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupSleep()
     {
-        this.visible2 = false;
+        this.canFall = false;
         this.solid = false;
         this.gravity = false;
         this.collidable = false;
@@ -1978,7 +1978,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupFreeze()
     {
-        this.visible2 = false;
+        this.canFall = false;
         this.solid = false;
         this.gravity = false;
         this.collidable = false;
@@ -1991,7 +1991,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupDeath()
     {
-        this.visible2 = false;
+        this.canFall = false;
         this.solid = false;
         this.gravity = false;
         this.collidable = false;
@@ -3454,7 +3454,7 @@ public final class Actor extends AnimatedSprite {
                                                 break;
                                             case 11:
                                                 moveY(4, false);
-                                                visible2 = true;
+                                                canFall = true;
                                                 break;
                                             default:
                                                 break;
@@ -3463,7 +3463,7 @@ public final class Actor extends AnimatedSprite {
                                         children[7].posY2 = posY2;
                                         children[7].syncPosition();
                                         if (frameTick == 4) {
-                                            visible2 = false;
+                                            canFall = false;
                                             children[7].setState((byte) 21);
                                             children[7].posX2 = posX2;
                                             children[7].posY2 = posY2;
@@ -4316,7 +4316,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     private void checkFall() {
-        if (visible2 && !inAir && !isOnGround()) {
+        if (canFall && !inAir && !isOnGround()) {
             setState((byte) 4);
         }
     }

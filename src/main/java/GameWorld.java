@@ -1166,7 +1166,7 @@ public final class GameWorld {
           if (this.hero.isOnGround()) {
             startTransition();
             this.hero.collidable = false;
-            this.hero.visible2 = false;
+            this.hero.canFall = false;
             this.hero.setFlipped(false);
             this.hero.setState((byte) 1);
           }
@@ -1175,7 +1175,7 @@ public final class GameWorld {
           if (this.hero.isOnGround()) {
             startTransition();
             this.hero.collidable = false;
-            this.hero.visible2 = false;
+            this.hero.canFall = false;
             this.hero.setFlipped(true);
             this.hero.setState((byte) 1);
           }
@@ -2688,7 +2688,7 @@ public final class GameWorld {
             case -1:
               return;
             case 0:
-              if (!target.isOnGround() && target.visible2 || target.state == 6 || target.state == 9) {
+              if (!target.isOnGround() && target.canFall || target.state == 6 || target.state == 9) {
                 if (attacker.kind == 0) {
                   if (attacker.state == 22) {
                     target.setDamage(48);

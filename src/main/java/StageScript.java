@@ -751,7 +751,7 @@ public final class StageScript {
                                 stageScript.advance();
                                 return;
                             } else if (stageScript.argC[stageScript.seq][stageScript.step] == 0) {
-                                if (!stageScript.currentActor.visible2) {
+                                if (!stageScript.currentActor.canFall) {
                                     if (stageScript.currentActor.posY2 + stageScript.currentActor.jumpSpeed >= stageScript.argB[stageScript.seq][stageScript.step]) {
                                         stageScript.currentActor.posY2 = stageScript.argB[stageScript.seq][stageScript.step];
                                     } else {
@@ -881,7 +881,7 @@ public final class StageScript {
                                     break;
                                 default:
                                     if (!stageScript.waiting && stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step]) {
-                                        if ((stageScript.currentActor.isOnGround() || !stageScript.currentActor.visible2) && !stageScript.currentActor.attacking) {
+                                        if ((stageScript.currentActor.isOnGround() || !stageScript.currentActor.canFall) && !stageScript.currentActor.attacking) {
                                             stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
                                             stageScript.waiting = true;
                                         }
