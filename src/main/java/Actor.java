@@ -801,7 +801,7 @@ public final class Actor extends AnimatedSprite {
                 initOwnerPos = true;
                 break;
             case 23:
-                finishAttack();
+                setupVillager();
                 GameScreen.assets.register((byte)4, this);
                 initOwnerPos = true;
                 break;
@@ -1063,7 +1063,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleState = 0;
                 break;
             case 50:
-                setupIdle();
+                setupAttackEffect();
                 break;
             case 51:
                 this.canFall = false;
@@ -1289,16 +1289,16 @@ public final class Actor extends AnimatedSprite {
                 this.stepDelay = 1;
                 break;
             case 69:
-                setupStun();
+                setupFire();
                 break;
             case 70:
-                setupSleep();
+                setupMagma();
                 break;
             case 71:
-                setupFreeze();
+                setupThunder();
                 break;
             case 76:
-                setupDeath();
+                setupGuideArrow();
                 break;
             case 77:
                 this.canFall = true;
@@ -1523,7 +1523,7 @@ public final class Actor extends AnimatedSprite {
         return new byte[]{(byte)part, (byte)group, 100, (byte)damage, (byte)span, (byte)delay};
     }
 
-    private void finishAttack()
+    private void setupVillager()
     {
         this.canFall = true;
         this.solid = true;
@@ -1937,7 +1937,7 @@ public final class Actor extends AnimatedSprite {
         setState((byte) 0);
     }
 
-    private void setupIdle()
+    private void setupAttackEffect()
     {
         this.canFall = false;
         this.solid = false;
@@ -1950,7 +1950,7 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    private void setupStun()
+    private void setupFire()
     {
         this.canFall = false;
         this.solid = false;
@@ -1963,7 +1963,7 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    private void setupSleep()
+    private void setupMagma()
     {
         this.canFall = false;
         this.solid = false;
@@ -1976,7 +1976,7 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    private void setupFreeze()
+    private void setupThunder()
     {
         this.canFall = false;
         this.solid = false;
@@ -1989,7 +1989,7 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    private void setupDeath()
+    private void setupGuideArrow()
     {
         this.canFall = false;
         this.solid = false;
