@@ -295,15 +295,15 @@ public final class Actor extends AnimatedSprite {
 
                 this.frameCount = 5;
                 this.frameData = new byte[this.frameCount][][];
-                this.frameData[0] = getPartX(5);
+                this.frameData[0] = makeFrames(5);
                 this.frameData[0][0] = makeFrame(2, 0, 100, 1, 4, 1);
                 this.frameData[0][1] = makeFrame(5, 0, 100, 1, 4, 1);
                 this.frameData[0][2] = makeFrame(7, 0, 100, 1, 4, 1);
                 this.frameData[0][3] = makeFrame(8, 0, 100, 1, 4, 1);
                 this.frameData[0][4] = makeFrame(9, 0, 100, 1, 4, 1);
-                this.frameData[1] = getPartX(1);
+                this.frameData[1] = makeFrames(1);
                 this.frameData[1][0] = makeFrame(2, 0, 100, 1, 4, 1);
-                this.frameData[2] = getPartX(8);
+                this.frameData[2] = makeFrames(8);
                 this.frameData[2][0] = makeFrame(3, 0, 100, 1, 4, 1);
                 this.frameData[2][1] = makeFrame(4, 0, 100, 1, 4, 1);
                 this.frameData[2][2] = makeFrame(5, 0, 100, 1, 4, 1);
@@ -312,9 +312,9 @@ public final class Actor extends AnimatedSprite {
                 this.frameData[2][5] = makeFrame(8, 0, 100, 1, 4, 1);
                 this.frameData[2][6] = makeFrame(9, 0, 100, 1, 4, 1);
                 this.frameData[2][7] = makeFrame(10, 0, 100, 1, 4, 1);
-                this.frameData[3] = getPartX(1);
+                this.frameData[3] = makeFrames(1);
                 this.frameData[3][0] = makeFrame(4, 6, 100, 2, 10, 1);
-                this.frameData[4] = getPartX(1);
+                this.frameData[4] = makeFrames(1);
                 this.frameData[4][0] = makeFrame(3, 0, 100, 25, 3, 3);
                 this.frameSpeeds = new int[frameCount][];
                 this.frameSpeeds[0] = new int[]{0, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 0, 0, 0, 0};
@@ -411,7 +411,7 @@ public final class Actor extends AnimatedSprite {
 
                 this.frameCount = 1;
                 this.frameData = new byte[this.frameCount][][];
-                this.frameData[0] = getPartX(6);
+                this.frameData[0] = makeFrames(6);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 2, 4, 5);
                 this.frameData[0][1] = makeFrame(7, 1, 100, 5, 4, 8);
                 this.frameData[0][2] = makeFrame(9, 1, 100, 5, 4, 8);
@@ -561,7 +561,7 @@ public final class Actor extends AnimatedSprite {
 
                 this.frameCount = 1;
                 this.frameData = new byte[this.frameCount][][];
-                this.frameData[0] = getPartX(1);
+                this.frameData[0] = makeFrames(1);
                 this.frameData[0][0] = makeFrame(4, 6, 100, 2, 10, 1);
                 this.frameSpeeds = new int[this.frameCount][];
                 this.frameSpeeds[0] = new int[]{35, 30, 18, 16, 13};
@@ -586,7 +586,7 @@ public final class Actor extends AnimatedSprite {
 
                 this.frameCount = 1;
                 this.frameData = new byte[this.frameCount][][];
-                this.frameData[0] = getPartX(6);
+                this.frameData[0] = makeFrames(6);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 2, 4, 5);
                 this.frameData[0][1] = makeFrame(7, 1, 100, 5, 4, 8);
                 this.frameData[0][2] = makeFrame(9, 1, 100, 5, 4, 8);
@@ -719,7 +719,7 @@ public final class Actor extends AnimatedSprite {
                 this.maxRange = 20 + ImageLoader.random(60);
                 this.frameCount = 1;
                 this.frameData = new byte[this.frameCount][][];
-                this.frameData[0] = getPartX(1);
+                this.frameData[0] = makeFrames(1);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 3, 4, 4);
                 this.idleState = 4;
                 this.stepDelay = 0;
@@ -780,7 +780,7 @@ public final class Actor extends AnimatedSprite {
                 this.maxRange = 20 + ImageLoader.random(60);
                 this.frameCount = 1;
                 this.frameData = new byte[this.frameCount][][];
-                this.frameData[0] = getPartX(1);
+                this.frameData[0] = makeFrames(1);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 3, 4, 4);
                 this.idleState = 5;
                 this.stepDelay = 1;
@@ -1513,7 +1513,7 @@ public final class Actor extends AnimatedSprite {
         this.accelC += this.accelB;
     }
 
-    private static byte[][] getPartX(int count)
+    private static byte[][] makeFrames(int count)
     {
         return new byte[count][4];
     }
@@ -1564,7 +1564,7 @@ public final class Actor extends AnimatedSprite {
         this.maxRange = 20 + ImageLoader.random(60);
         this.frameCount = 1;
         this.frameData = new byte[this.frameCount][][];
-        this.frameData[0] = getPartX(1);
+        this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(20, 0, 100, 3, 4, 4);
         this.idleState = 1;
         this.stepDelay = 2;
@@ -1626,7 +1626,7 @@ public final class Actor extends AnimatedSprite {
         this.maxRange = 20 + ImageLoader.random(60);
         this.frameCount = 1;
         this.frameData = new byte[this.frameCount][][];
-        this.frameData[0] = getPartX(1);
+        this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(2, 0, 100, 3, 4, 4);
         this.idleState = 0;
         this.stepDelay = 1;
@@ -1688,7 +1688,7 @@ public final class Actor extends AnimatedSprite {
         this.maxRange = 20 + ImageLoader.random(60);
         this.frameCount = 1;
         this.frameData = new byte[this.frameCount][][];
-        this.frameData[0] = getPartX(1);
+        this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(9, 0, 100, 3, 4, 4);
         this.idleState = 0;
         this.stepDelay = 1;
@@ -1750,7 +1750,7 @@ public final class Actor extends AnimatedSprite {
         this.maxRange = 67 + ImageLoader.random(10);
         this.frameCount = 1;
         this.frameData = new byte[this.frameCount][][];
-        this.frameData[0] = getPartX(1);
+        this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(1, 0, 100, 3, 4, 4);
         this.idleState = 0;
         this.stepDelay = 3;
@@ -1820,7 +1820,7 @@ public final class Actor extends AnimatedSprite {
         this.maxRange = 67 + ImageLoader.random(10);
         this.frameCount = 1;
         this.frameData = new byte[this.frameCount][][];
-        this.frameData[0] = getPartX(1);
+        this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(1, 0, 100, 3, 4, 4);
         this.idleState = 0;
         this.stepDelay = 5;
@@ -1894,7 +1894,7 @@ public final class Actor extends AnimatedSprite {
         this.maxRange = 180 + ImageLoader.random(10);
         this.frameCount = 1;
         this.frameData = new byte[this.frameCount][][];
-        this.frameData[0] = getPartX(1);
+        this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(0, 0, 100, 3, 4, 4);
         this.idleState = 1;
         this.stepDelay = 4;
