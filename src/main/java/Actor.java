@@ -142,8 +142,8 @@ public final class Actor extends AnimatedSprite {
     private byte skillF;
 
     //actions / effects
-    private byte idleState;
-    private byte stepDelay;
+    private byte idleAnim;
+    private byte walkAnim;
 
     private byte attackAnimA;
     private byte attackAnimB;
@@ -322,9 +322,9 @@ public final class Actor extends AnimatedSprite {
                 this.frameSpeeds[2] = new int[]{2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
                 this.frameSpeeds[3] = new int[16];
                 this.frameSpeeds[4] = new int[] { 0, 0, 0, 0, 12, 15, 10, 7, 4, 2, 0, 0, 0, 0, 3, 3, 3, 3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-                this.idleState = 0;
+                this.idleAnim = 0;
                 this.skillF = 3;
-                this.stepDelay = 2;
+                this.walkAnim = 2;
                 this.rollAnim = 17;
                 this.spawnAnim = 11;
                 this.swingAnim = 12;
@@ -434,7 +434,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[2]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 2;
+                this.idleAnim = 2;
                 this.moveAnim = 2;
                 break;
             case 3:
@@ -447,7 +447,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[3]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 this.moveAnim = 0;
                 this.childCount = 3;
                 this.children = new Actor[this.childCount];
@@ -468,7 +468,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[7]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 this.moveAnim = 0;
                 break;
             case 8:
@@ -481,7 +481,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[8]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 1;
+                this.idleAnim = 1;
                 this.moveAnim = 0;
                 break;
             case 9:
@@ -494,7 +494,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[9]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 10:
                 this.canFall = false;
@@ -506,7 +506,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[10]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 1;
+                this.idleAnim = 1;
                 break;
             case 11:
                 this.canFall = true;
@@ -518,7 +518,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[11]);
                 setOffsets(20, 25, 20, 0);
-                this.stepDelay = 1;
+                this.walkAnim = 1;
                 this.moveAnim = 0;
                 this.childCount = 1;
                 this.children = new Actor[this.childCount];
@@ -540,8 +540,8 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[12]);
                 setOffsets(20, 25, 28, 0);
-                this.idleState = 1;
-                this.stepDelay = 1;
+                this.idleAnim = 1;
+                this.walkAnim = 1;
                 this.moveAnim = 0;
                 break;
             case 13:
@@ -626,7 +626,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[16]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 27;
+                this.idleAnim = 27;
                 break;
             case 17:
                 this.canFall = false;
@@ -638,7 +638,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[16]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 28;
+                this.idleAnim = 28;
                 break;
             case 18:
                 this.canFall = false;
@@ -650,7 +650,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[16]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 29;
+                this.idleAnim = 29;
                 break;
             case 19:
                 this.canFall = false;
@@ -662,7 +662,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[19]);
                 setOffsets(20, 25, 28, 0);
-                this.idleState = 1;
+                this.idleAnim = 1;
                 this.moveAnim = 0;
                 break;
             case 20:
@@ -675,7 +675,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[20]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 this.stunAnim = 1;
                 this.landAnim = 3;
                 this.moveAnim = 4;
@@ -721,8 +721,8 @@ public final class Actor extends AnimatedSprite {
                 this.frameData = new byte[this.frameCount][][];
                 this.frameData[0] = makeFrames(1);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 3, 4, 4);
-                this.idleState = 4;
-                this.stepDelay = 0;
+                this.idleAnim = 4;
+                this.walkAnim = 0;
                 this.hurtAnim = 2;
                 this.spawnAnim = 1;
                 this.blockAnim = 0;
@@ -782,8 +782,8 @@ public final class Actor extends AnimatedSprite {
                 this.frameData = new byte[this.frameCount][][];
                 this.frameData[0] = makeFrames(1);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 3, 4, 4);
-                this.idleState = 5;
-                this.stepDelay = 1;
+                this.idleAnim = 5;
+                this.walkAnim = 1;
                 this.hurtAnim = 2;
                 this.spawnAnim = 0;
                 this.blockAnim = 0;
@@ -822,8 +822,8 @@ public final class Actor extends AnimatedSprite {
                 this.power = 23;
                 this.moveSpeed = 12;
                 this.jumpSpeed = -5;
-                this.idleState = 5;
-                this.stepDelay = 5;
+                this.idleAnim = 5;
+                this.walkAnim = 5;
                 initOwnerPos = true;
                 break;
             case 26:
@@ -842,8 +842,8 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[27]);
                 setOffsets(3, 3, 3, 3);
                 this.power = 13;
-                this.idleState = 6;
-                this.stepDelay = 4;
+                this.idleAnim = 6;
+                this.walkAnim = 4;
                 initOwnerPos = true;
                 break;
             case 28:
@@ -862,8 +862,8 @@ public final class Actor extends AnimatedSprite {
                 setOffsets(4, 4, 4, 4);
                 this.power = 17;
                 this.moveSpeed = 9;
-                this.idleState = 5;
-                this.stepDelay = 5;
+                this.idleAnim = 5;
+                this.walkAnim = 5;
                 this.finishAnim = 14;
                 initOwnerPos = true;
                 break;
@@ -879,8 +879,8 @@ public final class Actor extends AnimatedSprite {
                 this.power = 17;
                 this.moveSpeed = 4;
                 this.jumpSpeed = 7;
-                this.idleState = 8;
-                this.stepDelay = 7;
+                this.idleAnim = 8;
+                this.walkAnim = 7;
                 this.finishAnim = 14;
                 initOwnerPos = true;
                 break;
@@ -896,8 +896,8 @@ public final class Actor extends AnimatedSprite {
                 this.frameCount = 0;
                 this.maxHealth = 5000;
                 this.health = 5000;
-                this.idleState = 1;
-                this.stepDelay = 0;
+                this.idleAnim = 1;
+                this.walkAnim = 0;
                 this.hurtAnim = 2;
                 this.spawnAnim = 1;
                 this.blockAnim = 0;
@@ -924,7 +924,7 @@ public final class Actor extends AnimatedSprite {
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[32]);
                 this.power = 20;
-                this.idleState = 4;
+                this.idleAnim = 4;
                 this.moveAnim = 5;
                 initOwnerPos = true;
                 break;
@@ -939,7 +939,7 @@ public final class Actor extends AnimatedSprite {
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[33]);
                 this.power = 20;
-                this.idleState = 4;
+                this.idleAnim = 4;
                 this.moveAnim = 7;
                 initOwnerPos = true;
                 break;
@@ -955,11 +955,11 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[34]);
                 this.power = 40;
                 this.moveSpeed = 8;
-                this.idleState = 0;
+                this.idleAnim = 0;
                 this.blockAnim = 0;
                 this.chaseAnim = 0;
                 this.guardAnim = 0;
-                this.stepDelay = 0;
+                this.walkAnim = 0;
                 initOwnerPos = true;
                 break;
             case 35:
@@ -982,7 +982,7 @@ public final class Actor extends AnimatedSprite {
 
                 setOffsets(25, 0, 30, 0);
                 loadFrom(GameScreen.frames[41]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 this.finishAnim = 1;
                 break;
             case 42:
@@ -995,7 +995,7 @@ public final class Actor extends AnimatedSprite {
 
                 setOffsets(24, 0, 30, 0);
                 loadFrom(GameScreen.frames[42]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 this.finishAnim = 1;
                 break;
             case 43:
@@ -1008,8 +1008,8 @@ public final class Actor extends AnimatedSprite {
 
                 setOffsets(5, 5, 5, 5);
                 loadFrom(GameScreen.frames[43]);
-                this.stepDelay = 1;
-                this.idleState = 0;
+                this.walkAnim = 1;
+                this.idleAnim = 0;
                 this.finishAnim = 2;
                 this.childCount = 1;
                 this.children = new Actor[this.childCount];
@@ -1032,8 +1032,8 @@ public final class Actor extends AnimatedSprite {
                 setOffsets(5, 5, 5, 5);
                 loadFrom(GameScreen.frames[44]);
                 this.power = 6;
-                this.stepDelay = 1;
-                this.idleState = 0;
+                this.walkAnim = 1;
+                this.idleAnim = 0;
                 this.finishAnim = 2;
                 break;
             case 45:
@@ -1047,7 +1047,7 @@ public final class Actor extends AnimatedSprite {
                 setOffsets(5, 5, 5, 5);
                 loadFrom(GameScreen.frames[45]);
                 this.power = 5;
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 47:
                 this.canFall = false;
@@ -1060,7 +1060,7 @@ public final class Actor extends AnimatedSprite {
                 setOffsets(0, 32, 0, 32);
                 loadFrom(GameScreen.frames[47]);
                 this.power = 10;
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 50:
                 setupAttackEffect();
@@ -1074,7 +1074,7 @@ public final class Actor extends AnimatedSprite {
                 this.summoned = false;
 
                 loadFrom(GameScreen.frames[51]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 52:
                 this.canFall = false;
@@ -1085,7 +1085,7 @@ public final class Actor extends AnimatedSprite {
                 this.summoned = false;
 
                 loadFrom(GameScreen.frames[52]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 53:
                 this.canFall = false;
@@ -1097,7 +1097,7 @@ public final class Actor extends AnimatedSprite {
 
                 setOffsets(20, 20, 32, 0);
                 loadFrom(GameScreen.frames[53]);
-                this.idleState = 1;
+                this.idleAnim = 1;
                 this.moveAnim = 0;
                 this.jumpAnim = 2;
                 break;
@@ -1111,8 +1111,8 @@ public final class Actor extends AnimatedSprite {
 
                 setOffsets(5, 5, 5, 5);
                 loadFrom(GameScreen.frames[54]);
-                this.stepDelay = 1;
-                this.idleState = 2;
+                this.walkAnim = 1;
+                this.idleAnim = 2;
                 break;
             case 55:
                 this.canFall = false;
@@ -1124,7 +1124,7 @@ public final class Actor extends AnimatedSprite {
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[55]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 56:
                 this.canFall = false;
@@ -1136,7 +1136,7 @@ public final class Actor extends AnimatedSprite {
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[56]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 57:
                 this.canFall = false;
@@ -1148,7 +1148,7 @@ public final class Actor extends AnimatedSprite {
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[57]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 58:
                 this.canFall = false;
@@ -1160,7 +1160,7 @@ public final class Actor extends AnimatedSprite {
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[58]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 59:
                 this.canFall = false;
@@ -1174,8 +1174,8 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[59]);
                 this.moveSpeed = 4;
                 this.jumpSpeed = 1;
-                this.idleState = 0;
-                this.stepDelay = 0;
+                this.idleAnim = 0;
+                this.walkAnim = 0;
                 this.moveAnim = 1;
                 break;
             case 61:
@@ -1188,7 +1188,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[61]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 62:
                 this.canFall = false;
@@ -1200,7 +1200,7 @@ public final class Actor extends AnimatedSprite {
 
                 setOffsets(20, 20, 32, 0);
                 loadFrom(GameScreen.frames[62]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 63:
                 this.canFall = false;
@@ -1212,7 +1212,7 @@ public final class Actor extends AnimatedSprite {
 
                 setOffsets(20, 20, 32, 0);
                 loadFrom(GameScreen.frames[63]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 64:
                 this.canFall = false;
@@ -1224,7 +1224,7 @@ public final class Actor extends AnimatedSprite {
 
                 setOffsets(20, 20, 32, 0);
                 loadFrom(GameScreen.frames[64]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 65:
                 this.canFall = false;
@@ -1237,7 +1237,7 @@ public final class Actor extends AnimatedSprite {
                 setOffsets(0, 32, 0, 32);
                 loadFrom(GameScreen.frames[65]);
                 this.power = 10;
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 66:
                 this.canFall = false;
@@ -1250,7 +1250,7 @@ public final class Actor extends AnimatedSprite {
                 setOffsets(10, 10, 20, 0);
                 loadFrom(GameScreen.frames[66]);
                 this.power = 4;
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 67:
                 this.canFall = true;
@@ -1264,7 +1264,7 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[67]);
                 this.power = 31;
                 this.moveSpeed = 8;
-                this.idleState = 1;
+                this.idleAnim = 1;
                 this.blockAnim = 0;
                 this.chaseAnim = 0;
                 this.guardAnim = 0;
@@ -1282,11 +1282,11 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[68]);
                 this.power = 4;
                 this.moveSpeed = 8;
-                this.idleState = 0;
+                this.idleAnim = 0;
                 this.blockAnim = 0;
                 this.chaseAnim = 0;
                 this.guardAnim = 0;
-                this.stepDelay = 1;
+                this.walkAnim = 1;
                 break;
             case 69:
                 setupFire();
@@ -1313,8 +1313,8 @@ public final class Actor extends AnimatedSprite {
                 this.maxHealth = 7000;
                 this.health = 7000;
                 this.power = 60;
-                this.idleState = 1;
-                this.stepDelay = 0;
+                this.idleAnim = 1;
+                this.walkAnim = 0;
                 this.hurtAnim = 2;
                 this.spawnAnim = 1;
                 this.blockAnim = 0;
@@ -1341,8 +1341,8 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[78]);
                 setOffsets(5, 5, 10, 0);
                 this.power = 25;
-                this.idleState = 8;
-                this.stepDelay = 8;
+                this.idleAnim = 8;
+                this.walkAnim = 8;
                 this.finishAnim = 9;
                 initOwnerPos = true;
                 break;
@@ -1373,8 +1373,8 @@ public final class Actor extends AnimatedSprite {
                 this.maxHealth = 5000;
                 this.health = 5000;
                 this.power = 9;
-                this.idleState = 0;
-                this.stepDelay = 0;
+                this.idleAnim = 0;
+                this.walkAnim = 0;
                 this.hurtAnim = 5;
                 this.spawnAnim = 1;
                 this.blockAnim = 0;
@@ -1401,8 +1401,8 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[81]);
                 setOffsets(15, 15, 15, 15);
                 this.power = 12;
-                this.idleState = 6;
-                this.stepDelay = 8;
+                this.idleAnim = 6;
+                this.walkAnim = 8;
                 initOwnerPos = true;
                 break;
             case 82:
@@ -1417,7 +1417,7 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[82]);
                 this.moveSpeed = 4;
                 this.jumpSpeed = 1;
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             default:
                 break;
@@ -1566,8 +1566,8 @@ public final class Actor extends AnimatedSprite {
         this.frameData = new byte[this.frameCount][][];
         this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(20, 0, 100, 3, 4, 4);
-        this.idleState = 1;
-        this.stepDelay = 2;
+        this.idleAnim = 1;
+        this.walkAnim = 2;
         this.hurtAnim = 3;
         this.spawnAnim = 0;
         this.blockAnim = 0;
@@ -1628,8 +1628,8 @@ public final class Actor extends AnimatedSprite {
         this.frameData = new byte[this.frameCount][][];
         this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(2, 0, 100, 3, 4, 4);
-        this.idleState = 0;
-        this.stepDelay = 1;
+        this.idleAnim = 0;
+        this.walkAnim = 1;
         this.hurtAnim = 1;
         this.spawnAnim = 3;
         this.blockAnim = 0;
@@ -1690,8 +1690,8 @@ public final class Actor extends AnimatedSprite {
         this.frameData = new byte[this.frameCount][][];
         this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(9, 0, 100, 3, 4, 4);
-        this.idleState = 0;
-        this.stepDelay = 1;
+        this.idleAnim = 0;
+        this.walkAnim = 1;
         this.hurtAnim = 4;
         this.spawnAnim = 2;
         this.blockAnim = 0;
@@ -1752,8 +1752,8 @@ public final class Actor extends AnimatedSprite {
         this.frameData = new byte[this.frameCount][][];
         this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(1, 0, 100, 3, 4, 4);
-        this.idleState = 0;
-        this.stepDelay = 3;
+        this.idleAnim = 0;
+        this.walkAnim = 3;
         this.hurtAnim = 1;
         this.spawnAnim = 2;
         this.blockAnim = 0;
@@ -1822,8 +1822,8 @@ public final class Actor extends AnimatedSprite {
         this.frameData = new byte[this.frameCount][][];
         this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(1, 0, 100, 3, 4, 4);
-        this.idleState = 0;
-        this.stepDelay = 5;
+        this.idleAnim = 0;
+        this.walkAnim = 5;
         this.hurtAnim = 2;
         this.spawnAnim = 1;
         this.blockAnim = 0;
@@ -1896,8 +1896,8 @@ public final class Actor extends AnimatedSprite {
         this.frameData = new byte[this.frameCount][][];
         this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(0, 0, 100, 3, 4, 4);
-        this.idleState = 1;
-        this.stepDelay = 4;
+        this.idleAnim = 1;
+        this.walkAnim = 4;
         this.hurtAnim = 3;
         this.spawnAnim = 0;
         this.blockAnim = 12;
@@ -2143,7 +2143,7 @@ public final class Actor extends AnimatedSprite {
                                         children[9].hideTimer = 1;
                                         break;
                                     }
-                                    this.setAnimation((int)idleState);
+                                    this.setAnimation((int)idleAnim);
                                     break;
                                 case 4:
                                     this.setAnimation((int)guardAnim);
@@ -2157,7 +2157,7 @@ public final class Actor extends AnimatedSprite {
                                     this.setAnimation((int)stunAnim);
                                     break;
                                 default:
-                                    this.setAnimation((int)idleState);
+                                    this.setAnimation((int)idleAnim);
                                     break;
                             }
 
@@ -2199,19 +2199,19 @@ public final class Actor extends AnimatedSprite {
                         case 71:
                         case 76:
                         case 82:
-                            setAnimation((int) idleState);
+                            setAnimation((int) idleAnim);
                             break;
                         case 20:
                             if (getAnimation() == landAnim) {
                                 setAnimation((int) stunAnim);
                                 break;
                             }
-                            setAnimation((int) idleState);
+                            setAnimation((int) idleAnim);
                             break;
                         case 31:
                         case 77:
                         case 80:
-                            setAnimation((int) idleState);
+                            setAnimation((int) idleAnim);
                             this.stateDelay = 5;
                             break;
                         default:
@@ -2220,7 +2220,7 @@ public final class Actor extends AnimatedSprite {
                                 setAnimation((int) stunAnim);
                             } else {
                                 facePlayer();
-                                setAnimation((int) idleState);
+                                setAnimation((int) idleAnim);
                             }
                             this.stateDelay = this.idleDelay;
                             break;
@@ -2229,7 +2229,7 @@ public final class Actor extends AnimatedSprite {
                 case 1:
                     this.actionCount = 0;
                     this.attacking = false;
-                    this.setAnimation((int) this.stepDelay);
+                    this.setAnimation((int) this.walkAnim);
                     this.stateDelay = this.walkDelay;
                     break;
                 case 2:
@@ -2333,7 +2333,7 @@ public final class Actor extends AnimatedSprite {
                     this.attacking = true;
                     this.facePlayer();
                 case 32:
-                    this.setAnimation((int) this.stepDelay);
+                    this.setAnimation((int) this.walkAnim);
                     break;
                 case 21:
                     this.attacking = true;
@@ -2641,7 +2641,7 @@ public final class Actor extends AnimatedSprite {
                             idleTicks2++;
                             if (getAnimation() == guardAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) idleState);
+                                    setAnimation((int) idleAnim);
                                 } else {
                                     animate();
                                     checkFall();
@@ -2649,7 +2649,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             if (getAnimation() == skillF) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) idleState);
+                                    setAnimation((int) idleAnim);
                                 } else {
                                     if (isFlipped()) {
                                         moveX(-3);
@@ -2661,12 +2661,12 @@ public final class Actor extends AnimatedSprite {
                             }
                             if (getAnimation() == stunAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) idleState);
+                                    setAnimation((int) idleAnim);
                                 } else {
                                     animate();
                                 }
                             }
-                            if (getAnimation() == idleState) {
+                            if (getAnimation() == idleAnim) {
                                 animate();
                                 checkFall();
                             }
@@ -2789,7 +2789,7 @@ public final class Actor extends AnimatedSprite {
                         case 20:
                             if (getAnimation() == stunAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) idleState);
+                                    setAnimation((int) idleAnim);
                                     break finish;
                                 }
                                 animate();
@@ -2979,7 +2979,7 @@ public final class Actor extends AnimatedSprite {
                             break finish;
                         default:
                             if (getAnimation() == stunAnim && isAnimationDone()) {
-                                setAnimation((int) idleState);
+                                setAnimation((int) idleAnim);
                             } else {
                                 animate();
                             }
