@@ -60,7 +60,7 @@ public final class Actor extends AnimatedSprite {
     public int moveSpeed;
     public int jumpSpeed;
     public int height;
-    private int verticalVel;
+    private int airSpeedX;
 
     //animation
     private int frameCount;
@@ -2127,7 +2127,7 @@ public final class Actor extends AnimatedSprite {
                                 this.inAir = false;
                                 this.summoned = false;
                                 this.commandDir = 1;
-                                this.verticalVel = 0;
+                                this.airSpeedX = 0;
                             }
 
                             switch(this.lastCommand)
@@ -2253,14 +2253,14 @@ public final class Actor extends AnimatedSprite {
                     switch (this.commandDir) {
                         case 0:
                             this.setFlipped(true);
-                            this.verticalVel = -height;
+                            this.airSpeedX = -height;
                             break;
                         case 1:
-                            this.verticalVel = 0;
+                            this.airSpeedX = 0;
                             break;
                         case 2:
                             this.setFlipped(false);
-                            this.verticalVel = height;
+                            this.airSpeedX = height;
                             break;
                         default:
                             break;
@@ -3199,7 +3199,7 @@ public final class Actor extends AnimatedSprite {
                     animate();
                     break finish;
                 case 3:
-                    moveX(verticalVel);
+                    moveX(airSpeedX);
                     rise();
                     break;
                 case 4:
@@ -3223,7 +3223,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                     }
-                    moveX(verticalVel);
+                    moveX(airSpeedX);
                     fall();
                     break finish;
                 case 5:
@@ -3620,7 +3620,7 @@ public final class Actor extends AnimatedSprite {
                     if (!isAnimationDone()) {
                         animate();
                     }
-                    moveX(verticalVel);
+                    moveX(airSpeedX);
                     if (!_Project.instance.engine.game.engine.specialTriggered) {
                         _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
                     }
@@ -4671,20 +4671,20 @@ public final class Actor extends AnimatedSprite {
                                 case 4:
                                     if (!_Project.instance.engine.game.allies.isRunning()) {
                                         if (Screen.isKeyHeld(2, 0) || Screen.isKeyHeld(11, 0)) {
-                                            if (verticalVel - height / 3 > -height) {
-                                                verticalVel -= height / 3;
+                                            if (airSpeedX - height / 3 > -height) {
+                                                airSpeedX -= height / 3;
                                             } else {
-                                                verticalVel = -height;
+                                                airSpeedX = -height;
                                             }
                                             setFlipped(true);
                                         }
                                         if (!Screen.isKeyHeld(3, 0) && !Screen.isKeyHeld(13, 0)) {
                                             break;
                                         }
-                                        if (verticalVel + height / 3 < height) {
-                                            verticalVel += height / 3;
+                                        if (airSpeedX + height / 3 < height) {
+                                            airSpeedX += height / 3;
                                         } else {
-                                            verticalVel = height;
+                                            airSpeedX = height;
                                         }
                                         setFlipped(false);
                                     }
