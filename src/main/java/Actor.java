@@ -2028,7 +2028,7 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    public final void attack(byte dir)
+    public final void jump(byte dir)
     {
         if(isOnGround())
         {

@@ -1055,13 +1055,13 @@ public final class GameScreen {
                         case -1:
                         case 116:
                            if (walkKeyLeft) {
-                              engine.hero.attack((byte) 0);
+                              engine.hero.jump((byte) 0);
                            }
                            if (walkKeyRight) {
-                              engine.hero.attack((byte) 2);
+                              engine.hero.jump((byte) 2);
                            }
                            if (!walkKeyLeft && !walkKeyRight) {
-                              engine.hero.attack((byte) 1);
+                              engine.hero.jump((byte) 1);
                            }
                            break;
                         case 106:
@@ -1172,7 +1172,7 @@ public final class GameScreen {
                            }
                            break;
                         case 114:
-                           engine.hero.attack((byte) 0);
+                           engine.hero.jump((byte) 0);
                            break;
                         case 117:
                            if (effectLevels[2] > 0 && cooldowns[2] == 0) {
@@ -1258,7 +1258,7 @@ public final class GameScreen {
                            }
                            break;
                         case 121:
-                           engine.hero.attack((byte) 2);
+                           engine.hero.jump((byte) 2);
                            break;
                         default:
                            break;
@@ -1295,13 +1295,13 @@ public final class GameScreen {
                               engine.hero.setState((byte) 0);
                               engine.hero.attackStep = 0;
                               if (walkKeyLeft) {
-                                 engine.hero.attack((byte) 0);
+                                 engine.hero.jump((byte) 0);
                               }
                               if (walkKeyRight) {
-                                 engine.hero.attack((byte) 2);
+                                 engine.hero.jump((byte) 2);
                               }
                               if (!walkKeyLeft && !walkKeyRight) {
-                                 engine.hero.attack((byte) 1);
+                                 engine.hero.jump((byte) 1);
                               }
                            }
                            break;
@@ -1309,14 +1309,14 @@ public final class GameScreen {
                            if (engine.hero.state == 21) {
                               engine.hero.setState((byte) 0);
                               engine.hero.attackStep = 0;
-                              engine.hero.attack((byte) 0);
+                              engine.hero.jump((byte) 0);
                            }
                            break;
                         case 121:
                            if (engine.hero.state == 21) {
                               engine.hero.setState((byte) 0);
                               engine.hero.attackStep = 0;
-                              engine.hero.attack((byte) 2);
+                              engine.hero.jump((byte) 2);
                            }
                            break;
                         default:

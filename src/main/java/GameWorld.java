@@ -2817,10 +2817,10 @@ public final class GameWorld {
                                   enemy.setFlipped(false);
                               }
                               if (enemy.posX2 < this.hero.posX2) {
-                                  enemy.attack((byte) 2);
+                                  enemy.jump((byte) 2);
                                   break;
                               }
-                              enemy.attack((byte) 0);
+                              enemy.jump((byte) 0);
                           }
                           break;
                       }

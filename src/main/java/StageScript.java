@@ -786,7 +786,7 @@ public final class StageScript {
                             break;
                         case 3:
                             if (!stageScript.waiting) {
-                                stageScript.currentActor.attack((byte) stageScript.argA[stageScript.seq][stageScript.step]);
+                                stageScript.currentActor.jump((byte) stageScript.argA[stageScript.seq][stageScript.step]);
                                 stageScript.waiting = true;
                             }
                             if (stageScript.currentActor.state == 0 && stageScript.waiting) {
