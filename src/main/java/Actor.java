@@ -108,7 +108,7 @@ public final class Actor extends AnimatedSprite {
     //flags
     private boolean inAir;
     private boolean effectFlag;
-    private boolean summoned;
+    private boolean doubleJumped;
 
     //direction / behavior
     public boolean flipped2;
@@ -288,7 +288,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[0]);
                 setOffsets(8, 8, 45, 0);
@@ -400,7 +400,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[1]);
                 this.power = 0;
@@ -430,7 +430,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[2]);
                 setOffsets(14, 8, 65, 0);
@@ -443,7 +443,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[3]);
                 setOffsets(14, 8, 65, 0);
@@ -464,7 +464,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[7]);
                 setOffsets(14, 8, 65, 0);
@@ -477,7 +477,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[8]);
                 setOffsets(14, 8, 65, 0);
@@ -490,7 +490,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[9]);
                 setOffsets(14, 8, 65, 0);
@@ -502,7 +502,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[10]);
                 setOffsets(14, 8, 65, 0);
@@ -514,7 +514,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[11]);
                 setOffsets(20, 25, 20, 0);
@@ -535,7 +535,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
                 this.moveSpeed = 8;
 
                 loadFrom(GameScreen.frames[12]);
@@ -550,7 +550,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[13]);
                 this.power = 0;
@@ -575,7 +575,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[14]);
                 this.power = 0;
@@ -605,7 +605,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[15]);
                 setOffsets(20, 25, 28, 0);
@@ -622,7 +622,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[16]);
                 setOffsets(14, 8, 65, 0);
@@ -634,7 +634,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[16]);
                 setOffsets(14, 8, 65, 0);
@@ -646,7 +646,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[16]);
                 setOffsets(14, 8, 65, 0);
@@ -658,7 +658,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[19]);
                 setOffsets(20, 25, 28, 0);
@@ -671,7 +671,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[20]);
                 setOffsets(14, 8, 65, 0);
@@ -919,7 +919,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[32]);
@@ -934,7 +934,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[33]);
@@ -949,7 +949,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(13, 13, 30, 0);
                 loadFrom(GameScreen.frames[34]);
@@ -978,7 +978,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(25, 0, 30, 0);
                 loadFrom(GameScreen.frames[41]);
@@ -991,7 +991,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(24, 0, 30, 0);
                 loadFrom(GameScreen.frames[42]);
@@ -1004,7 +1004,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(5, 5, 5, 5);
                 loadFrom(GameScreen.frames[43]);
@@ -1026,7 +1026,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
                 this.jumpSpeed = 10;
 
                 setOffsets(5, 5, 5, 5);
@@ -1042,7 +1042,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(5, 5, 5, 5);
                 loadFrom(GameScreen.frames[45]);
@@ -1055,7 +1055,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(0, 32, 0, 32);
                 loadFrom(GameScreen.frames[47]);
@@ -1071,7 +1071,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[51]);
                 this.idleAnim = 0;
@@ -1082,7 +1082,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[52]);
                 this.idleAnim = 0;
@@ -1093,7 +1093,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 32, 0);
                 loadFrom(GameScreen.frames[53]);
@@ -1107,7 +1107,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(5, 5, 5, 5);
                 loadFrom(GameScreen.frames[54]);
@@ -1120,7 +1120,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = true;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[55]);
@@ -1132,7 +1132,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[56]);
@@ -1144,7 +1144,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[57]);
@@ -1156,7 +1156,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[58]);
@@ -1168,7 +1168,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(25, 25, 60, 0);
                 loadFrom(GameScreen.frames[59]);
@@ -1184,7 +1184,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[61]);
                 setOffsets(14, 8, 65, 0);
@@ -1196,7 +1196,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 32, 0);
                 loadFrom(GameScreen.frames[62]);
@@ -1208,7 +1208,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 32, 0);
                 loadFrom(GameScreen.frames[63]);
@@ -1220,7 +1220,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 32, 0);
                 loadFrom(GameScreen.frames[64]);
@@ -1232,7 +1232,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(0, 32, 0, 32);
                 loadFrom(GameScreen.frames[65]);
@@ -1245,7 +1245,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(10, 10, 20, 0);
                 loadFrom(GameScreen.frames[66]);
@@ -1258,7 +1258,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(13, 13, 35, 0);
                 loadFrom(GameScreen.frames[67]);
@@ -1276,7 +1276,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(13, 13, 30, 0);
                 loadFrom(GameScreen.frames[68]);
@@ -1411,7 +1411,7 @@ public final class Actor extends AnimatedSprite {
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(25, 25, 60, 0);
                 loadFrom(GameScreen.frames[82]);
@@ -2038,7 +2038,7 @@ public final class Actor extends AnimatedSprite {
                 this.setState((byte)2);
                 return;
             }
-        }else if(_Project.instance.engine.game.engine.hasBuff((byte)3) && !summoned) {
+        }else if(_Project.instance.engine.game.engine.hasBuff((byte)3) && !doubleJumped) {
             syncPosition();
 
             children[11].posX2 = this.posX2;
@@ -2047,7 +2047,7 @@ public final class Actor extends AnimatedSprite {
             children[11].setState((byte)0);
             children[11].setFlipped(isFlipped());
             children[11].hideTimer = 1;
-            summoned = true;
+            doubleJumped = true;
             this.commandDir = dir;
             this.setState((byte)3);
         }
@@ -2125,7 +2125,7 @@ public final class Actor extends AnimatedSprite {
                             if(isOnGround())
                             {
                                 this.inAir = false;
-                                this.summoned = false;
+                                this.doubleJumped = false;
                                 this.commandDir = 1;
                                 this.airSpeedX = 0;
                             }
@@ -2268,7 +2268,7 @@ public final class Actor extends AnimatedSprite {
 
                     switch (this.kind) {
                         case 0:
-                            if (!summoned) {
+                            if (!doubleJumped) {
                                 this.moveSteps = this.jumpSpeed;
                             } else {
                                 this.moveSteps = this.jumpSpeed / 2;
@@ -4325,7 +4325,7 @@ public final class Actor extends AnimatedSprite {
         for (int i = 0; i < moveSteps; i++) {
             if (!blockedAbove()) {
                 posY2--;
-                if (summoned) {
+                if (doubleJumped) {
                     if (moveSteps < 30) {
                         switch (state) {
                             case 3:
@@ -4645,7 +4645,7 @@ public final class Actor extends AnimatedSprite {
                                 && !_Project.instance.engine.game.allies.isRunning()) {
                             switch (state) {
                                 case 0:
-                                    if (isOnGround() && !inAir && !summoned && !_Project.instance.engine.game.allies.isRunning()) {
+                                    if (isOnGround() && !inAir && !doubleJumped && !_Project.instance.engine.game.allies.isRunning()) {
                                         if (Screen.isKeyHeld(2, 0) || Screen.isKeyHeld(11, 0)) {
                                             moveAction((byte) 3);
                                         }
