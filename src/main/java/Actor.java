@@ -183,7 +183,7 @@ public final class Actor extends AnimatedSprite {
     public boolean attacking;
     public boolean stunned;
     public byte state;
-    private byte lastCommand; //previous state
+    private byte lastState; //previous state
     private byte commandDir;
     private boolean retreating;
     private int knockbackForce;
@@ -2032,7 +2032,7 @@ public final class Actor extends AnimatedSprite {
     {
         if(isOnGround())
         {
-            if(this.lastCommand != 2 || !isOnGround())
+            if(this.lastState != 2 || !isOnGround())
             {
                 this.commandDir = dir;
                 this.setState((byte)2);
@@ -2106,7 +2106,7 @@ public final class Actor extends AnimatedSprite {
             this.frameIndex2 = 0;
             this.frameTick = 0;
 
-            this.lastCommand = this.state;
+            this.lastState = this.state;
 
             switch (next) {
                 case 0:
@@ -2130,7 +2130,7 @@ public final class Actor extends AnimatedSprite {
                                 this.airSpeedX = 0;
                             }
 
-                            switch(this.lastCommand)
+                            switch(this.lastState)
                             {
                                 case 1:
                                     if(this.actionCount > 5)
@@ -2216,7 +2216,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         default:
                             this.inAir = false;
-                            if (this.lastCommand == 9) {
+                            if (this.lastState == 9) {
                                 setAnimation((int) stunAnim);
                             } else {
                                 facePlayer();
