@@ -145,18 +145,18 @@ public final class Actor extends AnimatedSprite {
     private byte idleAnim;
     private byte walkAnim;
 
-    private byte attackAnimA;
-    private byte attackAnimB;
-    private byte attackAnimC;
-    private byte attackAnimD;
+    private byte jumpStartAnim;
+    private byte jumpStartSideAnim;
+    private byte riseAnim;
+    private byte riseSideAnim;
 
     //jump animation
-    private byte climbAnim;
+    private byte doubleJumpAnim;
 
-    private byte blockAnim;
-    private byte dodgeAnim;
-    private byte chaseAnim;
-    private byte guardAnim;
+    private byte apexAnim;
+    private byte apexSideAnim;
+    private byte fallAnim;
+    private byte landingAnim;
 
     private byte hurtAnim;
 
@@ -177,7 +177,7 @@ public final class Actor extends AnimatedSprite {
 
     public byte moveAnim;
     private byte jumpAnim;
-    private byte landAnim;
+    private byte crouchAnim;
 
     //combat
     public boolean attacking;
@@ -331,16 +331,16 @@ public final class Actor extends AnimatedSprite {
                 this.thrustAnim = 13;
                 this.smashAnim = 14;
                 this.castAnim = 21;
-                this.blockAnim = 7;
-                this.dodgeAnim = 5;
-                this.attackAnimA = 6;
-                this.attackAnimB = 4;
-                this.attackAnimC = 7;
-                this.attackAnimD = 5;
-                this.chaseAnim = 9;
-                this.guardAnim = 26;
-                this.climbAnim = 8;
-                this.landAnim = 1;
+                this.apexAnim = 7;
+                this.apexSideAnim = 5;
+                this.jumpStartAnim = 6;
+                this.jumpStartSideAnim = 4;
+                this.riseAnim = 7;
+                this.riseSideAnim = 5;
+                this.fallAnim = 9;
+                this.landingAnim = 26;
+                this.doubleJumpAnim = 8;
+                this.crouchAnim = 1;
                 this.deathAnimA = 31;
                 this.deathAnimB = 32;
                 this.deathAnimC = 33;
@@ -677,7 +677,7 @@ public final class Actor extends AnimatedSprite {
                 setOffsets(14, 8, 65, 0);
                 this.idleAnim = 0;
                 this.stunAnim = 1;
-                this.landAnim = 3;
+                this.crouchAnim = 3;
                 this.moveAnim = 4;
                 this.jumpAnim = 2;
                 break;
@@ -725,15 +725,15 @@ public final class Actor extends AnimatedSprite {
                 this.walkAnim = 0;
                 this.hurtAnim = 2;
                 this.spawnAnim = 1;
-                this.blockAnim = 0;
+                this.apexAnim = 0;
                 this.deathAnimA = 2;
                 this.deathAnimB = 2;
                 this.deathAnimC = 2;
                 this.deathAnimD = 2;
-                this.attackAnimA = 0;
-                this.attackAnimC = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
+                this.jumpStartAnim = 0;
+                this.riseAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
                 this.stunAnim = 2;
                 this.finishAnim = 3;
                 this.summon = new Actor(this);
@@ -786,15 +786,15 @@ public final class Actor extends AnimatedSprite {
                 this.walkAnim = 1;
                 this.hurtAnim = 2;
                 this.spawnAnim = 0;
-                this.blockAnim = 0;
+                this.apexAnim = 0;
                 this.deathAnimA = 2;
                 this.deathAnimB = 2;
                 this.deathAnimC = 2;
                 this.deathAnimD = 2;
-                this.attackAnimA = 0;
-                this.attackAnimC = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
+                this.jumpStartAnim = 0;
+                this.riseAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
                 this.stunAnim = 2;
                 this.finishAnim = 4;
                 GameScreen.assets.register((byte)5, this);
@@ -900,15 +900,15 @@ public final class Actor extends AnimatedSprite {
                 this.walkAnim = 0;
                 this.hurtAnim = 2;
                 this.spawnAnim = 1;
-                this.blockAnim = 0;
+                this.apexAnim = 0;
                 this.deathAnimA = 2;
                 this.deathAnimB = 2;
                 this.deathAnimC = 2;
                 this.deathAnimD = 2;
-                this.attackAnimA = 0;
-                this.attackAnimC = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
+                this.jumpStartAnim = 0;
+                this.riseAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
                 this.stunAnim = 2;
                 this.finishAnim = 1;
                 this.moveAnim = 3;
@@ -956,9 +956,9 @@ public final class Actor extends AnimatedSprite {
                 this.power = 40;
                 this.moveSpeed = 8;
                 this.idleAnim = 0;
-                this.blockAnim = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
+                this.apexAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
                 this.walkAnim = 0;
                 initOwnerPos = true;
                 break;
@@ -1265,9 +1265,9 @@ public final class Actor extends AnimatedSprite {
                 this.power = 31;
                 this.moveSpeed = 8;
                 this.idleAnim = 1;
-                this.blockAnim = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
+                this.apexAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
                 this.finishAnim = 2;
                 break;
             case 68:
@@ -1283,9 +1283,9 @@ public final class Actor extends AnimatedSprite {
                 this.power = 4;
                 this.moveSpeed = 8;
                 this.idleAnim = 0;
-                this.blockAnim = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
+                this.apexAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
                 this.walkAnim = 1;
                 break;
             case 69:
@@ -1317,15 +1317,15 @@ public final class Actor extends AnimatedSprite {
                 this.walkAnim = 0;
                 this.hurtAnim = 2;
                 this.spawnAnim = 1;
-                this.blockAnim = 0;
+                this.apexAnim = 0;
                 this.deathAnimA = 2;
                 this.deathAnimB = 2;
                 this.deathAnimC = 2;
                 this.deathAnimD = 2;
-                this.attackAnimA = 0;
-                this.attackAnimC = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
+                this.jumpStartAnim = 0;
+                this.riseAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
                 this.stunAnim = 2;
                 this.finishAnim = 6;
                 this.moveAnim = 3;
@@ -1356,8 +1356,8 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[79]);
                 setOffsets(20, 20, 20, 0);
                 this.power = 51;
-                this.blockAnim = 1;
-                this.chaseAnim = 1;
+                this.apexAnim = 1;
+                this.fallAnim = 1;
                 this.finishAnim = 2;
                 initOwnerPos = true;
                 break;
@@ -1377,15 +1377,15 @@ public final class Actor extends AnimatedSprite {
                 this.walkAnim = 0;
                 this.hurtAnim = 5;
                 this.spawnAnim = 1;
-                this.blockAnim = 0;
+                this.apexAnim = 0;
                 this.deathAnimA = 2;
                 this.deathAnimB = 2;
                 this.deathAnimC = 2;
                 this.deathAnimD = 2;
-                this.attackAnimA = 0;
-                this.attackAnimC = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
+                this.jumpStartAnim = 0;
+                this.riseAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
                 this.stunAnim = 2;
                 this.finishAnim = 14;
                 this.moveAnim = 3;
@@ -1570,15 +1570,15 @@ public final class Actor extends AnimatedSprite {
         this.walkAnim = 2;
         this.hurtAnim = 3;
         this.spawnAnim = 0;
-        this.blockAnim = 0;
+        this.apexAnim = 0;
         this.deathAnimA = 3;
         this.deathAnimB = 3;
         this.deathAnimC = 3;
         this.deathAnimD = 3;
-        this.attackAnimA = 0;
-        this.attackAnimC = 0;
-        this.chaseAnim = 0;
-        this.guardAnim = 0;
+        this.jumpStartAnim = 0;
+        this.riseAnim = 0;
+        this.fallAnim = 0;
+        this.landingAnim = 0;
         this.stunAnim = 3;
         this.finishAnim = 4;
 
@@ -1632,15 +1632,15 @@ public final class Actor extends AnimatedSprite {
         this.walkAnim = 1;
         this.hurtAnim = 1;
         this.spawnAnim = 3;
-        this.blockAnim = 0;
+        this.apexAnim = 0;
         this.deathAnimA = 0;
         this.deathAnimB = 0;
         this.deathAnimC = 0;
         this.deathAnimD = 0;
-        this.attackAnimA = 0;
-        this.attackAnimC = 0;
-        this.chaseAnim = 0;
-        this.guardAnim = 0;
+        this.jumpStartAnim = 0;
+        this.riseAnim = 0;
+        this.fallAnim = 0;
+        this.landingAnim = 0;
         this.stunAnim = 0;
         this.finishAnim = 4;
 
@@ -1694,15 +1694,15 @@ public final class Actor extends AnimatedSprite {
         this.walkAnim = 1;
         this.hurtAnim = 4;
         this.spawnAnim = 2;
-        this.blockAnim = 0;
+        this.apexAnim = 0;
         this.deathAnimA = 0;
         this.deathAnimB = 0;
         this.deathAnimC = 0;
         this.deathAnimD = 0;
-        this.attackAnimA = 0;
-        this.attackAnimC = 0;
-        this.chaseAnim = 0;
-        this.guardAnim = 0;
+        this.jumpStartAnim = 0;
+        this.riseAnim = 0;
+        this.fallAnim = 0;
+        this.landingAnim = 0;
         this.stunAnim = 0;
         this.finishAnim = 3;
 
@@ -1756,15 +1756,15 @@ public final class Actor extends AnimatedSprite {
         this.walkAnim = 3;
         this.hurtAnim = 1;
         this.spawnAnim = 2;
-        this.blockAnim = 0;
+        this.apexAnim = 0;
         this.deathAnimA = 1;
         this.deathAnimB = 1;
         this.deathAnimC = 1;
         this.deathAnimD = 1;
-        this.attackAnimA = 0;
-        this.attackAnimC = 0;
-        this.chaseAnim = 0;
-        this.guardAnim = 0;
+        this.jumpStartAnim = 0;
+        this.riseAnim = 0;
+        this.fallAnim = 0;
+        this.landingAnim = 0;
         this.stunAnim = 1;
         this.finishAnim = 4;
         this.childCount = 1;
@@ -1826,15 +1826,15 @@ public final class Actor extends AnimatedSprite {
         this.walkAnim = 5;
         this.hurtAnim = 2;
         this.spawnAnim = 1;
-        this.blockAnim = 0;
+        this.apexAnim = 0;
         this.deathAnimA = 2;
         this.deathAnimB = 2;
         this.deathAnimC = 2;
         this.deathAnimD = 2;
-        this.attackAnimA = 0;
-        this.attackAnimC = 0;
-        this.chaseAnim = 0;
-        this.guardAnim = 0;
+        this.jumpStartAnim = 0;
+        this.riseAnim = 0;
+        this.fallAnim = 0;
+        this.landingAnim = 0;
         this.stunAnim = 2;
         this.finishAnim = 3;
         this.childCount = 1;
@@ -1900,15 +1900,15 @@ public final class Actor extends AnimatedSprite {
         this.walkAnim = 4;
         this.hurtAnim = 3;
         this.spawnAnim = 0;
-        this.blockAnim = 12;
+        this.apexAnim = 12;
         this.deathAnimA = 3;
         this.deathAnimB = 3;
         this.deathAnimC = 3;
         this.deathAnimD = 3;
-        this.attackAnimA = 9;
-        this.attackAnimC = 10;
-        this.chaseAnim = 11;
-        this.guardAnim = 13;
+        this.jumpStartAnim = 9;
+        this.riseAnim = 10;
+        this.fallAnim = 11;
+        this.landingAnim = 13;
         this.stunAnim = 5;
         this.finishAnim = 2;
         this.childCount = 2;
@@ -2146,7 +2146,7 @@ public final class Actor extends AnimatedSprite {
                                     this.setAnimation((int)idleAnim);
                                     break;
                                 case 4:
-                                    this.setAnimation((int)guardAnim);
+                                    this.setAnimation((int)landingAnim);
                                     children[10].posX2 = this.posX2;
                                     children[10].posY2 = this.posY2;
                                     children[10].setState((byte)0);
@@ -2202,7 +2202,7 @@ public final class Actor extends AnimatedSprite {
                             setAnimation((int) idleAnim);
                             break;
                         case 20:
-                            if (getAnimation() == landAnim) {
+                            if (getAnimation() == crouchAnim) {
                                 setAnimation((int) stunAnim);
                                 break;
                             }
@@ -2237,13 +2237,13 @@ public final class Actor extends AnimatedSprite {
                     switch (kind) {
                         case 0:
                             if (this.commandDir == 1) {
-                                this.setAnimation((int) attackAnimA);
+                                this.setAnimation((int) jumpStartAnim);
                                 break;
                             }
-                            this.setAnimation((int) attackAnimB);
+                            this.setAnimation((int) jumpStartSideAnim);
                             break;
                         default:
-                            this.setAnimation((int) attackAnimA);
+                            this.setAnimation((int) jumpStartAnim);
                             break;
                     }
                     break;
@@ -2275,9 +2275,9 @@ public final class Actor extends AnimatedSprite {
                             }
 
                             if (this.commandDir == 1) {
-                                this.setAnimation((int) attackAnimC);
+                                this.setAnimation((int) riseAnim);
                             } else {
-                                this.setAnimation((int) attackAnimD);
+                                this.setAnimation((int) riseSideAnim);
                             }
                             this.state = next;
                             if (this.isOnGround()) {
@@ -2286,7 +2286,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         default:
                             this.moveSteps = this.jumpSpeed;
-                            this.setAnimation((int) attackAnimC);
+                            this.setAnimation((int) riseAnim);
                             this.state = next;
                             if (this.isOnGround()) {
                                 this.tick();
@@ -2298,9 +2298,9 @@ public final class Actor extends AnimatedSprite {
                     this.inAir = false;
                     if (this.state != 22) {
                         if (this.kind != 28) {
-                            this.setAnimation((int) blockAnim);
+                            this.setAnimation((int) apexAnim);
                         } else {
-                            this.setAnimation((int) chaseAnim);
+                            this.setAnimation((int) fallAnim);
                         }
                     }
 
@@ -2327,7 +2327,7 @@ public final class Actor extends AnimatedSprite {
                     this.setAnimation((int) deathAnimD);
                     break;
                 case 10:
-                    this.setAnimation((int) landAnim);
+                    this.setAnimation((int) crouchAnim);
                     break;
                 case 11:
                     this.attacking = true;
@@ -2639,7 +2639,7 @@ public final class Actor extends AnimatedSprite {
                     switch (kind) {
                         case 0:
                             idleTicks2++;
-                            if (getAnimation() == guardAnim) {
+                            if (getAnimation() == landingAnim) {
                                 if (isAnimationDone()) {
                                     setAnimation((int) idleAnim);
                                 } else {
@@ -3205,7 +3205,7 @@ public final class Actor extends AnimatedSprite {
                 case 4:
                     switch (kind) {
                         case 28:
-                            if (getAnimation() == blockAnim) {
+                            if (getAnimation() == apexAnim) {
                                 if (!isAnimationDone()) {
                                     animate();
                                 }
@@ -3505,7 +3505,7 @@ public final class Actor extends AnimatedSprite {
                                 owner.posY2 = posY2;
                                 owner.syncPosition();
                                 owner.setState((byte) 4);
-                                owner.setAnimation((int) owner.chaseAnim);
+                                owner.setAnimation((int) owner.fallAnim);
                                 owner.moveSteps = 24;
                                 owner.setVisible(true);
                                 setVisible(false);
@@ -4329,8 +4329,8 @@ public final class Actor extends AnimatedSprite {
                     if (moveSteps < 30) {
                         switch (state) {
                             case 3:
-                                if (getAnimation() != climbAnim) {
-                                    setAnimation((int) climbAnim);
+                                if (getAnimation() != doubleJumpAnim) {
+                                    setAnimation((int) doubleJumpAnim);
                                 }
                                 break;
                             default:
@@ -4342,20 +4342,20 @@ public final class Actor extends AnimatedSprite {
                         case 3:
                             switch (kind) {
                                 case 0:
-                                    if (getAnimation() != blockAnim && getAnimation() != dodgeAnim) {
+                                    if (getAnimation() != apexAnim && getAnimation() != apexSideAnim) {
                                         switch (commandDir) {
                                             case 1:
-                                                setAnimation((int) blockAnim);
+                                                setAnimation((int) apexAnim);
                                                 break;
                                             default:
-                                                setAnimation((int) dodgeAnim);
+                                                setAnimation((int) apexSideAnim);
                                                 break;
                                         }
                                     }
                                     continue;
                                 default:
-                                    if (getAnimation() != blockAnim) {
-                                        setAnimation((int) blockAnim);
+                                    if (getAnimation() != apexAnim) {
+                                        setAnimation((int) apexAnim);
                                         switch (kind) {
                                             case 28:
                                                 if (isFlipped()) {
@@ -4410,8 +4410,8 @@ public final class Actor extends AnimatedSprite {
             if (moveSteps > 1) {
                 switch (state) {
                     case 4:
-                        if (getAnimation() != chaseAnim) {
-                            setAnimation((int) chaseAnim);
+                        if (getAnimation() != fallAnim) {
+                            setAnimation((int) fallAnim);
                         }
                         break;
                     default:
