@@ -166,7 +166,7 @@ public final class Actor extends AnimatedSprite {
     private byte deathAnimD;
     private byte finishAnim;
 
-    private byte stunAnim;
+    private byte getUpAnim;
 
     private byte rollAnim;
     private byte spawnAnim;
@@ -345,7 +345,7 @@ public final class Actor extends AnimatedSprite {
                 this.deathAnimB = 32;
                 this.deathAnimC = 33;
                 this.deathAnimD = 34;
-                this.stunAnim = 30;
+                this.getUpAnim = 30;
                 this.finishAnim = 34;
                 this.hurtAnim = 10;
                 this.skillHit = 20;
@@ -676,7 +676,7 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[20]);
                 setOffsets(14, 8, 65, 0);
                 this.idleAnim = 0;
-                this.stunAnim = 1;
+                this.getUpAnim = 1;
                 this.crouchAnim = 3;
                 this.moveAnim = 4;
                 this.jumpAnim = 2;
@@ -734,7 +734,7 @@ public final class Actor extends AnimatedSprite {
                 this.riseAnim = 0;
                 this.fallAnim = 0;
                 this.landingAnim = 0;
-                this.stunAnim = 2;
+                this.getUpAnim = 2;
                 this.finishAnim = 3;
                 this.summon = new Actor(this);
                 spawnActor(this.summon, (byte)50, (byte)0, 0, 0, (byte)0, false, true);
@@ -795,7 +795,7 @@ public final class Actor extends AnimatedSprite {
                 this.riseAnim = 0;
                 this.fallAnim = 0;
                 this.landingAnim = 0;
-                this.stunAnim = 2;
+                this.getUpAnim = 2;
                 this.finishAnim = 4;
                 GameScreen.assets.register((byte)5, this);
                 initOwnerPos = true;
@@ -909,7 +909,7 @@ public final class Actor extends AnimatedSprite {
                 this.riseAnim = 0;
                 this.fallAnim = 0;
                 this.landingAnim = 0;
-                this.stunAnim = 2;
+                this.getUpAnim = 2;
                 this.finishAnim = 1;
                 this.moveAnim = 3;
                 break;
@@ -1326,7 +1326,7 @@ public final class Actor extends AnimatedSprite {
                 this.riseAnim = 0;
                 this.fallAnim = 0;
                 this.landingAnim = 0;
-                this.stunAnim = 2;
+                this.getUpAnim = 2;
                 this.finishAnim = 6;
                 this.moveAnim = 3;
                 initOwnerPos = true;
@@ -1386,7 +1386,7 @@ public final class Actor extends AnimatedSprite {
                 this.riseAnim = 0;
                 this.fallAnim = 0;
                 this.landingAnim = 0;
-                this.stunAnim = 2;
+                this.getUpAnim = 2;
                 this.finishAnim = 14;
                 this.moveAnim = 3;
                 initOwnerPos = true;
@@ -1579,7 +1579,7 @@ public final class Actor extends AnimatedSprite {
         this.riseAnim = 0;
         this.fallAnim = 0;
         this.landingAnim = 0;
-        this.stunAnim = 3;
+        this.getUpAnim = 3;
         this.finishAnim = 4;
 
         return;
@@ -1641,7 +1641,7 @@ public final class Actor extends AnimatedSprite {
         this.riseAnim = 0;
         this.fallAnim = 0;
         this.landingAnim = 0;
-        this.stunAnim = 0;
+        this.getUpAnim = 0;
         this.finishAnim = 4;
 
         return;
@@ -1703,7 +1703,7 @@ public final class Actor extends AnimatedSprite {
         this.riseAnim = 0;
         this.fallAnim = 0;
         this.landingAnim = 0;
-        this.stunAnim = 0;
+        this.getUpAnim = 0;
         this.finishAnim = 3;
 
         return;
@@ -1765,7 +1765,7 @@ public final class Actor extends AnimatedSprite {
         this.riseAnim = 0;
         this.fallAnim = 0;
         this.landingAnim = 0;
-        this.stunAnim = 1;
+        this.getUpAnim = 1;
         this.finishAnim = 4;
         this.childCount = 1;
         this.children = new Actor[this.childCount];
@@ -1835,7 +1835,7 @@ public final class Actor extends AnimatedSprite {
         this.riseAnim = 0;
         this.fallAnim = 0;
         this.landingAnim = 0;
-        this.stunAnim = 2;
+        this.getUpAnim = 2;
         this.finishAnim = 3;
         this.childCount = 1;
         this.children = new Actor[this.childCount];
@@ -1909,7 +1909,7 @@ public final class Actor extends AnimatedSprite {
         this.riseAnim = 10;
         this.fallAnim = 11;
         this.landingAnim = 13;
-        this.stunAnim = 5;
+        this.getUpAnim = 5;
         this.finishAnim = 2;
         this.childCount = 2;
         this.children = new Actor[this.childCount];
@@ -2154,7 +2154,7 @@ public final class Actor extends AnimatedSprite {
                                     children[10].hideTimer = 1;
                                     break;
                                 case 9:
-                                    this.setAnimation((int)stunAnim);
+                                    this.setAnimation((int)getUpAnim);
                                     break;
                                 default:
                                     this.setAnimation((int)idleAnim);
@@ -2203,7 +2203,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         case 20:
                             if (getAnimation() == crouchAnim) {
-                                setAnimation((int) stunAnim);
+                                setAnimation((int) getUpAnim);
                                 break;
                             }
                             setAnimation((int) idleAnim);
@@ -2217,7 +2217,7 @@ public final class Actor extends AnimatedSprite {
                         default:
                             this.inAir = false;
                             if (this.lastState == 9) {
-                                setAnimation((int) stunAnim);
+                                setAnimation((int) getUpAnim);
                             } else {
                                 facePlayer();
                                 setAnimation((int) idleAnim);
@@ -2659,7 +2659,7 @@ public final class Actor extends AnimatedSprite {
                                     animate();
                                 }
                             }
-                            if (getAnimation() == stunAnim) {
+                            if (getAnimation() == getUpAnim) {
                                 if (isAnimationDone()) {
                                     setAnimation((int) idleAnim);
                                 } else {
@@ -2787,7 +2787,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break finish;
                         case 20:
-                            if (getAnimation() == stunAnim) {
+                            if (getAnimation() == getUpAnim) {
                                 if (isAnimationDone()) {
                                     setAnimation((int) idleAnim);
                                     break finish;
@@ -2978,7 +2978,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break finish;
                         default:
-                            if (getAnimation() == stunAnim && isAnimationDone()) {
+                            if (getAnimation() == getUpAnim && isAnimationDone()) {
                                 setAnimation((int) idleAnim);
                             } else {
                                 animate();
