@@ -17,7 +17,7 @@ public final class Actor extends AnimatedSprite {
 
     // delay before a hidden object is shown again
     public byte hideTimer;
-    private static int comboCount, idleTicks2;
+    private static int comboCount, idleTicks;
     private static byte idleLimit = 40;
 
     // effects
@@ -2120,7 +2120,7 @@ public final class Actor extends AnimatedSprite {
                         case 0:
                             _Project.instance.engine.game.engine.specialTriggered = false;
                             comboCount = 0;
-                            idleTicks2 = 0;
+                            idleTicks = 0;
 
                             if(isOnGround())
                             {
@@ -2638,7 +2638,7 @@ public final class Actor extends AnimatedSprite {
                 case 0:
                     switch (kind) {
                         case 0:
-                            idleTicks2++;
+                            idleTicks++;
                             if (getAnimation() == landingAnim) {
                                 if (isAnimationDone()) {
                                     setAnimation((int) idleAnim);
@@ -2677,7 +2677,7 @@ public final class Actor extends AnimatedSprite {
                                 } else {
                                     animate();
                                 }
-                            } else if (getAnimation() != skillEnd && !children[1].isVisible() && idleTicks2 > idleLimit && health > 0 && isOnGround()
+                            } else if (getAnimation() != skillEnd && !children[1].isVisible() && idleTicks > idleLimit && health > 0 && isOnGround()
                                     && _Project.instance.engine.game.engine.hasBuff((byte) 2)) {
                                 comboCount = 0;
                                 children[1].posX2 = posX2;
@@ -2687,7 +2687,7 @@ public final class Actor extends AnimatedSprite {
                                 children[1].setState((byte) 0);
                                 children[1].setVisible(true);
                                 frameIndex2 = 0;
-                                idleTicks2 = 0;
+                                idleTicks = 0;
                                 frameTick = 0;
                                 setAnimation((int) skillG);
                             }
@@ -2717,7 +2717,7 @@ public final class Actor extends AnimatedSprite {
                             syncPosition();
                             animate();
                             if (owner.getAnimation() != owner.skillG && owner.getAnimation() != owner.skillEnd) {
-                                idleTicks2 = 0;
+                                idleTicks = 0;
                                 setVisible(false);
                             }
                             break finish;
