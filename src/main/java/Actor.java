@@ -137,9 +137,9 @@ public final class Actor extends AnimatedSprite {
     public byte skillFinish;
 
     // skill modes
-    private int actionCount = 0;
+    private int walkTicks = 0;
 
-    private byte skillF;
+    private byte skidAnim;
 
     //actions / effects
     private byte idleAnim;
@@ -323,7 +323,7 @@ public final class Actor extends AnimatedSprite {
                 this.frameSpeeds[3] = new int[16];
                 this.frameSpeeds[4] = new int[] { 0, 0, 0, 0, 12, 15, 10, 7, 4, 2, 0, 0, 0, 0, 3, 3, 3, 3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
                 this.idleAnim = 0;
-                this.skillF = 3;
+                this.skidAnim = 3;
                 this.walkAnim = 2;
                 this.rollAnim = 17;
                 this.spawnAnim = 11;
@@ -2133,9 +2133,9 @@ public final class Actor extends AnimatedSprite {
                             switch(this.lastState)
                             {
                                 case 1:
-                                    if(this.actionCount > 5)
+                                    if(this.walkTicks > 5)
                                     {
-                                        this.setAnimation((int)skillF);
+                                        this.setAnimation((int)skidAnim);
                                         children[9].posX2 = this.posX2;
                                         children[9].posY2 = this.posY2;
                                         children[9].setState((byte)0);
@@ -2227,7 +2227,7 @@ public final class Actor extends AnimatedSprite {
                     }
                     break;
                 case 1:
-                    this.actionCount = 0;
+                    this.walkTicks = 0;
                     this.attacking = false;
                     this.setAnimation((int) this.walkAnim);
                     this.stateDelay = this.walkDelay;
@@ -2647,7 +2647,7 @@ public final class Actor extends AnimatedSprite {
                                     checkFall();
                                 }
                             }
-                            if (getAnimation() == skillF) {
+                            if (getAnimation() == skidAnim) {
                                 if (isAnimationDone()) {
                                     setAnimation((int) idleAnim);
                                 } else {
@@ -3002,7 +3002,7 @@ public final class Actor extends AnimatedSprite {
                 case 1:
                     animate();
                     checkFall();
-                    actionCount++;
+                    walkTicks++;
                     switch (kind) {
                         case 12:
                             _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
