@@ -169,7 +169,7 @@ public final class Actor extends AnimatedSprite {
     private byte getUpAnim;
 
     private byte rollAnim;
-    private byte spawnAnim;
+    private byte strikeAnim;
     private byte swingAnim;
     private byte thrustAnim;
     private byte smashAnim;
@@ -326,7 +326,7 @@ public final class Actor extends AnimatedSprite {
                 this.skidAnim = 3;
                 this.walkAnim = 2;
                 this.rollAnim = 17;
-                this.spawnAnim = 11;
+                this.strikeAnim = 11;
                 this.swingAnim = 12;
                 this.thrustAnim = 13;
                 this.smashAnim = 14;
@@ -422,7 +422,7 @@ public final class Actor extends AnimatedSprite {
                 this.frameSpeeds[0] = new int[]{35, 30, 18, 16, 13};
                 this.frameWidths = new int[this.frameCount][];
                 this.frameWidths[0] = new int[]{9, 7, 4, 3, 0};
-                this.spawnAnim = 0;
+                this.strikeAnim = 0;
                 break;
             case 2:
                 this.canFall = true;
@@ -567,7 +567,7 @@ public final class Actor extends AnimatedSprite {
                 this.frameSpeeds[0] = new int[]{35, 30, 18, 16, 13};
                 this.frameWidths = new int[this.frameCount][];
                 this.frameWidths[0] = new int[]{9, 7, 4, 3, 0};
-                this.spawnAnim = 0;
+                this.strikeAnim = 0;
                 break;
             case 14:
                 this.canFall = false;
@@ -597,7 +597,7 @@ public final class Actor extends AnimatedSprite {
                 this.frameSpeeds[0] = new int[]{35, 30, 18, 16, 13};
                 this.frameWidths = new int[this.frameCount][];
                 this.frameWidths[0] = new int[]{9, 7, 4, 3, 0};
-                this.spawnAnim = 0;
+                this.strikeAnim = 0;
                 break;
             case 15:
                 this.canFall = false;
@@ -724,7 +724,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleAnim = 4;
                 this.walkAnim = 0;
                 this.hurtAnim = 2;
-                this.spawnAnim = 1;
+                this.strikeAnim = 1;
                 this.apexAnim = 0;
                 this.deathAnimA = 2;
                 this.deathAnimB = 2;
@@ -785,7 +785,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleAnim = 5;
                 this.walkAnim = 1;
                 this.hurtAnim = 2;
-                this.spawnAnim = 0;
+                this.strikeAnim = 0;
                 this.apexAnim = 0;
                 this.deathAnimA = 2;
                 this.deathAnimB = 2;
@@ -899,7 +899,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleAnim = 1;
                 this.walkAnim = 0;
                 this.hurtAnim = 2;
-                this.spawnAnim = 1;
+                this.strikeAnim = 1;
                 this.apexAnim = 0;
                 this.deathAnimA = 2;
                 this.deathAnimB = 2;
@@ -1316,7 +1316,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleAnim = 1;
                 this.walkAnim = 0;
                 this.hurtAnim = 2;
-                this.spawnAnim = 1;
+                this.strikeAnim = 1;
                 this.apexAnim = 0;
                 this.deathAnimA = 2;
                 this.deathAnimB = 2;
@@ -1376,7 +1376,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleAnim = 0;
                 this.walkAnim = 0;
                 this.hurtAnim = 5;
-                this.spawnAnim = 1;
+                this.strikeAnim = 1;
                 this.apexAnim = 0;
                 this.deathAnimA = 2;
                 this.deathAnimB = 2;
@@ -1569,7 +1569,7 @@ public final class Actor extends AnimatedSprite {
         this.idleAnim = 1;
         this.walkAnim = 2;
         this.hurtAnim = 3;
-        this.spawnAnim = 0;
+        this.strikeAnim = 0;
         this.apexAnim = 0;
         this.deathAnimA = 3;
         this.deathAnimB = 3;
@@ -1631,7 +1631,7 @@ public final class Actor extends AnimatedSprite {
         this.idleAnim = 0;
         this.walkAnim = 1;
         this.hurtAnim = 1;
-        this.spawnAnim = 3;
+        this.strikeAnim = 3;
         this.apexAnim = 0;
         this.deathAnimA = 0;
         this.deathAnimB = 0;
@@ -1693,7 +1693,7 @@ public final class Actor extends AnimatedSprite {
         this.idleAnim = 0;
         this.walkAnim = 1;
         this.hurtAnim = 4;
-        this.spawnAnim = 2;
+        this.strikeAnim = 2;
         this.apexAnim = 0;
         this.deathAnimA = 0;
         this.deathAnimB = 0;
@@ -1755,7 +1755,7 @@ public final class Actor extends AnimatedSprite {
         this.idleAnim = 0;
         this.walkAnim = 3;
         this.hurtAnim = 1;
-        this.spawnAnim = 2;
+        this.strikeAnim = 2;
         this.apexAnim = 0;
         this.deathAnimA = 1;
         this.deathAnimB = 1;
@@ -1825,7 +1825,7 @@ public final class Actor extends AnimatedSprite {
         this.idleAnim = 0;
         this.walkAnim = 5;
         this.hurtAnim = 2;
-        this.spawnAnim = 1;
+        this.strikeAnim = 1;
         this.apexAnim = 0;
         this.deathAnimA = 2;
         this.deathAnimB = 2;
@@ -1899,7 +1899,7 @@ public final class Actor extends AnimatedSprite {
         this.idleAnim = 1;
         this.walkAnim = 4;
         this.hurtAnim = 3;
-        this.spawnAnim = 0;
+        this.strikeAnim = 0;
         this.apexAnim = 12;
         this.deathAnimA = 3;
         this.deathAnimB = 3;
@@ -2397,7 +2397,7 @@ public final class Actor extends AnimatedSprite {
                                     }
                                     this.frameData[0][0] = makeFrame(2, 0, 100, 1, 4, 1);
 
-                                    this.setAnimation((int) spawnAnim);
+                                    this.setAnimation((int) strikeAnim);
 
                                     this.children[8].posX2 = posX2;
                                     this.children[8].posY2 = posY2;
@@ -2408,7 +2408,7 @@ public final class Actor extends AnimatedSprite {
                                     this.children[8].setVisible(true);
                                     break;
                                 default:
-                                    this.setAnimation((int) spawnAnim);
+                                    this.setAnimation((int) strikeAnim);
                                     break;
                             }
                             break;
