@@ -189,7 +189,7 @@ public final class Actor extends AnimatedSprite {
     private int knockbackForce;
     private int knockbackDir;
     public int rewardValue;
-    public boolean hasTarget;
+    public boolean childFinisher;
     private boolean waitFlag;
     private int blockCounter;
     private static int cooldown;
@@ -2472,12 +2472,12 @@ public final class Actor extends AnimatedSprite {
                                     if (_Project.instance.engine.game.engine.hasBuff((byte) 3)) {
                                         // even chance to hand the finisher over to the summoned child
                                         if (ImageLoader.random(100) >= 50) {
-                                            this.hasTarget = true;
+                                            this.childFinisher = true;
                                         } else {
-                                            this.hasTarget = false;
+                                            this.childFinisher = false;
                                         }
                                     } else {
-                                        this.hasTarget = false;
+                                        this.childFinisher = false;
                                     }
 
                                     this.setAnimation((int) castAnim);
@@ -3424,7 +3424,7 @@ public final class Actor extends AnimatedSprite {
                                     animate();
                                     break;
                                 case 5:
-                                    if (hasTarget) {
+                                    if (childFinisher) {
                                         if (frameTick == 2) {
                                             children[0].setState((byte) 21);
                                             children[0].posX2 = posX2;

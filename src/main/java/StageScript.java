@@ -1259,7 +1259,7 @@ public final class StageScript {
                 case 49:
                     if (!stageScript.waiting) {
                         stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
-                        stageScript.currentActor.hasTarget = true;
+                        stageScript.currentActor.childFinisher = true;
                         stageScript.currentActor.children[0].setState((byte) 21);
                         stageScript.currentActor.children[0].posX2 = stageScript.currentActor.posX2;
                         stageScript.currentActor.children[0].posY2 = stageScript.currentActor.posY2;
