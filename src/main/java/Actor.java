@@ -190,7 +190,7 @@ public final class Actor extends AnimatedSprite {
     private int knockbackDir;
     public int rewardValue;
     public boolean childFinisher;
-    private boolean waitFlag;
+    private boolean steppedOn;
     private int blockCounter;
     private static int cooldown;
     private byte comboTimer;
@@ -2871,7 +2871,7 @@ public final class Actor extends AnimatedSprite {
                         case 47:
                         case 65:
                             if (getFrame() == 1) {
-                                if (waitFlag) {
+                                if (steppedOn) {
                                     if (blockCounter + 1 < 10) {
                                         blockCounter++;
                                     } else {
@@ -2887,7 +2887,7 @@ public final class Actor extends AnimatedSprite {
                                     break finish;
                                 }
                                 blockCounter = 0;
-                                waitFlag = false;
+                                steppedOn = false;
                                 setState((byte) 0);
                                 break finish;
                             }
@@ -4979,7 +4979,7 @@ public final class Actor extends AnimatedSprite {
                             case 47:
                             case 65:
                                 if (world.objects[i].getFrame() == 1 && intersects(world.objects[i]) && posY2 + 2 < world.objects[i].posY2 - world.objects[i].extentTop + 3) {
-                                    world.objects[i].waitFlag = true;
+                                    world.objects[i].steppedOn = true;
                                     landed = true;
                                 }
                                 if (landed) {
