@@ -112,7 +112,7 @@ public final class Actor extends AnimatedSprite {
 
     //direction / behavior
     public boolean flipped2;
-    public boolean effectsPending;
+    public boolean inWave;
     public byte kind;
 
     //player base stats
@@ -260,7 +260,7 @@ public final class Actor extends AnimatedSprite {
         this.flipped2 = false;
         this.stunned = false;
         this.spawning = false;
-        this.effectsPending = false;
+        this.inWave = false;
         GameScreen.frames[kind].setAction(kind);
 
         maxHealth = 1;
@@ -1494,10 +1494,10 @@ public final class Actor extends AnimatedSprite {
             }
         }
 
-        if(effectsPending)
+        if(inWave)
         {
             _Project.instance.engine.game.engine.scene.release();
-            effectsPending = false;
+            inWave = false;
         }
         return;
     }

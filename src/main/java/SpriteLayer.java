@@ -122,7 +122,7 @@ public class SpriteLayer {
                                         int spawnY = traces[i][cursor % traces[i].length][1];
                                         for (int j = 0; j< pool.length; j++)
                                         {
-                                            if (pool[j].isVisible() || pool[j].effectsPending) continue;
+                                            if (pool[j].isVisible() || pool[j].inWave) continue;
                                             spawned++;
                                             activeCount++;
                                             pool[j].setKind((byte)21);
@@ -137,7 +137,7 @@ public class SpriteLayer {
                                             pool[j].setState((byte)0);
                                             pool[j].facePlayer();
                                             gws.setAttackTarget(pool[j].posX2, pool[j].posY2);
-                                            pool[j].effectsPending = true;
+                                            pool[j].inWave = true;
                                             break;
                                         }
                                         cursor++;
@@ -164,7 +164,7 @@ public class SpriteLayer {
                             }
                             // spawn appearance: shown on the fifth tick, finished after ten
                             for (int j = 0; j < pool.length; j++) {
-                                if (pool[j].spawning && pool[j].effectsPending) {
+                                if (pool[j].spawning && pool[j].inWave) {
                                     if (timers[j][2] + 1 < 10) {
                                         switch (timers[j][2]) {
                                             case 5:
