@@ -218,10 +218,7 @@ public final class Actor extends AnimatedSprite {
         target.setKind(kind);
         target.setState(state);
         target.setFlipped(false);
-        byte alignCopy = alignment;
-        Actor targetCopy = target;
-
-        targetCopy.alignment = alignCopy;
+        target.alignment = alignment;
         target.setVisible(visible);
 
         //set target position and sync the draw position
