@@ -2132,7 +2132,7 @@ public final class Actor extends AnimatedSprite {
                                 case 1:
                                     if(this.walkTicks > 5)
                                     {
-                                        this.setAnimation((int)skidAnim);
+                                        this.setAnimation(skidAnim);
                                         children[9].posX2 = this.posX2;
                                         children[9].posY2 = this.posY2;
                                         children[9].setState((byte)0);
@@ -2140,10 +2140,10 @@ public final class Actor extends AnimatedSprite {
                                         children[9].hideTimer = 1;
                                         break;
                                     }
-                                    this.setAnimation((int)idleAnim);
+                                    this.setAnimation(idleAnim);
                                     break;
                                 case 4:
-                                    this.setAnimation((int)landingAnim);
+                                    this.setAnimation(landingAnim);
                                     children[10].posX2 = this.posX2;
                                     children[10].posY2 = this.posY2;
                                     children[10].setState((byte)0);
@@ -2151,10 +2151,10 @@ public final class Actor extends AnimatedSprite {
                                     children[10].hideTimer = 1;
                                     break;
                                 case 9:
-                                    this.setAnimation((int)getUpAnim);
+                                    this.setAnimation(getUpAnim);
                                     break;
                                 default:
-                                    this.setAnimation((int)idleAnim);
+                                    this.setAnimation(idleAnim);
                                     break;
                             }
 
@@ -2196,28 +2196,28 @@ public final class Actor extends AnimatedSprite {
                         case 71:
                         case 76:
                         case 82:
-                            setAnimation((int) idleAnim);
+                            setAnimation(idleAnim);
                             break;
                         case 20:
                             if (getAnimation() == crouchAnim) {
-                                setAnimation((int) getUpAnim);
+                                setAnimation(getUpAnim);
                                 break;
                             }
-                            setAnimation((int) idleAnim);
+                            setAnimation(idleAnim);
                             break;
                         case 31:
                         case 77:
                         case 80:
-                            setAnimation((int) idleAnim);
+                            setAnimation(idleAnim);
                             this.stateDelay = 5;
                             break;
                         default:
                             this.inAir = false;
                             if (this.lastState == 9) {
-                                setAnimation((int) getUpAnim);
+                                setAnimation(getUpAnim);
                             } else {
                                 facePlayer();
-                                setAnimation((int) idleAnim);
+                                setAnimation(idleAnim);
                             }
                             this.stateDelay = this.idleDelay;
                             break;
@@ -2226,7 +2226,7 @@ public final class Actor extends AnimatedSprite {
                 case 1:
                     this.walkTicks = 0;
                     this.attacking = false;
-                    this.setAnimation((int) this.walkAnim);
+                    this.setAnimation(this.walkAnim);
                     this.stateDelay = this.walkDelay;
                     break;
                 case 2:
@@ -2234,13 +2234,13 @@ public final class Actor extends AnimatedSprite {
                     switch (kind) {
                         case 0:
                             if (this.commandDir == 1) {
-                                this.setAnimation((int) jumpStartAnim);
+                                this.setAnimation(jumpStartAnim);
                                 break;
                             }
-                            this.setAnimation((int) jumpStartSideAnim);
+                            this.setAnimation(jumpStartSideAnim);
                             break;
                         default:
-                            this.setAnimation((int) jumpStartAnim);
+                            this.setAnimation(jumpStartAnim);
                             break;
                     }
                     break;
@@ -2272,9 +2272,9 @@ public final class Actor extends AnimatedSprite {
                             }
 
                             if (this.commandDir == 1) {
-                                this.setAnimation((int) riseAnim);
+                                this.setAnimation(riseAnim);
                             } else {
-                                this.setAnimation((int) riseSideAnim);
+                                this.setAnimation(riseSideAnim);
                             }
                             this.state = next;
                             if (this.isOnGround()) {
@@ -2283,7 +2283,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         default:
                             this.moveSteps = this.jumpSpeed;
-                            this.setAnimation((int) riseAnim);
+                            this.setAnimation(riseAnim);
                             this.state = next;
                             if (this.isOnGround()) {
                                 this.tick();
@@ -2295,9 +2295,9 @@ public final class Actor extends AnimatedSprite {
                     this.inAir = false;
                     if (this.state != 22) {
                         if (this.kind != 28) {
-                            this.setAnimation((int) apexAnim);
+                            this.setAnimation(apexAnim);
                         } else {
-                            this.setAnimation((int) fallAnim);
+                            this.setAnimation(fallAnim);
                         }
                     }
 
@@ -2305,32 +2305,32 @@ public final class Actor extends AnimatedSprite {
                     break;
                 case 5:
                     this.attacking = true;
-                    this.setAnimation((int) hurtAnim);
+                    this.setAnimation(hurtAnim);
                     break;
                 case 6:
                     this.attacking = true;
-                    this.setAnimation((int) deathAnimA);
+                    this.setAnimation(deathAnimA);
                     break;
                 case 7:
                     this.attacking = true;
-                    this.setAnimation((int) deathAnimA);
+                    this.setAnimation(deathAnimA);
                     break;
                 case 8:
                     this.attacking = true;
-                    this.setAnimation((int) deathAnimC);
+                    this.setAnimation(deathAnimC);
                     break;
                 case 9:
                     this.attacking = true;
-                    this.setAnimation((int) deathAnimD);
+                    this.setAnimation(deathAnimD);
                     break;
                 case 10:
-                    this.setAnimation((int) crouchAnim);
+                    this.setAnimation(crouchAnim);
                     break;
                 case 11:
                     this.attacking = true;
                     this.facePlayer();
                 case 32:
-                    this.setAnimation((int) this.walkAnim);
+                    this.setAnimation(this.walkAnim);
                     break;
                 case 21:
                     this.attacking = true;
@@ -2387,14 +2387,14 @@ public final class Actor extends AnimatedSprite {
                                         this.children[8].posY2 = posY2;
                                         this.children[8].syncPosition();
                                         this.children[8].setState((byte) 0);
-                                        this.children[8].setAnimation((int)children[8].skillD);
+                                        this.children[8].setAnimation(children[8].skillD);
                                         this.children[8].setFlipped(isFlipped());
                                         this.children[8].setVisible(true);
                                         break;
                                     }
                                     this.frameData[0][0] = makeFrame(2, 0, 100, 1, 4, 1);
 
-                                    this.setAnimation((int) strikeAnim);
+                                    this.setAnimation(strikeAnim);
 
                                     this.children[8].posX2 = posX2;
                                     this.children[8].posY2 = posY2;
@@ -2405,7 +2405,7 @@ public final class Actor extends AnimatedSprite {
                                     this.children[8].setVisible(true);
                                     break;
                                 default:
-                                    this.setAnimation((int) strikeAnim);
+                                    this.setAnimation(strikeAnim);
                                     break;
                             }
                             break;
@@ -2413,18 +2413,18 @@ public final class Actor extends AnimatedSprite {
                             switch(this.kind)
                             {
                                 case 0:
-                                    this.setAnimation((int) swingAnim);
+                                    this.setAnimation(swingAnim);
 
                                     this.children[8].posX2 = this.posX2;
                                     this.children[8].posY2 = this.posY2;
                                     this.children[8].setState((byte)0);
                                     this.children[8].syncPosition();
-                                    this.children[8].setAnimation((int)children[8].skillB);
+                                    this.children[8].setAnimation(children[8].skillB);
                                     this.children[8].setFlipped(isFlipped());
                                     this.children[8].setVisible(true);
                                     break;
                                 default:
-                                    this.setAnimation((int) swingAnim);
+                                    this.setAnimation(swingAnim);
                                     break;
                             }
                             break;
@@ -2432,17 +2432,17 @@ public final class Actor extends AnimatedSprite {
                             switch(this.kind)
                             {
                                 case 0:
-                                    this.setAnimation((int) thrustAnim);
+                                    this.setAnimation(thrustAnim);
 
                                     this.children[8].posX2 = this.posX2;
                                     this.children[8].posY2 = this.posY2;
                                     this.children[8].setState((byte)0);
                                     this.children[8].syncPosition();
-                                    this.children[8].setAnimation((int)children[8].skillC);
+                                    this.children[8].setAnimation(children[8].skillC);
                                     this.children[8].setVisible(true);
                                     break;
                                 default:
-                                    this.setAnimation((int) thrustAnim);
+                                    this.setAnimation(thrustAnim);
                                     break;
                             }
                             break;
@@ -2450,7 +2450,7 @@ public final class Actor extends AnimatedSprite {
                             switch(this.kind)
                             {
                                 case 0:
-                                    this.setAnimation((int) smashAnim);
+                                    this.setAnimation(smashAnim);
                                     this.children[6].setState((byte)21);
                                     this.children[6].posX2 = this.posX2;
                                     this.children[6].posY2 = this.posY2;
@@ -2459,7 +2459,7 @@ public final class Actor extends AnimatedSprite {
                                     this.children[6].setVisible(true);
                                     break;
                                 default:
-                                    this.setAnimation((int) smashAnim);
+                                    this.setAnimation(smashAnim);
                                     break;
                             }
                             break;
@@ -2477,10 +2477,10 @@ public final class Actor extends AnimatedSprite {
                                         this.childFinisher = false;
                                     }
 
-                                    this.setAnimation((int) castAnim);
+                                    this.setAnimation(castAnim);
                                     break;
                                 default:
-                                    this.setAnimation((int) castAnim);
+                                    this.setAnimation(castAnim);
                                     break;
                             }
                             break;
@@ -2494,17 +2494,17 @@ public final class Actor extends AnimatedSprite {
                     this.attacking = true;
                     switch (kind) {
                         case 0:
-                            this.setAnimation((int) rollAnim);
+                            this.setAnimation(rollAnim);
 
                             this.children[8].posX2 = posX2;
                             this.children[8].posY2 = posY2;
                             this.children[8].setState((byte) 0);
-                            this.children[8].setAnimation((int)children[8].skillE);
+                            this.children[8].setAnimation(children[8].skillE);
                             this.children[8].setFlipped(isFlipped());
                             this.children[8].setVisible(true);
                             break;
                         default:
-                            this.setAnimation((int) rollAnim);
+                            this.setAnimation(rollAnim);
                             break;
                     }
                     break;
@@ -2517,11 +2517,11 @@ public final class Actor extends AnimatedSprite {
                         default:
                             break;
                     }
-                    this.setAnimation((int) moveAnim);
+                    this.setAnimation(moveAnim);
                     break;
                 case 24:
                     this.attacking = true;
-                    this.setAnimation((int) jumpAnim);
+                    this.setAnimation(jumpAnim);
                     break;
                 case 25:
                     this.attacking = true;
@@ -2532,21 +2532,21 @@ public final class Actor extends AnimatedSprite {
                     this.stunned = true;
                     switch (this.kind) {
                         case 0:
-                            this.setAnimation((int) finishAnim);
+                            this.setAnimation(finishAnim);
                             this.setFrame(this.getFrameCount() - 1);
                             break;
                         default:
-                            this.setAnimation((int) finishAnim);
+                            this.setAnimation(finishAnim);
                             break;
                     }
                     break;
                 case 33:
                     this.attacking = true;
-                    this.setAnimation((int) hurtAnim);
+                    this.setAnimation(hurtAnim);
                     break;
                 case 34:
                     this.attacking = true;
-                    this.setAnimation((int) hurtAnim);
+                    this.setAnimation(hurtAnim);
                     break;
                 default:
                     break;
@@ -2638,7 +2638,7 @@ public final class Actor extends AnimatedSprite {
                             idleTicks++;
                             if (getAnimation() == landingAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) idleAnim);
+                                    setAnimation(idleAnim);
                                 } else {
                                     animate();
                                     checkFall();
@@ -2646,7 +2646,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             if (getAnimation() == skidAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) idleAnim);
+                                    setAnimation(idleAnim);
                                 } else {
                                     if (isFlipped()) {
                                         moveX(-3);
@@ -2658,7 +2658,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             if (getAnimation() == getUpAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) idleAnim);
+                                    setAnimation(idleAnim);
                                 } else {
                                     animate();
                                 }
@@ -2669,7 +2669,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             if (getAnimation() == skillG) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) skillEnd);
+                                    setAnimation(skillEnd);
                                     _Project.instance.engine.game.engine.setStatusFlag((byte) 0, true);
                                 } else {
                                     animate();
@@ -2686,7 +2686,7 @@ public final class Actor extends AnimatedSprite {
                                 frameIndex2 = 0;
                                 idleTicks = 0;
                                 frameTick = 0;
-                                setAnimation((int) skillG);
+                                setAnimation(skillG);
                             }
                             if (getAnimation() == skillEnd) {
                                 animate();
@@ -2786,7 +2786,7 @@ public final class Actor extends AnimatedSprite {
                         case 20:
                             if (getAnimation() == getUpAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) idleAnim);
+                                    setAnimation(idleAnim);
                                     break finish;
                                 }
                                 animate();
@@ -2976,7 +2976,7 @@ public final class Actor extends AnimatedSprite {
                             break finish;
                         default:
                             if (getAnimation() == getUpAnim && isAnimationDone()) {
-                                setAnimation((int) idleAnim);
+                                setAnimation(idleAnim);
                             } else {
                                 animate();
                             }
@@ -3269,12 +3269,12 @@ public final class Actor extends AnimatedSprite {
                             retreating = false;
                         }
                         if (knockbackForce < 6) {
-                            setAnimation((int) deathAnimB);
+                            setAnimation(deathAnimB);
                         }
                         moveY(-knockbackForce, false);
                     } else {
                         if (knockbackForce > 3) {
-                            setAnimation((int) deathAnimC);
+                            setAnimation(deathAnimC);
                         }
                         if (knockbackForce + knockbackForce / 2 < 48) {
                             knockbackForce += knockbackForce / 2;
@@ -3502,7 +3502,7 @@ public final class Actor extends AnimatedSprite {
                                 owner.posY2 = posY2;
                                 owner.syncPosition();
                                 owner.setState((byte) 4);
-                                owner.setAnimation((int) owner.fallAnim);
+                                owner.setAnimation(owner.fallAnim);
                                 owner.moveSteps = 24;
                                 owner.setVisible(true);
                                 setVisible(false);
@@ -4327,7 +4327,7 @@ public final class Actor extends AnimatedSprite {
                         switch (state) {
                             case 3:
                                 if (getAnimation() != doubleJumpAnim) {
-                                    setAnimation((int) doubleJumpAnim);
+                                    setAnimation(doubleJumpAnim);
                                 }
                                 break;
                             default:
@@ -4342,17 +4342,17 @@ public final class Actor extends AnimatedSprite {
                                     if (getAnimation() != apexAnim && getAnimation() != apexSideAnim) {
                                         switch (commandDir) {
                                             case 1:
-                                                setAnimation((int) apexAnim);
+                                                setAnimation(apexAnim);
                                                 break;
                                             default:
-                                                setAnimation((int) apexSideAnim);
+                                                setAnimation(apexSideAnim);
                                                 break;
                                         }
                                     }
                                     continue;
                                 default:
                                     if (getAnimation() != apexAnim) {
-                                        setAnimation((int) apexAnim);
+                                        setAnimation(apexAnim);
                                         switch (kind) {
                                             case 28:
                                                 if (isFlipped()) {
@@ -4408,7 +4408,7 @@ public final class Actor extends AnimatedSprite {
                 switch (state) {
                     case 4:
                         if (getAnimation() != fallAnim) {
-                            setAnimation((int) fallAnim);
+                            setAnimation(fallAnim);
                         }
                         break;
                     default:
