@@ -1515,9 +1515,9 @@ public final class Actor extends AnimatedSprite {
         return new byte[count][4];
     }
 
-    private static byte[] makeFrame(int part, int group, int reserved, int damage, int span, int delay)
+    private static byte[] makeFrame(int frame, int mode, int scale, int push, int hurt, int divisor)
     {
-        return new byte[]{(byte)part, (byte)group, 100, (byte)damage, (byte)span, (byte)delay};
+        return new byte[]{(byte)frame, (byte)mode, 100, (byte)push, (byte)hurt, (byte)divisor};
     }
 
     private void setupVillager()
