@@ -63,7 +63,7 @@ public final class Actor extends AnimatedSprite {
     private int airSpeedX;
 
     //animation
-    private int frameCount;
+    private int attackStepCount;
     private byte[][][] frameData;
     private int[][] frameSpeeds;
     private int[][] frameWidths;
@@ -195,7 +195,7 @@ public final class Actor extends AnimatedSprite {
     private static int cooldown;
     private byte comboTimer;
     public int attackStep;
-    private int maxFrames;
+    private int maxAttackStep;
     private int nextStep;
     private int moveSteps;
     private byte alignment;
@@ -290,8 +290,8 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[0]);
                 setOffsets(8, 8, 45, 0);
 
-                this.frameCount = 5;
-                this.frameData = new byte[this.frameCount][][];
+                this.attackStepCount = 5;
+                this.frameData = new byte[this.attackStepCount][][];
                 this.frameData[0] = makeFrames(5);
                 this.frameData[0][0] = makeFrame(2, 0, 100, 1, 4, 1);
                 this.frameData[0][1] = makeFrame(5, 0, 100, 1, 4, 1);
@@ -313,7 +313,7 @@ public final class Actor extends AnimatedSprite {
                 this.frameData[3][0] = makeFrame(4, 6, 100, 2, 10, 1);
                 this.frameData[4] = makeFrames(1);
                 this.frameData[4][0] = makeFrame(3, 0, 100, 25, 3, 3);
-                this.frameSpeeds = new int[frameCount][];
+                this.frameSpeeds = new int[attackStepCount][];
                 this.frameSpeeds[0] = new int[]{0, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 0, 0, 0, 0};
                 this.frameSpeeds[1] = new int[21];
                 this.frameSpeeds[2] = new int[]{2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
@@ -406,8 +406,8 @@ public final class Actor extends AnimatedSprite {
                 this.jumpSpeed = 25;
                 setOffsets(14, 8, 65, 0);
 
-                this.frameCount = 1;
-                this.frameData = new byte[this.frameCount][][];
+                this.attackStepCount = 1;
+                this.frameData = new byte[this.attackStepCount][][];
                 this.frameData[0] = makeFrames(6);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 2, 4, 5);
                 this.frameData[0][1] = makeFrame(7, 1, 100, 5, 4, 8);
@@ -415,9 +415,9 @@ public final class Actor extends AnimatedSprite {
                 this.frameData[0][3] = makeFrame(11, 1, 100, 5, 4, 8);
                 this.frameData[0][4] = makeFrame(12, 1, 100, 5, 4, 8);
                 this.frameData[0][5] = makeFrame(13, 1, 100, 5, 4, 8);
-                this.frameSpeeds = new int[this.frameCount][];
+                this.frameSpeeds = new int[this.attackStepCount][];
                 this.frameSpeeds[0] = new int[]{35, 30, 18, 16, 13};
-                this.frameWidths = new int[this.frameCount][];
+                this.frameWidths = new int[this.attackStepCount][];
                 this.frameWidths[0] = new int[]{9, 7, 4, 3, 0};
                 this.strikeAnim = 0;
                 break;
@@ -556,13 +556,13 @@ public final class Actor extends AnimatedSprite {
                 this.jumpSpeed = 25;
                 setOffsets(14, 8, 65, 0);
 
-                this.frameCount = 1;
-                this.frameData = new byte[this.frameCount][][];
+                this.attackStepCount = 1;
+                this.frameData = new byte[this.attackStepCount][][];
                 this.frameData[0] = makeFrames(1);
                 this.frameData[0][0] = makeFrame(4, 6, 100, 2, 10, 1);
-                this.frameSpeeds = new int[this.frameCount][];
+                this.frameSpeeds = new int[this.attackStepCount][];
                 this.frameSpeeds[0] = new int[]{35, 30, 18, 16, 13};
-                this.frameWidths = new int[this.frameCount][];
+                this.frameWidths = new int[this.attackStepCount][];
                 this.frameWidths[0] = new int[]{9, 7, 4, 3, 0};
                 this.strikeAnim = 0;
                 break;
@@ -581,8 +581,8 @@ public final class Actor extends AnimatedSprite {
                 this.jumpSpeed = 25;
                 setOffsets(14, 8, 65, 0);
 
-                this.frameCount = 1;
-                this.frameData = new byte[this.frameCount][][];
+                this.attackStepCount = 1;
+                this.frameData = new byte[this.attackStepCount][][];
                 this.frameData[0] = makeFrames(6);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 2, 4, 5);
                 this.frameData[0][1] = makeFrame(7, 1, 100, 5, 4, 8);
@@ -590,9 +590,9 @@ public final class Actor extends AnimatedSprite {
                 this.frameData[0][3] = makeFrame(11, 1, 100, 5, 4, 8);
                 this.frameData[0][4] = makeFrame(12, 1, 100, 5, 4, 8);
                 this.frameData[0][5] = makeFrame(13, 1, 100, 5, 4, 8);
-                this.frameSpeeds = new int[this.frameCount][];
+                this.frameSpeeds = new int[this.attackStepCount][];
                 this.frameSpeeds[0] = new int[]{35, 30, 18, 16, 13};
-                this.frameWidths = new int[this.frameCount][];
+                this.frameWidths = new int[this.attackStepCount][];
                 this.frameWidths[0] = new int[]{9, 7, 4, 3, 0};
                 this.strikeAnim = 0;
                 break;
@@ -714,8 +714,8 @@ public final class Actor extends AnimatedSprite {
                 }
                 this.minRange = 35 + ImageLoader.random(20);
                 this.maxRange = 20 + ImageLoader.random(60);
-                this.frameCount = 1;
-                this.frameData = new byte[this.frameCount][][];
+                this.attackStepCount = 1;
+                this.frameData = new byte[this.attackStepCount][][];
                 this.frameData[0] = makeFrames(1);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 3, 4, 4);
                 this.idleAnim = 4;
@@ -775,8 +775,8 @@ public final class Actor extends AnimatedSprite {
                 }
                 this.minRange = 35 + ImageLoader.random(20);
                 this.maxRange = 20 + ImageLoader.random(60);
-                this.frameCount = 1;
-                this.frameData = new byte[this.frameCount][][];
+                this.attackStepCount = 1;
+                this.frameData = new byte[this.attackStepCount][][];
                 this.frameData[0] = makeFrames(1);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 3, 4, 4);
                 this.idleAnim = 5;
@@ -890,7 +890,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[31]);
                 setOffsets(15, 15, 185, -120);
-                this.frameCount = 0;
+                this.attackStepCount = 0;
                 this.maxHealth = 5000;
                 this.health = 5000;
                 this.idleAnim = 1;
@@ -1306,7 +1306,7 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[77]);
                 setOffsets(180, 0, 90, 0);
-                this.frameCount = 0;
+                this.attackStepCount = 0;
                 this.maxHealth = 7000;
                 this.health = 7000;
                 this.power = 60;
@@ -1422,10 +1422,10 @@ public final class Actor extends AnimatedSprite {
         switch(this.kind)
         {
             case 0:
-                maxFrames = 3;
+                maxAttackStep = 3;
                 break;
             default:
-                maxFrames = frameCount;
+                maxAttackStep = attackStepCount;
                 break;
         }
 
@@ -1559,8 +1559,8 @@ public final class Actor extends AnimatedSprite {
 
         this.minRange = 35 + ImageLoader.random(20);
         this.maxRange = 20 + ImageLoader.random(60);
-        this.frameCount = 1;
-        this.frameData = new byte[this.frameCount][][];
+        this.attackStepCount = 1;
+        this.frameData = new byte[this.attackStepCount][][];
         this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(20, 0, 100, 3, 4, 4);
         this.idleAnim = 1;
@@ -1621,8 +1621,8 @@ public final class Actor extends AnimatedSprite {
 
         this.minRange = 35 + ImageLoader.random(20);
         this.maxRange = 20 + ImageLoader.random(60);
-        this.frameCount = 1;
-        this.frameData = new byte[this.frameCount][][];
+        this.attackStepCount = 1;
+        this.frameData = new byte[this.attackStepCount][][];
         this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(2, 0, 100, 3, 4, 4);
         this.idleAnim = 0;
@@ -1683,8 +1683,8 @@ public final class Actor extends AnimatedSprite {
 
         this.minRange = 35 + ImageLoader.random(20);
         this.maxRange = 20 + ImageLoader.random(60);
-        this.frameCount = 1;
-        this.frameData = new byte[this.frameCount][][];
+        this.attackStepCount = 1;
+        this.frameData = new byte[this.attackStepCount][][];
         this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(9, 0, 100, 3, 4, 4);
         this.idleAnim = 0;
@@ -1745,8 +1745,8 @@ public final class Actor extends AnimatedSprite {
 
         this.minRange = 35 + ImageLoader.random(20);
         this.maxRange = 67 + ImageLoader.random(10);
-        this.frameCount = 1;
-        this.frameData = new byte[this.frameCount][][];
+        this.attackStepCount = 1;
+        this.frameData = new byte[this.attackStepCount][][];
         this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(1, 0, 100, 3, 4, 4);
         this.idleAnim = 0;
@@ -1815,8 +1815,8 @@ public final class Actor extends AnimatedSprite {
 
         this.minRange = 35 + ImageLoader.random(20);
         this.maxRange = 67 + ImageLoader.random(10);
-        this.frameCount = 1;
-        this.frameData = new byte[this.frameCount][][];
+        this.attackStepCount = 1;
+        this.frameData = new byte[this.attackStepCount][][];
         this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(1, 0, 100, 3, 4, 4);
         this.idleAnim = 0;
@@ -1889,8 +1889,8 @@ public final class Actor extends AnimatedSprite {
 
         this.minRange = 170 + ImageLoader.random(20);
         this.maxRange = 180 + ImageLoader.random(10);
-        this.frameCount = 1;
-        this.frameData = new byte[this.frameCount][][];
+        this.attackStepCount = 1;
+        this.frameData = new byte[this.attackStepCount][][];
         this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(0, 0, 100, 3, 4, 4);
         this.idleAnim = 1;
@@ -2345,7 +2345,7 @@ public final class Actor extends AnimatedSprite {
                                 i = _Project.instance.engine.game.engine.getLevel() - 1;
                             }
 
-                            if (this.attackStep + 1 <= this.maxFrames + i) {
+                            if (this.attackStep + 1 <= this.maxAttackStep + i) {
                                 this.attackStep++;
                                 this.comboTimer = 10;
                                 break;
@@ -2362,7 +2362,7 @@ public final class Actor extends AnimatedSprite {
                             this.attackStep = 1;
                             break;
                         default:
-                            if (this.attackStep + 1 <= this.maxFrames) {
+                            if (this.attackStep + 1 <= this.maxAttackStep) {
                                 this.attackStep++;
                                 this.comboTimer = 10;
                                 break;
