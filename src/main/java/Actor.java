@@ -50,7 +50,7 @@ public final class Actor extends AnimatedSprite {
     public int maxEnergy;
     public int power;
     public int defense;
-    public int speed;
+    public int critChance;
     public int healthRegen;
     public int energyRegen;
     public int minOrbs;
@@ -379,7 +379,7 @@ public final class Actor extends AnimatedSprite {
                 this.energy = GameData.actorStats[0][5];
                 this.power = GameData.actorStats[0][6];
                 this.defense = GameData.actorStats[0][7];
-                this.speed = GameData.actorStats[0][8];
+                this.critChance = GameData.actorStats[0][8];
                 this.moveSpeed = GameData.actorStats[0][9];
                 this.height = GameData.actorStats[0][10];
                 this.jumpSpeed = GameData.actorStats[0][11];

@@ -67,7 +67,7 @@ public final class GameData {
         actor.energy = actorStats[type][7];
         actor.power = actorStats[type][8];
         actor.defense = actorStats[type][9];
-        actor.speed = actorStats[type][10];
+        actor.critChance = actorStats[type][10];
         actor.moveSpeed = actorStats[type][11];
         actor.height = actorStats[type][12];
         actor.jumpSpeed = actorStats[type][13];

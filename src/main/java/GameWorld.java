@@ -2541,7 +2541,7 @@ public final class GameWorld {
       case 13:
       case 14:
         damage = (this.hero.power + calcBaseDamage() + randomSpread(attacker)) * scale / 100;
-        if (ImageLoader.random(100) < this.hero.speed + calcArmorBonus() || hasStatus((byte) 4)) {
+        if (ImageLoader.random(100) < this.hero.critChance + calcArmorBonus() || hasStatus((byte) 4)) {
           damage <<= 1;
           critical = 1;
         }
@@ -2561,7 +2561,7 @@ public final class GameWorld {
       case 10:
       case 12:
         damage = (attacker.power + randomSpread(attacker)) * scale / 100;
-        if (ImageLoader.random(100) < this.hero.speed + calcArmorBonus() || hasStatus((byte) 4)) {
+        if (ImageLoader.random(100) < this.hero.critChance + calcArmorBonus() || hasStatus((byte) 4)) {
           damage <<= 1;
           critical = 1;
         }
@@ -2571,7 +2571,7 @@ public final class GameWorld {
         break;
       default:
         damage = (attacker.power + randomSpread(attacker)) * scale / 100;
-        if (ImageLoader.random(100) < attacker.speed) {
+        if (ImageLoader.random(100) < attacker.critChance) {
           damage <<= 1;
           critical = 1;
         }
