@@ -17,7 +17,7 @@ public final class Actor extends AnimatedSprite {
 
     // delay before a hidden object is shown again
     public byte hideTimer;
-    private static int comboCount, idleTicks;
+    private static int dragonTicks, idleTicks;
     private static byte idleLimit = 40;
 
     // effects
@@ -122,8 +122,8 @@ public final class Actor extends AnimatedSprite {
 
     //animation ids
     public byte skillStart;
-    private byte skillG;
-    public byte skillEnd;
+    private byte dragonStartAnim;
+    public byte dragonAnim;
     public byte skillBurst;
 
     private byte skillA;
@@ -348,8 +348,8 @@ public final class Actor extends AnimatedSprite {
                 this.skillHit = 20;
                 this.skillMiss = 18;
                 this.skillFinish = 19;
-                this.skillG = 23;
-                this.skillEnd = 24;
+                this.dragonStartAnim = 23;
+                this.dragonAnim = 24;
                 this.skillStart = 36;
                 this.childCount = 14;
                 this.children = new Actor[this.childCount];
@@ -2116,7 +2116,7 @@ public final class Actor extends AnimatedSprite {
                     switch (this.kind) {
                         case 0:
                             _Project.instance.engine.game.engine.specialTriggered = false;
-                            comboCount = 0;
+                            dragonTicks = 0;
                             idleTicks = 0;
 
                             if(isOnGround())
@@ -2667,16 +2667,16 @@ public final class Actor extends AnimatedSprite {
                                 animate();
                                 checkFall();
                             }
-                            if (getAnimation() == skillG) {
+                            if (getAnimation() == dragonStartAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation(skillEnd);
+                                    setAnimation(dragonAnim);
                                     _Project.instance.engine.game.engine.setStatusFlag((byte) 0, true);
                                 } else {
                                     animate();
                                 }
-                            } else if (getAnimation() != skillEnd && !children[1].isVisible() && idleTicks > idleLimit && health > 0 && isOnGround()
+                            } else if (getAnimation() != dragonAnim && !children[1].isVisible() && idleTicks > idleLimit && health > 0 && isOnGround()
                                     && _Project.instance.engine.game.engine.hasBuff((byte) 2)) {
-                                comboCount = 0;
+                                dragonTicks = 0;
                                 children[1].posX2 = posX2;
                                 children[1].posY2 = posY2;
                                 children[1].syncPosition();
@@ -2686,9 +2686,9 @@ public final class Actor extends AnimatedSprite {
                                 frameIndex2 = 0;
                                 idleTicks = 0;
                                 frameTick = 0;
-                                setAnimation(skillG);
+                                setAnimation(dragonStartAnim);
                             }
-                            if (getAnimation() == skillEnd) {
+                            if (getAnimation() == dragonAnim) {
                                 animate();
                             }
                             if (health < maxHealth * 30 / 100 && health > 0 && state == 0) {
@@ -2708,12 +2708,12 @@ public final class Actor extends AnimatedSprite {
                             _Project.instance.engine.game.engine.setStatusFlag((byte) 2, false);
                             break finish;
                         case 2:
-                            comboCount++;
+                            dragonTicks++;
                             posX2 = owner.posX2;
                             posY2 = owner.posY2;
                             syncPosition();
                             animate();
-                            if (owner.getAnimation() != owner.skillG && owner.getAnimation() != owner.skillEnd) {
+                            if (owner.getAnimation() != owner.dragonStartAnim && owner.getAnimation() != owner.dragonAnim) {
                                 idleTicks = 0;
                                 setVisible(false);
                             }
@@ -4479,7 +4479,7 @@ public final class Actor extends AnimatedSprite {
                 {
                     int multiplier = 1;
                     if (_Project.instance.engine.game.engine.hasStatus((byte) 0)) {
-                        multiplier = 1 + comboCount / 50;
+                        multiplier = 1 + dragonTicks / 50;
                     }
                     _Project.instance.engine.game.engine.healHero(_Project.instance.engine.game.engine.getHeroAttack() * multiplier);
                     _Project.instance.engine.game.engine.restoreMana(_Project.instance.engine.game.engine.getHeroDefense() * multiplier);

@@ -2599,7 +2599,7 @@ public final class GameScreen {
             this.engine.hero.children[12].setVisible(false);
             this.engine.setStatusFlag((byte)1, false);
         }
-        if (this.engine.hero.getAnimation() != this.engine.hero.skillEnd && this.engine.hasStatus((byte)0)) {
+        if (this.engine.hero.getAnimation() != this.engine.hero.dragonAnim && this.engine.hasStatus((byte)0)) {
             this.engine.setStatusFlag((byte)0, false);
         }
         this.engine.updateShake();
