@@ -184,7 +184,7 @@ public final class Actor extends AnimatedSprite {
     public boolean stunned;
     public byte state;
     private byte lastState; //previous state
-    private byte commandDir;
+    private byte jumpDir;
     private boolean retreating;
     private int knockbackForce;
     private int knockbackDir;
@@ -2031,7 +2031,7 @@ public final class Actor extends AnimatedSprite {
         {
             if(this.lastState != 2 || !isOnGround())
             {
-                this.commandDir = dir;
+                this.jumpDir = dir;
                 this.setState((byte)2);
                 return;
             }
@@ -2045,7 +2045,7 @@ public final class Actor extends AnimatedSprite {
             children[11].setFlipped(isFlipped());
             children[11].hideTimer = 1;
             doubleJumped = true;
-            this.commandDir = dir;
+            this.jumpDir = dir;
             this.setState((byte)3);
         }
         return;
@@ -2123,7 +2123,7 @@ public final class Actor extends AnimatedSprite {
                             {
                                 this.inAir = false;
                                 this.doubleJumped = false;
-                                this.commandDir = 1;
+                                this.jumpDir = 1;
                                 this.airSpeedX = 0;
                             }
 
@@ -2233,7 +2233,7 @@ public final class Actor extends AnimatedSprite {
                     this.attacking = true;
                     switch (kind) {
                         case 0:
-                            if (this.commandDir == 1) {
+                            if (this.jumpDir == 1) {
                                 this.setAnimation(jumpStartAnim);
                                 break;
                             }
@@ -2247,7 +2247,7 @@ public final class Actor extends AnimatedSprite {
                 case 3:
                     this.inAir = true;
                     this.attacking = false;
-                    switch (this.commandDir) {
+                    switch (this.jumpDir) {
                         case 0:
                             this.setFlipped(true);
                             this.airSpeedX = -height;
@@ -2271,7 +2271,7 @@ public final class Actor extends AnimatedSprite {
                                 this.moveSteps = this.jumpSpeed / 2;
                             }
 
-                            if (this.commandDir == 1) {
+                            if (this.jumpDir == 1) {
                                 this.setAnimation(riseAnim);
                             } else {
                                 this.setAnimation(riseSideAnim);
@@ -4340,7 +4340,7 @@ public final class Actor extends AnimatedSprite {
                             switch (kind) {
                                 case 0:
                                     if (getAnimation() != apexAnim && getAnimation() != apexSideAnim) {
-                                        switch (commandDir) {
+                                        switch (jumpDir) {
                                             case 1:
                                                 setAnimation(apexAnim);
                                                 break;
