@@ -185,7 +185,7 @@ public final class Actor extends AnimatedSprite {
     public byte state;
     private byte lastState; //previous state
     private byte jumpDir;
-    private boolean retreating;
+    private boolean knockRising;
     private int knockbackForce;
     private int knockbackDir;
     public int rewardValue;
@@ -2057,11 +2057,11 @@ public final class Actor extends AnimatedSprite {
         {
             if(force > 0)
             {
-                this.retreating = true;
+                this.knockRising = true;
             }else
             {
                 force = 3;
-                this.retreating = false;
+                this.knockRising = false;
             }
 
             this.knockbackForce = force;
@@ -2112,7 +2112,7 @@ public final class Actor extends AnimatedSprite {
                         continue;
                     }
                     this.attacking = false;
-                    this.retreating = false;
+                    this.knockRising = false;
                     switch (this.kind) {
                         case 0:
                             _Project.instance.engine.game.engine.specialTriggered = false;
@@ -3250,7 +3250,7 @@ public final class Actor extends AnimatedSprite {
                     checkFall();
                     break finish;
                 case 6:
-                    if (isOnGround() && !retreating) {
+                    if (isOnGround() && !knockRising) {
                         switch (kind) {
                             case 0:
                                 setState((byte) 9);
@@ -3261,12 +3261,12 @@ public final class Actor extends AnimatedSprite {
                         }
                         break finish;
                     }
-                    if (retreating) {
+                    if (knockRising) {
                         if (knockbackForce - knockbackForce / 2 > 3) {
                             knockbackForce -= knockbackForce / 2;
                         } else {
                             knockbackForce = 3;
-                            retreating = false;
+                            knockRising = false;
                         }
                         if (knockbackForce < 6) {
                             setAnimation(deathAnimB);
