@@ -160,10 +160,10 @@ public final class Actor extends AnimatedSprite {
 
     private byte hurtAnim;
 
-    private byte deathAnimA;
-    private byte deathAnimB;
-    private byte deathAnimC;
-    private byte deathAnimD;
+    private byte knockAnim;
+    private byte knockApexAnim;
+    private byte knockFallAnim;
+    private byte lyingAnim;
     private byte finishAnim;
 
     private byte getUpAnim;
@@ -338,10 +338,10 @@ public final class Actor extends AnimatedSprite {
                 this.landingAnim = 26;
                 this.doubleJumpAnim = 8;
                 this.crouchAnim = 1;
-                this.deathAnimA = 31;
-                this.deathAnimB = 32;
-                this.deathAnimC = 33;
-                this.deathAnimD = 34;
+                this.knockAnim = 31;
+                this.knockApexAnim = 32;
+                this.knockFallAnim = 33;
+                this.lyingAnim = 34;
                 this.getUpAnim = 30;
                 this.finishAnim = 34;
                 this.hurtAnim = 10;
@@ -723,10 +723,10 @@ public final class Actor extends AnimatedSprite {
                 this.hurtAnim = 2;
                 this.strikeAnim = 1;
                 this.apexAnim = 0;
-                this.deathAnimA = 2;
-                this.deathAnimB = 2;
-                this.deathAnimC = 2;
-                this.deathAnimD = 2;
+                this.knockAnim = 2;
+                this.knockApexAnim = 2;
+                this.knockFallAnim = 2;
+                this.lyingAnim = 2;
                 this.jumpStartAnim = 0;
                 this.riseAnim = 0;
                 this.fallAnim = 0;
@@ -784,10 +784,10 @@ public final class Actor extends AnimatedSprite {
                 this.hurtAnim = 2;
                 this.strikeAnim = 0;
                 this.apexAnim = 0;
-                this.deathAnimA = 2;
-                this.deathAnimB = 2;
-                this.deathAnimC = 2;
-                this.deathAnimD = 2;
+                this.knockAnim = 2;
+                this.knockApexAnim = 2;
+                this.knockFallAnim = 2;
+                this.lyingAnim = 2;
                 this.jumpStartAnim = 0;
                 this.riseAnim = 0;
                 this.fallAnim = 0;
@@ -898,10 +898,10 @@ public final class Actor extends AnimatedSprite {
                 this.hurtAnim = 2;
                 this.strikeAnim = 1;
                 this.apexAnim = 0;
-                this.deathAnimA = 2;
-                this.deathAnimB = 2;
-                this.deathAnimC = 2;
-                this.deathAnimD = 2;
+                this.knockAnim = 2;
+                this.knockApexAnim = 2;
+                this.knockFallAnim = 2;
+                this.lyingAnim = 2;
                 this.jumpStartAnim = 0;
                 this.riseAnim = 0;
                 this.fallAnim = 0;
@@ -1315,10 +1315,10 @@ public final class Actor extends AnimatedSprite {
                 this.hurtAnim = 2;
                 this.strikeAnim = 1;
                 this.apexAnim = 0;
-                this.deathAnimA = 2;
-                this.deathAnimB = 2;
-                this.deathAnimC = 2;
-                this.deathAnimD = 2;
+                this.knockAnim = 2;
+                this.knockApexAnim = 2;
+                this.knockFallAnim = 2;
+                this.lyingAnim = 2;
                 this.jumpStartAnim = 0;
                 this.riseAnim = 0;
                 this.fallAnim = 0;
@@ -1375,10 +1375,10 @@ public final class Actor extends AnimatedSprite {
                 this.hurtAnim = 5;
                 this.strikeAnim = 1;
                 this.apexAnim = 0;
-                this.deathAnimA = 2;
-                this.deathAnimB = 2;
-                this.deathAnimC = 2;
-                this.deathAnimD = 2;
+                this.knockAnim = 2;
+                this.knockApexAnim = 2;
+                this.knockFallAnim = 2;
+                this.lyingAnim = 2;
                 this.jumpStartAnim = 0;
                 this.riseAnim = 0;
                 this.fallAnim = 0;
@@ -1568,10 +1568,10 @@ public final class Actor extends AnimatedSprite {
         this.hurtAnim = 3;
         this.strikeAnim = 0;
         this.apexAnim = 0;
-        this.deathAnimA = 3;
-        this.deathAnimB = 3;
-        this.deathAnimC = 3;
-        this.deathAnimD = 3;
+        this.knockAnim = 3;
+        this.knockApexAnim = 3;
+        this.knockFallAnim = 3;
+        this.lyingAnim = 3;
         this.jumpStartAnim = 0;
         this.riseAnim = 0;
         this.fallAnim = 0;
@@ -1630,10 +1630,10 @@ public final class Actor extends AnimatedSprite {
         this.hurtAnim = 1;
         this.strikeAnim = 3;
         this.apexAnim = 0;
-        this.deathAnimA = 0;
-        this.deathAnimB = 0;
-        this.deathAnimC = 0;
-        this.deathAnimD = 0;
+        this.knockAnim = 0;
+        this.knockApexAnim = 0;
+        this.knockFallAnim = 0;
+        this.lyingAnim = 0;
         this.jumpStartAnim = 0;
         this.riseAnim = 0;
         this.fallAnim = 0;
@@ -1692,10 +1692,10 @@ public final class Actor extends AnimatedSprite {
         this.hurtAnim = 4;
         this.strikeAnim = 2;
         this.apexAnim = 0;
-        this.deathAnimA = 0;
-        this.deathAnimB = 0;
-        this.deathAnimC = 0;
-        this.deathAnimD = 0;
+        this.knockAnim = 0;
+        this.knockApexAnim = 0;
+        this.knockFallAnim = 0;
+        this.lyingAnim = 0;
         this.jumpStartAnim = 0;
         this.riseAnim = 0;
         this.fallAnim = 0;
@@ -1754,10 +1754,10 @@ public final class Actor extends AnimatedSprite {
         this.hurtAnim = 1;
         this.strikeAnim = 2;
         this.apexAnim = 0;
-        this.deathAnimA = 1;
-        this.deathAnimB = 1;
-        this.deathAnimC = 1;
-        this.deathAnimD = 1;
+        this.knockAnim = 1;
+        this.knockApexAnim = 1;
+        this.knockFallAnim = 1;
+        this.lyingAnim = 1;
         this.jumpStartAnim = 0;
         this.riseAnim = 0;
         this.fallAnim = 0;
@@ -1824,10 +1824,10 @@ public final class Actor extends AnimatedSprite {
         this.hurtAnim = 2;
         this.strikeAnim = 1;
         this.apexAnim = 0;
-        this.deathAnimA = 2;
-        this.deathAnimB = 2;
-        this.deathAnimC = 2;
-        this.deathAnimD = 2;
+        this.knockAnim = 2;
+        this.knockApexAnim = 2;
+        this.knockFallAnim = 2;
+        this.lyingAnim = 2;
         this.jumpStartAnim = 0;
         this.riseAnim = 0;
         this.fallAnim = 0;
@@ -1898,10 +1898,10 @@ public final class Actor extends AnimatedSprite {
         this.hurtAnim = 3;
         this.strikeAnim = 0;
         this.apexAnim = 12;
-        this.deathAnimA = 3;
-        this.deathAnimB = 3;
-        this.deathAnimC = 3;
-        this.deathAnimD = 3;
+        this.knockAnim = 3;
+        this.knockApexAnim = 3;
+        this.knockFallAnim = 3;
+        this.lyingAnim = 3;
         this.jumpStartAnim = 9;
         this.riseAnim = 10;
         this.fallAnim = 11;
@@ -2309,19 +2309,19 @@ public final class Actor extends AnimatedSprite {
                     break;
                 case 6:
                     this.attacking = true;
-                    this.setAnimation(deathAnimA);
+                    this.setAnimation(knockAnim);
                     break;
                 case 7:
                     this.attacking = true;
-                    this.setAnimation(deathAnimA);
+                    this.setAnimation(knockAnim);
                     break;
                 case 8:
                     this.attacking = true;
-                    this.setAnimation(deathAnimC);
+                    this.setAnimation(knockFallAnim);
                     break;
                 case 9:
                     this.attacking = true;
-                    this.setAnimation(deathAnimD);
+                    this.setAnimation(lyingAnim);
                     break;
                 case 10:
                     this.setAnimation(crouchAnim);
@@ -3269,12 +3269,12 @@ public final class Actor extends AnimatedSprite {
                             knockRising = false;
                         }
                         if (knockbackForce < 6) {
-                            setAnimation(deathAnimB);
+                            setAnimation(knockApexAnim);
                         }
                         moveY(-knockbackForce, false);
                     } else {
                         if (knockbackForce > 3) {
-                            setAnimation(deathAnimC);
+                            setAnimation(knockFallAnim);
                         }
                         if (knockbackForce + knockbackForce / 2 < 48) {
                             knockbackForce += knockbackForce / 2;
