@@ -248,7 +248,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     public final void setKind(byte kind) {
-        boolean initOwnerPos = false;
+        boolean scalesWithChapter = false;
         this.childCount = 0;
         this.effectFlag = false;
 
@@ -737,7 +737,7 @@ public final class Actor extends AnimatedSprite {
                 spawnActor(this.summon, (byte)50, (byte)0, 0, 0, (byte)0, false, true);
                 this.summon.setAnimation(8);
                 GameScreen.assets.register((byte)2, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 22:
                 this.canFall = true;
@@ -795,17 +795,17 @@ public final class Actor extends AnimatedSprite {
                 this.getUpAnim = 2;
                 this.finishAnim = 4;
                 GameScreen.assets.register((byte)5, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 23:
                 setupVillager();
                 GameScreen.assets.register((byte)4, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 24:
                 setupCharge();
                 GameScreen.assets.register((byte)1, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 25:
                 this.canFall = false;
@@ -821,12 +821,12 @@ public final class Actor extends AnimatedSprite {
                 this.jumpSpeed = -5;
                 this.idleAnim = 5;
                 this.walkAnim = 5;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 26:
                 setupBurrow();
                 GameScreen.assets.register((byte)3, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 27:
                 this.canFall = false;
@@ -841,12 +841,12 @@ public final class Actor extends AnimatedSprite {
                 this.power = 13;
                 this.idleAnim = 6;
                 this.walkAnim = 4;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 28:
                 setupBoss(kind);
                 GameScreen.assets.register((byte)6, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 29:
                 this.canFall = false;
@@ -862,7 +862,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleAnim = 5;
                 this.walkAnim = 5;
                 this.finishAnim = 14;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 30:
                 this.canFall = false;
@@ -879,7 +879,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleAnim = 8;
                 this.walkAnim = 7;
                 this.finishAnim = 14;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 31:
                 this.canFall = false;
@@ -923,7 +923,7 @@ public final class Actor extends AnimatedSprite {
                 this.power = 20;
                 this.idleAnim = 4;
                 this.moveAnim = 5;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 33:
                 this.canFall = false;
@@ -938,7 +938,7 @@ public final class Actor extends AnimatedSprite {
                 this.power = 20;
                 this.idleAnim = 4;
                 this.moveAnim = 7;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 34:
                 this.canFall = true;
@@ -957,17 +957,17 @@ public final class Actor extends AnimatedSprite {
                 this.fallAnim = 0;
                 this.landingAnim = 0;
                 this.walkAnim = 0;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 35:
                 setupSlash();
                 GameScreen.assets.register((byte)8, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 36:
                 setupSpit();
                 GameScreen.assets.register((byte)7, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 41:
                 this.canFall = false;
@@ -1326,7 +1326,7 @@ public final class Actor extends AnimatedSprite {
                 this.getUpAnim = 2;
                 this.finishAnim = 6;
                 this.moveAnim = 3;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 78:
                 this.canFall = false;
@@ -1341,7 +1341,7 @@ public final class Actor extends AnimatedSprite {
                 this.idleAnim = 8;
                 this.walkAnim = 8;
                 this.finishAnim = 9;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 79:
                 this.canFall = true;
@@ -1356,7 +1356,7 @@ public final class Actor extends AnimatedSprite {
                 this.apexAnim = 1;
                 this.fallAnim = 1;
                 this.finishAnim = 2;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 80:
                 this.canFall = false;
@@ -1386,7 +1386,7 @@ public final class Actor extends AnimatedSprite {
                 this.getUpAnim = 2;
                 this.finishAnim = 14;
                 this.moveAnim = 3;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 81:
                 this.canFall = false;
@@ -1400,7 +1400,7 @@ public final class Actor extends AnimatedSprite {
                 this.power = 12;
                 this.idleAnim = 6;
                 this.walkAnim = 8;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 82:
                 this.canFall = false;
@@ -1430,7 +1430,7 @@ public final class Actor extends AnimatedSprite {
         }
 
         // enemies get stronger with every chapter
-        if(initOwnerPos && StageMap.chapter > 0)
+        if(scalesWithChapter && StageMap.chapter > 0)
         {
             for(int e = 0; e < StageMap.chapter; e++)
             {
