@@ -2337,15 +2337,15 @@ public final class Actor extends AnimatedSprite {
                     switch (this.kind) {
                         case 0:
                         {
-                            int i;
+                            int extraSteps;
 
                             if (_Project.instance.engine.game.engine.isBonusUnlocked()) {
-                                i = 2;
+                                extraSteps = 2;
                             } else {
-                                i = _Project.instance.engine.game.engine.getLevel() - 1;
+                                extraSteps = _Project.instance.engine.game.engine.getLevel() - 1;
                             }
 
-                            if (this.attackStep + 1 <= this.maxAttackStep + i) {
+                            if (this.attackStep + 1 <= this.maxAttackStep + extraSteps) {
                                 this.attackStep++;
                                 this.comboTimer = 10;
                                 break;
