@@ -136,7 +136,7 @@ public final class Actor extends AnimatedSprite {
     public byte skillMiss;
     public byte skillFinish;
 
-    // skill modes
+    // walking
     private int walkTicks = 0;
 
     private byte skidAnim;
