@@ -12,8 +12,8 @@ public final class Actor extends AnimatedSprite {
     public Actor[] children;
 
 
-    // summon obj
-    private Actor summon;
+    // headEffect obj
+    private Actor headEffect;
 
     // delay before a hidden object is shown again
     public byte hideTimer;
@@ -733,9 +733,9 @@ public final class Actor extends AnimatedSprite {
                 this.landingAnim = 0;
                 this.getUpAnim = 2;
                 this.finishAnim = 3;
-                this.summon = new Actor(this);
-                spawnActor(this.summon, (byte)50, (byte)0, 0, 0, (byte)0, false, true);
-                this.summon.setAnimation(8);
+                this.headEffect = new Actor(this);
+                spawnActor(this.headEffect, (byte)50, (byte)0, 0, 0, (byte)0, false, true);
+                this.headEffect.setAnimation(8);
                 GameScreen.assets.register((byte)2, this);
                 scalesWithChapter = true;
                 break;
@@ -4519,7 +4519,7 @@ public final class Actor extends AnimatedSprite {
                     switch (state) {
                         case 33:
                         case 34:
-                            summon.syncPosition();
+                            headEffect.syncPosition();
                             break;
                         default:
                             break;
@@ -4596,7 +4596,7 @@ public final class Actor extends AnimatedSprite {
                         if (!_Project.instance.engine.game.engine.isFrozen() && !_Project.instance.engine.game.engine.isTalking()
                                 && !_Project.instance.engine.game.engine.isTransitioning()) {
                             tick();
-                            tickSummon();
+                            tickHeadEffect();
                         }
                         break;
                     case 21:
@@ -4614,13 +4614,13 @@ public final class Actor extends AnimatedSprite {
                                 && !_Project.instance.engine.game.engine.isTalking()
                                 && !_Project.instance.engine.game.engine.isTransitioning() && !_Project.instance.engine.game.engine.isPaused()) {
                             tick();
-                            tickSummon();
+                            tickHeadEffect();
                         }
                         break;
                     default:
                         if (!_Project.instance.engine.game.engine.isTransitioning()) {
                             tick();
-                            tickSummon();
+                            tickHeadEffect();
                         }
                         break;
                 }
@@ -4699,13 +4699,13 @@ public final class Actor extends AnimatedSprite {
         }
     }
 
-    private void tickSummon() {
+    private void tickHeadEffect() {
         switch (kind) {
             case 21:
                 switch (state) {
                     case 33:
                     case 34:
-                        summon.tick();
+                        headEffect.tick();
                         return;
                     default:
                         return;
@@ -4740,7 +4740,7 @@ public final class Actor extends AnimatedSprite {
                     switch (state) {
                         case 33:
                         case 34:
-                            summon.draw(graphics);
+                            headEffect.draw(graphics);
                             break;
                         default:
                             break;
@@ -4813,9 +4813,9 @@ public final class Actor extends AnimatedSprite {
 
     public final void release() {
         image = null;
-        if (summon != null) {
-            summon.release();
-            summon = null;
+        if (headEffect != null) {
+            headEffect.release();
+            headEffect = null;
         }
     }
 
