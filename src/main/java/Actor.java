@@ -12,7 +12,7 @@ public final class Actor extends AnimatedSprite {
     public Actor[] children;
 
 
-    // headEffect obj
+    // effect shown over the head
     private Actor headEffect;
 
     // delay before a hidden object is shown again
@@ -4511,7 +4511,7 @@ public final class Actor extends AnimatedSprite {
         regenTick++;
     }
 
-    public final void updateFrame() {
+    public final void syncAll() {
         if (isVisible()) {
             syncPosition();
             switch (kind) {

@@ -3734,13 +3734,13 @@ public final class GameScreen {
             GameWorld.map.paint(graphics);
             if (this.engine.enemyCount > 0) {
                 for (int i = 0; i < this.engine.traps.length; ++i) {
-                    this.engine.traps[i].updateFrame();
+                    this.engine.traps[i].syncAll();
                     this.engine.traps[i].updateAll();
                     this.engine.traps[i].paint(graphics);
                 }
             }
             if (this.engine.hasBoss) {
-                this.engine.boss.updateFrame();
+                this.engine.boss.syncAll();
                 this.engine.boss.updateAll();
                 this.engine.boss.paint(graphics);
             }
@@ -4007,7 +4007,7 @@ public final class GameScreen {
                         if (this.enemyUnits[l].isVisible()) {
                             this.enemyUnits[l].paint(graphics);
                             this.enemyUnits[l].updateAll();
-                            this.enemyUnits[l].updateFrame();
+                            this.enemyUnits[l].syncAll();
                         }
                         ++l;
                     }
@@ -4018,17 +4018,17 @@ public final class GameScreen {
             if (this.auxSprite.isVisible()) {
                 this.auxSprite.paint(graphics);
                 this.auxSprite.updateAll();
-                this.auxSprite.updateFrame();
+                this.auxSprite.syncAll();
             }
             if (this.audio.isVisible()) {
                 this.audio.paint(graphics);
                 this.audio.updateAll();
-                this.audio.updateFrame();
+                this.audio.syncAll();
             }
             if (this.hostageIcon.isVisible()) {
                 this.hostageIcon.paint(graphics);
                 this.hostageIcon.updateAll();
-                this.hostageIcon.updateFrame();
+                this.hostageIcon.syncAll();
             }
             if (this.baseAttack >= this.attack) {
                 if (this.attack + 1 < this.baseAttack) {
@@ -4122,7 +4122,7 @@ public final class GameScreen {
             if (this.activeUnit.isVisible()) {
                 this.activeUnit.paint(graphics);
                 this.activeUnit.updateAll();
-                this.activeUnit.updateFrame();
+                this.activeUnit.syncAll();
             }
             SpriteLayer.drawImageClipped(graphics, this.corner, 0, Screen.height - 14, 0, 0, 14, 14);
             SpriteLayer.drawImageClipped(graphics, this.corner, Screen.width - 14, Screen.height - 14, 14, 0, 14, 14);
@@ -4307,22 +4307,22 @@ public final class GameScreen {
 	private void endEntities() {
 		if (engine.ropeCount > 0) {
 			for (int idx = 0; idx < engine.objects.length; idx++) {
-				engine.objects[idx].updateFrame();
+				engine.objects[idx].syncAll();
 
 			}
 		}
 
 		if (engine.trapCount > 0) {
 			for (int idx = 0; idx < engine.enemies.length; idx++) {
-				engine.enemies[idx].updateFrame();
+				engine.enemies[idx].syncAll();
 
 			}
 		}
-		engine.hero.updateFrame();
+		engine.hero.syncAll();
 		if (engine.soldierCount > 0) {
 
 			for (int idx = 0; idx < engine.extras.length; idx++) {
-				engine.extras[idx].updateFrame();
+				engine.extras[idx].syncAll();
 
 			}
 		}
@@ -4330,35 +4330,35 @@ public final class GameScreen {
 		if ((scene = engine.scene).count > 0) {
 
 			for (int idx = 0; idx < scene.pool.length; idx++) {
-				scene.pool[idx].updateFrame();
+				scene.pool[idx].syncAll();
 
 			}
 		}
 
 		if (engine.npcCount > 0) {
 			for (int idx = 0; idx < engine.npcs.length; idx++) {
-				engine.npcs[idx].updateFrame();
+				engine.npcs[idx].syncAll();
 
 			}
 		}
 
 		for (int idx = 0; idx < engine.effects.length; idx++) {
 			if (engine.effects[idx].isVisible()) {
-				engine.effects[idx].updateFrame();
+				engine.effects[idx].syncAll();
 
 			}
 		}
 
 		for (int idx = 0; idx < engine.particles.length; idx++) {
 			if (engine.particles[idx].isVisible()) {
-				engine.particles[idx].updateFrame();
+				engine.particles[idx].syncAll();
 
 			}
 		}
 
 		for (int idx = 0; idx < guards.length; idx++) {
 			if (guards[idx].isVisible()) {
-				guards[idx].updateFrame();
+				guards[idx].syncAll();
 
 			}
 		}
@@ -4542,7 +4542,7 @@ public final class GameScreen {
 		if (this.upgradeEffect.isVisible()) {
 			this.upgradeEffect.paint(bufferGraphics);
 			this.upgradeEffect.updateAll();
-			this.upgradeEffect.updateFrame();
+			this.upgradeEffect.syncAll();
 		}
 
 		this.mainPanel.paint(bufferGraphics);
