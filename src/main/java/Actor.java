@@ -2088,7 +2088,7 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    public final void setDamage(int dir)
+    public final void slamDown(int dir)
     {
         knockbackDir = dir;
         setState((byte)8);

@@ -2691,7 +2691,7 @@ public final class GameWorld {
               if (!target.isOnGround() && target.canFall || target.state == 6 || target.state == 9) {
                 if (attacker.kind == 0) {
                   if (attacker.state == 22) {
-                    target.setDamage(48);
+                    target.slamDown(48);
                     return;
                   }
                   target.knockback(extra, value);
@@ -2709,7 +2709,7 @@ public final class GameWorld {
               target.recoil(extra, value);
               return;
             case 3:
-              target.setDamage((int) value);
+              target.slamDown((int) value);
               return;
             case 4:
               target.knockback(extra, value);
@@ -2756,7 +2756,7 @@ public final class GameWorld {
             target.recoil(extra, value);
             return;
           case 3:
-            target.setDamage((int) value);
+            target.slamDown((int) value);
             return;
           default:
             target.knockback(extra, value);
