@@ -12,12 +12,12 @@ public final class Actor extends AnimatedSprite {
     public Actor[] children;
 
 
-    // summon obj
-    private Actor summon;
+    // effect shown over the head
+    private Actor headEffect;
 
     // delay before a hidden object is shown again
     public byte hideTimer;
-    private static int comboCount, idleTicks2;
+    private static int dragonTicks, idleTicks;
     private static byte idleLimit = 40;
 
     // effects
@@ -50,55 +50,55 @@ public final class Actor extends AnimatedSprite {
     public int maxEnergy;
     public int power;
     public int defense;
-    public int speed;
+    public int critChance;
     public int healthRegen;
     public int energyRegen;
-    public int ignoreCollision;
-    public int attackRange;
+    public int minOrbs;
+    public int maxOrbs;
 
     //movement
     public int moveSpeed;
     public int jumpSpeed;
     public int height;
-    private int verticalVel;
+    private int airSpeedX;
 
     //animation
-    private int frameCount;
+    private int attackStepCount;
     private byte[][][] frameData;
     private int[][] frameSpeeds;
     private int[][] frameWidths;
 
-    //animation states
-    public byte idleAnimA;
-    public byte idleAnimB;
-    public byte idleAnimC;
-    public byte idleAnimD;
+    //hit reaction
+    public byte hitMode;
+    public byte pushTicks;
+    public byte hurtTicks;
+    public byte pushDivisor;
 
     // conditions / state
-    public boolean visible2;
+    public boolean canFall;
     public boolean solid;
     private boolean gravity;
     public boolean collidable;
     private boolean movable;
-    public boolean aggressive;
-    public boolean dead;
+    public boolean dormant;
+    public boolean spawning;
 
     //timers
-    public int stateTimer;
+    public int stateDelay;
 
     //stats
-    public int xpReward;
+    public int stateTicks;
     public int minRange;
     public int maxRange;
     public int alertRange;
 
     //cooldowns & timers
-    public int walkTimerA;
-    public int walkTimerB;
+    public int idleDelay;
+    public int walkDelay;
     public int waitTimer;
-    public int dashTimer;
-    public int chargeTimer;
-    public int recoverTimer;
+    public int idleChance;
+    public int walkChance;
+    public int attackChance;
     public int cooldownA;
     public int cooldownB;
     private int accelA;
@@ -108,11 +108,11 @@ public final class Actor extends AnimatedSprite {
     //flags
     private boolean inAir;
     private boolean effectFlag;
-    private boolean summoned;
+    private boolean doubleJumped;
 
     //direction / behavior
     public boolean flipped2;
-    public boolean effectsPending;
+    public boolean inWave;
     public byte kind;
 
     //player base stats
@@ -122,8 +122,8 @@ public final class Actor extends AnimatedSprite {
 
     //animation ids
     public byte skillStart;
-    private byte skillG;
-    public byte skillEnd;
+    private byte dragonStartAnim;
+    public byte dragonAnim;
     public byte skillBurst;
 
     private byte skillA;
@@ -136,40 +136,40 @@ public final class Actor extends AnimatedSprite {
     public byte skillMiss;
     public byte skillFinish;
 
-    // skill modes
-    private int actionCount = 0;
+    // walking
+    private int walkTicks = 0;
 
-    private byte skillF;
+    private byte skidAnim;
 
     //actions / effects
-    private byte idleState;
-    private byte stepDelay;
+    private byte idleAnim;
+    private byte walkAnim;
 
-    private byte attackAnimA;
-    private byte attackAnimB;
-    private byte attackAnimC;
-    private byte attackAnimD;
+    private byte jumpStartAnim;
+    private byte jumpStartSideAnim;
+    private byte riseAnim;
+    private byte riseSideAnim;
 
     //jump animation
-    private byte climbAnim;
+    private byte doubleJumpAnim;
 
-    private byte blockAnim;
-    private byte dodgeAnim;
-    private byte chaseAnim;
-    private byte guardAnim;
+    private byte apexAnim;
+    private byte apexSideAnim;
+    private byte fallAnim;
+    private byte landingAnim;
 
     private byte hurtAnim;
 
-    private byte deathAnimA;
-    private byte deathAnimB;
-    private byte deathAnimC;
-    private byte deathAnimD;
+    private byte knockAnim;
+    private byte knockApexAnim;
+    private byte knockFallAnim;
+    private byte lyingAnim;
     private byte finishAnim;
 
-    private byte stunAnim;
+    private byte getUpAnim;
 
     private byte rollAnim;
-    private byte spawnAnim;
+    private byte strikeAnim;
     private byte swingAnim;
     private byte thrustAnim;
     private byte smashAnim;
@@ -177,25 +177,25 @@ public final class Actor extends AnimatedSprite {
 
     public byte moveAnim;
     private byte jumpAnim;
-    private byte landAnim;
+    private byte crouchAnim;
 
     //combat
     public boolean attacking;
     public boolean stunned;
     public byte state;
-    private byte lastCommand; //previous state
-    private byte commandDir;
-    private boolean retreating;
+    private byte lastState; //previous state
+    private byte jumpDir;
+    private boolean knockRising;
     private int knockbackForce;
     private int knockbackDir;
     public int rewardValue;
-    public boolean hasTarget;
-    private boolean waitFlag;
+    public boolean childFinisher;
+    private boolean steppedOn;
     private int blockCounter;
     private static int cooldown;
     private byte comboTimer;
     public int attackStep;
-    private int maxFrames;
+    private int maxAttackStep;
     private int nextStep;
     private int moveSteps;
     private byte alignment;
@@ -218,10 +218,7 @@ public final class Actor extends AnimatedSprite {
         target.setKind(kind);
         target.setState(state);
         target.setFlipped(false);
-        byte alignCopy = alignment;
-        Actor targetCopy = target;
-
-        targetCopy.alignment = alignCopy;
+        target.alignment = alignment;
         target.setVisible(visible);
 
         //set target position and sync the draw position
@@ -232,7 +229,7 @@ public final class Actor extends AnimatedSprite {
         target.stunned = false;
     }
 
-    public final void isOnScreen(int leftBound, int rightBound, int topBound, int bottomBound)
+    public final void setBounds(int leftBound, int rightBound, int topBound, int bottomBound)
     {
         this.leftBound = leftBound;
         this.rightBound = rightBound;
@@ -241,7 +238,7 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    public final void getCurrentFrame()
+    public final void resetBounds()
     {
         leftBound = 0;
         rightBound = GameWorld.map.mapWidth;
@@ -251,16 +248,16 @@ public final class Actor extends AnimatedSprite {
     }
 
     public final void setKind(byte kind) {
-        boolean initOwnerPos = false;
+        boolean scalesWithChapter = false;
         this.childCount = 0;
         this.effectFlag = false;
 
         this.kind = kind;
-        this.aggressive = true;
+        this.dormant = true;
         this.flipped2 = false;
         this.stunned = false;
-        this.dead = false;
-        this.effectsPending = false;
+        this.spawning = false;
+        this.inWave = false;
         GameScreen.frames[kind].setAction(kind);
 
         maxHealth = 1;
@@ -274,7 +271,7 @@ public final class Actor extends AnimatedSprite {
                 case 58:
                     break;
                 default:
-                    isOnScreen(0, GameWorld.map.mapWidth, 0, GameWorld.map.mapHeight);
+                    setBounds(0, GameWorld.map.mapWidth, 0, GameWorld.map.mapHeight);
             }
         }
 
@@ -283,27 +280,27 @@ public final class Actor extends AnimatedSprite {
         switch (kind)
         {
             case 0:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[0]);
                 setOffsets(8, 8, 45, 0);
 
-                this.frameCount = 5;
-                this.frameData = new byte[this.frameCount][][];
-                this.frameData[0] = getPartX(5);
+                this.attackStepCount = 5;
+                this.frameData = new byte[this.attackStepCount][][];
+                this.frameData[0] = makeFrames(5);
                 this.frameData[0][0] = makeFrame(2, 0, 100, 1, 4, 1);
                 this.frameData[0][1] = makeFrame(5, 0, 100, 1, 4, 1);
                 this.frameData[0][2] = makeFrame(7, 0, 100, 1, 4, 1);
                 this.frameData[0][3] = makeFrame(8, 0, 100, 1, 4, 1);
                 this.frameData[0][4] = makeFrame(9, 0, 100, 1, 4, 1);
-                this.frameData[1] = getPartX(1);
+                this.frameData[1] = makeFrames(1);
                 this.frameData[1][0] = makeFrame(2, 0, 100, 1, 4, 1);
-                this.frameData[2] = getPartX(8);
+                this.frameData[2] = makeFrames(8);
                 this.frameData[2][0] = makeFrame(3, 0, 100, 1, 4, 1);
                 this.frameData[2][1] = makeFrame(4, 0, 100, 1, 4, 1);
                 this.frameData[2][2] = makeFrame(5, 0, 100, 1, 4, 1);
@@ -312,47 +309,47 @@ public final class Actor extends AnimatedSprite {
                 this.frameData[2][5] = makeFrame(8, 0, 100, 1, 4, 1);
                 this.frameData[2][6] = makeFrame(9, 0, 100, 1, 4, 1);
                 this.frameData[2][7] = makeFrame(10, 0, 100, 1, 4, 1);
-                this.frameData[3] = getPartX(1);
+                this.frameData[3] = makeFrames(1);
                 this.frameData[3][0] = makeFrame(4, 6, 100, 2, 10, 1);
-                this.frameData[4] = getPartX(1);
+                this.frameData[4] = makeFrames(1);
                 this.frameData[4][0] = makeFrame(3, 0, 100, 25, 3, 3);
-                this.frameSpeeds = new int[frameCount][];
+                this.frameSpeeds = new int[attackStepCount][];
                 this.frameSpeeds[0] = new int[]{0, 0, 0, 0, 0, 0, 0, 4, 4, 4, 4, 0, 0, 0, 0};
                 this.frameSpeeds[1] = new int[21];
                 this.frameSpeeds[2] = new int[]{2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2, 2};
                 this.frameSpeeds[3] = new int[16];
                 this.frameSpeeds[4] = new int[] { 0, 0, 0, 0, 12, 15, 10, 7, 4, 2, 0, 0, 0, 0, 3, 3, 3, 3, 3, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-                this.idleState = 0;
-                this.skillF = 3;
-                this.stepDelay = 2;
+                this.idleAnim = 0;
+                this.skidAnim = 3;
+                this.walkAnim = 2;
                 this.rollAnim = 17;
-                this.spawnAnim = 11;
+                this.strikeAnim = 11;
                 this.swingAnim = 12;
                 this.thrustAnim = 13;
                 this.smashAnim = 14;
                 this.castAnim = 21;
-                this.blockAnim = 7;
-                this.dodgeAnim = 5;
-                this.attackAnimA = 6;
-                this.attackAnimB = 4;
-                this.attackAnimC = 7;
-                this.attackAnimD = 5;
-                this.chaseAnim = 9;
-                this.guardAnim = 26;
-                this.climbAnim = 8;
-                this.landAnim = 1;
-                this.deathAnimA = 31;
-                this.deathAnimB = 32;
-                this.deathAnimC = 33;
-                this.deathAnimD = 34;
-                this.stunAnim = 30;
+                this.apexAnim = 7;
+                this.apexSideAnim = 5;
+                this.jumpStartAnim = 6;
+                this.jumpStartSideAnim = 4;
+                this.riseAnim = 7;
+                this.riseSideAnim = 5;
+                this.fallAnim = 9;
+                this.landingAnim = 26;
+                this.doubleJumpAnim = 8;
+                this.crouchAnim = 1;
+                this.knockAnim = 31;
+                this.knockApexAnim = 32;
+                this.knockFallAnim = 33;
+                this.lyingAnim = 34;
+                this.getUpAnim = 30;
                 this.finishAnim = 34;
                 this.hurtAnim = 10;
                 this.skillHit = 20;
                 this.skillMiss = 18;
                 this.skillFinish = 19;
-                this.skillG = 23;
-                this.skillEnd = 24;
+                this.dragonStartAnim = 23;
+                this.dragonAnim = 24;
                 this.skillStart = 36;
                 this.childCount = 14;
                 this.children = new Actor[this.childCount];
@@ -382,7 +379,7 @@ public final class Actor extends AnimatedSprite {
                 this.energy = GameData.actorStats[0][5];
                 this.power = GameData.actorStats[0][6];
                 this.defense = GameData.actorStats[0][7];
-                this.speed = GameData.actorStats[0][8];
+                this.critChance = GameData.actorStats[0][8];
                 this.moveSpeed = GameData.actorStats[0][9];
                 this.height = GameData.actorStats[0][10];
                 this.jumpSpeed = GameData.actorStats[0][11];
@@ -395,12 +392,12 @@ public final class Actor extends AnimatedSprite {
                 boostedHeight = this.height * 15 / 10;
                 break;
             case 1:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[1]);
                 this.power = 0;
@@ -409,45 +406,45 @@ public final class Actor extends AnimatedSprite {
                 this.jumpSpeed = 25;
                 setOffsets(14, 8, 65, 0);
 
-                this.frameCount = 1;
-                this.frameData = new byte[this.frameCount][][];
-                this.frameData[0] = getPartX(6);
+                this.attackStepCount = 1;
+                this.frameData = new byte[this.attackStepCount][][];
+                this.frameData[0] = makeFrames(6);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 2, 4, 5);
                 this.frameData[0][1] = makeFrame(7, 1, 100, 5, 4, 8);
                 this.frameData[0][2] = makeFrame(9, 1, 100, 5, 4, 8);
                 this.frameData[0][3] = makeFrame(11, 1, 100, 5, 4, 8);
                 this.frameData[0][4] = makeFrame(12, 1, 100, 5, 4, 8);
                 this.frameData[0][5] = makeFrame(13, 1, 100, 5, 4, 8);
-                this.frameSpeeds = new int[this.frameCount][];
+                this.frameSpeeds = new int[this.attackStepCount][];
                 this.frameSpeeds[0] = new int[]{35, 30, 18, 16, 13};
-                this.frameWidths = new int[this.frameCount][];
+                this.frameWidths = new int[this.attackStepCount][];
                 this.frameWidths[0] = new int[]{9, 7, 4, 3, 0};
-                this.spawnAnim = 0;
+                this.strikeAnim = 0;
                 break;
             case 2:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[2]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 2;
+                this.idleAnim = 2;
                 this.moveAnim = 2;
                 break;
             case 3:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[3]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 this.moveAnim = 0;
                 this.childCount = 3;
                 this.children = new Actor[this.childCount];
@@ -459,66 +456,66 @@ public final class Actor extends AnimatedSprite {
                 }
                 break;
             case 7:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[7]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 this.moveAnim = 0;
                 break;
             case 8:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[8]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 1;
+                this.idleAnim = 1;
                 this.moveAnim = 0;
                 break;
             case 9:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[9]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 10:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[10]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 1;
+                this.idleAnim = 1;
                 break;
             case 11:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[11]);
                 setOffsets(20, 25, 20, 0);
-                this.stepDelay = 1;
+                this.walkAnim = 1;
                 this.moveAnim = 0;
                 this.childCount = 1;
                 this.children = new Actor[this.childCount];
@@ -530,27 +527,27 @@ public final class Actor extends AnimatedSprite {
                 }
                 break;
             case 12:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
                 this.moveSpeed = 8;
 
                 loadFrom(GameScreen.frames[12]);
                 setOffsets(20, 25, 28, 0);
-                this.idleState = 1;
-                this.stepDelay = 1;
+                this.idleAnim = 1;
+                this.walkAnim = 1;
                 this.moveAnim = 0;
                 break;
             case 13:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[13]);
                 this.power = 0;
@@ -559,23 +556,23 @@ public final class Actor extends AnimatedSprite {
                 this.jumpSpeed = 25;
                 setOffsets(14, 8, 65, 0);
 
-                this.frameCount = 1;
-                this.frameData = new byte[this.frameCount][][];
-                this.frameData[0] = getPartX(1);
+                this.attackStepCount = 1;
+                this.frameData = new byte[this.attackStepCount][][];
+                this.frameData[0] = makeFrames(1);
                 this.frameData[0][0] = makeFrame(4, 6, 100, 2, 10, 1);
-                this.frameSpeeds = new int[this.frameCount][];
+                this.frameSpeeds = new int[this.attackStepCount][];
                 this.frameSpeeds[0] = new int[]{35, 30, 18, 16, 13};
-                this.frameWidths = new int[this.frameCount][];
+                this.frameWidths = new int[this.attackStepCount][];
                 this.frameWidths[0] = new int[]{9, 7, 4, 3, 0};
-                this.spawnAnim = 0;
+                this.strikeAnim = 0;
                 break;
             case 14:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[14]);
                 this.power = 0;
@@ -584,28 +581,28 @@ public final class Actor extends AnimatedSprite {
                 this.jumpSpeed = 25;
                 setOffsets(14, 8, 65, 0);
 
-                this.frameCount = 1;
-                this.frameData = new byte[this.frameCount][][];
-                this.frameData[0] = getPartX(6);
+                this.attackStepCount = 1;
+                this.frameData = new byte[this.attackStepCount][][];
+                this.frameData[0] = makeFrames(6);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 2, 4, 5);
                 this.frameData[0][1] = makeFrame(7, 1, 100, 5, 4, 8);
                 this.frameData[0][2] = makeFrame(9, 1, 100, 5, 4, 8);
                 this.frameData[0][3] = makeFrame(11, 1, 100, 5, 4, 8);
                 this.frameData[0][4] = makeFrame(12, 1, 100, 5, 4, 8);
                 this.frameData[0][5] = makeFrame(13, 1, 100, 5, 4, 8);
-                this.frameSpeeds = new int[this.frameCount][];
+                this.frameSpeeds = new int[this.attackStepCount][];
                 this.frameSpeeds[0] = new int[]{35, 30, 18, 16, 13};
-                this.frameWidths = new int[this.frameCount][];
+                this.frameWidths = new int[this.attackStepCount][];
                 this.frameWidths[0] = new int[]{9, 7, 4, 3, 0};
-                this.spawnAnim = 0;
+                this.strikeAnim = 0;
                 break;
             case 15:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[15]);
                 setOffsets(20, 25, 28, 0);
@@ -617,72 +614,72 @@ public final class Actor extends AnimatedSprite {
                 this.skillBurst = 5;
                 break;
             case 16:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[16]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 27;
+                this.idleAnim = 27;
                 break;
             case 17:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[16]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 28;
+                this.idleAnim = 28;
                 break;
             case 18:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[16]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 29;
+                this.idleAnim = 29;
                 break;
             case 19:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[19]);
                 setOffsets(20, 25, 28, 0);
-                this.idleState = 1;
+                this.idleAnim = 1;
                 this.moveAnim = 0;
                 break;
             case 20:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[20]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 0;
-                this.stunAnim = 1;
-                this.landAnim = 3;
+                this.idleAnim = 0;
+                this.getUpAnim = 1;
+                this.crouchAnim = 3;
                 this.moveAnim = 4;
                 this.jumpAnim = 2;
                 break;
             case 21:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -690,26 +687,26 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[21]);
                 setOffsets(8, 8, 48, 0);
-                this.walkTimerA = 8 + ImageLoader.random(4);
-                this.walkTimerB = 4 + ImageLoader.random(2);
+                this.idleDelay = 8 + ImageLoader.random(4);
+                this.walkDelay = 4 + ImageLoader.random(2);
                 this.waitTimer = 9 + ImageLoader.random(2);
-                this.dashTimer = 10 + ImageLoader.random(5);
-                this.chargeTimer = 40 + ImageLoader.random(10);
-                this.recoverTimer = 30 + ImageLoader.random(5);
-                if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+                this.idleChance = 10 + ImageLoader.random(5);
+                this.walkChance = 40 + ImageLoader.random(10);
+                this.attackChance = 30 + ImageLoader.random(5);
+                if(this.idleChance + this.walkChance + this.attackChance < 100)
                 {
                     for(int i1 = 0; i1 < 2; i1++)
                     {
                         switch(ImageLoader.random(3))
                         {
                             case 0:
-                                this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                                this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                                 break;
                             case 1:
-                                this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                                this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                                 break;
                             case 2:
-                                this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                                this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                                 break;
                         }
                     }
@@ -717,33 +714,33 @@ public final class Actor extends AnimatedSprite {
                 }
                 this.minRange = 35 + ImageLoader.random(20);
                 this.maxRange = 20 + ImageLoader.random(60);
-                this.frameCount = 1;
-                this.frameData = new byte[this.frameCount][][];
-                this.frameData[0] = getPartX(1);
+                this.attackStepCount = 1;
+                this.frameData = new byte[this.attackStepCount][][];
+                this.frameData[0] = makeFrames(1);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 3, 4, 4);
-                this.idleState = 4;
-                this.stepDelay = 0;
+                this.idleAnim = 4;
+                this.walkAnim = 0;
                 this.hurtAnim = 2;
-                this.spawnAnim = 1;
-                this.blockAnim = 0;
-                this.deathAnimA = 2;
-                this.deathAnimB = 2;
-                this.deathAnimC = 2;
-                this.deathAnimD = 2;
-                this.attackAnimA = 0;
-                this.attackAnimC = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
-                this.stunAnim = 2;
+                this.strikeAnim = 1;
+                this.apexAnim = 0;
+                this.knockAnim = 2;
+                this.knockApexAnim = 2;
+                this.knockFallAnim = 2;
+                this.lyingAnim = 2;
+                this.jumpStartAnim = 0;
+                this.riseAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
+                this.getUpAnim = 2;
                 this.finishAnim = 3;
-                this.summon = new Actor(this);
-                spawnActor(this.summon, (byte)50, (byte)0, 0, 0, (byte)0, false, true);
-                this.summon.setAnimation(8);
+                this.headEffect = new Actor(this);
+                spawnActor(this.headEffect, (byte)50, (byte)0, 0, 0, (byte)0, false, true);
+                this.headEffect.setAnimation(8);
                 GameScreen.assets.register((byte)2, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 22:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -751,26 +748,26 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[22]);
                 setOffsets(8, 8, 65, 0);
-                this.walkTimerA = 8 + ImageLoader.random(4);
-                this.walkTimerB = 4 + ImageLoader.random(2);
+                this.idleDelay = 8 + ImageLoader.random(4);
+                this.walkDelay = 4 + ImageLoader.random(2);
                 this.waitTimer = 9 + ImageLoader.random(2);
-                this.dashTimer = 10 + ImageLoader.random(5);
-                this.chargeTimer = 20 + ImageLoader.random(10);
-                this.recoverTimer = 50 + ImageLoader.random(5);
-                if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+                this.idleChance = 10 + ImageLoader.random(5);
+                this.walkChance = 20 + ImageLoader.random(10);
+                this.attackChance = 50 + ImageLoader.random(5);
+                if(this.idleChance + this.walkChance + this.attackChance < 100)
                 {
                     for(int j1 = 0; j1 < 2; j1++)
                     {
                         switch(ImageLoader.random(3))
                         {
                             case 0:
-                                this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                                this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                                 break;
                             case 1:
-                                this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                                this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                                 break;
                             case 2:
-                                this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                                this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                                 break;
                         }
                     }
@@ -778,40 +775,40 @@ public final class Actor extends AnimatedSprite {
                 }
                 this.minRange = 35 + ImageLoader.random(20);
                 this.maxRange = 20 + ImageLoader.random(60);
-                this.frameCount = 1;
-                this.frameData = new byte[this.frameCount][][];
-                this.frameData[0] = getPartX(1);
+                this.attackStepCount = 1;
+                this.frameData = new byte[this.attackStepCount][][];
+                this.frameData[0] = makeFrames(1);
                 this.frameData[0][0] = makeFrame(3, 0, 100, 3, 4, 4);
-                this.idleState = 5;
-                this.stepDelay = 1;
+                this.idleAnim = 5;
+                this.walkAnim = 1;
                 this.hurtAnim = 2;
-                this.spawnAnim = 0;
-                this.blockAnim = 0;
-                this.deathAnimA = 2;
-                this.deathAnimB = 2;
-                this.deathAnimC = 2;
-                this.deathAnimD = 2;
-                this.attackAnimA = 0;
-                this.attackAnimC = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
-                this.stunAnim = 2;
+                this.strikeAnim = 0;
+                this.apexAnim = 0;
+                this.knockAnim = 2;
+                this.knockApexAnim = 2;
+                this.knockFallAnim = 2;
+                this.lyingAnim = 2;
+                this.jumpStartAnim = 0;
+                this.riseAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
+                this.getUpAnim = 2;
                 this.finishAnim = 4;
                 GameScreen.assets.register((byte)5, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 23:
-                finishAttack();
+                setupVillager();
                 GameScreen.assets.register((byte)4, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 24:
                 setupCharge();
                 GameScreen.assets.register((byte)1, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 25:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -822,17 +819,17 @@ public final class Actor extends AnimatedSprite {
                 this.power = 23;
                 this.moveSpeed = 12;
                 this.jumpSpeed = -5;
-                this.idleState = 5;
-                this.stepDelay = 5;
-                initOwnerPos = true;
+                this.idleAnim = 5;
+                this.walkAnim = 5;
+                scalesWithChapter = true;
                 break;
             case 26:
                 setupBurrow();
                 GameScreen.assets.register((byte)3, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 27:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -842,17 +839,17 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[27]);
                 setOffsets(3, 3, 3, 3);
                 this.power = 13;
-                this.idleState = 6;
-                this.stepDelay = 4;
-                initOwnerPos = true;
+                this.idleAnim = 6;
+                this.walkAnim = 4;
+                scalesWithChapter = true;
                 break;
             case 28:
                 setupBoss(kind);
                 GameScreen.assets.register((byte)6, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 29:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -862,13 +859,13 @@ public final class Actor extends AnimatedSprite {
                 setOffsets(4, 4, 4, 4);
                 this.power = 17;
                 this.moveSpeed = 9;
-                this.idleState = 5;
-                this.stepDelay = 5;
+                this.idleAnim = 5;
+                this.walkAnim = 5;
                 this.finishAnim = 14;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 30:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -879,13 +876,13 @@ public final class Actor extends AnimatedSprite {
                 this.power = 17;
                 this.moveSpeed = 4;
                 this.jumpSpeed = 7;
-                this.idleState = 8;
-                this.stepDelay = 7;
+                this.idleAnim = 8;
+                this.walkAnim = 7;
                 this.finishAnim = 14;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 31:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
@@ -893,123 +890,123 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[31]);
                 setOffsets(15, 15, 185, -120);
-                this.frameCount = 0;
+                this.attackStepCount = 0;
                 this.maxHealth = 5000;
                 this.health = 5000;
-                this.idleState = 1;
-                this.stepDelay = 0;
+                this.idleAnim = 1;
+                this.walkAnim = 0;
                 this.hurtAnim = 2;
-                this.spawnAnim = 1;
-                this.blockAnim = 0;
-                this.deathAnimA = 2;
-                this.deathAnimB = 2;
-                this.deathAnimC = 2;
-                this.deathAnimD = 2;
-                this.attackAnimA = 0;
-                this.attackAnimC = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
-                this.stunAnim = 2;
+                this.strikeAnim = 1;
+                this.apexAnim = 0;
+                this.knockAnim = 2;
+                this.knockApexAnim = 2;
+                this.knockFallAnim = 2;
+                this.lyingAnim = 2;
+                this.jumpStartAnim = 0;
+                this.riseAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
+                this.getUpAnim = 2;
                 this.finishAnim = 1;
                 this.moveAnim = 3;
                 break;
             case 32:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[32]);
                 this.power = 20;
-                this.idleState = 4;
+                this.idleAnim = 4;
                 this.moveAnim = 5;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 33:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[33]);
                 this.power = 20;
-                this.idleState = 4;
+                this.idleAnim = 4;
                 this.moveAnim = 7;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 34:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(13, 13, 30, 0);
                 loadFrom(GameScreen.frames[34]);
                 this.power = 40;
                 this.moveSpeed = 8;
-                this.idleState = 0;
-                this.blockAnim = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
-                this.stepDelay = 0;
-                initOwnerPos = true;
+                this.idleAnim = 0;
+                this.apexAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
+                this.walkAnim = 0;
+                scalesWithChapter = true;
                 break;
             case 35:
                 setupSlash();
                 GameScreen.assets.register((byte)8, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 36:
                 setupSpit();
                 GameScreen.assets.register((byte)7, this);
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 41:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(25, 0, 30, 0);
                 loadFrom(GameScreen.frames[41]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 this.finishAnim = 1;
                 break;
             case 42:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(24, 0, 30, 0);
                 loadFrom(GameScreen.frames[42]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 this.finishAnim = 1;
                 break;
             case 43:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(5, 5, 5, 5);
                 loadFrom(GameScreen.frames[43]);
-                this.stepDelay = 1;
-                this.idleState = 0;
+                this.walkAnim = 1;
+                this.idleAnim = 0;
                 this.finishAnim = 2;
                 this.childCount = 1;
                 this.children = new Actor[this.childCount];
@@ -1021,287 +1018,287 @@ public final class Actor extends AnimatedSprite {
                 spawnActor(this.children[0], (byte)44, (byte)0, 0, 0, (byte)0, false, false);
                 break;
             case 44:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
                 this.jumpSpeed = 10;
 
                 setOffsets(5, 5, 5, 5);
                 loadFrom(GameScreen.frames[44]);
                 this.power = 6;
-                this.stepDelay = 1;
-                this.idleState = 0;
+                this.walkAnim = 1;
+                this.idleAnim = 0;
                 this.finishAnim = 2;
                 break;
             case 45:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(5, 5, 5, 5);
                 loadFrom(GameScreen.frames[45]);
                 this.power = 5;
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 47:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(0, 32, 0, 32);
                 loadFrom(GameScreen.frames[47]);
                 this.power = 10;
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 50:
-                setupIdle();
+                setupAttackEffect();
                 break;
             case 51:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[51]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 52:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[52]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 53:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 32, 0);
                 loadFrom(GameScreen.frames[53]);
-                this.idleState = 1;
+                this.idleAnim = 1;
                 this.moveAnim = 0;
                 this.jumpAnim = 2;
                 break;
             case 54:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(5, 5, 5, 5);
                 loadFrom(GameScreen.frames[54]);
-                this.stepDelay = 1;
-                this.idleState = 2;
+                this.walkAnim = 1;
+                this.idleAnim = 2;
                 break;
             case 55:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[55]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 56:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[56]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 57:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[57]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 58:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 20, 0);
                 loadFrom(GameScreen.frames[58]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 59:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(25, 25, 60, 0);
                 loadFrom(GameScreen.frames[59]);
                 this.moveSpeed = 4;
                 this.jumpSpeed = 1;
-                this.idleState = 0;
-                this.stepDelay = 0;
+                this.idleAnim = 0;
+                this.walkAnim = 0;
                 this.moveAnim = 1;
                 break;
             case 61:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 loadFrom(GameScreen.frames[61]);
                 setOffsets(14, 8, 65, 0);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 62:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 32, 0);
                 loadFrom(GameScreen.frames[62]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 63:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 32, 0);
                 loadFrom(GameScreen.frames[63]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 64:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(20, 20, 32, 0);
                 loadFrom(GameScreen.frames[64]);
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 65:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(0, 32, 0, 32);
                 loadFrom(GameScreen.frames[65]);
                 this.power = 10;
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 66:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = false;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(10, 10, 20, 0);
                 loadFrom(GameScreen.frames[66]);
                 this.power = 4;
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             case 67:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(13, 13, 35, 0);
                 loadFrom(GameScreen.frames[67]);
                 this.power = 31;
                 this.moveSpeed = 8;
-                this.idleState = 1;
-                this.blockAnim = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
+                this.idleAnim = 1;
+                this.apexAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
                 this.finishAnim = 2;
                 break;
             case 68:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(13, 13, 30, 0);
                 loadFrom(GameScreen.frames[68]);
                 this.power = 4;
                 this.moveSpeed = 8;
-                this.idleState = 0;
-                this.blockAnim = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
-                this.stepDelay = 1;
+                this.idleAnim = 0;
+                this.apexAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
+                this.walkAnim = 1;
                 break;
             case 69:
-                setupStun();
+                setupFire();
                 break;
             case 70:
-                setupSleep();
+                setupMagma();
                 break;
             case 71:
-                setupFreeze();
+                setupThunder();
                 break;
             case 76:
-                setupDeath();
+                setupGuideArrow();
                 break;
             case 77:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -1309,30 +1306,30 @@ public final class Actor extends AnimatedSprite {
 
                 loadFrom(GameScreen.frames[77]);
                 setOffsets(180, 0, 90, 0);
-                this.frameCount = 0;
+                this.attackStepCount = 0;
                 this.maxHealth = 7000;
                 this.health = 7000;
                 this.power = 60;
-                this.idleState = 1;
-                this.stepDelay = 0;
+                this.idleAnim = 1;
+                this.walkAnim = 0;
                 this.hurtAnim = 2;
-                this.spawnAnim = 1;
-                this.blockAnim = 0;
-                this.deathAnimA = 2;
-                this.deathAnimB = 2;
-                this.deathAnimC = 2;
-                this.deathAnimD = 2;
-                this.attackAnimA = 0;
-                this.attackAnimC = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
-                this.stunAnim = 2;
+                this.strikeAnim = 1;
+                this.apexAnim = 0;
+                this.knockAnim = 2;
+                this.knockApexAnim = 2;
+                this.knockFallAnim = 2;
+                this.lyingAnim = 2;
+                this.jumpStartAnim = 0;
+                this.riseAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
+                this.getUpAnim = 2;
                 this.finishAnim = 6;
                 this.moveAnim = 3;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 78:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
@@ -1341,13 +1338,13 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[78]);
                 setOffsets(5, 5, 10, 0);
                 this.power = 25;
-                this.idleState = 8;
-                this.stepDelay = 8;
+                this.idleAnim = 8;
+                this.walkAnim = 8;
                 this.finishAnim = 9;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 79:
-                this.visible2 = true;
+                this.canFall = true;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
@@ -1356,13 +1353,13 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[79]);
                 setOffsets(20, 20, 20, 0);
                 this.power = 51;
-                this.blockAnim = 1;
-                this.chaseAnim = 1;
+                this.apexAnim = 1;
+                this.fallAnim = 1;
                 this.finishAnim = 2;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 80:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = true;
                 this.collidable = true;
@@ -1373,26 +1370,26 @@ public final class Actor extends AnimatedSprite {
                 this.maxHealth = 5000;
                 this.health = 5000;
                 this.power = 9;
-                this.idleState = 0;
-                this.stepDelay = 0;
+                this.idleAnim = 0;
+                this.walkAnim = 0;
                 this.hurtAnim = 5;
-                this.spawnAnim = 1;
-                this.blockAnim = 0;
-                this.deathAnimA = 2;
-                this.deathAnimB = 2;
-                this.deathAnimC = 2;
-                this.deathAnimD = 2;
-                this.attackAnimA = 0;
-                this.attackAnimC = 0;
-                this.chaseAnim = 0;
-                this.guardAnim = 0;
-                this.stunAnim = 2;
+                this.strikeAnim = 1;
+                this.apexAnim = 0;
+                this.knockAnim = 2;
+                this.knockApexAnim = 2;
+                this.knockFallAnim = 2;
+                this.lyingAnim = 2;
+                this.jumpStartAnim = 0;
+                this.riseAnim = 0;
+                this.fallAnim = 0;
+                this.landingAnim = 0;
+                this.getUpAnim = 2;
                 this.finishAnim = 14;
                 this.moveAnim = 3;
-                initOwnerPos = true;
+                scalesWithChapter = true;
                 break;
             case 81:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = true;
                 this.gravity = false;
                 this.collidable = true;
@@ -1401,23 +1398,23 @@ public final class Actor extends AnimatedSprite {
                 loadFrom(GameScreen.frames[81]);
                 setOffsets(15, 15, 15, 15);
                 this.power = 12;
-                this.idleState = 6;
-                this.stepDelay = 8;
-                initOwnerPos = true;
+                this.idleAnim = 6;
+                this.walkAnim = 8;
+                scalesWithChapter = true;
                 break;
             case 82:
-                this.visible2 = false;
+                this.canFall = false;
                 this.solid = false;
                 this.gravity = false;
                 this.collidable = false;
                 this.movable = true;
-                this.summoned = false;
+                this.doubleJumped = false;
 
                 setOffsets(25, 25, 60, 0);
                 loadFrom(GameScreen.frames[82]);
                 this.moveSpeed = 4;
                 this.jumpSpeed = 1;
-                this.idleState = 0;
+                this.idleAnim = 0;
                 break;
             default:
                 break;
@@ -1425,15 +1422,15 @@ public final class Actor extends AnimatedSprite {
         switch(this.kind)
         {
             case 0:
-                maxFrames = 3;
+                maxAttackStep = 3;
                 break;
             default:
-                maxFrames = frameCount;
+                maxAttackStep = attackStepCount;
                 break;
         }
 
         // enemies get stronger with every chapter
-        if(initOwnerPos && StageMap.chapter > 0)
+        if(scalesWithChapter && StageMap.chapter > 0)
         {
             for(int e = 0; e < StageMap.chapter; e++)
             {
@@ -1450,7 +1447,7 @@ public final class Actor extends AnimatedSprite {
             this.health = this.maxHealth;
         }
 
-        updateTimers();
+        accumulateChances();
     }
 
     private void emitEffects() {
@@ -1485,47 +1482,47 @@ public final class Actor extends AnimatedSprite {
             }
         }
 
-        if(attackRange > 0)
+        if(maxOrbs > 0)
         {
-            int extra = ImageLoader.random(attackRange - ignoreCollision);
-            for(int j = 0; j < ignoreCollision + extra; j++)
+            int extra = ImageLoader.random(maxOrbs - minOrbs);
+            for(int j = 0; j < minOrbs + extra; j++)
             {
                 _Project.instance.engine.game.engine.spawnSoulOrb(3, -15 + ImageLoader.random(30), -15 + ImageLoader.random(30), posX2 - 10 + ImageLoader.random(20), posY2 - 20 + ImageLoader.random(20));
             }
         }
 
-        if(effectsPending)
+        if(inWave)
         {
             _Project.instance.engine.game.engine.scene.release();
-            effectsPending = false;
+            inWave = false;
         }
         return;
     }
 
-    private void updateTimers()
+    private void accumulateChances()
     {
-        this.chargeTimer += this.dashTimer;
-        this.recoverTimer += this.chargeTimer;
-        this.cooldownA += this.recoverTimer;
+        this.walkChance += this.idleChance;
+        this.attackChance += this.walkChance;
+        this.cooldownA += this.attackChance;
         this.cooldownB += this.cooldownA;
         this.accelA += this.cooldownB;
         this.accelB += this.accelA;
         this.accelC += this.accelB;
     }
 
-    private static byte[][] getPartX(int count)
+    private static byte[][] makeFrames(int count)
     {
         return new byte[count][4];
     }
 
-    private static byte[] makeFrame(int part, int group, int reserved, int damage, int span, int delay)
+    private static byte[] makeFrame(int frame, int mode, int scale, int push, int hurt, int divisor)
     {
-        return new byte[]{(byte)part, (byte)group, 100, (byte)damage, (byte)span, (byte)delay};
+        return new byte[]{(byte)frame, (byte)mode, 100, (byte)push, (byte)hurt, (byte)divisor};
     }
 
-    private void finishAttack()
+    private void setupVillager()
     {
-        this.visible2 = true;
+        this.canFall = true;
         this.solid = true;
         this.gravity = true;
         this.collidable = true;
@@ -1534,27 +1531,27 @@ public final class Actor extends AnimatedSprite {
         loadFrom(GameScreen.frames[23]);
         setOffsets(8, 8, 65, 0);
 
-        this.walkTimerA = 8 + ImageLoader.random(4);
-        this.walkTimerB = 4 + ImageLoader.random(2);
+        this.idleDelay = 8 + ImageLoader.random(4);
+        this.walkDelay = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
-        this.dashTimer = 10 + ImageLoader.random(5);
-        this.chargeTimer = 20 + ImageLoader.random(10);
-        this.recoverTimer = 50 + ImageLoader.random(5);
+        this.idleChance = 10 + ImageLoader.random(5);
+        this.walkChance = 20 + ImageLoader.random(10);
+        this.attackChance = 50 + ImageLoader.random(5);
 
-        if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+        if(this.idleChance + this.walkChance + this.attackChance < 100)
         {
             for(int i = 0; i < 2; i++)
             {
                 switch(ImageLoader.random(3))
                 {
                     case 0:
-                        this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 1:
-                        this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 2:
-                        this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                 }
             }
@@ -1562,24 +1559,24 @@ public final class Actor extends AnimatedSprite {
 
         this.minRange = 35 + ImageLoader.random(20);
         this.maxRange = 20 + ImageLoader.random(60);
-        this.frameCount = 1;
-        this.frameData = new byte[this.frameCount][][];
-        this.frameData[0] = getPartX(1);
+        this.attackStepCount = 1;
+        this.frameData = new byte[this.attackStepCount][][];
+        this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(20, 0, 100, 3, 4, 4);
-        this.idleState = 1;
-        this.stepDelay = 2;
+        this.idleAnim = 1;
+        this.walkAnim = 2;
         this.hurtAnim = 3;
-        this.spawnAnim = 0;
-        this.blockAnim = 0;
-        this.deathAnimA = 3;
-        this.deathAnimB = 3;
-        this.deathAnimC = 3;
-        this.deathAnimD = 3;
-        this.attackAnimA = 0;
-        this.attackAnimC = 0;
-        this.chaseAnim = 0;
-        this.guardAnim = 0;
-        this.stunAnim = 3;
+        this.strikeAnim = 0;
+        this.apexAnim = 0;
+        this.knockAnim = 3;
+        this.knockApexAnim = 3;
+        this.knockFallAnim = 3;
+        this.lyingAnim = 3;
+        this.jumpStartAnim = 0;
+        this.riseAnim = 0;
+        this.fallAnim = 0;
+        this.landingAnim = 0;
+        this.getUpAnim = 3;
         this.finishAnim = 4;
 
         return;
@@ -1587,7 +1584,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupSpit()
     {
-        this.visible2 = true;
+        this.canFall = true;
         this.solid = true;
         this.gravity = true;
         this.collidable = true;
@@ -1596,27 +1593,27 @@ public final class Actor extends AnimatedSprite {
         loadFrom(GameScreen.frames[36]);
         setOffsets(8, 8, 65, 0);
 
-        this.walkTimerA = 8 + ImageLoader.random(4);
-        this.walkTimerB = 4 + ImageLoader.random(2);
+        this.idleDelay = 8 + ImageLoader.random(4);
+        this.walkDelay = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
-        this.dashTimer = 10 + ImageLoader.random(5);
-        this.chargeTimer = 20 + ImageLoader.random(10);
-        this.recoverTimer = 50 + ImageLoader.random(5);
+        this.idleChance = 10 + ImageLoader.random(5);
+        this.walkChance = 20 + ImageLoader.random(10);
+        this.attackChance = 50 + ImageLoader.random(5);
 
-        if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+        if(this.idleChance + this.walkChance + this.attackChance < 100)
         {
             for(int i = 0; i < 2; i++)
             {
                 switch(ImageLoader.random(3))
                 {
                     case 0:
-                        this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 1:
-                        this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 2:
-                        this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                 }
             }
@@ -1624,24 +1621,24 @@ public final class Actor extends AnimatedSprite {
 
         this.minRange = 35 + ImageLoader.random(20);
         this.maxRange = 20 + ImageLoader.random(60);
-        this.frameCount = 1;
-        this.frameData = new byte[this.frameCount][][];
-        this.frameData[0] = getPartX(1);
+        this.attackStepCount = 1;
+        this.frameData = new byte[this.attackStepCount][][];
+        this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(2, 0, 100, 3, 4, 4);
-        this.idleState = 0;
-        this.stepDelay = 1;
+        this.idleAnim = 0;
+        this.walkAnim = 1;
         this.hurtAnim = 1;
-        this.spawnAnim = 3;
-        this.blockAnim = 0;
-        this.deathAnimA = 0;
-        this.deathAnimB = 0;
-        this.deathAnimC = 0;
-        this.deathAnimD = 0;
-        this.attackAnimA = 0;
-        this.attackAnimC = 0;
-        this.chaseAnim = 0;
-        this.guardAnim = 0;
-        this.stunAnim = 0;
+        this.strikeAnim = 3;
+        this.apexAnim = 0;
+        this.knockAnim = 0;
+        this.knockApexAnim = 0;
+        this.knockFallAnim = 0;
+        this.lyingAnim = 0;
+        this.jumpStartAnim = 0;
+        this.riseAnim = 0;
+        this.fallAnim = 0;
+        this.landingAnim = 0;
+        this.getUpAnim = 0;
         this.finishAnim = 4;
 
         return;
@@ -1649,7 +1646,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupSlash()
     {
-        this.visible2 = true;
+        this.canFall = true;
         this.solid = true;
         this.gravity = true;
         this.collidable = true;
@@ -1658,27 +1655,27 @@ public final class Actor extends AnimatedSprite {
         loadFrom(GameScreen.frames[35]);
         setOffsets(8, 8, 65, 0);
 
-        this.walkTimerA = 8 + ImageLoader.random(4);
-        this.walkTimerB = 4 + ImageLoader.random(2);
+        this.idleDelay = 8 + ImageLoader.random(4);
+        this.walkDelay = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
-        this.dashTimer = 10 + ImageLoader.random(5);
-        this.chargeTimer = 20 + ImageLoader.random(10);
-        this.recoverTimer = 50 + ImageLoader.random(5);
+        this.idleChance = 10 + ImageLoader.random(5);
+        this.walkChance = 20 + ImageLoader.random(10);
+        this.attackChance = 50 + ImageLoader.random(5);
 
-        if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+        if(this.idleChance + this.walkChance + this.attackChance < 100)
         {
             for(int i = 0; i < 2; i++)
             {
                 switch(ImageLoader.random(3))
                 {
                     case 0:
-                        this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 1:
-                        this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 2:
-                        this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                 }
             }
@@ -1686,24 +1683,24 @@ public final class Actor extends AnimatedSprite {
 
         this.minRange = 35 + ImageLoader.random(20);
         this.maxRange = 20 + ImageLoader.random(60);
-        this.frameCount = 1;
-        this.frameData = new byte[this.frameCount][][];
-        this.frameData[0] = getPartX(1);
+        this.attackStepCount = 1;
+        this.frameData = new byte[this.attackStepCount][][];
+        this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(9, 0, 100, 3, 4, 4);
-        this.idleState = 0;
-        this.stepDelay = 1;
+        this.idleAnim = 0;
+        this.walkAnim = 1;
         this.hurtAnim = 4;
-        this.spawnAnim = 2;
-        this.blockAnim = 0;
-        this.deathAnimA = 0;
-        this.deathAnimB = 0;
-        this.deathAnimC = 0;
-        this.deathAnimD = 0;
-        this.attackAnimA = 0;
-        this.attackAnimC = 0;
-        this.chaseAnim = 0;
-        this.guardAnim = 0;
-        this.stunAnim = 0;
+        this.strikeAnim = 2;
+        this.apexAnim = 0;
+        this.knockAnim = 0;
+        this.knockApexAnim = 0;
+        this.knockFallAnim = 0;
+        this.lyingAnim = 0;
+        this.jumpStartAnim = 0;
+        this.riseAnim = 0;
+        this.fallAnim = 0;
+        this.landingAnim = 0;
+        this.getUpAnim = 0;
         this.finishAnim = 3;
 
         return;
@@ -1711,7 +1708,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupCharge()
     {
-        this.visible2 = true;
+        this.canFall = true;
         this.solid = true;
         this.gravity = true;
         this.collidable = true;
@@ -1720,27 +1717,27 @@ public final class Actor extends AnimatedSprite {
         loadFrom(GameScreen.frames[24]);
         setOffsets(8, 8, 80, 0);
 
-        this.walkTimerA = 8 + ImageLoader.random(4);
-        this.walkTimerB = 4 + ImageLoader.random(2);
+        this.idleDelay = 8 + ImageLoader.random(4);
+        this.walkDelay = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
-        this.dashTimer = 10 + ImageLoader.random(5);
-        this.chargeTimer = 40 + ImageLoader.random(10);
-        this.recoverTimer = 30 + ImageLoader.random(5);
+        this.idleChance = 10 + ImageLoader.random(5);
+        this.walkChance = 40 + ImageLoader.random(10);
+        this.attackChance = 30 + ImageLoader.random(5);
 
-        if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+        if(this.idleChance + this.walkChance + this.attackChance < 100)
         {
             for(int i = 0; i < 2; i++)
             {
                 switch(ImageLoader.random(3))
                 {
                     case 0:
-                        this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 1:
-                        this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 2:
-                        this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                 }
             }
@@ -1748,24 +1745,24 @@ public final class Actor extends AnimatedSprite {
 
         this.minRange = 35 + ImageLoader.random(20);
         this.maxRange = 67 + ImageLoader.random(10);
-        this.frameCount = 1;
-        this.frameData = new byte[this.frameCount][][];
-        this.frameData[0] = getPartX(1);
+        this.attackStepCount = 1;
+        this.frameData = new byte[this.attackStepCount][][];
+        this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(1, 0, 100, 3, 4, 4);
-        this.idleState = 0;
-        this.stepDelay = 3;
+        this.idleAnim = 0;
+        this.walkAnim = 3;
         this.hurtAnim = 1;
-        this.spawnAnim = 2;
-        this.blockAnim = 0;
-        this.deathAnimA = 1;
-        this.deathAnimB = 1;
-        this.deathAnimC = 1;
-        this.deathAnimD = 1;
-        this.attackAnimA = 0;
-        this.attackAnimC = 0;
-        this.chaseAnim = 0;
-        this.guardAnim = 0;
-        this.stunAnim = 1;
+        this.strikeAnim = 2;
+        this.apexAnim = 0;
+        this.knockAnim = 1;
+        this.knockApexAnim = 1;
+        this.knockFallAnim = 1;
+        this.lyingAnim = 1;
+        this.jumpStartAnim = 0;
+        this.riseAnim = 0;
+        this.fallAnim = 0;
+        this.landingAnim = 0;
+        this.getUpAnim = 1;
         this.finishAnim = 4;
         this.childCount = 1;
         this.children = new Actor[this.childCount];
@@ -1781,7 +1778,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupBurrow()
     {
-        this.visible2 = true;
+        this.canFall = true;
         this.solid = true;
         this.gravity = true;
         this.collidable = true;
@@ -1790,27 +1787,27 @@ public final class Actor extends AnimatedSprite {
         loadFrom(GameScreen.frames[26]);
         setOffsets(15, 15, 55, 0);
 
-        this.walkTimerA = 8 + ImageLoader.random(4);
-        this.walkTimerB = 4 + ImageLoader.random(2);
+        this.idleDelay = 8 + ImageLoader.random(4);
+        this.walkDelay = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
-        this.dashTimer = 10 + ImageLoader.random(5);
-        this.chargeTimer = 20 + ImageLoader.random(10);
-        this.recoverTimer = 50 + ImageLoader.random(5);
+        this.idleChance = 10 + ImageLoader.random(5);
+        this.walkChance = 20 + ImageLoader.random(10);
+        this.attackChance = 50 + ImageLoader.random(5);
 
-        if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+        if(this.idleChance + this.walkChance + this.attackChance < 100)
         {
             for(int i = 0; i < 2; i++)
             {
                 switch(ImageLoader.random(3))
                 {
                     case 0:
-                        this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 1:
-                        this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 2:
-                        this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                 }
             }
@@ -1818,24 +1815,24 @@ public final class Actor extends AnimatedSprite {
 
         this.minRange = 35 + ImageLoader.random(20);
         this.maxRange = 67 + ImageLoader.random(10);
-        this.frameCount = 1;
-        this.frameData = new byte[this.frameCount][][];
-        this.frameData[0] = getPartX(1);
+        this.attackStepCount = 1;
+        this.frameData = new byte[this.attackStepCount][][];
+        this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(1, 0, 100, 3, 4, 4);
-        this.idleState = 0;
-        this.stepDelay = 5;
+        this.idleAnim = 0;
+        this.walkAnim = 5;
         this.hurtAnim = 2;
-        this.spawnAnim = 1;
-        this.blockAnim = 0;
-        this.deathAnimA = 2;
-        this.deathAnimB = 2;
-        this.deathAnimC = 2;
-        this.deathAnimD = 2;
-        this.attackAnimA = 0;
-        this.attackAnimC = 0;
-        this.chaseAnim = 0;
-        this.guardAnim = 0;
-        this.stunAnim = 2;
+        this.strikeAnim = 1;
+        this.apexAnim = 0;
+        this.knockAnim = 2;
+        this.knockApexAnim = 2;
+        this.knockFallAnim = 2;
+        this.lyingAnim = 2;
+        this.jumpStartAnim = 0;
+        this.riseAnim = 0;
+        this.fallAnim = 0;
+        this.landingAnim = 0;
+        this.getUpAnim = 2;
         this.finishAnim = 3;
         this.childCount = 1;
         this.children = new Actor[this.childCount];
@@ -1851,7 +1848,7 @@ public final class Actor extends AnimatedSprite {
 
     private void setupBoss(byte kind)
     {
-        this.visible2 = true;
+        this.canFall = true;
         this.solid = true;
         this.gravity = true;
         this.collidable = true;
@@ -1860,31 +1857,31 @@ public final class Actor extends AnimatedSprite {
         loadFrom(GameScreen.frames[kind]);
         setOffsets(8, 8, 67, 0);
 
-        this.walkTimerA = 8 + ImageLoader.random(4);
-        this.walkTimerB = 4 + ImageLoader.random(2);
+        this.idleDelay = 8 + ImageLoader.random(4);
+        this.walkDelay = 4 + ImageLoader.random(2);
         this.waitTimer = 9 + ImageLoader.random(2);
-        this.dashTimer = 15 + ImageLoader.random(5);
-        this.chargeTimer = 45 + ImageLoader.random(10);
-        this.recoverTimer = 20 + ImageLoader.random(5);
+        this.idleChance = 15 + ImageLoader.random(5);
+        this.walkChance = 45 + ImageLoader.random(10);
+        this.attackChance = 20 + ImageLoader.random(5);
         this.maxHealth = 300;
         this.health = 300;
         this.moveSpeed = 7;
         this.jumpSpeed = 23;
 
-        if(this.dashTimer + this.chargeTimer + this.recoverTimer < 100)
+        if(this.idleChance + this.walkChance + this.attackChance < 100)
         {
             for(int i = 0; i < 2; i++)
             {
                 switch(ImageLoader.random(3))
                 {
                     case 0:
-                        this.dashTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.idleChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 1:
-                        this.chargeTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.walkChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                     case 2:
-                        this.recoverTimer += (100 - (this.dashTimer + this.chargeTimer + this.recoverTimer)) / 2;
+                        this.attackChance += (100 - (this.idleChance + this.walkChance + this.attackChance)) / 2;
                         break;
                 }
             }
@@ -1892,24 +1889,24 @@ public final class Actor extends AnimatedSprite {
 
         this.minRange = 170 + ImageLoader.random(20);
         this.maxRange = 180 + ImageLoader.random(10);
-        this.frameCount = 1;
-        this.frameData = new byte[this.frameCount][][];
-        this.frameData[0] = getPartX(1);
+        this.attackStepCount = 1;
+        this.frameData = new byte[this.attackStepCount][][];
+        this.frameData[0] = makeFrames(1);
         this.frameData[0][0] = makeFrame(0, 0, 100, 3, 4, 4);
-        this.idleState = 1;
-        this.stepDelay = 4;
+        this.idleAnim = 1;
+        this.walkAnim = 4;
         this.hurtAnim = 3;
-        this.spawnAnim = 0;
-        this.blockAnim = 12;
-        this.deathAnimA = 3;
-        this.deathAnimB = 3;
-        this.deathAnimC = 3;
-        this.deathAnimD = 3;
-        this.attackAnimA = 9;
-        this.attackAnimC = 10;
-        this.chaseAnim = 11;
-        this.guardAnim = 13;
-        this.stunAnim = 5;
+        this.strikeAnim = 0;
+        this.apexAnim = 12;
+        this.knockAnim = 3;
+        this.knockApexAnim = 3;
+        this.knockFallAnim = 3;
+        this.lyingAnim = 3;
+        this.jumpStartAnim = 9;
+        this.riseAnim = 10;
+        this.fallAnim = 11;
+        this.landingAnim = 13;
+        this.getUpAnim = 5;
         this.finishAnim = 2;
         this.childCount = 2;
         this.children = new Actor[this.childCount];
@@ -1937,9 +1934,9 @@ public final class Actor extends AnimatedSprite {
         setState((byte) 0);
     }
 
-    private void setupIdle()
+    private void setupAttackEffect()
     {
-        this.visible2 = false;
+        this.canFall = false;
         this.solid = false;
         this.gravity = false;
         this.collidable = false;
@@ -1950,9 +1947,9 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    private void setupStun()
+    private void setupFire()
     {
-        this.visible2 = false;
+        this.canFall = false;
         this.solid = false;
         this.gravity = false;
         this.collidable = false;
@@ -1963,9 +1960,9 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    private void setupSleep()
+    private void setupMagma()
     {
-        this.visible2 = false;
+        this.canFall = false;
         this.solid = false;
         this.gravity = false;
         this.collidable = false;
@@ -1976,9 +1973,9 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    private void setupFreeze()
+    private void setupThunder()
     {
-        this.visible2 = false;
+        this.canFall = false;
         this.solid = false;
         this.gravity = false;
         this.collidable = false;
@@ -1989,9 +1986,9 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    private void setupDeath()
+    private void setupGuideArrow()
     {
-        this.visible2 = false;
+        this.canFall = false;
         this.solid = false;
         this.gravity = false;
         this.collidable = false;
@@ -2028,17 +2025,17 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    public final void attack(byte dir)
+    public final void jump(byte dir)
     {
-        if(canSeeTarget())
+        if(isOnGround())
         {
-            if(this.lastCommand != 2 || !canSeeTarget())
+            if(this.lastState != 2 || !isOnGround())
             {
-                this.commandDir = dir;
+                this.jumpDir = dir;
                 this.setState((byte)2);
                 return;
             }
-        }else if(_Project.instance.engine.game.engine.hasBuff((byte)3) && !summoned) {
+        }else if(_Project.instance.engine.game.engine.hasBuff((byte)3) && !doubleJumped) {
             syncPosition();
 
             children[11].posX2 = this.posX2;
@@ -2047,8 +2044,8 @@ public final class Actor extends AnimatedSprite {
             children[11].setState((byte)0);
             children[11].setFlipped(isFlipped());
             children[11].hideTimer = 1;
-            summoned = true;
-            this.commandDir = dir;
+            doubleJumped = true;
+            this.jumpDir = dir;
             this.setState((byte)3);
         }
         return;
@@ -2060,11 +2057,11 @@ public final class Actor extends AnimatedSprite {
         {
             if(force > 0)
             {
-                this.retreating = true;
+                this.knockRising = true;
             }else
             {
                 force = 3;
-                this.retreating = false;
+                this.knockRising = false;
             }
 
             this.knockbackForce = force;
@@ -2091,7 +2088,7 @@ public final class Actor extends AnimatedSprite {
         return;
     }
 
-    public final void setDamage(int dir)
+    public final void slamDown(int dir)
     {
         knockbackDir = dir;
         setState((byte)8);
@@ -2106,7 +2103,7 @@ public final class Actor extends AnimatedSprite {
             this.framesAdvanced = 0;
             this.frameTick = 0;
 
-            this.lastCommand = this.state;
+            this.lastState = this.state;
 
             switch (next) {
                 case 0:
@@ -2115,27 +2112,27 @@ public final class Actor extends AnimatedSprite {
                         continue;
                     }
                     this.attacking = false;
-                    this.retreating = false;
+                    this.knockRising = false;
                     switch (this.kind) {
                         case 0:
                             _Project.instance.engine.game.engine.specialTriggered = false;
-                            comboCount = 0;
-                            idleTicks2 = 0;
+                            dragonTicks = 0;
+                            idleTicks = 0;
 
-                            if(canSeeTarget())
+                            if(isOnGround())
                             {
                                 this.inAir = false;
-                                this.summoned = false;
-                                this.commandDir = 1;
-                                this.verticalVel = 0;
+                                this.doubleJumped = false;
+                                this.jumpDir = 1;
+                                this.airSpeedX = 0;
                             }
 
-                            switch(this.lastCommand)
+                            switch(this.lastState)
                             {
                                 case 1:
-                                    if(this.actionCount > 5)
+                                    if(this.walkTicks > 5)
                                     {
-                                        this.setAnimation((int)skillF);
+                                        this.setAnimation(skidAnim);
                                         children[9].posX2 = this.posX2;
                                         children[9].posY2 = this.posY2;
                                         children[9].setState((byte)0);
@@ -2143,10 +2140,10 @@ public final class Actor extends AnimatedSprite {
                                         children[9].hideTimer = 1;
                                         break;
                                     }
-                                    this.setAnimation((int)idleState);
+                                    this.setAnimation(idleAnim);
                                     break;
                                 case 4:
-                                    this.setAnimation((int)guardAnim);
+                                    this.setAnimation(landingAnim);
                                     children[10].posX2 = this.posX2;
                                     children[10].posY2 = this.posY2;
                                     children[10].setState((byte)0);
@@ -2154,10 +2151,10 @@ public final class Actor extends AnimatedSprite {
                                     children[10].hideTimer = 1;
                                     break;
                                 case 9:
-                                    this.setAnimation((int)stunAnim);
+                                    this.setAnimation(getUpAnim);
                                     break;
                                 default:
-                                    this.setAnimation((int)idleState);
+                                    this.setAnimation(idleAnim);
                                     break;
                             }
 
@@ -2199,68 +2196,68 @@ public final class Actor extends AnimatedSprite {
                         case 71:
                         case 76:
                         case 82:
-                            setAnimation((int) idleState);
+                            setAnimation(idleAnim);
                             break;
                         case 20:
-                            if (getAnimation() == landAnim) {
-                                setAnimation((int) stunAnim);
+                            if (getAnimation() == crouchAnim) {
+                                setAnimation(getUpAnim);
                                 break;
                             }
-                            setAnimation((int) idleState);
+                            setAnimation(idleAnim);
                             break;
                         case 31:
                         case 77:
                         case 80:
-                            setAnimation((int) idleState);
-                            this.stateTimer = 5;
+                            setAnimation(idleAnim);
+                            this.stateDelay = 5;
                             break;
                         default:
                             this.inAir = false;
-                            if (this.lastCommand == 9) {
-                                setAnimation((int) stunAnim);
+                            if (this.lastState == 9) {
+                                setAnimation(getUpAnim);
                             } else {
                                 facePlayer();
-                                setAnimation((int) idleState);
+                                setAnimation(idleAnim);
                             }
-                            this.stateTimer = this.walkTimerA;
+                            this.stateDelay = this.idleDelay;
                             break;
                     }
                     break;
                 case 1:
-                    this.actionCount = 0;
+                    this.walkTicks = 0;
                     this.attacking = false;
-                    this.setAnimation((int) this.stepDelay);
-                    this.stateTimer = this.walkTimerB;
+                    this.setAnimation(this.walkAnim);
+                    this.stateDelay = this.walkDelay;
                     break;
                 case 2:
                     this.attacking = true;
                     switch (kind) {
                         case 0:
-                            if (this.commandDir == 1) {
-                                this.setAnimation((int) attackAnimA);
+                            if (this.jumpDir == 1) {
+                                this.setAnimation(jumpStartAnim);
                                 break;
                             }
-                            this.setAnimation((int) attackAnimB);
+                            this.setAnimation(jumpStartSideAnim);
                             break;
                         default:
-                            this.setAnimation((int) attackAnimA);
+                            this.setAnimation(jumpStartAnim);
                             break;
                     }
                     break;
                 case 3:
                     this.inAir = true;
                     this.attacking = false;
-                    switch (this.commandDir) {
+                    switch (this.jumpDir) {
                         case 0:
                             this.setFlipped(true);
-                            this.verticalVel = -height;
+                            this.airSpeedX = -height;
                             break;
                         case 1:
-                            this.verticalVel = 0;
+                            this.airSpeedX = 0;
                             break;
                         case 2:
                             this.setFlipped(false);
-                            this.verticalVel = height;
+                            this.airSpeedX = height;
                             break;
                         default:
                             break;
@@ -2268,27 +2265,27 @@ public final class Actor extends AnimatedSprite {
 
                     switch (this.kind) {
                         case 0:
-                            if (!summoned) {
+                            if (!doubleJumped) {
                                 this.moveSteps = this.jumpSpeed;
                             } else {
                                 this.moveSteps = this.jumpSpeed / 2;
                             }
 
-                            if (this.commandDir == 1) {
-                                this.setAnimation((int) attackAnimC);
+                            if (this.jumpDir == 1) {
+                                this.setAnimation(riseAnim);
                             } else {
-                                this.setAnimation((int) attackAnimD);
+                                this.setAnimation(riseSideAnim);
                             }
                             this.state = next;
-                            if (this.canSeeTarget()) {
+                            if (this.isOnGround()) {
                                 this.tick();
                             }
                             break;
                         default:
                             this.moveSteps = this.jumpSpeed;
-                            this.setAnimation((int) attackAnimC);
+                            this.setAnimation(riseAnim);
                             this.state = next;
-                            if (this.canSeeTarget()) {
+                            if (this.isOnGround()) {
                                 this.tick();
                             }
                             break;
@@ -2298,9 +2295,9 @@ public final class Actor extends AnimatedSprite {
                     this.inAir = false;
                     if (this.state != 22) {
                         if (this.kind != 28) {
-                            this.setAnimation((int) blockAnim);
+                            this.setAnimation(apexAnim);
                         } else {
-                            this.setAnimation((int) chaseAnim);
+                            this.setAnimation(fallAnim);
                         }
                     }
 
@@ -2308,47 +2305,47 @@ public final class Actor extends AnimatedSprite {
                     break;
                 case 5:
                     this.attacking = true;
-                    this.setAnimation((int) hurtAnim);
+                    this.setAnimation(hurtAnim);
                     break;
                 case 6:
                     this.attacking = true;
-                    this.setAnimation((int) deathAnimA);
+                    this.setAnimation(knockAnim);
                     break;
                 case 7:
                     this.attacking = true;
-                    this.setAnimation((int) deathAnimA);
+                    this.setAnimation(knockAnim);
                     break;
                 case 8:
                     this.attacking = true;
-                    this.setAnimation((int) deathAnimC);
+                    this.setAnimation(knockFallAnim);
                     break;
                 case 9:
                     this.attacking = true;
-                    this.setAnimation((int) deathAnimD);
+                    this.setAnimation(lyingAnim);
                     break;
                 case 10:
-                    this.setAnimation((int) landAnim);
+                    this.setAnimation(crouchAnim);
                     break;
                 case 11:
                     this.attacking = true;
                     this.facePlayer();
                 case 32:
-                    this.setAnimation((int) this.stepDelay);
+                    this.setAnimation(this.walkAnim);
                     break;
                 case 21:
                     this.attacking = true;
                     switch (this.kind) {
                         case 0:
                         {
-                            int i;
+                            int extraSteps;
 
                             if (_Project.instance.engine.game.engine.isBonusUnlocked()) {
-                                i = 2;
+                                extraSteps = 2;
                             } else {
-                                i = _Project.instance.engine.game.engine.getLevel() - 1;
+                                extraSteps = _Project.instance.engine.game.engine.getLevel() - 1;
                             }
 
-                            if (this.attackStep + 1 <= this.maxFrames + i) {
+                            if (this.attackStep + 1 <= this.maxAttackStep + extraSteps) {
                                 this.attackStep++;
                                 this.comboTimer = 10;
                                 break;
@@ -2365,7 +2362,7 @@ public final class Actor extends AnimatedSprite {
                             this.attackStep = 1;
                             break;
                         default:
-                            if (this.attackStep + 1 <= this.maxFrames) {
+                            if (this.attackStep + 1 <= this.maxAttackStep) {
                                 this.attackStep++;
                                 this.comboTimer = 10;
                                 break;
@@ -2390,14 +2387,14 @@ public final class Actor extends AnimatedSprite {
                                         this.children[8].posY2 = posY2;
                                         this.children[8].syncPosition();
                                         this.children[8].setState((byte) 0);
-                                        this.children[8].setAnimation((int)children[8].skillD);
+                                        this.children[8].setAnimation(children[8].skillD);
                                         this.children[8].setFlipped(isFlipped());
                                         this.children[8].setVisible(true);
                                         break;
                                     }
                                     this.frameData[0][0] = makeFrame(2, 0, 100, 1, 4, 1);
 
-                                    this.setAnimation((int) spawnAnim);
+                                    this.setAnimation(strikeAnim);
 
                                     this.children[8].posX2 = posX2;
                                     this.children[8].posY2 = posY2;
@@ -2408,7 +2405,7 @@ public final class Actor extends AnimatedSprite {
                                     this.children[8].setVisible(true);
                                     break;
                                 default:
-                                    this.setAnimation((int) spawnAnim);
+                                    this.setAnimation(strikeAnim);
                                     break;
                             }
                             break;
@@ -2416,18 +2413,18 @@ public final class Actor extends AnimatedSprite {
                             switch(this.kind)
                             {
                                 case 0:
-                                    this.setAnimation((int) swingAnim);
+                                    this.setAnimation(swingAnim);
 
                                     this.children[8].posX2 = this.posX2;
                                     this.children[8].posY2 = this.posY2;
                                     this.children[8].setState((byte)0);
                                     this.children[8].syncPosition();
-                                    this.children[8].setAnimation((int)children[8].skillB);
+                                    this.children[8].setAnimation(children[8].skillB);
                                     this.children[8].setFlipped(isFlipped());
                                     this.children[8].setVisible(true);
                                     break;
                                 default:
-                                    this.setAnimation((int) swingAnim);
+                                    this.setAnimation(swingAnim);
                                     break;
                             }
                             break;
@@ -2435,17 +2432,17 @@ public final class Actor extends AnimatedSprite {
                             switch(this.kind)
                             {
                                 case 0:
-                                    this.setAnimation((int) thrustAnim);
+                                    this.setAnimation(thrustAnim);
 
                                     this.children[8].posX2 = this.posX2;
                                     this.children[8].posY2 = this.posY2;
                                     this.children[8].setState((byte)0);
                                     this.children[8].syncPosition();
-                                    this.children[8].setAnimation((int)children[8].skillC);
+                                    this.children[8].setAnimation(children[8].skillC);
                                     this.children[8].setVisible(true);
                                     break;
                                 default:
-                                    this.setAnimation((int) thrustAnim);
+                                    this.setAnimation(thrustAnim);
                                     break;
                             }
                             break;
@@ -2453,7 +2450,7 @@ public final class Actor extends AnimatedSprite {
                             switch(this.kind)
                             {
                                 case 0:
-                                    this.setAnimation((int) smashAnim);
+                                    this.setAnimation(smashAnim);
                                     this.children[6].setState((byte)21);
                                     this.children[6].posX2 = this.posX2;
                                     this.children[6].posY2 = this.posY2;
@@ -2462,7 +2459,7 @@ public final class Actor extends AnimatedSprite {
                                     this.children[6].setVisible(true);
                                     break;
                                 default:
-                                    this.setAnimation((int) smashAnim);
+                                    this.setAnimation(smashAnim);
                                     break;
                             }
                             break;
@@ -2472,18 +2469,18 @@ public final class Actor extends AnimatedSprite {
                                     if (_Project.instance.engine.game.engine.hasBuff((byte) 3)) {
                                         // even chance to hand the finisher over to the summoned child
                                         if (ImageLoader.random(100) >= 50) {
-                                            this.hasTarget = true;
+                                            this.childFinisher = true;
                                         } else {
-                                            this.hasTarget = false;
+                                            this.childFinisher = false;
                                         }
                                     } else {
-                                        this.hasTarget = false;
+                                        this.childFinisher = false;
                                     }
 
-                                    this.setAnimation((int) castAnim);
+                                    this.setAnimation(castAnim);
                                     break;
                                 default:
-                                    this.setAnimation((int) castAnim);
+                                    this.setAnimation(castAnim);
                                     break;
                             }
                             break;
@@ -2491,23 +2488,23 @@ public final class Actor extends AnimatedSprite {
                             break;
                     }
 
-                    this.stateTimer = this.waitTimer;
+                    this.stateDelay = this.waitTimer;
                     break;
                 case 22:
                     this.attacking = true;
                     switch (kind) {
                         case 0:
-                            this.setAnimation((int) rollAnim);
+                            this.setAnimation(rollAnim);
 
                             this.children[8].posX2 = posX2;
                             this.children[8].posY2 = posY2;
                             this.children[8].setState((byte) 0);
-                            this.children[8].setAnimation((int)children[8].skillE);
+                            this.children[8].setAnimation(children[8].skillE);
                             this.children[8].setFlipped(isFlipped());
                             this.children[8].setVisible(true);
                             break;
                         default:
-                            this.setAnimation((int) rollAnim);
+                            this.setAnimation(rollAnim);
                             break;
                     }
                     break;
@@ -2515,16 +2512,16 @@ public final class Actor extends AnimatedSprite {
                     this.attacking = true;
                     switch (this.kind) {
                         case 31:
-                            this.stateTimer = 15;
+                            this.stateDelay = 15;
                             break;
                         default:
                             break;
                     }
-                    this.setAnimation((int) moveAnim);
+                    this.setAnimation(moveAnim);
                     break;
                 case 24:
                     this.attacking = true;
-                    this.setAnimation((int) jumpAnim);
+                    this.setAnimation(jumpAnim);
                     break;
                 case 25:
                     this.attacking = true;
@@ -2535,21 +2532,21 @@ public final class Actor extends AnimatedSprite {
                     this.stunned = true;
                     switch (this.kind) {
                         case 0:
-                            this.setAnimation((int) finishAnim);
+                            this.setAnimation(finishAnim);
                             this.setFrame(this.getFrameCount() - 1);
                             break;
                         default:
-                            this.setAnimation((int) finishAnim);
+                            this.setAnimation(finishAnim);
                             break;
                     }
                     break;
                 case 33:
                     this.attacking = true;
-                    this.setAnimation((int) hurtAnim);
+                    this.setAnimation(hurtAnim);
                     break;
                 case 34:
                     this.attacking = true;
-                    this.setAnimation((int) hurtAnim);
+                    this.setAnimation(hurtAnim);
                     break;
                 default:
                     break;
@@ -2579,31 +2576,31 @@ public final class Actor extends AnimatedSprite {
             case 35:
             case 36:
                 if (!stunned) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!dormant && !spawning && !_Project.instance.engine.game.allies.isRunning()) {
                         _Project.instance.engine.game.engine.runEnemyAi(this);
                         break;
                     }
                     if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
-                        aggressive = false;
+                        dormant = false;
                     }
                 }
                 break;
             case 31:
                 if (!stunned && GameWorld.stage != 5) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!dormant && !spawning && !_Project.instance.engine.game.allies.isRunning()) {
                         if (!_Project.instance.engine.game.isActive()) {
                             GameWorld.runBossAi(this);
                         }
                         break;
                     }
                     if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
-                        aggressive = false;
+                        dormant = false;
                     }
                 }
                 break;
             case 77:
                 if (!stunned) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!dormant && !spawning && !_Project.instance.engine.game.allies.isRunning()) {
                         if (!_Project.instance.engine.game.isActive()) {
                             GameWorld.runDemonAi(this);
                         }
@@ -2611,13 +2608,13 @@ public final class Actor extends AnimatedSprite {
                     }
                     if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50
                             && GameWorld.distanceY(this, _Project.instance.engine.game.engine.hero) < 100) {
-                        aggressive = false;
+                        dormant = false;
                     }
                 }
                 break;
             case 80:
                 if (!stunned) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()
+                    if (!dormant && !spawning && !_Project.instance.engine.game.allies.isRunning()
                             && posY2 < _Project.instance.engine.game.engine.hero.posY2) {
                         if (!_Project.instance.engine.game.isActive()) {
                             _Project.instance.engine.game.engine.runFlyerAi(this);
@@ -2625,7 +2622,7 @@ public final class Actor extends AnimatedSprite {
                         break;
                     }
                     if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
-                        aggressive = false;
+                        dormant = false;
                     }
                 }
                 break;
@@ -2638,18 +2635,18 @@ public final class Actor extends AnimatedSprite {
                 case 0:
                     switch (kind) {
                         case 0:
-                            idleTicks2++;
-                            if (getAnimation() == guardAnim) {
+                            idleTicks++;
+                            if (getAnimation() == landingAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) idleState);
+                                    setAnimation(idleAnim);
                                 } else {
                                     animate();
                                     checkFall();
                                 }
                             }
-                            if (getAnimation() == skillF) {
+                            if (getAnimation() == skidAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) idleState);
+                                    setAnimation(idleAnim);
                                 } else {
                                     if (isFlipped()) {
                                         moveX(-3);
@@ -2659,27 +2656,27 @@ public final class Actor extends AnimatedSprite {
                                     animate();
                                 }
                             }
-                            if (getAnimation() == stunAnim) {
+                            if (getAnimation() == getUpAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) idleState);
+                                    setAnimation(idleAnim);
                                 } else {
                                     animate();
                                 }
                             }
-                            if (getAnimation() == idleState) {
+                            if (getAnimation() == idleAnim) {
                                 animate();
                                 checkFall();
                             }
-                            if (getAnimation() == skillG) {
+                            if (getAnimation() == dragonStartAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) skillEnd);
+                                    setAnimation(dragonAnim);
                                     _Project.instance.engine.game.engine.setStatusFlag((byte) 0, true);
                                 } else {
                                     animate();
                                 }
-                            } else if (getAnimation() != skillEnd && !children[1].isVisible() && idleTicks2 > idleLimit && health > 0 && canSeeTarget()
+                            } else if (getAnimation() != dragonAnim && !children[1].isVisible() && idleTicks > idleLimit && health > 0 && isOnGround()
                                     && _Project.instance.engine.game.engine.hasBuff((byte) 2)) {
-                                comboCount = 0;
+                                dragonTicks = 0;
                                 children[1].posX2 = posX2;
                                 children[1].posY2 = posY2;
                                 children[1].syncPosition();
@@ -2687,15 +2684,15 @@ public final class Actor extends AnimatedSprite {
                                 children[1].setState((byte) 0);
                                 children[1].setVisible(true);
                                 framesAdvanced = 0;
-                                idleTicks2 = 0;
+                                idleTicks = 0;
                                 frameTick = 0;
-                                setAnimation((int) skillG);
+                                setAnimation(dragonStartAnim);
                             }
-                            if (getAnimation() == skillEnd) {
+                            if (getAnimation() == dragonAnim) {
                                 animate();
                             }
                             if (health < maxHealth * 30 / 100 && health > 0 && state == 0) {
-                                if (canSeeTarget() && !children[3].isVisible() && _Project.instance.engine.game.engine.hasBuff((byte) 0)) {
+                                if (isOnGround() && !children[3].isVisible() && _Project.instance.engine.game.engine.hasBuff((byte) 0)) {
                                     _Project.instance.engine.game.engine.setStatusFlag((byte) 2, true);
                                     children[3].posX2 = posX2;
                                     children[3].posY2 = posY2;
@@ -2711,13 +2708,13 @@ public final class Actor extends AnimatedSprite {
                             _Project.instance.engine.game.engine.setStatusFlag((byte) 2, false);
                             break finish;
                         case 2:
-                            comboCount++;
+                            dragonTicks++;
                             posX2 = owner.posX2;
                             posY2 = owner.posY2;
                             syncPosition();
                             animate();
-                            if (owner.getAnimation() != owner.skillG && owner.getAnimation() != owner.skillEnd) {
-                                idleTicks2 = 0;
+                            if (owner.getAnimation() != owner.dragonStartAnim && owner.getAnimation() != owner.dragonAnim) {
+                                idleTicks = 0;
                                 setVisible(false);
                             }
                             break finish;
@@ -2787,9 +2784,9 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break finish;
                         case 20:
-                            if (getAnimation() == stunAnim) {
+                            if (getAnimation() == getUpAnim) {
                                 if (isAnimationDone()) {
-                                    setAnimation((int) idleState);
+                                    setAnimation(idleAnim);
                                     break finish;
                                 }
                                 animate();
@@ -2871,7 +2868,7 @@ public final class Actor extends AnimatedSprite {
                         case 47:
                         case 65:
                             if (getFrame() == 1) {
-                                if (waitFlag) {
+                                if (steppedOn) {
                                     if (blockCounter + 1 < 10) {
                                         blockCounter++;
                                     } else {
@@ -2887,7 +2884,7 @@ public final class Actor extends AnimatedSprite {
                                     break finish;
                                 }
                                 blockCounter = 0;
-                                waitFlag = false;
+                                steppedOn = false;
                                 setState((byte) 0);
                                 break finish;
                             }
@@ -2978,8 +2975,8 @@ public final class Actor extends AnimatedSprite {
                             }
                             break finish;
                         default:
-                            if (getAnimation() == stunAnim && isAnimationDone()) {
-                                setAnimation((int) idleState);
+                            if (getAnimation() == getUpAnim && isAnimationDone()) {
+                                setAnimation(idleAnim);
                             } else {
                                 animate();
                             }
@@ -3002,7 +2999,7 @@ public final class Actor extends AnimatedSprite {
                 case 1:
                     animate();
                     checkFall();
-                    actionCount++;
+                    walkTicks++;
                     switch (kind) {
                         case 12:
                             _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
@@ -3015,7 +3012,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 25:
-                            if (canSeeTarget()) {
+                            if (isOnGround()) {
                                 setVisible(false);
                                 return;
                             }
@@ -3093,7 +3090,7 @@ public final class Actor extends AnimatedSprite {
                             if (frameTick > 50 || blockedLeft((byte) 1) || blockedRight((byte) 1)) {
                                 setVisible(false);
                             }
-                            if (canSeeTarget()) {
+                            if (isOnGround()) {
                                 setState((byte) 0);
                             }
                             break;
@@ -3153,7 +3150,7 @@ public final class Actor extends AnimatedSprite {
                                 setVisible(false);
                             }
                             for (int i = 0; i < this.jumpSpeed; i++) {
-                                if (canSeeTarget()) {
+                                if (isOnGround()) {
                                     switch (kind) {
                                         case 78:
                                             setState((byte) 31);
@@ -3199,13 +3196,13 @@ public final class Actor extends AnimatedSprite {
                     animate();
                     break finish;
                 case 3:
-                    moveX(verticalVel);
+                    moveX(airSpeedX);
                     rise();
                     break;
                 case 4:
                     switch (kind) {
                         case 28:
-                            if (getAnimation() == blockAnim) {
+                            if (getAnimation() == apexAnim) {
                                 if (!isAnimationDone()) {
                                     animate();
                                 }
@@ -3223,27 +3220,27 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                     }
-                    moveX(verticalVel);
+                    moveX(airSpeedX);
                     fall();
                     break finish;
                 case 5:
                     if (!isAnimationDone()) {
                         animate();
                     }
-                    if (frameTick < idleAnimB) {
-                        switch (idleAnimA) {
+                    if (frameTick < pushTicks) {
+                        switch (hitMode) {
                             case 0:
                                 if (isFlipped()) {
-                                    moveX(this.moveSpeed / idleAnimD);
+                                    moveX(this.moveSpeed / pushDivisor);
                                     break;
                                 }
-                                moveX(-this.moveSpeed / idleAnimD);
+                                moveX(-this.moveSpeed / pushDivisor);
                                 break;
                             default:
                                 break;
                         }
                     }
-                    if (frameTick > idleAnimC) {
+                    if (frameTick > hurtTicks) {
                         if (health > 0) {
                             setState((byte) 0);
                         } else {
@@ -3253,7 +3250,7 @@ public final class Actor extends AnimatedSprite {
                     checkFall();
                     break finish;
                 case 6:
-                    if (canSeeTarget() && !retreating) {
+                    if (isOnGround() && !knockRising) {
                         switch (kind) {
                             case 0:
                                 setState((byte) 9);
@@ -3264,20 +3261,20 @@ public final class Actor extends AnimatedSprite {
                         }
                         break finish;
                     }
-                    if (retreating) {
+                    if (knockRising) {
                         if (knockbackForce - knockbackForce / 2 > 3) {
                             knockbackForce -= knockbackForce / 2;
                         } else {
                             knockbackForce = 3;
-                            retreating = false;
+                            knockRising = false;
                         }
                         if (knockbackForce < 6) {
-                            setAnimation((int) deathAnimB);
+                            setAnimation(knockApexAnim);
                         }
                         moveY(-knockbackForce, false);
                     } else {
                         if (knockbackForce > 3) {
-                            setAnimation((int) deathAnimC);
+                            setAnimation(knockFallAnim);
                         }
                         if (knockbackForce + knockbackForce / 2 < 48) {
                             knockbackForce += knockbackForce / 2;
@@ -3316,7 +3313,7 @@ public final class Actor extends AnimatedSprite {
                     break finish;
                 case 8:
                     for (int i = 0; i < knockbackDir; i++) {
-                        if (!canSeeTarget()) {
+                        if (!isOnGround()) {
                             moveY(1, false);
                         } else {
                             knockback(4, 4);
@@ -3424,7 +3421,7 @@ public final class Actor extends AnimatedSprite {
                                     animate();
                                     break;
                                 case 5:
-                                    if (hasTarget) {
+                                    if (childFinisher) {
                                         if (frameTick == 2) {
                                             children[0].setState((byte) 21);
                                             children[0].posX2 = posX2;
@@ -3454,7 +3451,7 @@ public final class Actor extends AnimatedSprite {
                                                 break;
                                             case 11:
                                                 moveY(4, false);
-                                                visible2 = true;
+                                                canFall = true;
                                                 break;
                                             default:
                                                 break;
@@ -3463,7 +3460,7 @@ public final class Actor extends AnimatedSprite {
                                         children[7].posY2 = posY2;
                                         children[7].syncPosition();
                                         if (frameTick == 4) {
-                                            visible2 = false;
+                                            canFall = false;
                                             children[7].setState((byte) 21);
                                             children[7].posX2 = posX2;
                                             children[7].posY2 = posY2;
@@ -3505,7 +3502,7 @@ public final class Actor extends AnimatedSprite {
                                 owner.posY2 = posY2;
                                 owner.syncPosition();
                                 owner.setState((byte) 4);
-                                owner.setAnimation((int) owner.chaseAnim);
+                                owner.setAnimation(owner.fallAnim);
                                 owner.moveSteps = 24;
                                 owner.setVisible(true);
                                 setVisible(false);
@@ -3620,7 +3617,7 @@ public final class Actor extends AnimatedSprite {
                     if (!isAnimationDone()) {
                         animate();
                     }
-                    moveX(verticalVel);
+                    moveX(airSpeedX);
                     if (!_Project.instance.engine.game.engine.specialTriggered) {
                         _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
                     }
@@ -3784,8 +3781,8 @@ public final class Actor extends AnimatedSprite {
                                                 _Project.instance.engine.game.engine.spawnSpike(false, 1350, 0);
                                                 break;
                                             case 16:
-                                                xpReward = 0;
-                                                stateTimer = 10;
+                                                stateTicks = 0;
+                                                stateDelay = 10;
                                                 setState((byte) 0);
                                                 break;
                                             default:
@@ -3808,8 +3805,8 @@ public final class Actor extends AnimatedSprite {
                                             _Project.instance.engine.game.engine.spawnFlame(true, 1245, 288);
                                             break;
                                         case 15:
-                                            xpReward = 0;
-                                            stateTimer = 10;
+                                            stateTicks = 0;
+                                            stateDelay = 10;
                                             setState((byte) 0);
                                             break;
                                         default:
@@ -3846,8 +3843,8 @@ public final class Actor extends AnimatedSprite {
                                             _Project.instance.engine.game.engine.spawnRock(true, 970, 288);
                                             break;
                                         case 50:
-                                            xpReward = 0;
-                                            stateTimer = 10;
+                                            stateTicks = 0;
+                                            stateDelay = 10;
                                             setState((byte) 0);
                                             break;
                                         default:
@@ -3880,8 +3877,8 @@ public final class Actor extends AnimatedSprite {
                                 case 0:
                                     if (isAnimationDone()) {
                                         setState((byte) 0);
-                                        xpReward = 0;
-                                        stateTimer = 40;
+                                        stateTicks = 0;
+                                        stateDelay = 40;
                                         break;
                                     }
                                     break stateSwitch;
@@ -3892,8 +3889,8 @@ public final class Actor extends AnimatedSprite {
                                             break;
                                         case 10:
                                             setState((byte) 0);
-                                            xpReward = 0;
-                                            stateTimer = 40;
+                                            stateTicks = 0;
+                                            stateDelay = 40;
                                             break;
                                         default:
                                             break;
@@ -3921,8 +3918,8 @@ public final class Actor extends AnimatedSprite {
                                             break;
                                         case 20:
                                             setState((byte) 0);
-                                            xpReward = 0;
-                                            stateTimer = 40;
+                                            stateTicks = 0;
+                                            stateDelay = 40;
                                             break;
                                         default:
                                             break;
@@ -4008,8 +4005,8 @@ public final class Actor extends AnimatedSprite {
                                         break;
                                     }
                                     setState((byte) 0);
-                                    xpReward = 0;
-                                    stateTimer = 30;
+                                    stateTicks = 0;
+                                    stateDelay = 30;
                                     break;
                                 case 1:
                                     if (!isAnimationDone()) {
@@ -4017,8 +4014,8 @@ public final class Actor extends AnimatedSprite {
                                     } else {
                                         if (getAnimation() == 11) {
                                             setState((byte) 0);
-                                            xpReward = 0;
-                                            stateTimer = 30;
+                                            stateTicks = 0;
+                                            stateDelay = 30;
                                         }
                                         if (getAnimation() == 15) {
                                             setAnimation(11);
@@ -4053,8 +4050,8 @@ public final class Actor extends AnimatedSprite {
                                             break;
                                         case 30:
                                             setState((byte) 0);
-                                            xpReward = 0;
-                                            stateTimer = 30;
+                                            stateTicks = 0;
+                                            stateDelay = 30;
                                             break;
                                         default:
                                             break;
@@ -4212,14 +4209,14 @@ public final class Actor extends AnimatedSprite {
                 case 34:
                     _Project.instance.engine.game.engine.spawnTextEffect((byte) 9, false, posX2 - extentLeft + ImageLoader.random(extentLeft + extentRight), posY2 - extentTop + ImageLoader.random(extentTop));
                 case 33:
-                    if (frameTick < idleAnimB) {
+                    if (frameTick < pushTicks) {
                         if (isFlipped()) {
-                            moveX(this.moveSpeed / idleAnimD);
+                            moveX(this.moveSpeed / pushDivisor);
                         } else {
-                            moveX(-this.moveSpeed / idleAnimD);
+                            moveX(-this.moveSpeed / pushDivisor);
                         }
                     }
-                    if (frameTick > idleAnimC) {
+                    if (frameTick > hurtTicks) {
                         setState((byte) 0);
                     }
                     animate();
@@ -4277,7 +4274,7 @@ public final class Actor extends AnimatedSprite {
             if (dy > 0) {
                 for (int i = 0; i < dy; i++) {
                     if (collidable) {
-                        if (!canSeeTarget() || ignoreGround) {
+                        if (!isOnGround() || ignoreGround) {
                             posY2++;
                         }
                     } else {
@@ -4316,7 +4313,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     private void checkFall() {
-        if (visible2 && !inAir && !canSeeTarget()) {
+        if (canFall && !inAir && !isOnGround()) {
             setState((byte) 4);
         }
     }
@@ -4325,12 +4322,12 @@ public final class Actor extends AnimatedSprite {
         for (int i = 0; i < moveSteps; i++) {
             if (!blockedAbove()) {
                 posY2--;
-                if (summoned) {
+                if (doubleJumped) {
                     if (moveSteps < 30) {
                         switch (state) {
                             case 3:
-                                if (getAnimation() != climbAnim) {
-                                    setAnimation((int) climbAnim);
+                                if (getAnimation() != doubleJumpAnim) {
+                                    setAnimation(doubleJumpAnim);
                                 }
                                 break;
                             default:
@@ -4342,20 +4339,20 @@ public final class Actor extends AnimatedSprite {
                         case 3:
                             switch (kind) {
                                 case 0:
-                                    if (getAnimation() != blockAnim && getAnimation() != dodgeAnim) {
-                                        switch (commandDir) {
+                                    if (getAnimation() != apexAnim && getAnimation() != apexSideAnim) {
+                                        switch (jumpDir) {
                                             case 1:
-                                                setAnimation((int) blockAnim);
+                                                setAnimation(apexAnim);
                                                 break;
                                             default:
-                                                setAnimation((int) dodgeAnim);
+                                                setAnimation(apexSideAnim);
                                                 break;
                                         }
                                     }
                                     continue;
                                 default:
-                                    if (getAnimation() != blockAnim) {
-                                        setAnimation((int) blockAnim);
+                                    if (getAnimation() != apexAnim) {
+                                        setAnimation(apexAnim);
                                         switch (kind) {
                                             case 28:
                                                 if (isFlipped()) {
@@ -4402,7 +4399,7 @@ public final class Actor extends AnimatedSprite {
                 moveSteps = 48;
                 return;
             }
-            if (canSeeTarget()) {
+            if (isOnGround()) {
                 break;
             }
             posY2++;
@@ -4410,8 +4407,8 @@ public final class Actor extends AnimatedSprite {
             if (moveSteps > 1) {
                 switch (state) {
                     case 4:
-                        if (getAnimation() != chaseAnim) {
-                            setAnimation((int) chaseAnim);
+                        if (getAnimation() != fallAnim) {
+                            setAnimation(fallAnim);
                         }
                         break;
                     default:
@@ -4482,7 +4479,7 @@ public final class Actor extends AnimatedSprite {
                 {
                     int multiplier = 1;
                     if (_Project.instance.engine.game.engine.hasStatus((byte) 0)) {
-                        multiplier = 1 + comboCount / 50;
+                        multiplier = 1 + dragonTicks / 50;
                     }
                     _Project.instance.engine.game.engine.healHero(_Project.instance.engine.game.engine.getHealthRegen() * multiplier);
                     _Project.instance.engine.game.engine.restoreMana(_Project.instance.engine.game.engine.getEnergyRegen() * multiplier);
@@ -4514,7 +4511,7 @@ public final class Actor extends AnimatedSprite {
         regenTick++;
     }
 
-    public final void updateFrame() {
+    public final void syncAll() {
         if (isVisible()) {
             syncPosition();
             switch (kind) {
@@ -4522,7 +4519,7 @@ public final class Actor extends AnimatedSprite {
                     switch (state) {
                         case 33:
                         case 34:
-                            summon.syncPosition();
+                            headEffect.syncPosition();
                             break;
                         default:
                             break;
@@ -4599,7 +4596,7 @@ public final class Actor extends AnimatedSprite {
                         if (!_Project.instance.engine.game.engine.isFrozen() && !_Project.instance.engine.game.engine.isTalking()
                                 && !_Project.instance.engine.game.engine.isTransitioning()) {
                             tick();
-                            tickSummon();
+                            tickHeadEffect();
                         }
                         break;
                     case 21:
@@ -4617,13 +4614,13 @@ public final class Actor extends AnimatedSprite {
                                 && !_Project.instance.engine.game.engine.isTalking()
                                 && !_Project.instance.engine.game.engine.isTransitioning() && !_Project.instance.engine.game.engine.isPaused()) {
                             tick();
-                            tickSummon();
+                            tickHeadEffect();
                         }
                         break;
                     default:
                         if (!_Project.instance.engine.game.engine.isTransitioning()) {
                             tick();
-                            tickSummon();
+                            tickHeadEffect();
                         }
                         break;
                 }
@@ -4645,7 +4642,7 @@ public final class Actor extends AnimatedSprite {
                                 && !_Project.instance.engine.game.allies.isRunning()) {
                             switch (state) {
                                 case 0:
-                                    if (canSeeTarget() && !inAir && !summoned && !_Project.instance.engine.game.allies.isRunning()) {
+                                    if (isOnGround() && !inAir && !doubleJumped && !_Project.instance.engine.game.allies.isRunning()) {
                                         if (Screen.isKeyHeld(2, 0) || Screen.isKeyHeld(11, 0)) {
                                             moveAction((byte) 3);
                                         }
@@ -4671,20 +4668,20 @@ public final class Actor extends AnimatedSprite {
                                 case 4:
                                     if (!_Project.instance.engine.game.allies.isRunning()) {
                                         if (Screen.isKeyHeld(2, 0) || Screen.isKeyHeld(11, 0)) {
-                                            if (verticalVel - height / 3 > -height) {
-                                                verticalVel -= height / 3;
+                                            if (airSpeedX - height / 3 > -height) {
+                                                airSpeedX -= height / 3;
                                             } else {
-                                                verticalVel = -height;
+                                                airSpeedX = -height;
                                             }
                                             setFlipped(true);
                                         }
                                         if (!Screen.isKeyHeld(3, 0) && !Screen.isKeyHeld(13, 0)) {
                                             break;
                                         }
-                                        if (verticalVel + height / 3 < height) {
-                                            verticalVel += height / 3;
+                                        if (airSpeedX + height / 3 < height) {
+                                            airSpeedX += height / 3;
                                         } else {
-                                            verticalVel = height;
+                                            airSpeedX = height;
                                         }
                                         setFlipped(false);
                                     }
@@ -4702,13 +4699,13 @@ public final class Actor extends AnimatedSprite {
         }
     }
 
-    private void tickSummon() {
+    private void tickHeadEffect() {
         switch (kind) {
             case 21:
                 switch (state) {
                     case 33:
                     case 34:
-                        summon.tick();
+                        headEffect.tick();
                         return;
                     default:
                         return;
@@ -4743,7 +4740,7 @@ public final class Actor extends AnimatedSprite {
                     switch (state) {
                         case 33:
                         case 34:
-                            summon.draw(graphics);
+                            headEffect.draw(graphics);
                             break;
                         default:
                             break;
@@ -4816,9 +4813,9 @@ public final class Actor extends AnimatedSprite {
 
     public final void release() {
         image = null;
-        if (summon != null) {
-            summon.release();
-            summon = null;
+        if (headEffect != null) {
+            headEffect.release();
+            headEffect = null;
         }
     }
 
@@ -4945,7 +4942,7 @@ public final class Actor extends AnimatedSprite {
         return false;
     }
 
-    public final boolean canSeeTarget() {
+    public final boolean isOnGround() {
         if (solid) {
             if (touchesFloor((byte) 1)) {
                 return true;
@@ -4979,7 +4976,7 @@ public final class Actor extends AnimatedSprite {
                             case 47:
                             case 65:
                                 if (world.objects[i].getFrame() == 1 && intersects(world.objects[i]) && posY2 + 2 < world.objects[i].posY2 - world.objects[i].extentTop + 3) {
-                                    world.objects[i].waitFlag = true;
+                                    world.objects[i].steppedOn = true;
                                     landed = true;
                                 }
                                 if (landed) {

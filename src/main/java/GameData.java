@@ -59,15 +59,15 @@ public final class GameData {
 
     public final void register(byte type, Actor actor) {
         actor.setOffsets(actorStats[type][0], actorStats[type][1], actorStats[type][2], actorStats[type][3]);
-        actor.ignoreCollision = actorStats[type][4];
-        actor.attackRange = actorStats[type][5];
+        actor.minOrbs = actorStats[type][4];
+        actor.maxOrbs = actorStats[type][5];
         actor.maxHealth = actorStats[type][6];
         actor.health = actorStats[type][6];
         actor.maxEnergy = actorStats[type][7];
         actor.energy = actorStats[type][7];
         actor.power = actorStats[type][8];
         actor.defense = actorStats[type][9];
-        actor.speed = actorStats[type][10];
+        actor.critChance = actorStats[type][10];
         actor.moveSpeed = actorStats[type][11];
         actor.height = actorStats[type][12];
         actor.jumpSpeed = actorStats[type][13];
@@ -90,12 +90,12 @@ public final class GameData {
             case 6:
                 actor.minRange = aiStats[4][0];
                 actor.maxRange = aiStats[4][1];
-                actor.walkTimerA = aiStats[4][2];
-                actor.walkTimerB = aiStats[4][3];
+                actor.idleDelay = aiStats[4][2];
+                actor.walkDelay = aiStats[4][3];
                 actor.waitTimer = aiStats[4][4];
-                actor.dashTimer = aiStats[4][5];
-                actor.chargeTimer = aiStats[4][6];
-                actor.recoverTimer = aiStats[4][7];
+                actor.idleChance = aiStats[4][5];
+                actor.walkChance = aiStats[4][6];
+                actor.attackChance = aiStats[4][7];
                 actor.alertRange = aiStats[4][8];
                 break;
             case 7:
@@ -110,11 +110,11 @@ public final class GameData {
     private static void applyAi(byte type, Actor actor) {
         actor.minRange = aiStats[type][0];
         actor.maxRange = aiStats[type][1];
-        actor.walkTimerA = aiStats[type][2];
-        actor.walkTimerB = aiStats[type][3];
+        actor.idleDelay = aiStats[type][2];
+        actor.walkDelay = aiStats[type][3];
         actor.waitTimer = aiStats[type][4];
-        actor.dashTimer = aiStats[type][5];
-        actor.chargeTimer = aiStats[type][6];
-        actor.recoverTimer = aiStats[type][7];
+        actor.idleChance = aiStats[type][5];
+        actor.walkChance = aiStats[type][6];
+        actor.attackChance = aiStats[type][7];
     }
 }

@@ -990,7 +990,7 @@ public final class GameScreen {
                         case -5:
                         case 103:
                            if (!engine.isFrozen()) {
-                              if (engine.hero.canSeeTarget()) {
+                              if (engine.hero.isOnGround()) {
                                  engine.hero.setState((byte) 21);
                                  break;
                               }
@@ -1009,14 +1009,14 @@ public final class GameScreen {
                         case -4:
                         case 104:
                            walkKeyRight = true;
-                           if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
+                           if (engine.hero.isOnGround() && engine.hero.state != 3) {
                               engine.hero.moveAction((byte) 4);
                            }
                            break;
                         case -3:
                         case 102:
                            walkKeyLeft = true;
-                           if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
+                           if (engine.hero.isOnGround() && engine.hero.state != 3) {
                               engine.hero.moveAction((byte) 3);
                            }
                            break;
@@ -1055,19 +1055,19 @@ public final class GameScreen {
                         case -1:
                         case 116:
                            if (walkKeyLeft) {
-                              engine.hero.attack((byte) 0);
+                              engine.hero.jump((byte) 0);
                            }
                            if (walkKeyRight) {
-                              engine.hero.attack((byte) 2);
+                              engine.hero.jump((byte) 2);
                            }
                            if (!walkKeyLeft && !walkKeyRight) {
-                              engine.hero.attack((byte) 1);
+                              engine.hero.jump((byte) 1);
                            }
                            break;
                         case 106:
                            if (effectLevels[3] > 0 && cooldowns[3] == 0) {
                               if (engine.getSpirit() - skillCosts[3] >= 0) {
-                                 if (engine.hero.canSeeTarget()) {
+                                 if (engine.hero.isOnGround()) {
                                     engine.hero.children[4].setFlipped(engine.hero.isFlipped());
                                     engine.hero.children[4].setState((byte) 0);
                                     switch (effectLevels[3]) {
@@ -1143,7 +1143,7 @@ public final class GameScreen {
                         case 110:
                            if (effectLevels[1] > 0 && cooldowns[1] == 0) {
                               if (engine.getSpirit() - skillCosts[1] >= 0) {
-                                 if (engine.hero.canSeeTarget()) {
+                                 if (engine.hero.isOnGround()) {
                                     engine.hero.state = 23;
                                     engine.hero.framesAdvanced = 0;
                                     engine.hero.frameTick = 0;
@@ -1172,12 +1172,12 @@ public final class GameScreen {
                            }
                            break;
                         case 114:
-                           engine.hero.attack((byte) 0);
+                           engine.hero.jump((byte) 0);
                            break;
                         case 117:
                            if (effectLevels[2] > 0 && cooldowns[2] == 0) {
                               if (engine.getSpirit() - skillCosts[2] >= 0) {
-                                 if (engine.hero.canSeeTarget()) {
+                                 if (engine.hero.isOnGround()) {
                                     engine.hero.state = 23;
                                     engine.hero.framesAdvanced = 0;
                                     engine.hero.frameTick = 0;
@@ -1218,7 +1218,7 @@ public final class GameScreen {
                         case 118:
                            if (effectLevels[0] > 0 && cooldowns[0] == 0) {
                               if (engine.getSpirit() - skillCosts[0] >= 0) {
-                                 if (engine.hero.canSeeTarget()) {
+                                 if (engine.hero.isOnGround()) {
                                     engine.hero.setState((byte) 23);
                                     engine.hero.children[13].setState((byte) 0);
                                     engine.hero.children[13].setVisible(true);
@@ -1258,7 +1258,7 @@ public final class GameScreen {
                            }
                            break;
                         case 121:
-                           engine.hero.attack((byte) 2);
+                           engine.hero.jump((byte) 2);
                            break;
                         default:
                            break;
@@ -1273,7 +1273,7 @@ public final class GameScreen {
                               engine.hero.setState((byte) 0);
                               engine.hero.attackStep = 0;
                               walkKeyRight = true;
-                              if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
+                              if (engine.hero.isOnGround() && engine.hero.state != 3) {
                                  engine.hero.moveAction((byte) 4);
                               }
                            }
@@ -1284,7 +1284,7 @@ public final class GameScreen {
                               engine.hero.setState((byte) 0);
                               engine.hero.attackStep = 0;
                               walkKeyLeft = true;
-                              if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
+                              if (engine.hero.isOnGround() && engine.hero.state != 3) {
                                  engine.hero.moveAction((byte) 3);
                               }
                            }
@@ -1295,13 +1295,13 @@ public final class GameScreen {
                               engine.hero.setState((byte) 0);
                               engine.hero.attackStep = 0;
                               if (walkKeyLeft) {
-                                 engine.hero.attack((byte) 0);
+                                 engine.hero.jump((byte) 0);
                               }
                               if (walkKeyRight) {
-                                 engine.hero.attack((byte) 2);
+                                 engine.hero.jump((byte) 2);
                               }
                               if (!walkKeyLeft && !walkKeyRight) {
-                                 engine.hero.attack((byte) 1);
+                                 engine.hero.jump((byte) 1);
                               }
                            }
                            break;
@@ -1309,14 +1309,14 @@ public final class GameScreen {
                            if (engine.hero.state == 21) {
                               engine.hero.setState((byte) 0);
                               engine.hero.attackStep = 0;
-                              engine.hero.attack((byte) 0);
+                              engine.hero.jump((byte) 0);
                            }
                            break;
                         case 121:
                            if (engine.hero.state == 21) {
                               engine.hero.setState((byte) 0);
                               engine.hero.attackStep = 0;
-                              engine.hero.attack((byte) 2);
+                              engine.hero.jump((byte) 2);
                            }
                            break;
                         default:
@@ -1841,7 +1841,7 @@ public final class GameScreen {
 						walkKeyRight = false;
 					}
 
-					engine.hero.canSeeTarget();
+					engine.hero.isOnGround();
 					return;
 				default:
 					return;
@@ -2533,14 +2533,14 @@ public final class GameScreen {
         switch (GameWorld.stage) {
             case 12: {
                 for (int idx = 0; idx < this.engine.npcs.length; ++idx) {
-                    if (this.engine.npcs[idx].kind == 31 && this.engine.npcs[idx].state == 31 && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                    if (this.engine.npcs[idx].kind == 31 && this.engine.npcs[idx].state == 31 && this.engine.hero.isOnGround() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                         this.allies.start(true, 1);
                     }
                 }
                 break;
             }
             case 18: {
-                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.isOnGround() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                     this.allies.start(true, 1);
                     this.engine.flags[4] = true;
                     break;
@@ -2548,7 +2548,7 @@ public final class GameScreen {
                 break;
             }
             case 24: {
-                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.isOnGround() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                     this.allies.start(true, 1);
                     this.engine.flags[5] = true;
                     break;
@@ -2556,7 +2556,7 @@ public final class GameScreen {
                 break;
             }
             case 28: {
-                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
+                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.isOnGround() && !this.engine.hero.attacking && !this.allies.isRunning()) {
                     this.allies.start(true, 1);
                     this.engine.flags[6] = true;
                     break;
@@ -2580,7 +2580,7 @@ public final class GameScreen {
             }
         }
         if (this.engine.getHeroHp() == this.engine.getHeroMaxHp() && this.engine.getHeroMana() == this.engine.getHeroMaxMana()) {
-            if (this.engine.hasBuff((byte)1) && !this.engine.hasStatus((byte)1) && this.engine.hero.canSeeTarget() && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
+            if (this.engine.hasBuff((byte)1) && !this.engine.hasStatus((byte)1) && this.engine.hero.isOnGround() && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
                 this.engine.hero.state = 23;
                 this.engine.hero.framesAdvanced = 0;
                 this.engine.hero.frameTick = 0;
@@ -2599,7 +2599,7 @@ public final class GameScreen {
             this.engine.hero.children[12].setVisible(false);
             this.engine.setStatusFlag((byte)1, false);
         }
-        if (this.engine.hero.getAnimation() != this.engine.hero.skillEnd && this.engine.hasStatus((byte)0)) {
+        if (this.engine.hero.getAnimation() != this.engine.hero.dragonAnim && this.engine.hasStatus((byte)0)) {
             this.engine.setStatusFlag((byte)0, false);
         }
         this.engine.updateShake();
@@ -3680,7 +3680,7 @@ public final class GameScreen {
                             case 31:
                             case 77:
                             case 80:
-                                if (!this.engine.npcs[i].aggressive) {
+                                if (!this.engine.npcs[i].dormant) {
                                     break;
                                 }
                                 continue;
@@ -3734,13 +3734,13 @@ public final class GameScreen {
             GameWorld.map.paint(graphics);
             if (this.engine.trapCount > 0) {
                 for (int i = 0; i < this.engine.traps.length; ++i) {
-                    this.engine.traps[i].updateFrame();
+                    this.engine.traps[i].syncAll();
                     this.engine.traps[i].updateAll();
                     this.engine.traps[i].paint(graphics);
                 }
             }
             if (this.engine.hasDoor) {
-                this.engine.door.updateFrame();
+                this.engine.door.syncAll();
                 this.engine.door.updateAll();
                 this.engine.door.paint(graphics);
             }
@@ -4007,7 +4007,7 @@ public final class GameScreen {
                         if (this.enemyUnits[l].isVisible()) {
                             this.enemyUnits[l].paint(graphics);
                             this.enemyUnits[l].updateAll();
-                            this.enemyUnits[l].updateFrame();
+                            this.enemyUnits[l].syncAll();
                         }
                         ++l;
                     }
@@ -4018,17 +4018,17 @@ public final class GameScreen {
             if (this.auxSprite.isVisible()) {
                 this.auxSprite.paint(graphics);
                 this.auxSprite.updateAll();
-                this.auxSprite.updateFrame();
+                this.auxSprite.syncAll();
             }
             if (this.audio.isVisible()) {
                 this.audio.paint(graphics);
                 this.audio.updateAll();
-                this.audio.updateFrame();
+                this.audio.syncAll();
             }
             if (this.hostageIcon.isVisible()) {
                 this.hostageIcon.paint(graphics);
                 this.hostageIcon.updateAll();
-                this.hostageIcon.updateFrame();
+                this.hostageIcon.syncAll();
             }
             if (this.baseAttack >= this.attack) {
                 if (this.attack + 1 < this.baseAttack) {
@@ -4074,7 +4074,7 @@ public final class GameScreen {
                             case 31:
                             case 77:
                             case 80: {
-                                if (this.engine.npcs[j].aggressive || this.engine.npcs[j].health <= 0) {
+                                if (this.engine.npcs[j].dormant || this.engine.npcs[j].health <= 0) {
                                     continue;
                                 }
                                 SpriteLayer.fillRect(graphics, 29, 59, Screen.width - 58, 6, 0);
@@ -4122,7 +4122,7 @@ public final class GameScreen {
             if (this.activeUnit.isVisible()) {
                 this.activeUnit.paint(graphics);
                 this.activeUnit.updateAll();
-                this.activeUnit.updateFrame();
+                this.activeUnit.syncAll();
             }
             SpriteLayer.drawImageClipped(graphics, this.corner, 0, Screen.height - 14, 0, 0, 14, 14);
             SpriteLayer.drawImageClipped(graphics, this.corner, Screen.width - 14, Screen.height - 14, 14, 0, 14, 14);
@@ -4307,22 +4307,22 @@ public final class GameScreen {
 	private void endEntities() {
 		if (engine.objectCount > 0) {
 			for (int idx = 0; idx < engine.objects.length; idx++) {
-				engine.objects[idx].updateFrame();
+				engine.objects[idx].syncAll();
 
 			}
 		}
 
 		if (engine.enemyCount > 0) {
 			for (int idx = 0; idx < engine.enemies.length; idx++) {
-				engine.enemies[idx].updateFrame();
+				engine.enemies[idx].syncAll();
 
 			}
 		}
-		engine.hero.updateFrame();
+		engine.hero.syncAll();
 		if (engine.extraCount > 0) {
 
 			for (int idx = 0; idx < engine.extras.length; idx++) {
-				engine.extras[idx].updateFrame();
+				engine.extras[idx].syncAll();
 
 			}
 		}
@@ -4330,35 +4330,35 @@ public final class GameScreen {
 		if ((scene = engine.scene).count > 0) {
 
 			for (int idx = 0; idx < scene.pool.length; idx++) {
-				scene.pool[idx].updateFrame();
+				scene.pool[idx].syncAll();
 
 			}
 		}
 
 		if (engine.npcCount > 0) {
 			for (int idx = 0; idx < engine.npcs.length; idx++) {
-				engine.npcs[idx].updateFrame();
+				engine.npcs[idx].syncAll();
 
 			}
 		}
 
 		for (int idx = 0; idx < engine.effects.length; idx++) {
 			if (engine.effects[idx].isVisible()) {
-				engine.effects[idx].updateFrame();
+				engine.effects[idx].syncAll();
 
 			}
 		}
 
 		for (int idx = 0; idx < engine.particles.length; idx++) {
 			if (engine.particles[idx].isVisible()) {
-				engine.particles[idx].updateFrame();
+				engine.particles[idx].syncAll();
 
 			}
 		}
 
 		for (int idx = 0; idx < guards.length; idx++) {
 			if (guards[idx].isVisible()) {
-				guards[idx].updateFrame();
+				guards[idx].syncAll();
 
 			}
 		}
@@ -4542,7 +4542,7 @@ public final class GameScreen {
 		if (this.upgradeEffect.isVisible()) {
 			this.upgradeEffect.paint(bufferGraphics);
 			this.upgradeEffect.updateAll();
-			this.upgradeEffect.updateFrame();
+			this.upgradeEffect.syncAll();
 		}
 
 		this.mainPanel.paint(bufferGraphics);

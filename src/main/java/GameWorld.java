@@ -138,7 +138,7 @@ public final class GameWorld {
                   continue;
                 default:
                   this.npcSlots[i][2] = 0;
-                  this.npcs[i].dead = true;
+                  this.npcs[i].spawning = true;
                   this.npcs[i].stunned = false;
                   this.npcs[i].posX2 = this.npcSlots[i][0];
                   this.npcs[i].posY2 = this.npcSlots[i][1];
@@ -160,7 +160,7 @@ public final class GameWorld {
             case 80:
               continue;
             default:
-              if (this.npcs[i].dead) {
+              if (this.npcs[i].spawning) {
                 if (this.npcSlots[i][2] + 1 < 10) {
                   switch (this.npcSlots[i][2]) {
                     case 5:
@@ -174,7 +174,7 @@ public final class GameWorld {
                   iArr[2] = iArr[2] + 1;
                   break;
                 } else {
-                  this.npcs[i].dead = false;
+                  this.npcs[i].spawning = false;
                 }
               }
               break;
@@ -574,7 +574,7 @@ public final class GameWorld {
                       this.hero.posX2 = (col << 4) + 8;
                       this.hero.posY2 = row << 4;
                       for (int step = 0; step < 16; step++) {
-                          if (!this.hero.canSeeTarget()) {
+                          if (!this.hero.isOnGround()) {
                               this.hero.posY2++;
                           }
                       }
@@ -656,7 +656,7 @@ public final class GameWorld {
                   case 25:
                       initSprite(this.npcs[npcIdx], (byte) 21, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -672,7 +672,7 @@ public final class GameWorld {
                   case 27:
                       initSprite(this.npcs[npcIdx], (byte) 36, (byte) 0, col << 4, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -683,7 +683,7 @@ public final class GameWorld {
                   case 29:
                       initSprite(this.npcs[npcIdx], (byte) 26, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -694,7 +694,7 @@ public final class GameWorld {
                   case 31:
                       initSprite(this.npcs[npcIdx], (byte) 23, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -705,7 +705,7 @@ public final class GameWorld {
                   case 32:
                       initSprite(this.npcs[npcIdx], (byte) 35, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -721,7 +721,7 @@ public final class GameWorld {
                   case 35:
                       initSprite(this.npcs[npcIdx], (byte) 22, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -737,7 +737,7 @@ public final class GameWorld {
                   case 37:
                       initSprite(this.npcs[npcIdx], (byte) 28, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -753,7 +753,7 @@ public final class GameWorld {
                   case 39:
                       initSprite(this.npcs[npcIdx], (byte) 24, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
                       for (int step = 0; step < 16; step++) {
-                          if (!this.npcs[npcIdx].canSeeTarget()) {
+                          if (!this.npcs[npcIdx].isOnGround()) {
                               this.npcs[npcIdx].posY2++;
                           }
                       }
@@ -1161,19 +1161,19 @@ public final class GameWorld {
               : this.hero.posX2 / map.getTileWidth() >= 0 && this.hero.posY2 / map.getTileHeight() >= 0
                   && map.getCellFlag(this.hero.posX2 / map.getTileWidth(), (this.hero.posY2 - 1) / map.getTileHeight()) == 3 ? 2 : 0) {
         case 1:
-          if (this.hero.canSeeTarget()) {
+          if (this.hero.isOnGround()) {
             startTransition();
             this.hero.collidable = false;
-            this.hero.visible2 = false;
+            this.hero.canFall = false;
             this.hero.setFlipped(false);
             this.hero.setState((byte) 1);
           }
           break;
         case 2:
-          if (this.hero.canSeeTarget()) {
+          if (this.hero.isOnGround()) {
             startTransition();
             this.hero.collidable = false;
-            this.hero.visible2 = false;
+            this.hero.canFall = false;
             this.hero.setFlipped(true);
             this.hero.setState((byte) 1);
           }
@@ -1898,7 +1898,7 @@ public final class GameWorld {
     for (int i1 = 0; i1 < this.effects.length; i1++) {
       if (!this.effects[i1].isVisible()) {
         this.effects[i1].setKind((byte) 34);
-        this.effects[i1].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
+        this.effects[i1].setBounds(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i1].setState((byte) 4);
         this.effects[i1].posX2 = x;
         this.effects[i1].posY2 = 0;
@@ -1950,7 +1950,7 @@ public final class GameWorld {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 78);
-        this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
+        this.effects[i].setBounds(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 1);
         this.effects[i].posX2 = x;
         this.effects[i].posY2 = y;
@@ -1977,7 +1977,7 @@ public final class GameWorld {
     for (int i1 = 0; i1 < this.effects.length; i1++) {
       if (!this.effects[i1].isVisible()) {
         this.effects[i1].setKind((byte) 79);
-        this.effects[i1].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
+        this.effects[i1].setBounds(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i1].setState((byte) 4);
         this.effects[i1].posX2 = this.hero.posX2;
         this.effects[i1].posY2 = 800;
@@ -1994,7 +1994,7 @@ public final class GameWorld {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 67);
-        this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
+        this.effects[i].setBounds(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 4);
         this.effects[i].posX2 = this.hero.posX2;
         this.effects[i].posY2 = y;
@@ -2011,7 +2011,7 @@ public final class GameWorld {
     for (int i = 0; i < this.effects.length; i++) {
       if (!this.effects[i].isVisible()) {
         this.effects[i].setKind((byte) 81);
-        this.effects[i].isOnScreen(0, map.mapWidth, 0, map.mapHeight);
+        this.effects[i].setBounds(0, map.mapWidth, 0, map.mapHeight);
         this.effects[i].setState((byte) 0);
         this.effects[i].posX2 = x;
         this.effects[i].posY2 = y;
@@ -2086,7 +2086,7 @@ public final class GameWorld {
         this.particles[i].frameTick = 0;
         this.particles[i].posX2 = x;
         this.particles[i].posY2 = y;
-        while (!this.particles[i].canSeeTarget()) {
+        while (!this.particles[i].isOnGround()) {
           this.particles[i].moveY(1, true);
         }
         this.particles[i].syncPosition();
@@ -2537,7 +2537,7 @@ public final class GameWorld {
       case 13:
       case 14:
         damage = (this.hero.power + calcBaseDamage() + randomSpread(attacker)) * scale / 100;
-        if (ImageLoader.random(100) < this.hero.speed + calcCritBonus() || hasStatus((byte) 4)) {
+        if (ImageLoader.random(100) < this.hero.critChance + calcCritBonus() || hasStatus((byte) 4)) {
           damage <<= 1;
           critical = 1;
         }
@@ -2557,7 +2557,7 @@ public final class GameWorld {
       case 10:
       case 12:
         damage = (attacker.power + randomSpread(attacker)) * scale / 100;
-        if (ImageLoader.random(100) < this.hero.speed + calcCritBonus() || hasStatus((byte) 4)) {
+        if (ImageLoader.random(100) < this.hero.critChance + calcCritBonus() || hasStatus((byte) 4)) {
           damage <<= 1;
           critical = 1;
         }
@@ -2567,7 +2567,7 @@ public final class GameWorld {
         break;
       default:
         damage = (attacker.power + randomSpread(attacker)) * scale / 100;
-        if (ImageLoader.random(100) < attacker.speed) {
+        if (ImageLoader.random(100) < attacker.critChance) {
           damage <<= 1;
           critical = 1;
         }
@@ -2631,10 +2631,10 @@ public final class GameWorld {
       this.damagePopups[slot][7] = popupFrame;
       break;
     }
-    target.idleAnimA = animA;
-    target.idleAnimB = animB;
-    target.idleAnimC = animC;
-    target.idleAnimD = animD;
+    target.hitMode = animA;
+    target.pushTicks = animB;
+    target.hurtTicks = animC;
+    target.pushDivisor = animD;
     int hitX;
     int hitY;
     if (target.kind == 77) {
@@ -2684,10 +2684,10 @@ public final class GameWorld {
             case -1:
               return;
             case 0:
-              if (!target.canSeeTarget() && target.visible2 || target.state == 6 || target.state == 9) {
+              if (!target.isOnGround() && target.canFall || target.state == 6 || target.state == 9) {
                 if (attacker.kind == 0) {
                   if (attacker.state == 22) {
-                    target.setDamage(48);
+                    target.slamDown(48);
                     return;
                   }
                   target.knockback(extra, value);
@@ -2705,20 +2705,20 @@ public final class GameWorld {
               target.recoil(extra, value);
               return;
             case 3:
-              target.setDamage(value);
+              target.slamDown(value);
               return;
             case 4:
               target.knockback(extra, value);
               break;
             case 5:
-              if (target.canSeeTarget()) {
+              if (target.isOnGround()) {
                 target.setState((byte) 33);
                 return;
               }
               target.knockback(extra * 3, value << 2);
               return;
             case 6:
-              if (target.canSeeTarget()) {
+              if (target.isOnGround()) {
                 target.setState((byte) 34);
                 return;
               }
@@ -2752,7 +2752,7 @@ public final class GameWorld {
             target.recoil(extra, value);
             return;
           case 3:
-            target.setDamage(value);
+            target.slamDown(value);
             return;
           default:
             target.knockback(extra, value);
@@ -2772,13 +2772,13 @@ public final class GameWorld {
    * Update enemy AI state machine when idle
    */
   public final void runEnemyAi(Actor enemy) {
-      if (!enemy.attacking && enemy.state != 5 && enemy.canSeeTarget() && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
+      if (!enemy.attacking && enemy.state != 5 && enemy.isOnGround() && enemy.health > 0 && enemy.stateTicks > enemy.stateDelay) {
           int i = ImageLoader.random(100) + 1;
           int j = ImageLoader.random(100);
           ImageLoader.random(100);
-          if (i < enemy.dashTimer) {
+          if (i < enemy.idleChance) {
               enemy.setState((byte) 0);
-          } else if (i < enemy.chargeTimer) {
+          } else if (i < enemy.walkChance) {
               if (enemy.posX2 > this.hero.posX2) {
                   if (j < 0) {
                       if (distanceX(enemy, this.hero) <= enemy.minRange) {
@@ -2801,7 +2801,7 @@ public final class GameWorld {
                   return;
               }
               enemy.setState((byte) 1);
-          } else if (i < enemy.recoverTimer) {
+          } else if (i < enemy.attackChance) {
               switch (enemy.kind) {
                   case 28:
                       if (distanceX(enemy, this.hero) < enemy.alertRange) {
@@ -2813,10 +2813,10 @@ public final class GameWorld {
                                   enemy.setFlipped(false);
                               }
                               if (enemy.posX2 < this.hero.posX2) {
-                                  enemy.attack((byte) 2);
+                                  enemy.jump((byte) 2);
                                   break;
                               }
-                              enemy.attack((byte) 0);
+                              enemy.jump((byte) 0);
                           }
                           break;
                       }
@@ -2842,47 +2842,47 @@ public final class GameWorld {
                       }
                       break;
               }
-          } else if (i < enemy.walkTimerB) {
+          } else if (i < enemy.walkDelay) {
               if (distanceX(enemy, this.hero) < enemy.alertRange) {
               }
-          } else if (i >= enemy.walkTimerA) {
+          } else if (i >= enemy.idleDelay) {
           }
-          enemy.xpReward = 0;
+          enemy.stateTicks = 0;
       }
-      if (enemy.state == 1 && enemy.xpReward > enemy.stateTimer) {
+      if (enemy.state == 1 && enemy.stateTicks > enemy.stateDelay) {
           enemy.setState((byte) 0);
       }
-      enemy.xpReward++;
+      enemy.stateTicks++;
   }
 
   public static void runBossAi(Actor enemy) {
-    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
+    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.stateTicks > enemy.stateDelay) {
       int i = ImageLoader.random(100) + 1;
       ImageLoader.random(100);
       if (i < 0) {
-        enemy.xpReward = 0;
+        enemy.stateTicks = 0;
         enemy.setState((byte) 0);
       } else if (i < 100) {
-        enemy.xpReward = 0;
+        enemy.stateTicks = 0;
         randomChoice = ImageLoader.random(3);
         enemy.setState((byte) 0);
         enemy.setAnimation(enemy.moveAnim);
       }
-      enemy.stateTimer = 15;
-      enemy.xpReward = 0;
+      enemy.stateDelay = 15;
+      enemy.stateTicks = 0;
     }
-    enemy.xpReward++;
+    enemy.stateTicks++;
   }
 
   public static void runDemonAi(Actor enemy) {
-    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
+    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.stateTicks > enemy.stateDelay) {
       int i = ImageLoader.random(100) + 1;
       ImageLoader.random(100);
       if (i < 0) {
-        enemy.xpReward = 0;
+        enemy.stateTicks = 0;
         enemy.setState((byte) 0);
       } else if (i < 100) {
-        enemy.xpReward = 0;
+        enemy.stateTicks = 0;
         randomChoice = ImageLoader.random(3);
         enemy.setState((byte) 23);
         switch (randomChoice) {
@@ -2899,20 +2899,20 @@ public final class GameWorld {
             break;
         }
       }
-      enemy.stateTimer = 15;
-      enemy.xpReward = 0;
+      enemy.stateDelay = 15;
+      enemy.stateTicks = 0;
     }
-    enemy.xpReward++;
+    enemy.stateTicks++;
   }
 
   public final void runFlyerAi(Actor enemy) {
-    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.xpReward > enemy.stateTimer) {
+    if (!enemy.attacking && enemy.state != 5 && enemy.health > 0 && enemy.stateTicks > enemy.stateDelay) {
       int i;
       if ((i = ImageLoader.random(100) + 1) < 0) {
-        enemy.xpReward = 0;
+        enemy.stateTicks = 0;
         enemy.setState((byte) 0);
       } else if (i < 100) {
-        enemy.xpReward = 0;
+        enemy.stateTicks = 0;
         randomChoice = ImageLoader.random(3);
         enemy.setState((byte) 23);
         switch (randomChoice) {
@@ -2933,10 +2933,10 @@ public final class GameWorld {
             break;
         }
       }
-      enemy.stateTimer = 15;
-      enemy.xpReward = 0;
+      enemy.stateDelay = 15;
+      enemy.stateTicks = 0;
     }
-    enemy.xpReward++;
+    enemy.stateTicks++;
   }
 
   public static int distanceX(Actor a, Actor b) {

@@ -92,10 +92,10 @@ public class SpriteLayer {
                         case 0:
                         {
                             if (!triggers[i]){
-                                if (world.hero.canSeeTarget() &&
+                                if (world.hero.isOnGround() &&
                                         world.hero.posX2 > x[i] + 50 &&
                                         world.hero.posX2 < x[i] + w[i] - 50) {
-                                    world.hero.isOnScreen(x[i], x[i] + w[i], world.hero.topBound, world.hero.bottomBound);
+                                    world.hero.setBounds(x[i], x[i] + w[i], world.hero.topBound, world.hero.bottomBound);
                                     triggers[i] = true;
                                     switch (GameWorld.stage){
                                         case 3:
@@ -122,22 +122,22 @@ public class SpriteLayer {
                                         int spawnY = traces[i][cursor % traces[i].length][1];
                                         for (int j = 0; j< pool.length; j++)
                                         {
-                                            if (pool[j].isVisible() || pool[j].effectsPending) continue;
+                                            if (pool[j].isVisible() || pool[j].inWave) continue;
                                             spawned++;
                                             activeCount++;
                                             pool[j].setKind((byte)21);
-                                            pool[j].isOnScreen(world.hero.leftBound, world.hero.rightBound, world.hero.topBound, world.hero.bottomBound);
+                                            pool[j].setBounds(world.hero.leftBound, world.hero.rightBound, world.hero.topBound, world.hero.bottomBound);
                                             pool[j].posX2 = spawnX;
                                             pool[j].posY2 = spawnY;
                                             pool[j].syncPosition();
                                             timers[j][2] = 0;
-                                            pool[j].dead = true;
+                                            pool[j].spawning = true;
                                             pool[j].stunned = false;
                                             pool[j].health = pool[j].maxHealth;
                                             pool[j].setState((byte)0);
                                             pool[j].facePlayer();
                                             world.spawnAppearEffect(pool[j].posX2, pool[j].posY2);
-                                            pool[j].effectsPending = true;
+                                            pool[j].inWave = true;
                                             break;
                                         }
                                         cursor++;
@@ -146,7 +146,7 @@ public class SpriteLayer {
                                 }
                                 // the whole wave has been spawned and defeated
                                 if (activeCount == 0 && spawned == waveSizes[i] && defeatedCount == waveSizes[i]){
-                                    world.hero.getCurrentFrame();
+                                    world.hero.resetBounds();
                                     spawned = 0;
                                     defeatedCount = 0;
                                     active[i] = false;
@@ -164,7 +164,7 @@ public class SpriteLayer {
                             }
                             // spawn appearance: shown on the fifth tick, finished after ten
                             for (int j = 0; j < pool.length; j++) {
-                                if (pool[j].dead && pool[j].effectsPending) {
+                                if (pool[j].spawning && pool[j].inWave) {
                                     if (timers[j][2] + 1 < 10) {
                                         switch (timers[j][2]) {
                                             case 5:
@@ -176,14 +176,14 @@ public class SpriteLayer {
                                         }
                                         timers[j][2]++;
                                     } else {
-                                        pool[j].dead = false;
+                                        pool[j].spawning = false;
                                     }
                                 }
                             }
                             break;
                         }
                         case 1:
-                            if (world.hero.canSeeTarget() && !world.engine.allies.isRunning()
+                            if (world.hero.isOnGround() && !world.engine.allies.isRunning()
                                     && (world.hero.state == 0 || world.hero.state == 1)) {
                                 world.engine.allies.start(true, eventIds[i]);
                                 active[i] = false;

@@ -738,7 +738,7 @@ public final class StageScript {
                             break;
                         case 1:
                             if (stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step]) {
-                                if ((stageScript.currentActor.canSeeTarget() || !stageScript.currentActor.solid) && !stageScript.currentActor.attacking) {
+                                if ((stageScript.currentActor.isOnGround() || !stageScript.currentActor.solid) && !stageScript.currentActor.attacking) {
                                     if (stageScript.currentActor.posX2 > stageScript.argA[stageScript.seq][stageScript.step]) {
                                         stageScript.currentActor.setFlipped(true);
                                     } else {
@@ -751,7 +751,7 @@ public final class StageScript {
                                 stageScript.advance();
                                 return;
                             } else if (stageScript.argC[stageScript.seq][stageScript.step] == 0) {
-                                if (!stageScript.currentActor.visible2) {
+                                if (!stageScript.currentActor.canFall) {
                                     if (stageScript.currentActor.posY2 + stageScript.currentActor.jumpSpeed >= stageScript.argB[stageScript.seq][stageScript.step]) {
                                         stageScript.currentActor.posY2 = stageScript.argB[stageScript.seq][stageScript.step];
                                     } else {
@@ -786,7 +786,7 @@ public final class StageScript {
                             break;
                         case 3:
                             if (!stageScript.waiting) {
-                                stageScript.currentActor.attack((byte) stageScript.argA[stageScript.seq][stageScript.step]);
+                                stageScript.currentActor.jump((byte) stageScript.argA[stageScript.seq][stageScript.step]);
                                 stageScript.waiting = true;
                             }
                             if (stageScript.currentActor.state == 0 && stageScript.waiting) {
@@ -794,7 +794,7 @@ public final class StageScript {
                             }
                             if (stageScript.argC[stageScript.seq][stageScript.step] > 0) {
                                 if (stageScript.stepCounter > stageScript.argC[stageScript.seq][stageScript.step]) {
-                                    if (stageScript.currentActor.canSeeTarget()) {
+                                    if (stageScript.currentActor.isOnGround()) {
                                         stageScript.currentActor.setState((byte) 0);
                                     }
                                     stageScript.advance();
@@ -818,7 +818,7 @@ public final class StageScript {
                             }
                             break;
                         case 21:
-                            if (!stageScript.waiting && stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step] && stageScript.currentActor.canSeeTarget() && !stageScript.currentActor.attacking) {
+                            if (!stageScript.waiting && stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step] && stageScript.currentActor.isOnGround() && !stageScript.currentActor.attacking) {
                                 stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
                                 stageScript.waiting = true;
                             }
@@ -881,7 +881,7 @@ public final class StageScript {
                                     break;
                                 default:
                                     if (!stageScript.waiting && stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step]) {
-                                        if ((stageScript.currentActor.canSeeTarget() || !stageScript.currentActor.visible2) && !stageScript.currentActor.attacking) {
+                                        if ((stageScript.currentActor.isOnGround() || !stageScript.currentActor.canFall) && !stageScript.currentActor.attacking) {
                                             stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
                                             stageScript.waiting = true;
                                         }
@@ -947,7 +947,7 @@ public final class StageScript {
                                     }
                                     break;
                                 default:
-                                    if (!stageScript.waiting && stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step] && stageScript.currentActor.canSeeTarget() && !stageScript.currentActor.attacking) {
+                                    if (!stageScript.waiting && stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step] && stageScript.currentActor.isOnGround() && !stageScript.currentActor.attacking) {
                                         stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
                                         stageScript.waiting = true;
                                     }
@@ -978,12 +978,12 @@ public final class StageScript {
                             if (stageScript.currentActor.state == 0 && stageScript.waiting) {
                                 stageScript.advance();
                             }
-                            if (!stageScript.waiting && !stageScript.currentActor.canSeeTarget()) {
+                            if (!stageScript.waiting && !stageScript.currentActor.isOnGround()) {
                                 stageScript.waiting = true;
                             }
                             break;
                         case 31:
-                            if (stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step] && stageScript.currentActor.canSeeTarget() && !stageScript.currentActor.attacking) {
+                            if (stageScript.currentActor.state != stageScript.subOps[stageScript.seq][stageScript.step] && stageScript.currentActor.isOnGround() && !stageScript.currentActor.attacking) {
                                 stageScript.currentActor.setState((byte) 31);
                             }
                             if (stageScript.argC[stageScript.seq][stageScript.step] == 0) {
@@ -1015,11 +1015,11 @@ public final class StageScript {
                     stageScript.advance();
                     break;
                 case 6:
-                    stageScript.currentActor.isOnScreen(stageScript.argA[stageScript.seq][stageScript.step], stageScript.argB[stageScript.seq][stageScript.step], stageScript.currentActor.topBound, stageScript.currentActor.bottomBound);
+                    stageScript.currentActor.setBounds(stageScript.argA[stageScript.seq][stageScript.step], stageScript.argB[stageScript.seq][stageScript.step], stageScript.currentActor.topBound, stageScript.currentActor.bottomBound);
                     stageScript.advance();
                     break;
                 case 7:
-                    stageScript.currentActor.getCurrentFrame();
+                    stageScript.currentActor.resetBounds();
                     stageScript.advance();
                     break;
                 case 8:
@@ -1259,7 +1259,7 @@ public final class StageScript {
                 case 49:
                     if (!stageScript.waiting) {
                         stageScript.currentActor.setState(stageScript.subOps[stageScript.seq][stageScript.step]);
-                        stageScript.currentActor.hasTarget = true;
+                        stageScript.currentActor.childFinisher = true;
                         stageScript.currentActor.children[0].setState((byte) 21);
                         stageScript.currentActor.children[0].posX2 = stageScript.currentActor.posX2;
                         stageScript.currentActor.children[0].posY2 = stageScript.currentActor.posY2;
@@ -1317,7 +1317,7 @@ public final class StageScript {
         }
         for (int i = 0; i < this.pendingMarkers.length; i++) {
             if (this.pendingMarkers[i]) {
-                this.world.hero.canSeeTarget();
+                this.world.hero.isOnGround();
             }
         }
     }
@@ -1360,7 +1360,7 @@ public final class StageScript {
         if (stageScript3.pendingMarkers != null) {
             for (int i2 = 0; i2 < stageScript3.pendingMarkers.length; i2++) {
                 if (stageScript3.pendingMarkers[i2]) {
-                    stageScript3.world.hero.canSeeTarget();
+                    stageScript3.world.hero.isOnGround();
                 }
             }
         }
