@@ -16,7 +16,7 @@ public final class GameScreen {
         String[] info = {"Thôn", "Rừng rậm", "Sơn trang",
         					"Đoạn Thiên Nhai", "U cốc", "Phỉ trại"};
         			// Các tên map
-        rl = new ResourceReader();
+        reader = new ResourceReader();
         engine = new GameWorld(this);
         assets = new GameData();
         hud = new TutorialGuide(0);
@@ -50,7 +50,7 @@ public final class GameScreen {
     public TutorialGuide hud;
     public StageScript allies;
     public static SpriteLoader[] frames;
-    private static ResourceReader rl;
+    private static ResourceReader reader;
     public ItemDropManager dialog;
     public HintBox dialog2;
     private DialogPanel subMenu;
@@ -2018,7 +2018,7 @@ public final class GameScreen {
 			case 5: {
 				aboutText2 = new ScrollText((byte) 6, "/info_about.ugt", 20, 33, 202, 265, true);
 				byte[] data;
-				pageBack = Image.createImage(data = rl.readEntry("res_proper" + ".bmi", "page_back" + ".png"), 0,
+				pageBack = Image.createImage(data = reader.readEntry("res_proper" + ".bmi", "page_back" + ".png"), 0,
 						data.length);
 				break;
 			}
