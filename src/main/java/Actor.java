@@ -2579,7 +2579,7 @@ public final class Actor extends AnimatedSprite {
             case 35:
             case 36:
                 if (!stunned) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!aggressive && !dead && !_Project.instance.engine.game.script.isRunning()) {
                         _Project.instance.engine.game.engine.runEnemyAi(this);
                         break;
                     }
@@ -2590,7 +2590,7 @@ public final class Actor extends AnimatedSprite {
                 break;
             case 31:
                 if (!stunned && GameWorld.stage != 5) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!aggressive && !dead && !_Project.instance.engine.game.script.isRunning()) {
                         if (!_Project.instance.engine.game.isActive()) {
                             GameWorld.runBossAi(this);
                         }
@@ -2603,7 +2603,7 @@ public final class Actor extends AnimatedSprite {
                 break;
             case 77:
                 if (!stunned) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!aggressive && !dead && !_Project.instance.engine.game.script.isRunning()) {
                         if (!_Project.instance.engine.game.isActive()) {
                             GameWorld.runDemonAi(this);
                         }
@@ -2617,7 +2617,7 @@ public final class Actor extends AnimatedSprite {
                 break;
             case 80:
                 if (!stunned) {
-                    if (!aggressive && !dead && !_Project.instance.engine.game.allies.isRunning()
+                    if (!aggressive && !dead && !_Project.instance.engine.game.script.isRunning()
                             && posY2 < _Project.instance.engine.game.engine.hero.posY2) {
                         if (!_Project.instance.engine.game.isActive()) {
                             _Project.instance.engine.game.engine.runFlyerAi(this);
@@ -3172,7 +3172,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         default:
                             walkForward();
-                            if (_Project.instance.engine.game.allies.isRunning()) {
+                            if (_Project.instance.engine.game.script.isRunning()) {
                                 switch (kind) {
                                     case 21:
                                     case 22:
@@ -4642,10 +4642,10 @@ public final class Actor extends AnimatedSprite {
                     case 0:
                         if (!attacking && !_Project.instance.engine.game.engine.isBlocked() && !_Project.instance.engine.game.engine.isInputLocked()
                                 && !_Project.instance.engine.game.engine.isTalking()
-                                && !_Project.instance.engine.game.allies.isRunning()) {
+                                && !_Project.instance.engine.game.script.isRunning()) {
                             switch (state) {
                                 case 0:
-                                    if (canSeeTarget() && !inAir && !summoned && !_Project.instance.engine.game.allies.isRunning()) {
+                                    if (canSeeTarget() && !inAir && !summoned && !_Project.instance.engine.game.script.isRunning()) {
                                         if (Screen.isKeyHeld(2, 0) || Screen.isKeyHeld(11, 0)) {
                                             moveAction((byte) 3);
                                         }
@@ -4660,7 +4660,7 @@ public final class Actor extends AnimatedSprite {
                                     break;
                                 case 1:
                                     if (!Screen.isKeyHeld(2, 0) && !Screen.isKeyHeld(11, 0) && !Screen.isKeyHeld(3, 0) && !Screen.isKeyHeld(13, 0)
-                                            && !_Project.instance.engine.game.allies.isRunning()) {
+                                            && !_Project.instance.engine.game.script.isRunning()) {
                                         GameScreen.walkKeyLeft = false;
                                         GameScreen.walkKeyRight = false;
                                         setState((byte) 0);
@@ -4669,7 +4669,7 @@ public final class Actor extends AnimatedSprite {
                                     break;
                                 case 3:
                                 case 4:
-                                    if (!_Project.instance.engine.game.allies.isRunning()) {
+                                    if (!_Project.instance.engine.game.script.isRunning()) {
                                         if (Screen.isKeyHeld(2, 0) || Screen.isKeyHeld(11, 0)) {
                                             if (verticalVel - height / 3 > -height) {
                                                 verticalVel -= height / 3;
@@ -4730,7 +4730,7 @@ public final class Actor extends AnimatedSprite {
                     }
                     break;
                 case 53:
-                    if (intersects(world.hero) && !world.engine.allies.isRunning()) {
+                    if (intersects(world.hero) && !world.engine.script.isRunning()) {
                         world.engine.hud.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
                         world.engine.hud.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
                     }

@@ -213,7 +213,7 @@ public final class DialogPanel {
                                 this.screen.addMessage((byte)-1, 1, "Nhận 100 Linh hồn");
                                 break;
                             case 5:
-                                this.screen.allies.advance();
+                                this.screen.script.advance();
                             case 6:
                                 this.screen.engine.setAction((byte)31);
                                 break;

@@ -48,7 +48,7 @@ public final class GameScreen {
     public static GameData assets;
     public GameWorld engine;
     public TutorialGuide hud;
-    public StageScript allies;
+    public StageScript script;
     public static SpriteLoader[] frames;
     private static ResourceReader reader;
     public ItemDropManager dialog;
@@ -470,7 +470,7 @@ public final class GameScreen {
                 if (this.cgScreen.isFinished()) {
                     this.cgScreen.releaseImages();
                     this.engine.setAction((byte) 31);
-                    this.allies.advance();
+                    this.script.advance();
                     break;
                 }
                 break;
@@ -983,7 +983,7 @@ public final class GameScreen {
          case 20:
             return;
          case 31:
-            if (!allies.isActive()) {
+            if (!script.isActive()) {
                if (!engine.isCutscenePlaying() && !engine.isPaused()) {
                   if (!engine.hero.attacking && !engine.isTransitioning()) {
                      switch (keyCode) {
@@ -1330,7 +1330,7 @@ public final class GameScreen {
                         loadState((byte) 32);
                         break dispatch;
                      }
-                     if (allies.scripted) {
+                     if (script.scripted) {
                         loadState((byte) 32);
                         break dispatch;
                      }
@@ -1343,11 +1343,11 @@ public final class GameScreen {
                      break dispatch;
                }
             } else {
-               allies.keyPressed(keyCode);
+               script.keyPressed(keyCode);
             }
             return;
          case 32:
-            if (GameWorld.stage == 1 && allies.isActive() && effectLevels[2] > 0) {
+            if (GameWorld.stage == 1 && script.isActive() && effectLevels[2] > 0) {
                switch (keyCode) {
                   case -7:
                      unloadState((byte) 32);
@@ -1370,7 +1370,7 @@ public final class GameScreen {
                   case -6:
                   case -5:
                   case 103:
-                     if (!allies.isActive()) {
+                     if (!script.isActive()) {
                         attackPower = 0;
                         if (engine.getEquipmentBonus() <= engine.getSpirit()) {
                            switch (cursor[1]) {
@@ -2310,8 +2310,8 @@ public final class GameScreen {
 				chestTile = null;
 				battleBackground = null;
 				bridgeTile = null;
-				if (allies != null) {
-					allies.reset();
+				if (script != null) {
+					script.reset();
 				}
 				lineColors = null;
 				lineKinds = null;
@@ -2414,11 +2414,11 @@ public final class GameScreen {
                 break;
             }
             case 3: {
-                this.allies = new StageScript(this.engine);
-                this.allies.setRunning(false);
+                this.script = new StageScript(this.engine);
+                this.script.setRunning(false);
                 this.engine.loadMapState();
                 this.engine.flags[7] = true;
-                this.allies.loadStage(GameWorld.stage);
+                this.script.loadStage(GameWorld.stage);
                 switch (GameWorld.stage) {
                     default: {
                         break;
@@ -2533,31 +2533,31 @@ public final class GameScreen {
         switch (GameWorld.stage) {
             case 12: {
                 for (int idx = 0; idx < this.engine.npcs.length; ++idx) {
-                    if (this.engine.npcs[idx].kind == 31 && this.engine.npcs[idx].state == 31 && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
-                        this.allies.start(true, 1);
+                    if (this.engine.npcs[idx].kind == 31 && this.engine.npcs[idx].state == 31 && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.script.isRunning()) {
+                        this.script.start(true, 1);
                     }
                 }
                 break;
             }
             case 18: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
-                    this.allies.start(true, 1);
+                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.script.isRunning()) {
+                    this.script.start(true, 1);
                     this.engine.flags[4] = true;
                     break;
                 }
                 break;
             }
             case 24: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
-                    this.allies.start(true, 1);
+                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.script.isRunning()) {
+                    this.script.start(true, 1);
                     this.engine.flags[5] = true;
                     break;
                 }
                 break;
             }
             case 28: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.allies.isRunning()) {
-                    this.allies.start(true, 1);
+                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.script.isRunning()) {
+                    this.script.start(true, 1);
                     this.engine.flags[6] = true;
                     break;
                 }
@@ -2572,7 +2572,7 @@ public final class GameScreen {
                     break;
                 } else if (ItemDropManager.total == 20 && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
                     this.engine.hero.setState((byte)0);
-                    this.allies.start(true, 4);
+                    this.script.start(true, 4);
                     ++ItemDropManager.total;
                     break;
                 }
@@ -2615,7 +2615,7 @@ public final class GameScreen {
         }
         this.engine.checkExit();
         if (!this.engine.isInputLocked()) {
-            this.allies.update();
+            this.script.update();
         }
     }
 
@@ -3909,8 +3909,8 @@ public final class GameScreen {
                 this.animFrame = 0;
             }
         }
-        this.allies.paintHighlights(graphics);
-        this.allies.paint(graphics);
+        this.script.paintHighlights(graphics);
+        this.script.paint(graphics);
         if (GameScreen.manaWarnTimer > 0) {
             drawBevelFrame(graphics, Screen.width / 2 - Screen.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") / 2 - 10, Screen.height / 2 - Screen.lineHeight / 2 - 10, Screen.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") + 20, Screen.lineHeight + 20, true, 16314584);
             SpriteLayer.drawText(graphics, "Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, 17);
@@ -3925,7 +3925,7 @@ public final class GameScreen {
                 --GameScreen.cooldownWarnTimer;
             }
         }
-        if (!this.allies.isRunning()) {
+        if (!this.script.isRunning()) {
             SpriteLayer.drawImageClipped(graphics, this.fenceTile, 3, 3, this.engine.getLevel() * 42 - 42, 0, 42, 41);
             SpriteLayer.drawImageClipped(graphics, this.expBar, 0, 0, 0, 0, 55, 57);
             SpriteLayer.fillRect(graphics, 55, 7, 69, 24, 5197647);
@@ -4546,7 +4546,7 @@ public final class GameScreen {
 		}
 
 		this.mainPanel.paint(bufferGraphics);
-		if (GameWorld.stage == 1 && this.allies.isRunning()) {
+		if (GameWorld.stage == 1 && this.script.isRunning()) {
 			if (this.blinkCounter2 % 4 < 2 && this.effectLevels[2] == 0) {
 				fillRectAlpha(bufferGraphics, 93, 100, 5, 25, 42, 16777215);
 				fillRectAlpha(bufferGraphics, 93, 100, 25, 5, 42, 16777215);
@@ -4620,7 +4620,7 @@ public final class GameScreen {
 
 		SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, 1, (208 - 1 - 12), 0, 0, 17, 12);
 		if (GameWorld.stage == 1) {
-			if (this.allies.isRunning()) {
+			if (this.script.isRunning()) {
 				if (this.blinkCounter2 % 4 < 2 && this.effectLevels[2] == 1) {
 					SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (176 - 17 - 1), (208 - 1 - 12),
 							17, 0, 17, 12);

@@ -235,12 +235,12 @@ public final class GameWorld {
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
               GameScreen.startFade((byte) 0, (byte) 7);
-              this.engine.allies.start(true, 0);
+              this.engine.script.start(true, 0);
               break;
           case 1:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.allies.start(true, 0);
+              this.engine.script.start(true, 0);
               this.scene.allocate(4);
               this.scene.addFixedSlot(0, 1, 1104, 368, 112, 112);
               this.scene.addFixedSlot(1, 2, 1104, 176, 64, 80);
@@ -272,7 +272,7 @@ public final class GameWorld {
           case 3:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.allies.start(true, 0);
+              this.engine.script.start(true, 0);
               this.scene.allocate(2);
               this.scene.addFixedSlot(0, 1, 1184, 240, 112, 64);
               this.scene.addTimedSlot(1, 1248, 432, 240, 64);
@@ -285,7 +285,7 @@ public final class GameWorld {
           case 5:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.allies.start(true, 0);
+              this.engine.script.start(true, 0);
               this.scene.allocate(1);
               this.scene.addFixedSlot(0, 1, 1056, 224, 360, 64);
               break;
@@ -314,7 +314,7 @@ public final class GameWorld {
               this.scene.allocPath(0, 2);
               this.scene.setPathPoint(0, 0, 1788, 256);
               this.scene.setPathPoint(0, 1, 1936, 256);
-              this.engine.allies.start(true, 0);
+              this.engine.script.start(true, 0);
               break;
           case 9:
               this.hero = new Actor();
@@ -360,7 +360,7 @@ public final class GameWorld {
           case 14:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.allies.start(true, 1);
+              this.engine.script.start(true, 1);
               this.scene.allocate(3);
               this.scene.addTimedSlot(0, 421, 192, 240, 64);
               this.scene.allocPath(0, 2);
@@ -450,7 +450,7 @@ public final class GameWorld {
           case 25:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.allies.start(true, 0);
+              this.engine.script.start(true, 0);
               break;
           case 26:
               this.hero = new Actor();
@@ -919,7 +919,7 @@ public final class GameWorld {
       }
       saveStore = null;
 
-      if (!this.engine.allies.isRunning()) {
+      if (!this.engine.script.isRunning()) {
           this.engine.audio.state = 0;
           this.engine.audio.posX2 = 24;
           this.engine.audio.posY2 = 24;
@@ -3024,7 +3024,7 @@ public final class GameWorld {
     if (isPaused() || isTalking()) {
       return true;
     }
-    if (this.engine.allies.canInteract()) {
+    if (this.engine.script.canInteract()) {
       return true;
     }
     return false;

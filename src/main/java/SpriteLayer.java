@@ -152,10 +152,10 @@ public class SpriteLayer {
                                     active[i] = false;
                                     switch (GameWorld.stage){
                                         case 3:
-                                            gws.engine.allies.start(true, 2);
+                                            gws.engine.script.start(true, 2);
                                             break;
                                         case 18:
-                                            gws.engine.allies.start(true, 2);
+                                            gws.engine.script.start(true, 2);
                                             break;
                                         default:
                                             break;
@@ -183,9 +183,9 @@ public class SpriteLayer {
                             break;
                         }
                         case 1:
-                            if (gws.hero.canSeeTarget() && !gws.engine.allies.isRunning()
+                            if (gws.hero.canSeeTarget() && !gws.engine.script.isRunning()
                                     && (gws.hero.state == 0 || gws.hero.state == 1)) {
-                                gws.engine.allies.start(true, eventIds[i]);
+                                gws.engine.script.start(true, eventIds[i]);
                                 active[i] = false;
                             }
                             break;

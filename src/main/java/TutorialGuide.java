@@ -153,7 +153,7 @@ public final class TutorialGuide {
                 break;
             }
             case 19: {
-                if (_Project.instance.engine.game.allies.waiting) {
+                if (_Project.instance.engine.game.script.waiting) {
                     this.hintBox.paint(g);
                 }
                 this.drawButton(g, objX, objY);
@@ -163,7 +163,7 @@ public final class TutorialGuide {
             }
             case 20: 
             case 21: {
-                if (_Project.instance.engine.game.allies.waiting) {
+                if (_Project.instance.engine.game.script.waiting) {
                     this.hintBox.paint(g);
                 }
                 this.drawButton(g, objX, objY);
@@ -174,7 +174,7 @@ public final class TutorialGuide {
             case 22: 
             case 23: 
             case 24: {
-                if (_Project.instance.engine.game.allies.waiting) {
+                if (_Project.instance.engine.game.script.waiting) {
                     this.hintBox.paint(g);
                 }
                 this.drawButton(g, objX, objY);
@@ -182,7 +182,7 @@ public final class TutorialGuide {
                 break;
             }
             case 25: {
-                if (_Project.instance.engine.game.allies.waiting) {
+                if (_Project.instance.engine.game.script.waiting) {
                     this.hintBox.paint(g);
                 }
                 this.drawButton(g, objX, objY);
@@ -190,7 +190,7 @@ public final class TutorialGuide {
                 break;
             }
             case 26: {
-                if (_Project.instance.engine.game.allies.waiting) {
+                if (_Project.instance.engine.game.script.waiting) {
                     this.hintBox.paint(g);
                 }
                 this.drawButton(g, objX, objY);
@@ -198,7 +198,7 @@ public final class TutorialGuide {
                 break;
             }
             case 27: {
-                if (_Project.instance.engine.game.allies.waiting) {
+                if (_Project.instance.engine.game.script.waiting) {
                     this.hintBox.paint(g);
                 }
                 this.drawButton(g, objX, objY);

@@ -11,7 +11,7 @@ public class BossTest {
         Game.waitFor("the stage's banner gone", 5000, () -> !(Boolean) Game.get(Game.game(), "isBattle"));
         // at the arena's edge rather than the walk past the stage's enemies; script 0 walks him in
         Game.serially(() -> { Game.set(hero, "posX2", 1000); Game.call(hero, "syncPosition"); });
-        Object script = Game.get(Game.game(), "allies");
+        Object script = Game.get(Game.game(), "script");
         Game.waitFor("script 0", 5000, () -> (Boolean) Game.call(script, "isRunning"));
         StageExitTest.pageThroughScript();
         Object boss = ((Object[]) Game.get(world, "npcs"))[Game.getInt(world, "doorIndex")];

@@ -23,7 +23,7 @@ public class StageExitTest {
 
     /** Lets a stage script run to its end: FIRE pages its dialogues, 0 answers its hint that waits for key 0. */
     static void pageThroughScript() {
-        Object script = Game.get(Game.game(), "allies");
+        Object script = Game.get(Game.game(), "script");
         for (int i = 0; i < 40 && (Game.state() == 36 || (Boolean) Game.call(script, "isRunning")); i++) {
             Game.press(Game.state() == 36 ? -5 : 109);
         }
@@ -54,7 +54,7 @@ public class StageExitTest {
         // the wave under the ledge beaten (a minute of fighting): its end starts script 2, which shows the door
         Game.serially(() -> {
             ((boolean[]) Game.get(world, "scene.active"))[1] = false;
-            Game.call(Game.get(Game.game(), "allies"), "start", true, 2);
+            Game.call(Game.get(Game.game(), "script"), "start", true, 2);
             Game.set(hero, "posX2", 1300);
             Game.set(hero, "posY2", 496);
             Game.call(hero, "syncPosition");

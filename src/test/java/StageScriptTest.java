@@ -34,7 +34,7 @@ public class StageScriptTest {
         assertEquals("and closes it", 31, Game.state());
 
         Game.toStage(1);
-        Object script = Game.get(game, "allies");
+        Object script = Game.get(game, "script");
         Set<Object> dialogues = new HashSet<>();
         int waits = 0;
         long end = System.currentTimeMillis() + 30000;
