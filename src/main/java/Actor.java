@@ -1476,12 +1476,12 @@ public final class Actor extends AnimatedSprite {
         {
             if(ImageLoader.random(100) <= 0)
             {
-                _Project.instance.engine.game.dialog.place((byte)14, posX2, posY2 - 25);
+                _Project.instance.engine.game.itemDrops.place((byte)14, posX2, posY2 - 25);
             }
 
             if(ImageLoader.random(100) < 2)
             {
-                _Project.instance.engine.game.dialog.place((byte)13, posX2, posY2 - 25);
+                _Project.instance.engine.game.itemDrops.place((byte)13, posX2, posY2 - 25);
             }
         }
 

@@ -51,7 +51,7 @@ public final class GameScreen {
     public StageScript script;
     public static SpriteLoader[] frames;
     private static ResourceReader reader;
-    public ItemDropManager dialog;
+    public ItemDropManager itemDrops;
     public HintBox dialog2;
     private DialogPanel subMenu;
 
@@ -1114,7 +1114,7 @@ public final class GameScreen {
                            break;
                         case 109:
                            if (lastInput >= 0) {
-                              dialog.useItem(lastInput);
+                              itemDrops.useItem(lastInput);
                               switch (lastInput) {
                                  case 0:
                                  case 1:
@@ -2151,8 +2151,8 @@ public final class GameScreen {
 				engine.setStatusFlag((byte) 0, false);
 				engine.setStatusFlag((byte) 3, false);
 				engine.setStatusFlag((byte) 2, false);
-				dialog.releaseImages();
-				dialog = null;
+				itemDrops.releaseImages();
+				itemDrops = null;
 				if (subMenu != null) {
 					subMenu.releaseImages();
 				}
@@ -2390,7 +2390,7 @@ public final class GameScreen {
                 screen.lineColors = new int[3][30];
                 this.isBattle = true;
                 this.battleRound = 0;
-                this.dialog = new ItemDropManager(this);
+                this.itemDrops = new ItemDropManager(this);
                 this.engine.levelUpShown = false;
                 break;
             }
@@ -3769,7 +3769,7 @@ public final class GameScreen {
         for (int i = 0; i < this.engine.npcs.length; ++i) {
             this.engine.npcs[i].paint(graphics);
         }
-        this.dialog.paint(graphics);
+        this.itemDrops.paint(graphics);
         this.engine.hero.paint(graphics);
         for (int i = 0; i < this.engine.effects.length; ++i) {
             if (this.engine.effects[i].isVisible()) {
@@ -3982,7 +3982,7 @@ public final class GameScreen {
                 ++i;
             }
             if (this.lastInput >= 0) {
-                this.dialog.drawItem(graphics, this.lastInput, 37, 39);
+                this.itemDrops.drawItem(graphics, this.lastInput, 37, 39);
             }
             int n15 = 0;
             for (int j = 0; j < this.achieved.length; ++j) {
@@ -4014,7 +4014,7 @@ public final class GameScreen {
                     ++n15;
                 }
             }
-            this.dialog.tickTimers();
+            this.itemDrops.tickTimers();
             if (this.auxSprite.isVisible()) {
                 this.auxSprite.paint(graphics);
                 this.auxSprite.updateAll();

@@ -603,55 +603,55 @@ public final class GameWorld {
                       soldierIdx++;
                       break;
                   case 8:
-                      this.engine.dialog.place((byte) 0, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 0, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 9:
-                      this.engine.dialog.place((byte) 1, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 1, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 10:
-                      this.engine.dialog.place((byte) 2, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 2, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 11:
-                      this.engine.dialog.place((byte) 3, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 3, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 12:
-                      this.engine.dialog.place((byte) 4, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 4, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 13:
-                      this.engine.dialog.place((byte) 5, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 5, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 14:
-                      this.engine.dialog.place((byte) 6, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 6, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 15:
-                      this.engine.dialog.place((byte) 7, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 7, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 16:
-                      this.engine.dialog.place((byte) 8, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 8, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 17:
-                      this.engine.dialog.place((byte) 9, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 9, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 18:
-                      this.engine.dialog.place((byte) 10, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 10, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 19:
-                      this.engine.dialog.place((byte) 11, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 11, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 20:
-                      this.engine.dialog.place((byte) 12, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 12, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 21:
-                      this.engine.dialog.place((byte) 13, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 13, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 22:
-                      this.engine.dialog.place((byte) 14, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 14, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 23:
-                      this.engine.dialog.place((byte) 15, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 15, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 24:
-                      this.engine.dialog.place((byte) 16, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 16, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 25:
                       initSprite(this.npcs[npcIdx], (byte) 21, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);

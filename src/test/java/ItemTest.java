@@ -20,7 +20,7 @@ public class ItemTest {
         Game.serially(() -> {
             Game.set(hero(), "posX2", 470);
             Game.set(hero(), "health", 100);
-            Game.call(Game.get(Game.game(), "dialog"), "place", (byte) 10, 560, 232);
+            Game.call(Game.get(Game.game(), "itemDrops"), "place", (byte) 10, 560, 232);
         });
         int maxHp = Game.getInt(hero(), "maxHealth");
         assertEquals("the slot is empty", -1, slot());
