@@ -53,7 +53,7 @@ public final class GameScreen {
     private static ResourceReader reader;
     public ItemDropManager itemDrops;
     public HintBox dialog2;
-    private DialogPanel subMenu;
+    private DialogPanel dialogPanel;
 
     private byte mode = 0;
 
@@ -533,7 +533,7 @@ public final class GameScreen {
                 updateFrame();
                 renderScene(graphics);
                 if (GameWorld.currentCode == 36) {
-                    this.subMenu.draw(graphics);
+                    this.dialogPanel.draw(graphics);
                     break;
                 }
                 break;
@@ -1613,7 +1613,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -5:
                case 103:
-                  subMenu.keyPressed(keyCode);
+                  dialogPanel.keyPressed(keyCode);
                   break;
                default:
                   break;
@@ -2153,8 +2153,8 @@ public final class GameScreen {
 				engine.setStatusFlag((byte) 2, false);
 				itemDrops.releaseImages();
 				itemDrops = null;
-				if (subMenu != null) {
-					subMenu.releaseImages();
+				if (dialogPanel != null) {
+					dialogPanel.releaseImages();
 				}
 				Actor s = null;
 				Actor par = null;
@@ -5030,16 +5030,16 @@ public final class GameScreen {
     }
 
     public final void openScreen(String title, byte frameType, int height) {
-        subMenu = new DialogPanel(this, title, height);
+        dialogPanel = new DialogPanel(this, title, height);
         difficulty = frameType;
         engine.setAction((byte) 36);
     }
 
     public final void openScreenWithValue(String title, byte frameType, int height, int duration, int y, int dir) {
-        subMenu = new DialogPanel(this, title, 1);
+        dialogPanel = new DialogPanel(this, title, 1);
         difficulty = 1;
         engine.setAction((byte) 36);
-        subMenu.slotIndex = duration;
+        dialogPanel.slotIndex = duration;
     }
 
     private static void launchUrl(String url) {

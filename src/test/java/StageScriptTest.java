@@ -29,7 +29,7 @@ public class StageScriptTest {
         Game.waitForState(36, 5000);
         assertEquals("stage 0 opens its dialogue at once", 0, Game.getInt(Game.world(), "stage"));
         Game.press(-5);
-        assertEquals("FIRE turns its page", 1, Game.getInt(game, "subMenu.current"));
+        assertEquals("FIRE turns its page", 1, Game.getInt(game, "dialogPanel.current"));
         Game.press(-5);
         assertEquals("and closes it", 31, Game.state());
 
@@ -40,7 +40,7 @@ public class StageScriptTest {
         long end = System.currentTimeMillis() + 30000;
         while ((Boolean) Game.call(script, "isActive") && System.currentTimeMillis() < end) {
             if (Game.state() == 36) {
-                dialogues.add(Game.get(game, "subMenu"));
+                dialogues.add(Game.get(game, "dialogPanel"));
                 Game.press(-5);
             } else if (Game.state() == 31 && step(script, "opcodes") == 38) {
                 int at = Game.getInt(script, "step");
