@@ -4725,14 +4725,14 @@ public final class Actor extends AnimatedSprite {
                 case 41:
                 case 42:
                     if (GameWorld.stage != 3 && intersects(world.hero) && state == 0 && GameWorld.currentCode != 36) {
-                        world.engine.hud.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
-                        world.engine.hud.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
+                        world.engine.tutorial.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
+                        world.engine.tutorial.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
                     }
                     break;
                 case 53:
                     if (intersects(world.hero) && !world.engine.script.isRunning()) {
-                        world.engine.hud.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
-                        world.engine.hud.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
+                        world.engine.tutorial.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
+                        world.engine.tutorial.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
                     }
                     break;
                 default:

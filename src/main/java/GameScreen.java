@@ -19,7 +19,7 @@ public final class GameScreen {
         reader = new ResourceReader();
         engine = new GameWorld(this);
         assets = new GameData();
-        hud = new TutorialGuide(0);
+        tutorial = new TutorialGuide(0);
         dialog2 = new HintBox(this, engine);
         dialog2.init();
         // Tạo dữ liệu lưu mặc định khi chưa có
@@ -47,7 +47,7 @@ public final class GameScreen {
 
     public static GameData assets;
     public GameWorld engine;
-    public TutorialGuide hud;
+    public TutorialGuide tutorial;
     public StageScript script;
     public static SpriteLoader[] frames;
     private static ResourceReader reader;
@@ -2526,7 +2526,7 @@ public final class GameScreen {
     }
 
     private void updateFrame() {
-        this.hud.nextFrame();
+        this.tutorial.nextFrame();
         this.engine.scene.update();
         this.engine.updateEntities();
         ++this.engine.timer;

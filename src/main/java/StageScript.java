@@ -1353,7 +1353,7 @@ public final class StageScript {
                 }
             }
             if (stageScript2.opcodes[stageScript2.seq][stageScript2.step] == 38) {
-                _Project.instance.engine.game.hud.drawTutorial(graphics, stageScript2.subOps[stageScript2.seq][stageScript2.step], _Project.instance.engine.game.engine.hero.posX2 - 10, (_Project.instance.engine.game.engine.hero.posY2 - _Project.instance.engine.game.engine.hero.extentTop) - 30);
+                _Project.instance.engine.game.tutorial.drawTutorial(graphics, stageScript2.subOps[stageScript2.seq][stageScript2.step], _Project.instance.engine.game.engine.hero.posX2 - 10, (_Project.instance.engine.game.engine.hero.posY2 - _Project.instance.engine.game.engine.hero.extentTop) - 30);
             }
         }
         StageScript stageScript3 = this;
@@ -1567,7 +1567,7 @@ public final class StageScript {
                 case 25:
                 case 26:
                 case 27:
-                    _Project.instance.engine.game.hud.showHint(stageScript.subOps[stageScript.seq][stageScript.step]);
+                    _Project.instance.engine.game.tutorial.showHint(stageScript.subOps[stageScript.seq][stageScript.step]);
                     stageScript.waiting = true;
                     break;
             }
