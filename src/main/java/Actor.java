@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class Actor extends AnimatedSprite {
-    private static GameWorld world = _Project.instance.engine.game.engine;
+    private static GameWorld world = _Project.instance.engine.game.world;
 
     /* INSTANCE VARIABLES */
     // owner & children
@@ -1454,7 +1454,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     private void emitEffects() {
-        _Project.instance.engine.game.engine.itemCount++;
+        _Project.instance.engine.game.world.itemCount++;
 
         switch (kind) {
             case 22:
@@ -1490,13 +1490,13 @@ public final class Actor extends AnimatedSprite {
             int extra = ImageLoader.random(attackRange - ignoreCollision);
             for(int j = 0; j < ignoreCollision + extra; j++)
             {
-                _Project.instance.engine.game.engine.spawnBurst(3, -15 + ImageLoader.random(30), -15 + ImageLoader.random(30), posX2 - 10 + ImageLoader.random(20), posY2 - 20 + ImageLoader.random(20));
+                _Project.instance.engine.game.world.spawnBurst(3, -15 + ImageLoader.random(30), -15 + ImageLoader.random(30), posX2 - 10 + ImageLoader.random(20), posY2 - 20 + ImageLoader.random(20));
             }
         }
 
         if(effectsPending)
         {
-            _Project.instance.engine.game.engine.scene.release();
+            _Project.instance.engine.game.world.scene.release();
             effectsPending = false;
         }
         return;
@@ -1929,7 +1929,7 @@ public final class Actor extends AnimatedSprite {
     {
         switch (kind) {
             case 54:
-                _Project.instance.engine.game.engine.addSpirit(rewardValue);
+                _Project.instance.engine.game.world.addSpirit(rewardValue);
                 break;
             default:
                 break;
@@ -2038,7 +2038,7 @@ public final class Actor extends AnimatedSprite {
                 this.setState((byte)2);
                 return;
             }
-        }else if(_Project.instance.engine.game.engine.hasBuff((byte)3) && !summoned) {
+        }else if(_Project.instance.engine.game.world.hasBuff((byte)3) && !summoned) {
             syncPosition();
 
             children[11].posX2 = this.posX2;
@@ -2070,7 +2070,7 @@ public final class Actor extends AnimatedSprite {
             this.knockbackForce = force;
             this.knockbackDir = dir;
 
-            if(!_Project.instance.engine.game.engine.isBlocked()) {
+            if(!_Project.instance.engine.game.world.isBlocked()) {
                 this.moveY(-force, true);
             }
 
@@ -2118,7 +2118,7 @@ public final class Actor extends AnimatedSprite {
                     this.retreating = false;
                     switch (this.kind) {
                         case 0:
-                            _Project.instance.engine.game.engine.specialTriggered = false;
+                            _Project.instance.engine.game.world.specialTriggered = false;
                             comboCount = 0;
                             idleTicks2 = 0;
 
@@ -2342,10 +2342,10 @@ public final class Actor extends AnimatedSprite {
                         {
                             int i;
 
-                            if (_Project.instance.engine.game.engine.isBonusUnlocked()) {
+                            if (_Project.instance.engine.game.world.isBonusUnlocked()) {
                                 i = 2;
                             } else {
-                                i = _Project.instance.engine.game.engine.getLevel() - 1;
+                                i = _Project.instance.engine.game.world.getLevel() - 1;
                             }
 
                             if (this.attackStep + 1 <= this.maxFrames + i) {
@@ -2380,7 +2380,7 @@ public final class Actor extends AnimatedSprite {
                         case 1:
                             switch (this.kind) {
                                 case 0:
-                                    if (_Project.instance.engine.game.engine.hasStatus((byte) 1)) {
+                                    if (_Project.instance.engine.game.world.hasStatus((byte) 1)) {
                                         this.frameData[0][0] = makeFrame(1, 0, 100, 1, 4, 1);
 
                                         nextStep = 3;
@@ -2469,7 +2469,7 @@ public final class Actor extends AnimatedSprite {
                         case 5:
                             switch (this.kind) {
                                 case 0:
-                                    if (_Project.instance.engine.game.engine.hasBuff((byte) 3)) {
+                                    if (_Project.instance.engine.game.world.hasBuff((byte) 3)) {
                                         // even chance to hand the finisher over to the summoned child
                                         if (ImageLoader.random(100) >= 50) {
                                             this.hasTarget = true;
@@ -2561,7 +2561,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     private void tick() {
-        if (!_Project.instance.engine.game.engine.isPaused()) {
+        if (!_Project.instance.engine.game.world.isPaused()) {
             regenerate();
         }
         switch (kind) {
@@ -2580,10 +2580,10 @@ public final class Actor extends AnimatedSprite {
             case 36:
                 if (!stunned) {
                     if (!aggressive && !dead && !_Project.instance.engine.game.script.isRunning()) {
-                        _Project.instance.engine.game.engine.runEnemyAi(this);
+                        _Project.instance.engine.game.world.runEnemyAi(this);
                         break;
                     }
-                    if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
+                    if (GameWorld.distanceX(this, _Project.instance.engine.game.world.hero) < Screen.width - 50) {
                         aggressive = false;
                     }
                 }
@@ -2596,7 +2596,7 @@ public final class Actor extends AnimatedSprite {
                         }
                         break;
                     }
-                    if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
+                    if (GameWorld.distanceX(this, _Project.instance.engine.game.world.hero) < Screen.width - 50) {
                         aggressive = false;
                     }
                 }
@@ -2609,8 +2609,8 @@ public final class Actor extends AnimatedSprite {
                         }
                         break;
                     }
-                    if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50
-                            && GameWorld.distanceY(this, _Project.instance.engine.game.engine.hero) < 100) {
+                    if (GameWorld.distanceX(this, _Project.instance.engine.game.world.hero) < Screen.width - 50
+                            && GameWorld.distanceY(this, _Project.instance.engine.game.world.hero) < 100) {
                         aggressive = false;
                     }
                 }
@@ -2618,13 +2618,13 @@ public final class Actor extends AnimatedSprite {
             case 80:
                 if (!stunned) {
                     if (!aggressive && !dead && !_Project.instance.engine.game.script.isRunning()
-                            && posY2 < _Project.instance.engine.game.engine.hero.posY2) {
+                            && posY2 < _Project.instance.engine.game.world.hero.posY2) {
                         if (!_Project.instance.engine.game.isActive()) {
-                            _Project.instance.engine.game.engine.runFlyerAi(this);
+                            _Project.instance.engine.game.world.runFlyerAi(this);
                         }
                         break;
                     }
-                    if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
+                    if (GameWorld.distanceX(this, _Project.instance.engine.game.world.hero) < Screen.width - 50) {
                         aggressive = false;
                     }
                 }
@@ -2673,12 +2673,12 @@ public final class Actor extends AnimatedSprite {
                             if (getAnimation() == skillG) {
                                 if (isAnimationDone()) {
                                     setAnimation((int) skillEnd);
-                                    _Project.instance.engine.game.engine.setStatusFlag((byte) 0, true);
+                                    _Project.instance.engine.game.world.setStatusFlag((byte) 0, true);
                                 } else {
                                     animate();
                                 }
                             } else if (getAnimation() != skillEnd && !children[1].isVisible() && idleTicks2 > idleLimit && health > 0 && canSeeTarget()
-                                    && _Project.instance.engine.game.engine.hasBuff((byte) 2)) {
+                                    && _Project.instance.engine.game.world.hasBuff((byte) 2)) {
                                 comboCount = 0;
                                 children[1].posX2 = posX2;
                                 children[1].posY2 = posY2;
@@ -2695,8 +2695,8 @@ public final class Actor extends AnimatedSprite {
                                 animate();
                             }
                             if (health < maxHealth * 30 / 100 && health > 0 && state == 0) {
-                                if (canSeeTarget() && !children[3].isVisible() && _Project.instance.engine.game.engine.hasBuff((byte) 0)) {
-                                    _Project.instance.engine.game.engine.setStatusFlag((byte) 2, true);
+                                if (canSeeTarget() && !children[3].isVisible() && _Project.instance.engine.game.world.hasBuff((byte) 0)) {
+                                    _Project.instance.engine.game.world.setStatusFlag((byte) 2, true);
                                     children[3].posX2 = posX2;
                                     children[3].posY2 = posY2;
                                     children[3].setFlipped(isFlipped());
@@ -2708,7 +2708,7 @@ public final class Actor extends AnimatedSprite {
                             if (children[3].isVisible()) {
                                 children[3].setVisible(false);
                             }
-                            _Project.instance.engine.game.engine.setStatusFlag((byte) 2, false);
+                            _Project.instance.engine.game.world.setStatusFlag((byte) 2, false);
                             break finish;
                         case 2:
                             comboCount++;
@@ -2722,7 +2722,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break finish;
                         case 7:
-                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.engine.game.world.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             if (isAnimationDone()) {
                                 setVisible(false);
                                 break finish;
@@ -2741,7 +2741,7 @@ public final class Actor extends AnimatedSprite {
                         case 9:
                             posX2 = owner.posX2;
                             posY2 = owner.posY2;
-                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.engine.game.world.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             if (isAnimationDone()) {
                                 setVisible(false);
                                 break finish;
@@ -2757,7 +2757,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break finish;
                         case 12:
-                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.engine.game.world.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             animate();
                             if (frameTick > 30) {
                                 setVisible(false);
@@ -2860,7 +2860,7 @@ public final class Actor extends AnimatedSprite {
                             break finish;
                         case 45:
                             if (frameTick > 25) {
-                                _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.engine.game.world.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isAnimationDone()) {
                                     setState((byte) 0);
                                 } else {
@@ -2914,8 +2914,8 @@ public final class Actor extends AnimatedSprite {
                         case 55:
                         case 56:
                         case 57:
-                            posX2 = _Project.instance.engine.game.engine.hero.posX2;
-                            posY2 = _Project.instance.engine.game.engine.hero.posY2;
+                            posX2 = _Project.instance.engine.game.world.hero.posX2;
+                            posY2 = _Project.instance.engine.game.world.hero.posY2;
                             syncPosition();
                             break;
                         case 61:
@@ -2930,7 +2930,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break finish;
                         case 66:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             break finish;
                         case 67:
                             if (isAnimationDone()) {
@@ -2953,15 +2953,15 @@ public final class Actor extends AnimatedSprite {
                                 case 7:
                                     if (isAnimationDone()) {
                                         setState((byte) 1);
-                                        if (posX2 > _Project.instance.engine.game.engine.hero.posX2) {
-                                            this.moveSpeed = (posX2 - _Project.instance.engine.game.engine.hero.posX2) / 16;
+                                        if (posX2 > _Project.instance.engine.game.world.hero.posX2) {
+                                            this.moveSpeed = (posX2 - _Project.instance.engine.game.world.hero.posX2) / 16;
                                             setFlipped(true);
                                         } else {
-                                            this.moveSpeed = (_Project.instance.engine.game.engine.hero.posX2 - posX2) / 16;
+                                            this.moveSpeed = (_Project.instance.engine.game.world.hero.posX2 - posX2) / 16;
                                             setFlipped(false);
                                         }
-                                        if (posY2 < _Project.instance.engine.game.engine.hero.posY2) {
-                                            this.jumpSpeed = (_Project.instance.engine.game.engine.hero.posY2 - posY2) / 16;
+                                        if (posY2 < _Project.instance.engine.game.world.hero.posY2) {
+                                            this.jumpSpeed = (_Project.instance.engine.game.world.hero.posY2 - posY2) / 16;
                                         }
                                         if (this.moveSpeed == 0) {
                                             this.moveSpeed = 1;
@@ -3005,7 +3005,7 @@ public final class Actor extends AnimatedSprite {
                     actionCount++;
                     switch (kind) {
                         case 12:
-                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.engine.game.world.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             walkForward();
                             if (blockedLeft((byte) 1) || blockedRight((byte) 1)) {
                                 setState((byte) 0);
@@ -3031,7 +3031,7 @@ public final class Actor extends AnimatedSprite {
                                         setVisible(false);
                                     }
                                 }
-                                if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
+                                if (_Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
                                     setVisible(false);
                                     return;
                                 }
@@ -3065,7 +3065,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         case 27:
                             walkForward();
-                            if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
+                            if (_Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
                                 setVisible(false);
                             }
                             if (frameTick > 20) {
@@ -3074,7 +3074,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         case 29:
                             walkForward();
-                            if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY2 < 0
+                            if (_Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY2 < 0
                                     || blockedAbove()) {
                                 setVisible(false);
                             }
@@ -3086,7 +3086,7 @@ public final class Actor extends AnimatedSprite {
                         case 30:
                             walkForward();
                             moveY(this.jumpSpeed, false);
-                            if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY2 < 0
+                            if (_Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY2 < 0
                                     || blockedAbove()) {
                                 setVisible(false);
                             }
@@ -3098,7 +3098,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 34:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isFlipped()) {
                                 if (blockedLeft((byte) 1)) {
                                     setVisible(false);
@@ -3114,7 +3114,7 @@ public final class Actor extends AnimatedSprite {
                         case 44:
                             for (int i = 0; i < this.jumpSpeed; i++) {
                                 moveY(-1, true);
-                                if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
+                                if (_Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
                                         || posY2 < 0 || blockedAbove()) {
                                     setVisible(false);
                                     return;
@@ -3122,7 +3122,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 68:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isFlipped()) {
                                 if (blockedLeft((byte) 1)) {
                                     posX2 = targetX;
@@ -3144,7 +3144,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         case 78:
                         case 81:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isFlipped()) {
                                 if (blockedLeft((byte) 1)) {
                                     setVisible(false);
@@ -3216,7 +3216,7 @@ public final class Actor extends AnimatedSprite {
                         case 34:
                         case 67:
                         case 79:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             animate();
                             break;
                         default:
@@ -3320,7 +3320,7 @@ public final class Actor extends AnimatedSprite {
                             moveY(1, false);
                         } else {
                             knockback(4, 4);
-                            _Project.instance.engine.game.engine.startShake((byte) 1, 4, 2, true);
+                            _Project.instance.engine.game.world.startShake((byte) 1, 4, 2, true);
                             break;
                         }
                     }
@@ -3367,7 +3367,7 @@ public final class Actor extends AnimatedSprite {
                                 }
                                 for (int i = 0; i < frameData[attackStep - 1].length; i++) {
                                     if (frameIndex2 == frameData[attackStep - 1][i][0]) {
-                                        _Project.instance.engine.game.engine.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
+                                        _Project.instance.engine.game.world.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                                 frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                     }
                                 }
@@ -3436,7 +3436,7 @@ public final class Actor extends AnimatedSprite {
                                         }
                                     } else {
                                         if (frameTick > 4) {
-                                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 1, (byte) 100, (byte) 3, (byte) 5, (byte) 4);
+                                            _Project.instance.engine.game.world.strikeEnemies(this, (byte) 1, (byte) 100, (byte) 3, (byte) 5, (byte) 4);
                                         }
                                         switch (frameIndex2) {
                                             case 7:
@@ -3496,7 +3496,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             for (int i = 0; i < frameData[attackStep - 1].length; i++) {
                                 if (frameIndex2 == frameData[attackStep - 1][i][0]) {
-                                    _Project.instance.engine.game.engine.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
+                                    _Project.instance.engine.game.world.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                             frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                 }
                             }
@@ -3516,7 +3516,7 @@ public final class Actor extends AnimatedSprite {
                         case 13:
                             for (int i = 0; i < frameData[attackStep - 1].length; i++) {
                                 if (frameIndex2 == frameData[attackStep - 1][i][0]) {
-                                    _Project.instance.engine.game.engine.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
+                                    _Project.instance.engine.game.world.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                             frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                 }
                             }
@@ -3546,7 +3546,7 @@ public final class Actor extends AnimatedSprite {
                         case 36:
                             for (int i = 0; i < frameData[attackStep - 1].length; i++) {
                                 if (frameIndex2 == frameData[attackStep - 1][i][0]) {
-                                    _Project.instance.engine.game.engine.strikePlayer(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
+                                    _Project.instance.engine.game.world.strikePlayer(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                             frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                 }
                             }
@@ -3621,8 +3621,8 @@ public final class Actor extends AnimatedSprite {
                         animate();
                     }
                     moveX(verticalVel);
-                    if (!_Project.instance.engine.game.engine.specialTriggered) {
-                        _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
+                    if (!_Project.instance.engine.game.world.specialTriggered) {
+                        _Project.instance.engine.game.world.strikeEnemies(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
                     }
                     if (inAir) {
                         rise();
@@ -3764,24 +3764,24 @@ public final class Actor extends AnimatedSprite {
                                         switch (frameTick) {
                                             case 5:
                                                 if (ImageLoader.random(2) == 0) {
-                                                    _Project.instance.engine.game.engine.spawnSpike(true, 1245, 0);
+                                                    _Project.instance.engine.game.world.spawnSpike(true, 1245, 0);
                                                     break;
                                                 }
-                                                _Project.instance.engine.game.engine.spawnSpike(false, 1245, 0);
+                                                _Project.instance.engine.game.world.spawnSpike(false, 1245, 0);
                                                 break;
                                             case 10:
                                                 if (ImageLoader.random(2) == 0) {
-                                                    _Project.instance.engine.game.engine.spawnSpike(true, 1295, 0);
+                                                    _Project.instance.engine.game.world.spawnSpike(true, 1295, 0);
                                                     break;
                                                 }
-                                                _Project.instance.engine.game.engine.spawnSpike(false, 1295, 0);
+                                                _Project.instance.engine.game.world.spawnSpike(false, 1295, 0);
                                                 break;
                                             case 13:
                                                 if (ImageLoader.random(2) == 0) {
-                                                    _Project.instance.engine.game.engine.spawnSpike(true, 1350, 0);
+                                                    _Project.instance.engine.game.world.spawnSpike(true, 1350, 0);
                                                     break;
                                                 }
-                                                _Project.instance.engine.game.engine.spawnSpike(false, 1350, 0);
+                                                _Project.instance.engine.game.world.spawnSpike(false, 1350, 0);
                                                 break;
                                             case 16:
                                                 xpReward = 0;
@@ -3799,13 +3799,13 @@ public final class Actor extends AnimatedSprite {
                                 case 1:
                                     switch (frameTick) {
                                         case 5:
-                                            _Project.instance.engine.game.engine.spawnFlame(true, 1350, 288);
+                                            _Project.instance.engine.game.world.spawnFlame(true, 1350, 288);
                                             break;
                                         case 10:
-                                            _Project.instance.engine.game.engine.spawnFlame(true, 1295, 288);
+                                            _Project.instance.engine.game.world.spawnFlame(true, 1295, 288);
                                             break;
                                         case 13:
-                                            _Project.instance.engine.game.engine.spawnFlame(true, 1245, 288);
+                                            _Project.instance.engine.game.world.spawnFlame(true, 1245, 288);
                                             break;
                                         case 15:
                                             xpReward = 0;
@@ -3819,31 +3819,31 @@ public final class Actor extends AnimatedSprite {
                                 case 2:
                                     switch (frameTick) {
                                         case 5:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1410, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1410, 288);
                                             break;
                                         case 10:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1355, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1355, 288);
                                             break;
                                         case 15:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1300, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1300, 288);
                                             break;
                                         case 20:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1245, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1245, 288);
                                             break;
                                         case 25:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1190, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1190, 288);
                                             break;
                                         case 30:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1135, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1135, 288);
                                             break;
                                         case 35:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1080, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1080, 288);
                                             break;
                                         case 40:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1025, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1025, 288);
                                             break;
                                         case 45:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 970, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 970, 288);
                                             break;
                                         case 50:
                                             xpReward = 0;
@@ -3859,7 +3859,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 32:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 1, (byte) 100, (byte) 5, (byte) 4, (byte) 8);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) 1, (byte) 100, (byte) 5, (byte) 4, (byte) 8);
                             if (isAnimationDone()) {
                                 setVisible(false);
                                 break;
@@ -3867,7 +3867,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 33:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isAnimationDone()) {
                                 setVisible(false);
                                 break;
@@ -3875,7 +3875,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 77:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             switch (GameWorld.randomChoice) {
                                 case 0:
                                     if (isAnimationDone()) {
@@ -3888,7 +3888,7 @@ public final class Actor extends AnimatedSprite {
                                 case 1:
                                     switch (frameTick) {
                                         case 7:
-                                            _Project.instance.engine.game.engine.spawnShockwave(800);
+                                            _Project.instance.engine.game.world.spawnShockwave(800);
                                             break;
                                         case 10:
                                             setState((byte) 0);
@@ -3905,19 +3905,19 @@ public final class Actor extends AnimatedSprite {
                                 case 2:
                                     switch (frameTick) {
                                         case 6:
-                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.world.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 8:
-                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.world.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 10:
-                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.world.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 12:
-                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.world.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 14:
-                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.world.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 20:
                                             setState((byte) 0);
@@ -3936,7 +3936,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 80:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             switch (GameWorld.randomChoice) {
                                 case 0:
                                     if (!isAnimationDone()) {
@@ -4026,16 +4026,16 @@ public final class Actor extends AnimatedSprite {
                                     }
                                     switch (frameTick) {
                                         case 10:
-                                            _Project.instance.engine.game.engine.spawnMeteor(posX2 - 90, posY2 - 105);
+                                            _Project.instance.engine.game.world.spawnMeteor(posX2 - 90, posY2 - 105);
                                             break;
                                         case 20:
-                                            _Project.instance.engine.game.engine.spawnMeteor(posX2 - 30, posY2 - 105);
+                                            _Project.instance.engine.game.world.spawnMeteor(posX2 - 30, posY2 - 105);
                                             break;
                                         case 30:
-                                            _Project.instance.engine.game.engine.spawnMeteor(posX2 + 30, posY2 - 105);
+                                            _Project.instance.engine.game.world.spawnMeteor(posX2 + 30, posY2 - 105);
                                             break;
                                         case 40:
-                                            _Project.instance.engine.game.engine.spawnMeteor(posX2 + 90, posY2 - 105);
+                                            _Project.instance.engine.game.world.spawnMeteor(posX2 + 90, posY2 - 105);
                                             break;
                                         default:
                                             break;
@@ -4049,7 +4049,7 @@ public final class Actor extends AnimatedSprite {
                                     }
                                     switch (frameTick) {
                                         case 20:
-                                            _Project.instance.engine.game.engine.spawnPillar(posY2 - extentTop - 15);
+                                            _Project.instance.engine.game.world.spawnPillar(posY2 - extentTop - 15);
                                             break;
                                         case 30:
                                             setState((byte) 0);
@@ -4089,7 +4089,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 67:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isAnimationDone()) {
                                 setState((byte) 0);
                                 posX2 = targetX;
@@ -4144,7 +4144,7 @@ public final class Actor extends AnimatedSprite {
                     if (stepY < 3) {
                         stepY = 3;
                     }
-                    if (posX2 > _Project.instance.engine.game.engine.hero.posX2) {
+                    if (posX2 > _Project.instance.engine.game.world.hero.posX2) {
                         this.moveSpeed -= stepX / 2;
                     } else {
                         this.moveSpeed += stepX / 2;
@@ -4155,7 +4155,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.moveSpeed > 15) {
                         this.moveSpeed = 15;
                     }
-                    if (posY2 > _Project.instance.engine.game.engine.hero.posY2 - 32) {
+                    if (posY2 > _Project.instance.engine.game.world.hero.posY2 - 32) {
                         this.jumpSpeed -= stepY / 2;
                     } else {
                         this.jumpSpeed += stepY / 2;
@@ -4170,7 +4170,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.moveSpeed < 0) {
                         for (int i = 0; i < -this.moveSpeed; i++) {
                             posX2--;
-                            if (intersects(_Project.instance.engine.game.engine.hero)) {
+                            if (intersects(_Project.instance.engine.game.world.hero)) {
                                 collect();
                                 setState((byte) 0);
                                 return;
@@ -4180,7 +4180,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.moveSpeed > 0) {
                         for (int i = 0; i < this.moveSpeed; i++) {
                             posX2++;
-                            if (intersects(_Project.instance.engine.game.engine.hero)) {
+                            if (intersects(_Project.instance.engine.game.world.hero)) {
                                 collect();
                                 setState((byte) 0);
                                 return;
@@ -4190,7 +4190,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.jumpSpeed < 0) {
                         for (int i = 0; i < -this.jumpSpeed; i++) {
                             posY2--;
-                            if (intersects(_Project.instance.engine.game.engine.hero)) {
+                            if (intersects(_Project.instance.engine.game.world.hero)) {
                                 collect();
                                 setState((byte) 0);
                                 return;
@@ -4200,7 +4200,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.jumpSpeed > 0) {
                         for (int i = 0; i < this.jumpSpeed; i++) {
                             posY2++;
-                            if (intersects(_Project.instance.engine.game.engine.hero)) {
+                            if (intersects(_Project.instance.engine.game.world.hero)) {
                                 collect();
                                 setState((byte) 0);
                                 return;
@@ -4210,7 +4210,7 @@ public final class Actor extends AnimatedSprite {
                     break finish;
                 }
                 case 34:
-                    _Project.instance.engine.game.engine.spawnTextEffect((byte) 9, false, posX2 - extentLeft + ImageLoader.random(extentLeft + extentRight), posY2 - extentTop + ImageLoader.random(extentTop));
+                    _Project.instance.engine.game.world.spawnTextEffect((byte) 9, false, posX2 - extentLeft + ImageLoader.random(extentLeft + extentRight), posY2 - extentTop + ImageLoader.random(extentTop));
                 case 33:
                     if (frameTick < idleAnimB) {
                         if (isFlipped()) {
@@ -4464,7 +4464,7 @@ public final class Actor extends AnimatedSprite {
                 case 0:
                 case 2:
                     if (manaTick >= 10) {
-                        _Project.instance.engine.game.engine.restoreMana(GameConstants.regenStats[_Project.instance.engine.game.slotLevels[1]][0]);
+                        _Project.instance.engine.game.world.restoreMana(GameConstants.regenStats[_Project.instance.engine.game.slotLevels[1]][0]);
                         manaTick = 0;
                         break;
                     }
@@ -4474,18 +4474,18 @@ public final class Actor extends AnimatedSprite {
                     break;
             }
         }
-        if (!stunned && (regenTick >= 20 || _Project.instance.engine.game.engine.hasStatus((byte) 0) && regenTick >= 10) && health > 0) {
+        if (!stunned && (regenTick >= 20 || _Project.instance.engine.game.world.hasStatus((byte) 0) && regenTick >= 10) && health > 0) {
             regenTick = 0;
             switch (kind) {
                 case 0:
                 case 2:
                 {
                     int multiplier = 1;
-                    if (_Project.instance.engine.game.engine.hasStatus((byte) 0)) {
+                    if (_Project.instance.engine.game.world.hasStatus((byte) 0)) {
                         multiplier = 1 + comboCount / 50;
                     }
-                    _Project.instance.engine.game.engine.healHero(_Project.instance.engine.game.engine.getHeroAttack() * multiplier);
-                    _Project.instance.engine.game.engine.restoreMana(_Project.instance.engine.game.engine.getHeroDefense() * multiplier);
+                    _Project.instance.engine.game.world.healHero(_Project.instance.engine.game.world.getHeroAttack() * multiplier);
+                    _Project.instance.engine.game.world.restoreMana(_Project.instance.engine.game.world.getHeroDefense() * multiplier);
                     return;
                 }
                 case 21:
@@ -4588,7 +4588,7 @@ public final class Actor extends AnimatedSprite {
             }
         }
         if (isVisible()) {
-            if (!_Project.instance.engine.game.engine.isPaused()) {
+            if (!_Project.instance.engine.game.world.isPaused()) {
                 switch (kind) {
                     case 0:
                     case 1:
@@ -4596,8 +4596,8 @@ public final class Actor extends AnimatedSprite {
                     case 3:
                     case 7:
                     case 13:
-                        if (!_Project.instance.engine.game.engine.isFrozen() && !_Project.instance.engine.game.engine.isTalking()
-                                && !_Project.instance.engine.game.engine.isTransitioning()) {
+                        if (!_Project.instance.engine.game.world.isFrozen() && !_Project.instance.engine.game.world.isTalking()
+                                && !_Project.instance.engine.game.world.isTransitioning()) {
                             tick();
                             tickSummon();
                         }
@@ -4613,15 +4613,15 @@ public final class Actor extends AnimatedSprite {
                     case 31:
                     case 77:
                     case 80:
-                        if (!_Project.instance.engine.game.engine.isBlocked() && !_Project.instance.engine.game.engine.isFrozen()
-                                && !_Project.instance.engine.game.engine.isTalking()
-                                && !_Project.instance.engine.game.engine.isTransitioning() && !_Project.instance.engine.game.engine.isPaused()) {
+                        if (!_Project.instance.engine.game.world.isBlocked() && !_Project.instance.engine.game.world.isFrozen()
+                                && !_Project.instance.engine.game.world.isTalking()
+                                && !_Project.instance.engine.game.world.isTransitioning() && !_Project.instance.engine.game.world.isPaused()) {
                             tick();
                             tickSummon();
                         }
                         break;
                     default:
-                        if (!_Project.instance.engine.game.engine.isTransitioning()) {
+                        if (!_Project.instance.engine.game.world.isTransitioning()) {
                             tick();
                             tickSummon();
                         }
@@ -4640,8 +4640,8 @@ public final class Actor extends AnimatedSprite {
             case 31:
                 switch (kind) {
                     case 0:
-                        if (!attacking && !_Project.instance.engine.game.engine.isBlocked() && !_Project.instance.engine.game.engine.isInputLocked()
-                                && !_Project.instance.engine.game.engine.isTalking()
+                        if (!attacking && !_Project.instance.engine.game.world.isBlocked() && !_Project.instance.engine.game.world.isInputLocked()
+                                && !_Project.instance.engine.game.world.isTalking()
                                 && !_Project.instance.engine.game.script.isRunning()) {
                             switch (state) {
                                 case 0:
@@ -4765,7 +4765,7 @@ public final class Actor extends AnimatedSprite {
                                     case 21:
                                         break;
                                     default:
-                                        if (!_Project.instance.engine.game.engine.hero.children[13].isVisible()) {
+                                        if (!_Project.instance.engine.game.world.hero.children[13].isVisible()) {
                                             break drawChild;
                                         }
                                         break;
@@ -5013,8 +5013,8 @@ public final class Actor extends AnimatedSprite {
     }
 
     public final void facePlayer() {
-        if (_Project.instance.engine.game.engine.hero != null) {
-            if (posX2 > _Project.instance.engine.game.engine.hero.posX2) {
+        if (_Project.instance.engine.game.world.hero != null) {
+            if (posX2 > _Project.instance.engine.game.world.hero.posX2) {
                 setFlipped(true);
                 return;
             }

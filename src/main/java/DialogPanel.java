@@ -203,22 +203,22 @@ public final class DialogPanel {
                             this.pages = null;
                         }
 
-                        _Project.instance.engine.game.engine.setAction((byte)31);
+                        _Project.instance.engine.game.world.setAction((byte)31);
                         System.gc();
 
                         switch(GameScreen.difficulty) {
                             case 1:
-                                this.screen.engine.extras[this.slotIndex].setState((byte)31);
-                                this.screen.engine.addSpirit(100);
+                                this.screen.world.extras[this.slotIndex].setState((byte)31);
+                                this.screen.world.addSpirit(100);
                                 this.screen.addMessage((byte)-1, 1, "Nhận 100 Linh hồn");
                                 break;
                             case 5:
                                 this.screen.script.advance();
                             case 6:
-                                this.screen.engine.setAction((byte)31);
+                                this.screen.world.setAction((byte)31);
                                 break;
                             case 7:
-                                this.screen.engine.setAction((byte)31);
+                                this.screen.world.setAction((byte)31);
                         }
                     }
                 }

@@ -17,17 +17,17 @@ public final class GameScreen {
         					"Đoạn Thiên Nhai", "U cốc", "Phỉ trại"};
         			// Các tên map
         reader = new ResourceReader();
-        engine = new GameWorld(this);
+        world = new GameWorld(this);
         assets = new GameData();
         tutorial = new TutorialGuide(0);
-        dialog2 = new HintBox(this, engine);
+        dialog2 = new HintBox(this, world);
         dialog2.init();
         // Tạo dữ liệu lưu mặc định khi chưa có
         if(!GameWorld.hasSaveSlot("ugame_project9_base")) {
 			GameWorld.resetSave();
 			GameWorld.resetMapSave();
 		}
-        engine.loadMapState();
+        world.loadMapState();
         loadState((byte) 0);
 }
 
@@ -46,7 +46,7 @@ public final class GameScreen {
     public boolean dialogOpen;
 
     public static GameData assets;
-    public GameWorld engine;
+    public GameWorld world;
     public TutorialGuide tutorial;
     public StageScript script;
     public static SpriteLoader[] frames;
@@ -469,7 +469,7 @@ public final class GameScreen {
                 SpriteLayer.drawImage2(graphics, createImage3, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
                 if (this.cgScreen.isFinished()) {
                     this.cgScreen.releaseImages();
-                    this.engine.setAction((byte) 31);
+                    this.world.setAction((byte) 31);
                     this.script.advance();
                     break;
                 }
@@ -501,7 +501,7 @@ public final class GameScreen {
                 if (GameWorld.currentCode != 30 && (GameWorld.currentCode == 31 || GameWorld.currentCode == 36)) {
                     renderScene(graphics);
                 }
-                this.engine.tickTimers();
+                this.world.tickTimers();
                 if (this.isBattle) {
                     SpriteLayer.drawImage2(graphics, this.battleBackground, (Screen.width / 2) - (this.battleBackground.getWidth() / 2), ((Screen.height / 2) - (this.battleBackground.getHeight() / 2)) - 60);
                     if (this.battleRound + 1 < 25) {
@@ -526,7 +526,7 @@ public final class GameScreen {
                 drawBorderBox(graphics, (Screen.width / 2) - 60, (Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2, 120, ((Screen.lineHeight + 4) * 4) + 10);
                 SpriteLayer.drawText(graphics, "Điểm ", Screen.width / 2, (((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0, 0, 17);
                 SpriteLayer.drawText(graphics, "Điểm trước mặt: ", ((Screen.width / 2) - 60) + 5, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + Screen.lineHeight + 4, 0, 0);
-                SpriteLayer.drawText(graphics, String.valueOf(this.engine.score), Screen.width / 2, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 2), 0, 17);
+                SpriteLayer.drawText(graphics, String.valueOf(this.world.score), Screen.width / 2, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 2), 0, 17);
                 SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 60) - 5, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 3), 0, 24);
                 break;
             case 36:
@@ -791,7 +791,7 @@ public final class GameScreen {
                               loadState((byte) 3);
                               break;
                            }
-                           if (!engine.flags[7]) {
+                           if (!world.flags[7]) {
                               unloadState((byte) 4);
                               loadState((byte) 3);
                               break;
@@ -856,7 +856,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                   unloadState((byte) 6);
-                  engine.setAction((byte) 33);
+                  world.setAction((byte) 33);
                   break;
                case -4:
                case 104:
@@ -873,7 +873,7 @@ public final class GameScreen {
          case 7:
             switch (keyCode) {
                case -7:
-                  engine.setAction((byte) 33);
+                  world.setAction((byte) 33);
                   break;
                case -4:
                case -3:
@@ -893,7 +893,7 @@ public final class GameScreen {
          case 8:
             switch (keyCode) {
                case -7:
-                  engine.setAction((byte) 4);
+                  world.setAction((byte) 4);
                   break;
                default:
                   break;
@@ -917,7 +917,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                case -6:
-                  engine.setAction((byte) 31);
+                  world.setAction((byte) 31);
                   break;
                case -2:
                case 98:
@@ -939,7 +939,7 @@ public final class GameScreen {
             return;
          case 12:
             if (keyCode == -6) {
-               engine.setAction((byte) 4);
+               world.setAction((byte) 4);
                selRow = 0;
                break;
             }
@@ -958,7 +958,7 @@ public final class GameScreen {
                      }
                   }
                   helpLabels = null;
-                  engine.setAction((byte) 4);
+                  world.setAction((byte) 4);
                   break;
                case -6:
                   launchUrl("http://gamepie.i139.cn/wap/s.do?j=3channel");
@@ -984,21 +984,21 @@ public final class GameScreen {
             return;
          case 31:
             if (!script.isActive()) {
-               if (!engine.isCutscenePlaying() && !engine.isPaused()) {
-                  if (!engine.hero.attacking && !engine.isTransitioning()) {
+               if (!world.isCutscenePlaying() && !world.isPaused()) {
+                  if (!world.hero.attacking && !world.isTransitioning()) {
                      switch (keyCode) {
                         case -5:
                         case 103:
-                           if (!engine.isFrozen()) {
-                              if (engine.hero.canSeeTarget()) {
-                                 engine.hero.setState((byte) 21);
+                           if (!world.isFrozen()) {
+                              if (world.hero.canSeeTarget()) {
+                                 world.hero.setState((byte) 21);
                                  break;
                               }
-                              switch (engine.hero.state) {
+                              switch (world.hero.state) {
                                  case 3:
                                  case 4:
-                                    if (engine.hero.frameTick > 1) {
-                                       engine.hero.setState((byte) 22);
+                                    if (world.hero.frameTick > 1) {
+                                       world.hero.setState((byte) 22);
                                     }
                                     break;
                                  default:
@@ -1009,43 +1009,43 @@ public final class GameScreen {
                         case -4:
                         case 104:
                            walkKeyRight = true;
-                           if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
-                              engine.hero.moveAction((byte) 4);
+                           if (world.hero.canSeeTarget() && world.hero.state != 3) {
+                              world.hero.moveAction((byte) 4);
                            }
                            break;
                         case -3:
                         case 102:
                            walkKeyLeft = true;
-                           if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
-                              engine.hero.moveAction((byte) 3);
+                           if (world.hero.canSeeTarget() && world.hero.state != 3) {
+                              world.hero.moveAction((byte) 3);
                            }
                            break;
                         case -2:
                         case 98:
-                           if (!engine.tryInteract(true)) {
-                              if (engine.hasBoss) {
-                                 if (engine.hero.intersects(engine.boss)) {
+                           if (!world.tryInteract(true)) {
+                              if (world.hasBoss) {
+                                 if (world.hero.intersects(world.boss)) {
                                     showPrompt((byte) 1, true, true);
                                     break;
                                  }
-                                 switch (engine.hero.state) {
+                                 switch (world.hero.state) {
                                     case 0:
-                                       engine.hero.setState((byte) 10);
+                                       world.hero.setState((byte) 10);
                                        break;
                                     case 10:
-                                       engine.hero.dropDown();
+                                       world.hero.dropDown();
                                        break;
                                     default:
                                        break;
                                  }
                                  break;
                               }
-                              switch (engine.hero.state) {
+                              switch (world.hero.state) {
                                  case 0:
-                                    engine.hero.setState((byte) 10);
+                                    world.hero.setState((byte) 10);
                                     break;
                                  case 10:
-                                    engine.hero.dropDown();
+                                    world.hero.dropDown();
                                     break;
                                  default:
                                     break;
@@ -1055,45 +1055,45 @@ public final class GameScreen {
                         case -1:
                         case 116:
                            if (walkKeyLeft) {
-                              engine.hero.attack((byte) 0);
+                              world.hero.attack((byte) 0);
                            }
                            if (walkKeyRight) {
-                              engine.hero.attack((byte) 2);
+                              world.hero.attack((byte) 2);
                            }
                            if (!walkKeyLeft && !walkKeyRight) {
-                              engine.hero.attack((byte) 1);
+                              world.hero.attack((byte) 1);
                            }
                            break;
                         case 106:
                            if (effectLevels[3] > 0 && cooldowns[3] == 0) {
-                              if (engine.getSpirit() - skillCosts[3] >= 0) {
-                                 if (engine.hero.canSeeTarget()) {
-                                    engine.hero.children[4].setFlipped(engine.hero.isFlipped());
-                                    engine.hero.children[4].setState((byte) 0);
+                              if (world.getSpirit() - skillCosts[3] >= 0) {
+                                 if (world.hero.canSeeTarget()) {
+                                    world.hero.children[4].setFlipped(world.hero.isFlipped());
+                                    world.hero.children[4].setState((byte) 0);
                                     switch (effectLevels[3]) {
                                        case 1:
-                                          engine.hero.children[4].setAnimation(2);
-                                          engine.hero.children[4].power = GameConstants.summonLevels[0][0];
-                                          engine.hero.children[4].defense = GameConstants.summonLevels[0][1];
+                                          world.hero.children[4].setAnimation(2);
+                                          world.hero.children[4].power = GameConstants.summonLevels[0][0];
+                                          world.hero.children[4].defense = GameConstants.summonLevels[0][1];
                                           break;
                                        case 2:
-                                          engine.hero.children[4].setAnimation(1);
-                                          engine.hero.children[4].power = GameConstants.summonLevels[1][0];
-                                          engine.hero.children[4].defense = GameConstants.summonLevels[1][1];
+                                          world.hero.children[4].setAnimation(1);
+                                          world.hero.children[4].power = GameConstants.summonLevels[1][0];
+                                          world.hero.children[4].defense = GameConstants.summonLevels[1][1];
                                           break;
                                        case 3:
-                                          engine.hero.children[4].setAnimation(0);
-                                          engine.hero.children[4].power = GameConstants.summonLevels[2][0];
-                                          engine.hero.children[4].defense = GameConstants.summonLevels[2][1];
+                                          world.hero.children[4].setAnimation(0);
+                                          world.hero.children[4].power = GameConstants.summonLevels[2][0];
+                                          world.hero.children[4].defense = GameConstants.summonLevels[2][1];
                                           break;
                                        default:
                                           break;
                                     }
-                                    engine.hero.children[4].posX2 = engine.hero.posX2;
-                                    engine.hero.children[4].posY2 = engine.hero.posY2;
-                                    engine.hero.children[4].syncPosition();
-                                    engine.hero.children[4].setVisible(true);
-                                    engine.spendSpirit(skillCosts[3]);
+                                    world.hero.children[4].posX2 = world.hero.posX2;
+                                    world.hero.children[4].posY2 = world.hero.posY2;
+                                    world.hero.children[4].syncPosition();
+                                    world.hero.children[4].setVisible(true);
+                                    world.spendSpirit(skillCosts[3]);
                                     // every cast also delays the other skills
                                     for (int i = 0; i < cooldowns.length; i++) {
                                        cooldowns[i] += sharedCooldown;
@@ -1119,12 +1119,12 @@ public final class GameScreen {
                                  case 0:
                                  case 1:
                                  case 2:
-                                    engine.spawnEffect(0, engine.hero.posX2, engine.hero.posY2 - engine.hero.extentTop / 2);
+                                    world.spawnEffect(0, world.hero.posX2, world.hero.posY2 - world.hero.extentTop / 2);
                                     break;
                                  case 3:
                                  case 4:
                                  case 5:
-                                    engine.spawnEffect(1, engine.hero.posX2, engine.hero.posY2 - engine.hero.extentTop / 2);
+                                    world.spawnEffect(1, world.hero.posX2, world.hero.posY2 - world.hero.extentTop / 2);
                                     break;
                                  default:
                                     break;
@@ -1142,18 +1142,18 @@ public final class GameScreen {
                            break;
                         case 110:
                            if (effectLevels[1] > 0 && cooldowns[1] == 0) {
-                              if (engine.getSpirit() - skillCosts[1] >= 0) {
-                                 if (engine.hero.canSeeTarget()) {
-                                    engine.hero.state = 23;
-                                    engine.hero.frameIndex2 = 0;
-                                    engine.hero.frameTick = 0;
-                                    engine.hero.setAnimation((int) engine.hero.skillHit);
-                                    engine.hero.children[2].posX2 = engine.hero.posX2;
-                                    engine.hero.children[2].posY2 = engine.hero.posY2;
-                                    engine.hero.children[2].setFlipped(engine.hero.isFlipped());
-                                    engine.hero.children[2].setState((byte) 23);
-                                    engine.hero.children[2].setVisible(true);
-                                    engine.spendSpirit(skillCosts[1]);
+                              if (world.getSpirit() - skillCosts[1] >= 0) {
+                                 if (world.hero.canSeeTarget()) {
+                                    world.hero.state = 23;
+                                    world.hero.frameIndex2 = 0;
+                                    world.hero.frameTick = 0;
+                                    world.hero.setAnimation((int) world.hero.skillHit);
+                                    world.hero.children[2].posX2 = world.hero.posX2;
+                                    world.hero.children[2].posY2 = world.hero.posY2;
+                                    world.hero.children[2].setFlipped(world.hero.isFlipped());
+                                    world.hero.children[2].setState((byte) 23);
+                                    world.hero.children[2].setVisible(true);
+                                    world.spendSpirit(skillCosts[1]);
                                     for (int i = 0; i < cooldowns.length; i++) {
                                        cooldowns[i] += sharedCooldown;
                                     }
@@ -1172,32 +1172,32 @@ public final class GameScreen {
                            }
                            break;
                         case 114:
-                           engine.hero.attack((byte) 0);
+                           world.hero.attack((byte) 0);
                            break;
                         case 117:
                            if (effectLevels[2] > 0 && cooldowns[2] == 0) {
-                              if (engine.getSpirit() - skillCosts[2] >= 0) {
-                                 if (engine.hero.canSeeTarget()) {
-                                    engine.hero.state = 23;
-                                    engine.hero.frameIndex2 = 0;
-                                    engine.hero.frameTick = 0;
-                                    engine.hero.setAnimation((int) engine.hero.skillMiss);
-                                    if (!engine.hero.isFlipped()) {
-                                       engine.hero.children[5].posX2 = engine.hero.posX2 + 20;
+                              if (world.getSpirit() - skillCosts[2] >= 0) {
+                                 if (world.hero.canSeeTarget()) {
+                                    world.hero.state = 23;
+                                    world.hero.frameIndex2 = 0;
+                                    world.hero.frameTick = 0;
+                                    world.hero.setAnimation((int) world.hero.skillMiss);
+                                    if (!world.hero.isFlipped()) {
+                                       world.hero.children[5].posX2 = world.hero.posX2 + 20;
                                     } else {
-                                       engine.hero.children[5].posX2 = engine.hero.posX2 - 20;
+                                       world.hero.children[5].posX2 = world.hero.posX2 - 20;
                                     }
-                                    engine.hero.children[5].posY2 = engine.hero.posY2;
-                                    engine.hero.children[5].setFlipped(engine.hero.isFlipped());
-                                    engine.hero.children[5].setState((byte) 23);
-                                    engine.hero.children[5].setVisible(true);
-                                    engine.hero.children[8].posX2 = engine.hero.posX2;
-                                    engine.hero.children[8].posY2 = engine.hero.posY2;
-                                    engine.hero.children[8].setState((byte) 0);
-                                    engine.hero.children[8].setAnimation((int) engine.hero.children[8].skillBurst);
-                                    engine.hero.children[8].setFlipped(engine.hero.isFlipped());
-                                    engine.hero.children[8].setVisible(true);
-                                    engine.spendSpirit(skillCosts[2]);
+                                    world.hero.children[5].posY2 = world.hero.posY2;
+                                    world.hero.children[5].setFlipped(world.hero.isFlipped());
+                                    world.hero.children[5].setState((byte) 23);
+                                    world.hero.children[5].setVisible(true);
+                                    world.hero.children[8].posX2 = world.hero.posX2;
+                                    world.hero.children[8].posY2 = world.hero.posY2;
+                                    world.hero.children[8].setState((byte) 0);
+                                    world.hero.children[8].setAnimation((int) world.hero.children[8].skillBurst);
+                                    world.hero.children[8].setFlipped(world.hero.isFlipped());
+                                    world.hero.children[8].setVisible(true);
+                                    world.spendSpirit(skillCosts[2]);
                                     for (int i = 0; i < cooldowns.length; i++) {
                                        cooldowns[i] += sharedCooldown;
                                     }
@@ -1217,29 +1217,29 @@ public final class GameScreen {
                            break;
                         case 118:
                            if (effectLevels[0] > 0 && cooldowns[0] == 0) {
-                              if (engine.getSpirit() - skillCosts[0] >= 0) {
-                                 if (engine.hero.canSeeTarget()) {
-                                    engine.hero.setState((byte) 23);
-                                    engine.hero.children[13].setState((byte) 0);
-                                    engine.hero.children[13].setVisible(true);
+                              if (world.getSpirit() - skillCosts[0] >= 0) {
+                                 if (world.hero.canSeeTarget()) {
+                                    world.hero.setState((byte) 23);
+                                    world.hero.children[13].setState((byte) 0);
+                                    world.hero.children[13].setVisible(true);
                                     switch (effectLevels[0]) {
                                        case 1:
-                                          engine.hero.children[13].power = GameConstants.dragonLevels[0][0];
-                                          engine.hero.children[13].defense = GameConstants.dragonLevels[0][1];
+                                          world.hero.children[13].power = GameConstants.dragonLevels[0][0];
+                                          world.hero.children[13].defense = GameConstants.dragonLevels[0][1];
                                           break;
                                        case 2:
-                                          engine.hero.children[13].power = GameConstants.dragonLevels[1][0];
-                                          engine.hero.children[13].defense = GameConstants.dragonLevels[1][1];
+                                          world.hero.children[13].power = GameConstants.dragonLevels[1][0];
+                                          world.hero.children[13].defense = GameConstants.dragonLevels[1][1];
                                           break;
                                        case 3:
-                                          engine.hero.children[13].power = GameConstants.dragonLevels[2][0];
-                                          engine.hero.children[13].defense = GameConstants.dragonLevels[2][1];
+                                          world.hero.children[13].power = GameConstants.dragonLevels[2][0];
+                                          world.hero.children[13].defense = GameConstants.dragonLevels[2][1];
                                           break;
                                        default:
                                           break;
                                     }
-                                    engine.hero.setAnimation((int) engine.hero.skillStart);
-                                    engine.spendSpirit(skillCosts[0]);
+                                    world.hero.setAnimation((int) world.hero.skillStart);
+                                    world.spendSpirit(skillCosts[0]);
                                     for (int i = 0; i < cooldowns.length; i++) {
                                        cooldowns[i] += sharedCooldown;
                                     }
@@ -1258,65 +1258,65 @@ public final class GameScreen {
                            }
                            break;
                         case 121:
-                           engine.hero.attack((byte) 2);
+                           world.hero.attack((byte) 2);
                            break;
                         default:
                            break;
                      }
-                  } else if ((engine.hero.state == 21 && engine.hero.attackStep != 5 || engine.hero.state == 22
-                        || engine.hero.state == 4 || engine.hero.state == 0) && !engine.isFrozen()) {
+                  } else if ((world.hero.state == 21 && world.hero.attackStep != 5 || world.hero.state == 22
+                        || world.hero.state == 4 || world.hero.state == 0) && !world.isFrozen()) {
                      // keys that cancel an ongoing action
                      switch (keyCode) {
                         case -4:
                         case 104:
-                           if (engine.hero.state == 21) {
-                              engine.hero.setState((byte) 0);
-                              engine.hero.attackStep = 0;
+                           if (world.hero.state == 21) {
+                              world.hero.setState((byte) 0);
+                              world.hero.attackStep = 0;
                               walkKeyRight = true;
-                              if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
-                                 engine.hero.moveAction((byte) 4);
+                              if (world.hero.canSeeTarget() && world.hero.state != 3) {
+                                 world.hero.moveAction((byte) 4);
                               }
                            }
                            break;
                         case -3:
                         case 102:
-                           if (engine.hero.state == 21) {
-                              engine.hero.setState((byte) 0);
-                              engine.hero.attackStep = 0;
+                           if (world.hero.state == 21) {
+                              world.hero.setState((byte) 0);
+                              world.hero.attackStep = 0;
                               walkKeyLeft = true;
-                              if (engine.hero.canSeeTarget() && engine.hero.state != 3) {
-                                 engine.hero.moveAction((byte) 3);
+                              if (world.hero.canSeeTarget() && world.hero.state != 3) {
+                                 world.hero.moveAction((byte) 3);
                               }
                            }
                            break;
                         case -1:
                         case 116:
-                           if (engine.hero.state == 21) {
-                              engine.hero.setState((byte) 0);
-                              engine.hero.attackStep = 0;
+                           if (world.hero.state == 21) {
+                              world.hero.setState((byte) 0);
+                              world.hero.attackStep = 0;
                               if (walkKeyLeft) {
-                                 engine.hero.attack((byte) 0);
+                                 world.hero.attack((byte) 0);
                               }
                               if (walkKeyRight) {
-                                 engine.hero.attack((byte) 2);
+                                 world.hero.attack((byte) 2);
                               }
                               if (!walkKeyLeft && !walkKeyRight) {
-                                 engine.hero.attack((byte) 1);
+                                 world.hero.attack((byte) 1);
                               }
                            }
                            break;
                         case 114:
-                           if (engine.hero.state == 21) {
-                              engine.hero.setState((byte) 0);
-                              engine.hero.attackStep = 0;
-                              engine.hero.attack((byte) 0);
+                           if (world.hero.state == 21) {
+                              world.hero.setState((byte) 0);
+                              world.hero.attackStep = 0;
+                              world.hero.attack((byte) 0);
                            }
                            break;
                         case 121:
-                           if (engine.hero.state == 21) {
-                              engine.hero.setState((byte) 0);
-                              engine.hero.attackStep = 0;
-                              engine.hero.attack((byte) 2);
+                           if (world.hero.state == 21) {
+                              world.hero.setState((byte) 0);
+                              world.hero.attackStep = 0;
+                              world.hero.attack((byte) 2);
                            }
                            break;
                         default:
@@ -1372,7 +1372,7 @@ public final class GameScreen {
                   case 103:
                      if (!script.isActive()) {
                         attackPower = 0;
-                        if (engine.getEquipmentBonus() <= engine.getSpirit()) {
+                        if (world.getEquipmentBonus() <= world.getSpirit()) {
                            switch (cursor[1]) {
                               case 0:
                                  switch (cursor[0]) {
@@ -1412,7 +1412,7 @@ public final class GameScreen {
                               case 2:
                                  if (slotLevels[cursor[0] + (cursor[1] - 1 << 1)] < 5) {
                                     showNotice((byte) 2);
-                                    engine.spendSpirit(engine.getEquipmentBonus());
+                                    world.spendSpirit(world.getEquipmentBonus());
                                     slotLevels[cursor[0] + (cursor[1] - 1 << 1)]++;
                                     upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0]
                                           + slotLevels[cursor[0] + (cursor[1] - 1 << 1)] * 14;
@@ -1430,7 +1430,7 @@ public final class GameScreen {
                               case 3:
                                  if (effectLevels[cursor[0]] + 1 <= 3) {
                                     showNotice((byte) 2);
-                                    engine.spendSpirit(engine.getEquipmentBonus());
+                                    world.spendSpirit(world.getEquipmentBonus());
                                     effectLevels[cursor[0]]++;
                                     upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0];
                                     upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
@@ -1455,10 +1455,10 @@ public final class GameScreen {
                      }
                      // during the tutorial only this one upgrade can be bought
                      if (cursor[1] == 3 && cursor[0] == 2) {
-                        if (engine.getEquipmentBonus() <= engine.getSpirit()) {
+                        if (world.getEquipmentBonus() <= world.getSpirit()) {
                            if (effectLevels[cursor[0]] + 1 <= 3) {
                               showNotice((byte) 2);
-                              engine.spendSpirit(engine.getEquipmentBonus());
+                              world.spendSpirit(world.getEquipmentBonus());
                               effectLevels[cursor[0]]++;
                               upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0];
                               upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
@@ -1551,7 +1551,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                   unloadState((byte) 33);
-                  engine.setAction(mode);
+                  world.setAction(mode);
                   break;
                case -6:
                case -5:
@@ -1565,7 +1565,7 @@ public final class GameScreen {
                         break;
                      case 2:
                         unloadState((byte) 33);
-                        engine.setAction(mode);
+                        world.setAction(mode);
                         break;
                      case 3:
                         loadState((byte) 6);
@@ -1603,7 +1603,7 @@ public final class GameScreen {
          case 34:
             switch (keyCode) {
                case -7:
-                  engine.setAction((byte) 33);
+                  world.setAction((byte) 33);
                   break;
                default:
                   break;
@@ -1633,7 +1633,7 @@ public final class GameScreen {
                            GameWorld.resetMapSave();
                            break;
                         case 1:
-                           engine.setAction((byte) 4);
+                           world.setAction((byte) 4);
                            break;
                         default:
                            break;
@@ -1654,7 +1654,7 @@ public final class GameScreen {
             }
             switch (keyCode) {
                case -7:
-                  engine.setAction((byte) 4);
+                  world.setAction((byte) 4);
                   break;
                case -6:
                case -5:
@@ -1724,8 +1724,8 @@ public final class GameScreen {
                if (!hasOk && !cancelRequested) {
                   switch (resultType) {
                      case 0:
-                        engine.setHeroHp(engine.getHeroMaxHp());
-                        engine.setHeroMana(engine.getHeroMaxMana());
+                        world.setHeroHp(world.getHeroMaxHp());
+                        world.setHeroMana(world.getHeroMaxMana());
                         unloadState((byte) 33);
                         unloadState((byte) 31);
                         unloadState((byte) 20);
@@ -1739,8 +1739,8 @@ public final class GameScreen {
                      case -7:
                         switch (resultType) {
                            case 0:
-                              engine.setHeroHp(engine.getHeroMaxHp());
-                              engine.setHeroMana(engine.getHeroMaxMana());
+                              world.setHeroHp(world.getHeroMaxHp());
+                              world.setHeroMana(world.getHeroMaxMana());
                               unloadState((byte) 33);
                               unloadState((byte) 31);
                               unloadState((byte) 20);
@@ -1755,12 +1755,12 @@ public final class GameScreen {
                            case 3:
                               unloadState((byte) 33);
                               unloadState((byte) 20);
-                              engine.setAction(engine.previousCode);
+                              world.setAction(world.previousCode);
                               break;
                            case 4:
                            case 5:
                            case 6:
-                              engine.setAction(engine.previousCode);
+                              world.setAction(world.previousCode);
                               break;
                            case 9:
                               loadState((byte) 32);
@@ -1772,15 +1772,15 @@ public final class GameScreen {
                      case -6:
                         switch (resultType) {
                            case 0:
-                              engine.setHeroHp(engine.getHeroMaxHp());
-                              engine.setHeroMana(engine.getHeroMaxMana());
+                              world.setHeroHp(world.getHeroMaxHp());
+                              world.setHeroMana(world.getHeroMaxMana());
                               unloadState((byte) 33);
                               unloadState((byte) 31);
                               unloadState((byte) 20);
                               loadState((byte) 30);
                               break;
                            case 1:
-                              engine.onLevelComplete();
+                              world.onLevelComplete();
                               break;
                            case 2:
                               unloadState((byte) 33);
@@ -1793,7 +1793,7 @@ public final class GameScreen {
                            case 4:
                            case 5:
                            case 6:
-                              engine.setAction(engine.previousCode);
+                              world.setAction(world.previousCode);
                               break;
                            case 9:
                               loadState((byte) 32);
@@ -1806,7 +1806,7 @@ public final class GameScreen {
                         break dispatch;
                   }
                }
-               engine.setAction((byte) 31);
+               world.setAction((byte) 31);
             }
             return;
          default:
@@ -1841,7 +1841,7 @@ public final class GameScreen {
 						walkKeyRight = false;
 					}
 
-					engine.hero.canSeeTarget();
+					world.hero.canSeeTarget();
 					return;
 				default:
 					return;
@@ -2043,7 +2043,7 @@ public final class GameScreen {
 			default: {
 			}
 		}
-		engine.setAction(state);
+		world.setAction(state);
 	}
 	public final void unloadState(byte state) {
 		switch (state) {
@@ -2086,7 +2086,7 @@ public final class GameScreen {
 				break;
 			}
 			case 5: {
-				engine.setAction((byte) 4);
+				world.setAction((byte) 4);
 				break;
 			}
 			case 14: {
@@ -2098,7 +2098,7 @@ public final class GameScreen {
 				characterFrame = 0;
 				characterPhase = 0;
 				leftOffset = 0;
-				engine.resetKills(0);
+				world.resetKills(0);
 				characterX = 0;
 				glowImage = null;
 				scoreEffect = null;
@@ -2146,11 +2146,11 @@ public final class GameScreen {
 			case 31: {
 				startFade((byte) 0, (byte) 0);
 				cameraX = 0;
-				engine.setStatusFlag((byte) 4, false);
-				engine.setStatusFlag((byte) 1, false);
-				engine.setStatusFlag((byte) 0, false);
-				engine.setStatusFlag((byte) 3, false);
-				engine.setStatusFlag((byte) 2, false);
+				world.setStatusFlag((byte) 4, false);
+				world.setStatusFlag((byte) 1, false);
+				world.setStatusFlag((byte) 0, false);
+				world.setStatusFlag((byte) 3, false);
+				world.setStatusFlag((byte) 2, false);
 				itemDrops.releaseImages();
 				itemDrops = null;
 				if (dialogPanel != null) {
@@ -2159,9 +2159,9 @@ public final class GameScreen {
 				Actor s = null;
 				Actor par = null;
 				Actor obj = null;
-				if (engine.hero.childCount > 0) {
-					for (int i = 0; i < engine.hero.children.length; i++) {
-						s = engine.hero.children[i];
+				if (world.hero.childCount > 0) {
+					for (int i = 0; i < world.hero.children.length; i++) {
+						s = world.hero.children[i];
 						if (s.childCount > 0) {
 							for (int i2 = 0; i2 < s.children.length; i2++) {
 								obj = s.children[i2];
@@ -2170,68 +2170,68 @@ public final class GameScreen {
 							}
 						}
 						s.release();
-						engine.hero.children[i] = null;
+						world.hero.children[i] = null;
 					}
 				}
-				if (engine.hero.owner != null) {
-					engine.hero.owner.release();
-					engine.hero.owner = null;
+				if (world.hero.owner != null) {
+					world.hero.owner.release();
+					world.hero.owner = null;
 				}
-				engine.hero.release();
-				engine.hero = null;
-				if (engine.trapCount > 0) {
-					for (int i = 0; i < engine.enemies.length; i++) {
-						s = engine.enemies[i];
+				world.hero.release();
+				world.hero = null;
+				if (world.trapCount > 0) {
+					for (int i = 0; i < world.enemies.length; i++) {
+						s = world.enemies[i];
 						s.release();
-						engine.enemies[i] = null;
+						world.enemies[i] = null;
 					}
 				}
-				engine.enemies = null;
-				for (int i = 0; i < engine.effects.length; i++) {
-					engine.effects[i].release();
-					engine.effects[i] = null;
+				world.enemies = null;
+				for (int i = 0; i < world.effects.length; i++) {
+					world.effects[i].release();
+					world.effects[i] = null;
 				}
-				engine.effects = null;
-				for (int i = 0; i < engine.particles.length; i++) {
-					par = engine.particles[i];
+				world.effects = null;
+				for (int i = 0; i < world.particles.length; i++) {
+					par = world.particles[i];
 					par.release();
-					engine.particles[i] = null;
+					world.particles[i] = null;
 				}
-				engine.particles = null;
-				for (int i = 0; i < engine.npcs.length; i++) {
-					engine.npcs[i].release();
-					engine.npcs[i] = null;
+				world.particles = null;
+				for (int i = 0; i < world.npcs.length; i++) {
+					world.npcs[i].release();
+					world.npcs[i] = null;
 				}
-				engine.npcs = null;
-				if (engine.scene.count > 0) {
-					SpriteLayer sl = engine.scene;
+				world.npcs = null;
+				if (world.scene.count > 0) {
+					SpriteLayer sl = world.scene;
 					for (int i = 0; i < sl.pool.length; i++) {
 						par = sl.pool[i];
 						par.release();
 						sl.pool[i] = null;
 					}
 				}
-				engine.scene = null;
-				if (engine.ropeCount > 0) {
-					for (int i = 0; i < engine.objects.length; i++) {
-						s = engine.objects[i];
+				world.scene = null;
+				if (world.ropeCount > 0) {
+					for (int i = 0; i < world.objects.length; i++) {
+						s = world.objects[i];
 						s.release();
-						engine.objects[i] = null;
+						world.objects[i] = null;
 					}
 				}
-				engine.objects = null;
-				if (engine.enemyCount > 0)
-					for (int i = 0; i < engine.traps.length; i++) {
-						s = engine.traps[i];
+				world.objects = null;
+				if (world.enemyCount > 0)
+					for (int i = 0; i < world.traps.length; i++) {
+						s = world.traps[i];
 						s.release();
-						engine.traps[i] = null;
+						world.traps[i] = null;
 					}
-				engine.traps = null;
-				if (engine.boss != null) {
-					engine.boss.release();
-					engine.boss = null;
+				world.traps = null;
+				if (world.boss != null) {
+					world.boss.release();
+					world.boss = null;
 				}
-				engine.boss = null;
+				world.boss = null;
 				for (int i = 0; i < guards.length; i++) {
 					s = guards[i];
 					s.release();
@@ -2246,13 +2246,13 @@ public final class GameScreen {
 					enemyUnits[i] = null;
 				}
 				enemyUnits = null;
-				if (engine.soldierCount > 0) {
-					for (int i = 0; i < engine.soldierCount; i++) {
-						s = engine.extras[i];
+				if (world.soldierCount > 0) {
+					for (int i = 0; i < world.soldierCount; i++) {
+						s = world.extras[i];
 						s.release();
-						engine.extras[i] = null;
+						world.extras[i] = null;
 					}
-					engine.extras = null;
+					world.extras = null;
 				}
 				audio.release();
 				audio = null;
@@ -2273,10 +2273,10 @@ public final class GameScreen {
 				background = null;
 				GameWorld.map.clear();
 				GameWorld.map = null;
-				engine.npcCount = 0;
-				engine.ropeCount = 0;
-				engine.soldierCount = 0;
-				engine.enemyCount = 0;
+				world.npcCount = 0;
+				world.ropeCount = 0;
+				world.soldierCount = 0;
+				world.enemyCount = 0;
 				for (int i = 0; i < frames.length; i++) {
 					frames[i].reset();
 					frames[i] = null;
@@ -2315,7 +2315,7 @@ public final class GameScreen {
 				}
 				lineColors = null;
 				lineKinds = null;
-				engine.npcSlots = null;
+				world.npcSlots = null;
 				for (int i = 0; i < textLines.length; i++) {
 					for (int i2 = 0; i2 < textLines[i].length; i2++) {
 						textLines[i][i2] = null;
@@ -2391,7 +2391,7 @@ public final class GameScreen {
                 this.isBattle = true;
                 this.battleRound = 0;
                 this.itemDrops = new ItemDropManager(this);
-                this.engine.levelUpShown = false;
+                this.world.levelUpShown = false;
                 break;
             }
             case 2: {
@@ -2414,10 +2414,10 @@ public final class GameScreen {
                 break;
             }
             case 3: {
-                this.script = new StageScript(this.engine);
+                this.script = new StageScript(this.world);
                 this.script.setRunning(false);
-                this.engine.loadMapState();
-                this.engine.flags[7] = true;
+                this.world.loadMapState();
+                this.world.flags[7] = true;
                 this.script.loadStage(GameWorld.stage);
                 switch (GameWorld.stage) {
                     default: {
@@ -2499,7 +2499,7 @@ public final class GameScreen {
                 break;
             }
             case 6: {
-                this.engine.loadLevel();
+                this.world.loadLevel();
                 break;
             }
             case 10: {
@@ -2527,38 +2527,38 @@ public final class GameScreen {
 
     private void updateFrame() {
         this.tutorial.nextFrame();
-        this.engine.scene.update();
-        this.engine.updateEntities();
-        ++this.engine.timer;
+        this.world.scene.update();
+        this.world.updateEntities();
+        ++this.world.timer;
         switch (GameWorld.stage) {
             case 12: {
-                for (int idx = 0; idx < this.engine.npcs.length; ++idx) {
-                    if (this.engine.npcs[idx].kind == 31 && this.engine.npcs[idx].state == 31 && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.script.isRunning()) {
+                for (int idx = 0; idx < this.world.npcs.length; ++idx) {
+                    if (this.world.npcs[idx].kind == 31 && this.world.npcs[idx].state == 31 && this.world.hero.canSeeTarget() && !this.world.hero.attacking && !this.script.isRunning()) {
                         this.script.start(true, 1);
                     }
                 }
                 break;
             }
             case 18: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.script.isRunning()) {
+                if (this.world.npcs[this.world.doorIndex].state == 31 && !this.world.flags[4] && this.world.hero.canSeeTarget() && !this.world.hero.attacking && !this.script.isRunning()) {
                     this.script.start(true, 1);
-                    this.engine.flags[4] = true;
+                    this.world.flags[4] = true;
                     break;
                 }
                 break;
             }
             case 24: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.script.isRunning()) {
+                if (this.world.npcs[this.world.doorIndex].state == 31 && !this.world.flags[5] && this.world.hero.canSeeTarget() && !this.world.hero.attacking && !this.script.isRunning()) {
                     this.script.start(true, 1);
-                    this.engine.flags[5] = true;
+                    this.world.flags[5] = true;
                     break;
                 }
                 break;
             }
             case 28: {
-                if (this.engine.npcs[this.engine.doorIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.canSeeTarget() && !this.engine.hero.attacking && !this.script.isRunning()) {
+                if (this.world.npcs[this.world.doorIndex].state == 31 && !this.world.flags[6] && this.world.hero.canSeeTarget() && !this.world.hero.attacking && !this.script.isRunning()) {
                     this.script.start(true, 1);
-                    this.engine.flags[6] = true;
+                    this.world.flags[6] = true;
                     break;
                 }
                 break;
@@ -2570,8 +2570,8 @@ public final class GameScreen {
                         break;
                     }
                     break;
-                } else if (ItemDropManager.total == 20 && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
-                    this.engine.hero.setState((byte)0);
+                } else if (ItemDropManager.total == 20 && (this.world.hero.state == 0 || this.world.hero.state == 1)) {
+                    this.world.hero.setState((byte)0);
                     this.script.start(true, 4);
                     ++ItemDropManager.total;
                     break;
@@ -2579,31 +2579,31 @@ public final class GameScreen {
                 break;
             }
         }
-        if (this.engine.getHeroHp() == this.engine.getHeroMaxHp() && this.engine.getHeroMana() == this.engine.getHeroMaxMana()) {
-            if (this.engine.hasBuff((byte)1) && !this.engine.hasStatus((byte)1) && this.engine.hero.canSeeTarget() && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
-                this.engine.hero.state = 23;
-                this.engine.hero.frameIndex2 = 0;
-                this.engine.hero.frameTick = 0;
-                if (this.engine.hero.kind == 0) {
-                    this.engine.hero.setAnimation((int)this.engine.hero.skillFinish);
+        if (this.world.getHeroHp() == this.world.getHeroMaxHp() && this.world.getHeroMana() == this.world.getHeroMaxMana()) {
+            if (this.world.hasBuff((byte)1) && !this.world.hasStatus((byte)1) && this.world.hero.canSeeTarget() && (this.world.hero.state == 0 || this.world.hero.state == 1)) {
+                this.world.hero.state = 23;
+                this.world.hero.frameIndex2 = 0;
+                this.world.hero.frameTick = 0;
+                if (this.world.hero.kind == 0) {
+                    this.world.hero.setAnimation((int)this.world.hero.skillFinish);
                 }
-                this.engine.setStatusFlag((byte)1, true);
-                this.engine.hero.children[12].posX2 = this.engine.hero.posX2;
-                this.engine.hero.children[12].posY2 = this.engine.hero.posY2;
-                this.engine.hero.children[12].setFlipped(this.engine.hero.isFlipped());
-                this.engine.hero.children[12].setState((byte)23);
-                this.engine.hero.children[12].setVisible(true);
+                this.world.setStatusFlag((byte)1, true);
+                this.world.hero.children[12].posX2 = this.world.hero.posX2;
+                this.world.hero.children[12].posY2 = this.world.hero.posY2;
+                this.world.hero.children[12].setFlipped(this.world.hero.isFlipped());
+                this.world.hero.children[12].setState((byte)23);
+                this.world.hero.children[12].setVisible(true);
             }
         }
         else {
-            this.engine.hero.children[12].setVisible(false);
-            this.engine.setStatusFlag((byte)1, false);
+            this.world.hero.children[12].setVisible(false);
+            this.world.setStatusFlag((byte)1, false);
         }
-        if (this.engine.hero.getAnimation() != this.engine.hero.skillEnd && this.engine.hasStatus((byte)0)) {
-            this.engine.setStatusFlag((byte)0, false);
+        if (this.world.hero.getAnimation() != this.world.hero.skillEnd && this.world.hasStatus((byte)0)) {
+            this.world.setStatusFlag((byte)0, false);
         }
-        this.engine.updateShake();
-        if (!this.engine.isBlocked() && !this.engine.isInputLocked()) {
+        this.world.updateShake();
+        if (!this.world.isBlocked() && !this.world.isInputLocked()) {
             final GameScreen screen = this;
             for (int idx = 0; idx < screen.cooldowns.length; ++idx) {
                 if (screen.cooldowns[idx] > 0) {
@@ -2613,8 +2613,8 @@ public final class GameScreen {
                 }
             }
         }
-        this.engine.checkExit();
-        if (!this.engine.isInputLocked()) {
+        this.world.checkExit();
+        if (!this.world.isInputLocked()) {
             this.script.update();
         }
     }
@@ -3177,20 +3177,20 @@ public final class GameScreen {
     }
 
     public final void computeRank() {
-        int xx = 100 * this.engine.lastKills + 5 * this.engine.lastItemCount;
+        int xx = 100 * this.world.lastKills + 5 * this.world.lastItemCount;
         xx += 500 * (100 * this.bonus2 / this.index) / 100;
-        if (this.engine.lastTimer <= 600) {
+        if (this.world.lastTimer <= 600) {
             xx += 500;
-        } else if (this.engine.lastTimer <= 1200) {
+        } else if (this.world.lastTimer <= 1200) {
             xx += 400;
-        } else if (this.engine.lastTimer <= 1800) {
+        } else if (this.world.lastTimer <= 1800) {
             xx += 300;
-        } else if (this.engine.lastTimer <= 2400) {
+        } else if (this.world.lastTimer <= 2400) {
             xx += 200;
         } else {
             xx += 100;
         }
-        switch (this.engine.lastHostages) {
+        switch (this.world.lastHostages) {
             case 0:
                 xx += 500;
                 break;
@@ -3226,13 +3226,13 @@ public final class GameScreen {
     private void drawScoreIcons(Graphics gg, int mode) {
         switch (mode) {
             case 0: {
-                for (int x = 0; x < this.engine.lastKills; ++x) {
-                    SpriteLayer.drawImage2(gg, coinImage, 105 - this.engine.lastKills * 14 / 2 + x * 14, 60 - coinImage.getHeight() / 2);
+                for (int x = 0; x < this.world.lastKills; ++x) {
+                    SpriteLayer.drawImage2(gg, coinImage, 105 - this.world.lastKills * 14 / 2 + x * 14, 60 - coinImage.getHeight() / 2);
                 }
                 break;
             }
             case 1: {
-                SpriteLayer.drawNumber(gg, digitSheet, (int) (this.engine.lastKills * 100), 105, 51, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(gg, digitSheet, (int) (this.world.lastKills * 100), 105, 51, 14, 18, 0, false, 1);
                 switch (this.comboCount) {
                     case 0: {
                         this.drawFrameStrip(gg, 105, 145, 0);
@@ -3260,11 +3260,11 @@ public final class GameScreen {
             case 0: {
                 switch (this.coinCount) {
                     case 0: {
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastItemCount), 105, 23, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.world.lastItemCount), 105, 23, 30, 36, 0, false, 1);
                         break;
                     }
                     case 1: {
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastItemCount), 105, 32, 14, 18, 0, false, 1);
+                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.world.lastItemCount), 105, 32, 14, 18, 0, false, 1);
                         break;
                     }
                 }
@@ -3276,7 +3276,7 @@ public final class GameScreen {
                 }
             }
             case 1: {
-                SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastItemCount * 5), 105, 32, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(g, digitSheet, (int) (this.world.lastItemCount * 5), 105, 32, 14, 18, 0, false, 1);
                 switch (this.coinCount) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 32 + 9, 0);
@@ -3365,7 +3365,7 @@ public final class GameScreen {
             }
             case 1: {
                 xx = 0;
-                switch (this.engine.lastHostages) {
+                switch (this.world.lastHostages) {
                     case 0:
                         xx += 500;
                         break;
@@ -3412,14 +3412,14 @@ public final class GameScreen {
                 switch (this.leftOffset) {
                     case 0:
 
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastTimer / 10 / 60), 76 - String.valueOf(this.engine.lastTimer / 10 / 60).length() * 14 / 2, -1, 30, 36, 0, false, 1);
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastTimer / 10 % 60), 112, -1, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.world.lastTimer / 10 / 60), 76 - String.valueOf(this.world.lastTimer / 10 / 60).length() * 14 / 2, -1, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.world.lastTimer / 10 % 60), 112, -1, 30, 36, 0, false, 1);
                         break;
                     case 1:
 
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastTimer / 10 / 60), 76, 8, 14, 18, 0, false, 2);
+                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.world.lastTimer / 10 / 60), 76, 8, 14, 18, 0, false, 2);
 
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastTimer / 10 % 60), 112, 8, 14, 18, 0, false, 1);
+                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.world.lastTimer / 10 % 60), 112, 8, 14, 18, 0, false, 1);
                         break;
                 }
                 SpriteLayer.drawOutlinedText(g, " ph\u00fat ", 88, 17 - Screen.lineHeight / 2, 16777215, 4483071, 17);
@@ -3434,13 +3434,13 @@ public final class GameScreen {
             }
             case 1: {
                 int xx = 0;
-                if (this.engine.lastTimer <= 600) {
+                if (this.world.lastTimer <= 600) {
                     xx += 500;
-                } else if (this.engine.lastTimer <= 1200) {
+                } else if (this.world.lastTimer <= 1200) {
                     xx += 400;
-                } else if (this.engine.lastTimer <= 1800) {
+                } else if (this.world.lastTimer <= 1800) {
                     xx += 300;
-                } else if (this.engine.lastTimer <= 2400) {
+                } else if (this.world.lastTimer <= 2400) {
                     xx += 200;
                 } else {
                     xx += 100;
@@ -3654,7 +3654,7 @@ public final class GameScreen {
 
 
     public final void renderScene(Graphics graphics) {
-        if (this.engine.isBlocked()) {
+        if (this.world.isBlocked()) {
             SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
             if (this.active) {
                 switch (this.replayFrame % 4) {
@@ -3670,53 +3670,53 @@ public final class GameScreen {
                         break;
                 }
                 // Hiệu ứng trúng đòn cho các đối tượng còn nằm gần màn hình
-                for (int i = 0; i < this.engine.npcs.length; ++i) {
-                    if (this.engine.npcs[i].isVisible()
-                            && GameWorld.toScreenX(this.engine.npcs[i].posX2 + this.engine.npcs[i].extentRight) >= -30
-                            && GameWorld.toScreenY(this.engine.npcs[i].posY2) >= -30
-                            && GameWorld.toScreenX(this.engine.npcs[i].posX2 - this.engine.npcs[i].extentLeft) <= Screen.width + 30
-                            && GameWorld.toScreenY(this.engine.npcs[i].posY2) - this.engine.npcs[i].height <= Screen.height + 30) {
-                        switch (this.engine.npcs[i].kind) {
+                for (int i = 0; i < this.world.npcs.length; ++i) {
+                    if (this.world.npcs[i].isVisible()
+                            && GameWorld.toScreenX(this.world.npcs[i].posX2 + this.world.npcs[i].extentRight) >= -30
+                            && GameWorld.toScreenY(this.world.npcs[i].posY2) >= -30
+                            && GameWorld.toScreenX(this.world.npcs[i].posX2 - this.world.npcs[i].extentLeft) <= Screen.width + 30
+                            && GameWorld.toScreenY(this.world.npcs[i].posY2) - this.world.npcs[i].height <= Screen.height + 30) {
+                        switch (this.world.npcs[i].kind) {
                             case 31:
                             case 77:
                             case 80:
-                                if (!this.engine.npcs[i].aggressive) {
+                                if (!this.world.npcs[i].aggressive) {
                                     break;
                                 }
                                 continue;
                             default:
                                 break;
                         }
-                        this.engine.resolveAttack(this.engine.hero.children[13], this.engine.npcs[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
-                        GameWorld.applyDamageEffect(this.engine.hero.children[13], this.engine.npcs[i], (byte) 1, (byte) 6, (byte) 24);
+                        this.world.resolveAttack(this.world.hero.children[13], this.world.npcs[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
+                        GameWorld.applyDamageEffect(this.world.hero.children[13], this.world.npcs[i], (byte) 1, (byte) 6, (byte) 24);
                     }
                 }
-                if (this.engine.scene.pool != null) {
-                    for (int i = 0; i < this.engine.scene.pool.length; ++i) {
-                        if (this.engine.scene.pool[i].isVisible()
-                                && GameWorld.toScreenX(this.engine.scene.pool[i].posX2) >= -30
-                                && GameWorld.toScreenY(this.engine.scene.pool[i].posY2) >= -30
-                                && GameWorld.toScreenX(this.engine.scene.pool[i].posX2) <= Screen.width + 30
-                                && GameWorld.toScreenY(this.engine.scene.pool[i].posY2) - this.engine.hero.height <= Screen.height + 30) {
-                            this.engine.resolveAttack(this.engine.hero.children[13], this.engine.scene.pool[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
-                            GameWorld.applyDamageEffect(this.engine.hero.children[13], this.engine.scene.pool[i], (byte) 1, (byte) 6, (byte) 24);
+                if (this.world.scene.pool != null) {
+                    for (int i = 0; i < this.world.scene.pool.length; ++i) {
+                        if (this.world.scene.pool[i].isVisible()
+                                && GameWorld.toScreenX(this.world.scene.pool[i].posX2) >= -30
+                                && GameWorld.toScreenY(this.world.scene.pool[i].posY2) >= -30
+                                && GameWorld.toScreenX(this.world.scene.pool[i].posX2) <= Screen.width + 30
+                                && GameWorld.toScreenY(this.world.scene.pool[i].posY2) - this.world.hero.height <= Screen.height + 30) {
+                            this.world.resolveAttack(this.world.hero.children[13], this.world.scene.pool[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
+                            GameWorld.applyDamageEffect(this.world.hero.children[13], this.world.scene.pool[i], (byte) 1, (byte) 6, (byte) 24);
                         }
                     }
                 }
-                if (this.engine.soldierCount > 0) {
-                    for (int i = 0; i < this.engine.extras.length; ++i) {
-                        if (this.engine.extras[i].isVisible()
-                                && GameWorld.toScreenX(this.engine.extras[i].posX2) >= -30
-                                && GameWorld.toScreenY(this.engine.extras[i].posY2) >= -30
-                                && GameWorld.toScreenX(this.engine.extras[i].posX2) <= Screen.width + 30
-                                && GameWorld.toScreenY(this.engine.extras[i].posY2) - this.engine.extras[i].height <= Screen.height + 30) {
-                            switch (this.engine.extras[i].kind) {
+                if (this.world.soldierCount > 0) {
+                    for (int i = 0; i < this.world.extras.length; ++i) {
+                        if (this.world.extras[i].isVisible()
+                                && GameWorld.toScreenX(this.world.extras[i].posX2) >= -30
+                                && GameWorld.toScreenY(this.world.extras[i].posY2) >= -30
+                                && GameWorld.toScreenX(this.world.extras[i].posX2) <= Screen.width + 30
+                                && GameWorld.toScreenY(this.world.extras[i].posY2) - this.world.extras[i].height <= Screen.height + 30) {
+                            switch (this.world.extras[i].kind) {
                                 case 41:
                                 case 42:
                                     break;
                                 default:
-                                    this.engine.resolveAttack(this.engine.hero.children[13], this.engine.extras[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
-                                    GameWorld.applyDamageEffect(this.engine.hero.children[13], this.engine.extras[i], (byte) 1, (byte) 6, (byte) 24);
+                                    this.world.resolveAttack(this.world.hero.children[13], this.world.extras[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
+                                    GameWorld.applyDamageEffect(this.world.hero.children[13], this.world.extras[i], (byte) 1, (byte) 6, (byte) 24);
                                     break;
                             }
                         }
@@ -3732,53 +3732,53 @@ public final class GameScreen {
         }
         else {
             GameWorld.map.paint(graphics);
-            if (this.engine.enemyCount > 0) {
-                for (int i = 0; i < this.engine.traps.length; ++i) {
-                    this.engine.traps[i].updateFrame();
-                    this.engine.traps[i].updateAll();
-                    this.engine.traps[i].paint(graphics);
+            if (this.world.enemyCount > 0) {
+                for (int i = 0; i < this.world.traps.length; ++i) {
+                    this.world.traps[i].updateFrame();
+                    this.world.traps[i].updateAll();
+                    this.world.traps[i].paint(graphics);
                 }
             }
-            if (this.engine.hasBoss) {
-                this.engine.boss.updateFrame();
-                this.engine.boss.updateAll();
-                this.engine.boss.paint(graphics);
+            if (this.world.hasBoss) {
+                this.world.boss.updateFrame();
+                this.world.boss.updateAll();
+                this.world.boss.paint(graphics);
             }
         }
-        if (this.engine.ropeCount > 0) {
-            for (int i = 0; i < this.engine.objects.length; ++i) {
-                this.engine.objects[i].paint(graphics);
+        if (this.world.ropeCount > 0) {
+            for (int i = 0; i < this.world.objects.length; ++i) {
+                this.world.objects[i].paint(graphics);
             }
         }
-        if (this.engine.trapCount > 0) {
-            for (int i = 0; i < this.engine.enemies.length; ++i) {
-                this.engine.enemies[i].paint(graphics);
+        if (this.world.trapCount > 0) {
+            for (int i = 0; i < this.world.enemies.length; ++i) {
+                this.world.enemies[i].paint(graphics);
             }
         }
-        if (this.engine.soldierCount > 0) {
-            for (int i = 0; i < this.engine.extras.length; ++i) {
-                this.engine.extras[i].paint(graphics);
+        if (this.world.soldierCount > 0) {
+            for (int i = 0; i < this.world.extras.length; ++i) {
+                this.world.extras[i].paint(graphics);
             }
         }
         SpriteLayer scene;
-        if ((scene = this.engine.scene).count > 0) {
+        if ((scene = this.world.scene).count > 0) {
             for (int i = 0; i < scene.pool.length; ++i) {
                 scene.pool[i].paint(graphics);
             }
         }
-        for (int i = 0; i < this.engine.npcs.length; ++i) {
-            this.engine.npcs[i].paint(graphics);
+        for (int i = 0; i < this.world.npcs.length; ++i) {
+            this.world.npcs[i].paint(graphics);
         }
         this.itemDrops.paint(graphics);
-        this.engine.hero.paint(graphics);
-        for (int i = 0; i < this.engine.effects.length; ++i) {
-            if (this.engine.effects[i].isVisible()) {
-                this.engine.effects[i].paint(graphics);
+        this.world.hero.paint(graphics);
+        for (int i = 0; i < this.world.effects.length; ++i) {
+            if (this.world.effects[i].isVisible()) {
+                this.world.effects[i].paint(graphics);
             }
         }
-        for (int i = 0; i < this.engine.particles.length; ++i) {
-            if (this.engine.particles[i].isVisible()) {
-                this.engine.particles[i].paint(graphics);
+        for (int i = 0; i < this.world.particles.length; ++i) {
+            if (this.world.particles[i].isVisible()) {
+                this.world.particles[i].paint(graphics);
             }
         }
         for (int i = 0; i < this.guards.length; ++i) {
@@ -3786,83 +3786,83 @@ public final class GameScreen {
                 this.guards[i].paint(graphics);
             }
         }
-        for (int i = 0; i < this.engine.entityStates.length; ++i) {
-            if (this.engine.entityStates[i][0] > 0) {
-                switch (this.engine.entityStates[i][4]) {
+        for (int i = 0; i < this.world.entityStates.length; ++i) {
+            if (this.world.entityStates[i][0] > 0) {
+                switch (this.world.entityStates[i][4]) {
                     case 0:
-                        switch (this.engine.entityStates[i][0]) {
+                        switch (this.world.entityStates[i][0]) {
                             case 1:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.world.entityStates[i][0]--;
+                                this.world.entityStates[i][2] += this.world.entityStates[i][5];
                                 continue;
                             case 2:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 2;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.world.entityStates[i][0]--;
+                                this.world.entityStates[i][3] -= 2;
+                                this.world.entityStates[i][2] += this.world.entityStates[i][5];
                                 continue;
                             case 3:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 4;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.world.entityStates[i][0]--;
+                                this.world.entityStates[i][3] -= 4;
+                                this.world.entityStates[i][2] += this.world.entityStates[i][5];
                                 continue;
                             case 4:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 6;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.world.entityStates[i][0]--;
+                                this.world.entityStates[i][3] -= 6;
+                                this.world.entityStates[i][2] += this.world.entityStates[i][5];
                                 continue;
                             case 5:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 8;
-                                this.engine.entityStates[i][2] += this.engine.entityStates[i][5];
+                                SpriteLayer.drawNumber(graphics, this.DATA, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                this.world.entityStates[i][0]--;
+                                this.world.entityStates[i][3] -= 8;
+                                this.world.entityStates[i][2] += this.world.entityStates[i][5];
                                 continue;
                             default:
                                 continue;
                         }
                     case 1:
-                        switch (this.engine.entityStates[i][0]) {
+                        switch (this.world.entityStates[i][0]) {
                             case 1:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
                                 break;
                             case 2:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 2;
+                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                this.world.entityStates[i][0]--;
+                                this.world.entityStates[i][3] -= 2;
                                 continue;
                             case 3:
-                                SpriteLayer.drawNumber(graphics, this.iconSmall, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 4;
+                                SpriteLayer.drawNumber(graphics, this.iconSmall, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 1);
+                                this.world.entityStates[i][0]--;
+                                this.world.entityStates[i][3] -= 4;
                                 continue;
                             case 4:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 6;
+                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                this.world.entityStates[i][0]--;
+                                this.world.entityStates[i][3] -= 6;
                                 continue;
                             case 5:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectB, this.engine.entityStates[i][1], GameWorld.toScreenX(this.engine.entityStates[i][2]), GameWorld.toScreenY(this.engine.entityStates[i][3]), this.hitEffectB.getWidth() / 10, this.hitEffectB.getHeight(), 0, false, 1);
-                                this.engine.entityStates[i][0]--;
-                                this.engine.entityStates[i][3] -= 8;
+                                SpriteLayer.drawNumber(graphics, this.hitEffectB, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.hitEffectB.getWidth() / 10, this.hitEffectB.getHeight(), 0, false, 1);
+                                this.world.entityStates[i][0]--;
+                                this.world.entityStates[i][3] -= 8;
                                 continue;
                             default:
                                 continue;
                         }
                         break;
                     case 2:
-                        if (this.engine.entityStates[i][0] < 7) {
-                            this.engine.entityStates[i][0]--;
-                            this.engine.entityStates[i][3] -= 2;
+                        if (this.world.entityStates[i][0] < 7) {
+                            this.world.entityStates[i][0]--;
+                            this.world.entityStates[i][3] -= 2;
                             continue;
                         }
                         break;
                     default:
                         continue;
                 }
-                this.engine.entityStates[i][0]--;
+                this.world.entityStates[i][0]--;
             }
         }
         int n14 = 0;
@@ -3878,7 +3878,7 @@ public final class GameScreen {
         if (GameWorld.getAttackCount() > 0) {
             SpriteLayer.drawNumber(graphics, this.iconSmall, GameWorld.getAttackCount(), n14 + 205, 90 + this.hitText.getHeight() / 2 - 10, this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 2);
             SpriteLayer.drawImage2(graphics, this.hitText, n14 + 205, 90);
-            if (!this.engine.isInputLocked() && !this.engine.isBlocked()) {
+            if (!this.world.isInputLocked() && !this.world.isBlocked()) {
                 --GameScreen.cameraZoom;
                 --GameScreen.cameraYOffset;
             }
@@ -3914,19 +3914,19 @@ public final class GameScreen {
         if (GameScreen.manaWarnTimer > 0) {
             drawBevelFrame(graphics, Screen.width / 2 - Screen.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") / 2 - 10, Screen.height / 2 - Screen.lineHeight / 2 - 10, Screen.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") + 20, Screen.lineHeight + 20, true, 16314584);
             SpriteLayer.drawText(graphics, "Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, 17);
-            if (!this.engine.isInputLocked()) {
+            if (!this.world.isInputLocked()) {
                 --GameScreen.manaWarnTimer;
             }
         }
         if (GameScreen.cooldownWarnTimer > 0) {
             drawBevelFrame(graphics, Screen.width / 2 - Screen.font.stringWidth("K\u1ef9 n\u0103ng \u0111ang h\u1ed3i") / 2 - 10, Screen.height / 2 - Screen.lineHeight / 2 - 10, Screen.font.stringWidth("K\u1ef9 n\u0103ng \u0111ang h\u1ed3i") + 20, Screen.lineHeight + 20, true, 16314584);
             SpriteLayer.drawText(graphics, "K\u1ef9 n\u0103ng \u0111ang h\u1ed3i.", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, 17);
-            if (!this.engine.isInputLocked()) {
+            if (!this.world.isInputLocked()) {
                 --GameScreen.cooldownWarnTimer;
             }
         }
         if (!this.script.isRunning()) {
-            SpriteLayer.drawImageClipped(graphics, this.fenceTile, 3, 3, this.engine.getLevel() * 42 - 42, 0, 42, 41);
+            SpriteLayer.drawImageClipped(graphics, this.fenceTile, 3, 3, this.world.getLevel() * 42 - 42, 0, 42, 41);
             SpriteLayer.drawImageClipped(graphics, this.expBar, 0, 0, 0, 0, 55, 57);
             SpriteLayer.fillRect(graphics, 55, 7, 69, 24, 5197647);
             SpriteLayer.fillRect(graphics, 55, 8, 69, 22, 0);
@@ -3943,32 +3943,32 @@ public final class GameScreen {
             SpriteLayer.fillRect(graphics, 52, 24, 54, 1, 140800);
             SpriteLayer.fillRect(graphics, 52, 25, 54, 1, 2318080);
             SpriteLayer.fillRect(graphics, 52, 26, 54, 1, 140800);
-            if (this.engine.getHeroHp() > 0) {
+            if (this.world.getHeroHp() > 0) {
                 SpriteLayer.drawImageClipped(graphics, this.expBar, 47, 10, 57, 23, 3, 5);
-                SpriteLayer.fillRect(graphics, 50, 10, this.attack * this.engine.getHeroHp() / this.engine.getHeroMaxHp(), 1, 6029312);
-                SpriteLayer.fillRect(graphics, 50, 11, this.attack * this.engine.getHeroHp() / this.engine.getHeroMaxHp(), 3, 12060682);
-                SpriteLayer.fillRect(graphics, 50, 14, this.attack * this.engine.getHeroHp() / this.engine.getHeroMaxHp(), 1, 6029312);
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.attack * this.engine.getHeroHp() / this.engine.getHeroMaxHp(), 10, 63, 23, 5, 5);
+                SpriteLayer.fillRect(graphics, 50, 10, this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 1, 6029312);
+                SpriteLayer.fillRect(graphics, 50, 11, this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 3, 12060682);
+                SpriteLayer.fillRect(graphics, 50, 14, this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 1, 6029312);
+                SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 10, 63, 23, 5, 5);
             }
             SpriteLayer.drawImageClipped(graphics, this.digitsA, 106, 10, 40, 0, 4, 5);
-            SpriteLayer.drawNumber(graphics, this.digitsA, this.engine.getHeroMaxHp(), 111, 10, 4, 5, 0, false, 0);
-            SpriteLayer.drawNumber(graphics, this.digitsA, this.engine.getHeroHp(), 106, 10, 4, 5, 0, false, 2);
-            if (this.engine.getHeroMana() > 0) {
+            SpriteLayer.drawNumber(graphics, this.digitsA, this.world.getHeroMaxHp(), 111, 10, 4, 5, 0, false, 0);
+            SpriteLayer.drawNumber(graphics, this.digitsA, this.world.getHeroHp(), 106, 10, 4, 5, 0, false, 2);
+            if (this.world.getHeroMana() > 0) {
                 SpriteLayer.drawImageClipped(graphics, this.expBar, 47, 17, 57, 29, 3, 5);
-                SpriteLayer.fillRect(graphics, 50, 17, this.defense * this.engine.getHeroMana() / this.engine.getHeroMaxMana(), 1, 100);
-                SpriteLayer.fillRect(graphics, 50, 18, this.defense * this.engine.getHeroMana() / this.engine.getHeroMaxMana(), 3, 530616);
-                SpriteLayer.fillRect(graphics, 50, 21, this.defense * this.engine.getHeroMana() / this.engine.getHeroMaxMana(), 1, 100);
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.defense * this.engine.getHeroMana() / this.engine.getHeroMaxMana(), 17, 63, 29, 5, 5);
+                SpriteLayer.fillRect(graphics, 50, 17, this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 1, 100);
+                SpriteLayer.fillRect(graphics, 50, 18, this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 3, 530616);
+                SpriteLayer.fillRect(graphics, 50, 21, this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 1, 100);
+                SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 17, 63, 29, 5, 5);
             }
             SpriteLayer.drawImageClipped(graphics, this.digitsB, 98, 17, 40, 0, 4, 5);
-            SpriteLayer.drawNumber(graphics, this.digitsB, this.engine.getHeroMaxMana(), 103, 17, 4, 5, 0, false, 0);
-            SpriteLayer.drawNumber(graphics, this.digitsB, this.engine.getHeroMana(), 98, 17, 4, 5, 0, false, 2);
-            if (this.engine.getProgress() > 0 && this.engine.getLevelCap() != 0) {
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 52 + 54 * this.engine.getProgress() / this.engine.getLevelCap(), 24, 83, 23, 3, 3);
-                if (this.engine.getLevel() < 3) {
-                    SpriteLayer.fillRect(graphics, 52, 24, 54 * this.engine.getProgress() / this.engine.getLevelCap(), 1, 5475849);
-                    SpriteLayer.fillRect(graphics, 52, 25, 54 * this.engine.getProgress() / this.engine.getLevelCap(), 1, 9156616);
-                    SpriteLayer.fillRect(graphics, 52, 26, 54 * this.engine.getProgress() / this.engine.getLevelCap(), 1, 5475849);
+            SpriteLayer.drawNumber(graphics, this.digitsB, this.world.getHeroMaxMana(), 103, 17, 4, 5, 0, false, 0);
+            SpriteLayer.drawNumber(graphics, this.digitsB, this.world.getHeroMana(), 98, 17, 4, 5, 0, false, 2);
+            if (this.world.getProgress() > 0 && this.world.getLevelCap() != 0) {
+                SpriteLayer.drawImageClipped(graphics, this.expBar, 52 + 54 * this.world.getProgress() / this.world.getLevelCap(), 24, 83, 23, 3, 3);
+                if (this.world.getLevel() < 3) {
+                    SpriteLayer.fillRect(graphics, 52, 24, 54 * this.world.getProgress() / this.world.getLevelCap(), 1, 5475849);
+                    SpriteLayer.fillRect(graphics, 52, 25, 54 * this.world.getProgress() / this.world.getLevelCap(), 1, 9156616);
+                    SpriteLayer.fillRect(graphics, 52, 26, 54 * this.world.getProgress() / this.world.getLevelCap(), 1, 5475849);
                 }
                 else {
                     SpriteLayer.fillRect(graphics, 52, 24, 54, 1, 5475849);
@@ -3977,7 +3977,7 @@ public final class GameScreen {
                 }
             }
             int i = 0;
-            while (i < this.engine.getKills()) {
+            while (i < this.world.getKills()) {
                 SpriteLayer.drawImage2(graphics, this.doorTile, 48 + i * 7, 1);
                 ++i;
             }
@@ -4066,20 +4066,20 @@ public final class GameScreen {
                 case 18:
                 case 24:
                 case 28: {
-                    for (int j = 0; j < this.engine.npcCount; ++j) {
-                        switch (this.engine.npcs[j].kind) {
+                    for (int j = 0; j < this.world.npcCount; ++j) {
+                        switch (this.world.npcs[j].kind) {
                             default: {
                                 continue;
                             }
                             case 31:
                             case 77:
                             case 80: {
-                                if (this.engine.npcs[j].aggressive || this.engine.npcs[j].health <= 0) {
+                                if (this.world.npcs[j].aggressive || this.world.npcs[j].health <= 0) {
                                     continue;
                                 }
                                 SpriteLayer.fillRect(graphics, 29, 59, Screen.width - 58, 6, 0);
                                 SpriteLayer.fillRect(graphics, 30, 60, Screen.width - 60, 4, 16711680);
-                                this.bossHp = this.engine.npcs[j].health;
+                                this.bossHp = this.world.npcs[j].health;
                                 if (this.bossHpTrail > this.bossHp) {
                                     this.bossHpTrail -= this.bossTrailStep;
                                     this.bossTrailStep <<= 1;
@@ -4088,8 +4088,8 @@ public final class GameScreen {
                                     this.bossHpTrail = this.bossHp;
                                     this.bossTrailStep = 1;
                                 }
-                                SpriteLayer.fillRect(graphics, 30, 60, (Screen.width - 60) * this.bossHpTrail / this.engine.npcs[j].maxHealth, 4, 16711935);
-                                SpriteLayer.fillRect(graphics, 30, 60, (Screen.width - 60) * this.engine.npcs[j].health / this.engine.npcs[j].maxHealth, 4, 65280);
+                                SpriteLayer.fillRect(graphics, 30, 60, (Screen.width - 60) * this.bossHpTrail / this.world.npcs[j].maxHealth, 4, 16711935);
+                                SpriteLayer.fillRect(graphics, 30, 60, (Screen.width - 60) * this.world.npcs[j].health / this.world.npcs[j].maxHealth, 4, 65280);
                                 continue;
                             }
                         }
@@ -4115,10 +4115,10 @@ public final class GameScreen {
                 SpriteLayer.drawImageClipped(graphics, this.chestTile, 28, n16 + 34, 39, 0, 13, 13 * (this.cooldownDurations[3] - this.cooldowns[3]) / this.cooldownDurations[3]);
             }
             SpriteLayer.fillRect(graphics, 47, 235, 258, 3, 4259885);
-            SpriteLayer.fillRect(graphics, 47, 235, 258 * this.engine.getSpirit() / this.engine.getMaxSpirit(), 3, 8978545);
+            SpriteLayer.fillRect(graphics, 47, 235, 258 * this.world.getSpirit() / this.world.getMaxSpirit(), 3, 8978545);
             SpriteLayer.drawImageClipped(graphics, this.backIcon, 284, n16 + 59, 40, 0, 4, 5);
-            SpriteLayer.drawNumber(graphics, this.backIcon, this.engine.getMaxSpirit(), 289, n16 + 59, 4, 5, 0, false, 0);
-            SpriteLayer.drawNumber(graphics, this.backIcon, this.engine.getSpirit(), 284, n16 + 59, 4, 5, 0, false, 2);
+            SpriteLayer.drawNumber(graphics, this.backIcon, this.world.getMaxSpirit(), 289, n16 + 59, 4, 5, 0, false, 0);
+            SpriteLayer.drawNumber(graphics, this.backIcon, this.world.getSpirit(), 284, n16 + 59, 4, 5, 0, false, 2);
             if (this.activeUnit.isVisible()) {
                 this.activeUnit.paint(graphics);
                 this.activeUnit.updateAll();
@@ -4127,16 +4127,16 @@ public final class GameScreen {
             SpriteLayer.drawImageClipped(graphics, this.corner, 0, Screen.height - 14, 0, 0, 14, 14);
             SpriteLayer.drawImageClipped(graphics, this.corner, Screen.width - 14, Screen.height - 14, 14, 0, 14, 14);
         }
-        if (this.engine.levelUpShown) {
-            if (this.engine.levelUpTimer % 3 != 2) {
+        if (this.world.levelUpShown) {
+            if (this.world.levelUpTimer % 3 != 2) {
                 SpriteLayer.drawOutlinedText(graphics, "T\u0103ng c\u1ea5p kinh m\u1ea1ch", Screen.width, Screen.height - Screen.lineHeight - 30, 16711680, 16777215, 24);
             }
-            if (this.engine.levelUpTimer + 1 < 100) {
-                ++this.engine.levelUpTimer;
+            if (this.world.levelUpTimer + 1 < 100) {
+                ++this.world.levelUpTimer;
             }
             else {
-                this.engine.levelUpShown = false;
-                this.engine.levelUpTimer = 0;
+                this.world.levelUpShown = false;
+                this.world.levelUpTimer = 0;
             }
         }
         // Chỉ vẽ thông báo còn hiệu lực đầu tiên; gặp nó thì dừng cả khối này.
@@ -4199,7 +4199,7 @@ public final class GameScreen {
         }
         drawFade(graphics);
         this.updateEntities();
-        this.engine.updateCamera();
+        this.world.updateCamera();
         this.endEntities();
         switch (GameWorld.stage) {
             default:
@@ -4244,29 +4244,29 @@ public final class GameScreen {
 
 
 	private void updateEntities() {
-		if (engine.ropeCount > 0) {
-			for (int idx = 0; idx < engine.objects.length; idx++) {
-				engine.objects[idx].updateAll();
+		if (world.ropeCount > 0) {
+			for (int idx = 0; idx < world.objects.length; idx++) {
+				world.objects[idx].updateAll();
 
 			}
 		}
 
-		if (engine.trapCount > 0) {
-			for (int idx = 0; idx < engine.enemies.length; idx++) {
-				engine.enemies[idx].updateAll();
+		if (world.trapCount > 0) {
+			for (int idx = 0; idx < world.enemies.length; idx++) {
+				world.enemies[idx].updateAll();
 
 			}
 		}
-		engine.hero.updateAll();
-		if (engine.soldierCount > 0) {
+		world.hero.updateAll();
+		if (world.soldierCount > 0) {
 
-			for (int idx = 0; idx < engine.extras.length; idx++) {
-				engine.extras[idx].updateAll();
+			for (int idx = 0; idx < world.extras.length; idx++) {
+				world.extras[idx].updateAll();
 
 			}
 		}
 		SpriteLayer scene;
-		if ((scene = engine.scene).count > 0) {
+		if ((scene = world.scene).count > 0) {
 
 			for (int idx = 0; idx < scene.pool.length; idx++) {
 				scene.pool[idx].updateAll();
@@ -4274,23 +4274,23 @@ public final class GameScreen {
 			}
 		}
 
-		if (engine.npcCount > 0) {
-			for (int idx = 0; idx < engine.npcs.length; idx++) {
-				engine.npcs[idx].updateAll();
+		if (world.npcCount > 0) {
+			for (int idx = 0; idx < world.npcs.length; idx++) {
+				world.npcs[idx].updateAll();
 
 			}
 		}
 
-		for (int idx = 0; idx < engine.effects.length; idx++) {
-			if (engine.effects[idx].isVisible() || engine.effects[idx].hideTimer > 0) {
-				engine.effects[idx].updateAll();
+		for (int idx = 0; idx < world.effects.length; idx++) {
+			if (world.effects[idx].isVisible() || world.effects[idx].hideTimer > 0) {
+				world.effects[idx].updateAll();
 
 			}
 		}
 
-		for (int idx = 0; idx < engine.particles.length; idx++) {
-			if (engine.particles[idx].isVisible()) {
-				engine.particles[idx].updateAll();
+		for (int idx = 0; idx < world.particles.length; idx++) {
+			if (world.particles[idx].isVisible()) {
+				world.particles[idx].updateAll();
 
 			}
 		}
@@ -4305,29 +4305,29 @@ public final class GameScreen {
 	}
 
 	private void endEntities() {
-		if (engine.ropeCount > 0) {
-			for (int idx = 0; idx < engine.objects.length; idx++) {
-				engine.objects[idx].updateFrame();
+		if (world.ropeCount > 0) {
+			for (int idx = 0; idx < world.objects.length; idx++) {
+				world.objects[idx].updateFrame();
 
 			}
 		}
 
-		if (engine.trapCount > 0) {
-			for (int idx = 0; idx < engine.enemies.length; idx++) {
-				engine.enemies[idx].updateFrame();
+		if (world.trapCount > 0) {
+			for (int idx = 0; idx < world.enemies.length; idx++) {
+				world.enemies[idx].updateFrame();
 
 			}
 		}
-		engine.hero.updateFrame();
-		if (engine.soldierCount > 0) {
+		world.hero.updateFrame();
+		if (world.soldierCount > 0) {
 
-			for (int idx = 0; idx < engine.extras.length; idx++) {
-				engine.extras[idx].updateFrame();
+			for (int idx = 0; idx < world.extras.length; idx++) {
+				world.extras[idx].updateFrame();
 
 			}
 		}
 		SpriteLayer scene;
-		if ((scene = engine.scene).count > 0) {
+		if ((scene = world.scene).count > 0) {
 
 			for (int idx = 0; idx < scene.pool.length; idx++) {
 				scene.pool[idx].updateFrame();
@@ -4335,23 +4335,23 @@ public final class GameScreen {
 			}
 		}
 
-		if (engine.npcCount > 0) {
-			for (int idx = 0; idx < engine.npcs.length; idx++) {
-				engine.npcs[idx].updateFrame();
+		if (world.npcCount > 0) {
+			for (int idx = 0; idx < world.npcs.length; idx++) {
+				world.npcs[idx].updateFrame();
 
 			}
 		}
 
-		for (int idx = 0; idx < engine.effects.length; idx++) {
-			if (engine.effects[idx].isVisible()) {
-				engine.effects[idx].updateFrame();
+		for (int idx = 0; idx < world.effects.length; idx++) {
+			if (world.effects[idx].isVisible()) {
+				world.effects[idx].updateFrame();
 
 			}
 		}
 
-		for (int idx = 0; idx < engine.particles.length; idx++) {
-			if (engine.particles[idx].isVisible()) {
-				engine.particles[idx].updateFrame();
+		for (int idx = 0; idx < world.particles.length; idx++) {
+			if (world.particles[idx].isVisible()) {
+				world.particles[idx].updateFrame();
 
 			}
 		}
@@ -4421,7 +4421,7 @@ public final class GameScreen {
 			this.unloadState((byte) 35);
 
 		}
-		engine.setAction((byte) 127);
+		world.setAction((byte) 127);
 
 	}
 
@@ -4461,42 +4461,42 @@ public final class GameScreen {
 		SpriteLayer.fillRect(graphics, Screen.width / 2 - 88 - 2, Screen.height / 2 - 104 - 2, 180, 212, 0);
 		SpriteLayer.drawImage2(bufferGraphics, this.helpIcon, 0, 0);
 		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 71, 6, 90, 0, 9, 10);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroMaxHp(), 81, 6, 9, 10, 0, false, 0);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroHp(), 70, 6, 9, 10, 0, false, 2);
+		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getHeroMaxHp(), 81, 6, 9, 10, 0, false, 0);
+		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getHeroHp(), 70, 6, 9, 10, 0, false, 2);
 		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 71, 24, 90, 0, 9, 10);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroMaxMana(), 81, 24, 9, 10, 0, false, 0);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroMana(), 70, 24, 9, 10, 0, false, 2);
-		if (engine.getLevel() < 3) {
-			SpriteLayer.fillRect(bufferGraphics, 50, 183, 91 * engine.getProgress() / engine.getLevelCap(), 4, 9156616);
+		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getHeroMaxMana(), 81, 24, 9, 10, 0, false, 0);
+		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getHeroMana(), 70, 24, 9, 10, 0, false, 2);
+		if (world.getLevel() < 3) {
+			SpriteLayer.fillRect(bufferGraphics, 50, 183, 91 * world.getProgress() / world.getLevelCap(), 4, 9156616);
 		} else {
 			SpriteLayer.fillRect(bufferGraphics, 50, 183, 91, 4, 9156616);
 		}
 		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 116, 180, 90, 0, 9, 10);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getProgress(), 115, 180, 9, 10, 0, false, 2);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getLevelCap(), 126, 180, 9, 10, 0, false, 0);
-		SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getSpirit() / engine.getMaxSpirit(), 4, 6737405);
+		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getProgress(), 115, 180, 9, 10, 0, false, 2);
+		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getLevelCap(), 126, 180, 9, 10, 0, false, 0);
+		SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * world.getSpirit() / world.getMaxSpirit(), 4, 6737405);
 		if (this.cursor[1] > 0) {
 			switch (this.frame % 6) {
 			case 0:
 			case 1:
 			case 2:
-				if (engine.getEquipmentBonus() <= engine.getMaxSpirit()) {
-					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getEquipmentBonus() / engine.getMaxSpirit(), 4,
+				if (world.getEquipmentBonus() <= world.getMaxSpirit()) {
+					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * world.getEquipmentBonus() / world.getMaxSpirit(), 4,
 							16622182);
 				} else {
-					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getMaxSpirit() / engine.getMaxSpirit(), 4, 16720384);
+					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * world.getMaxSpirit() / world.getMaxSpirit(), 4, 16720384);
 				}
 				break;
 			}
 
 			SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 116, 194, 90, 0, 9, 10);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getSpirit(), 115, 194, 9, 10, 0, false, 2);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
+			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getSpirit(), 115, 194, 9, 10, 0, false, 2);
+			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
 			this.frame++;
 		} else {
 			SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 116, 194, 90, 0, 9, 10);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getSpirit(), 115, 194, 9, 10, 0, false, 2);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
+			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getSpirit(), 115, 194, 9, 10, 0, false, 2);
+			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
 		}
 		SpriteLayer.drawImage2(bufferGraphics, this.exitIcon, (this.slotPositions[this.cursor[1]][this.cursor[0]][0]
 				- this.exitIcon.getWidth() / 2), (this.slotPositions[this.cursor[1]][this.cursor[0]][1]
@@ -4669,23 +4669,23 @@ public final class GameScreen {
                     case 0:
                         switch (slotLevels[0]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ lực công kích \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ lực công kích \n Thăng cấp cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn lực công kích \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều lực công kích \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn lực công kích \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều lực công kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều lực công kích \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4697,23 +4697,23 @@ public final class GameScreen {
                     case 1:
                         switch (slotLevels[1]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ tốc độ hồi MP \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ tốc độ hồi MP \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn tốc độ hồi MP \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn tốc độ hồi MP \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều tốc độ hồi MP \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều tốc độ hồi MP \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn tốc độ hồi MP \n Thăng cấp cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều tốc độ hồi MP \n Thăng cấp cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4729,23 +4729,23 @@ public final class GameScreen {
                     case 2:
                         switch (slotLevels[2]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhỏ thời gian hồi kỹ năng \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhỏ thời gian hồi kỹ năng \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhiều hơn thời gian hồi kỹ năng \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhiều hơn thời gian hồi kỹ năng \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt khá nhiều thời gian hồi kỹ năng \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt khá nhiều thời gian hồi kỹ năng \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4757,23 +4757,23 @@ public final class GameScreen {
                     case 3:
                         switch (slotLevels[3]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ xác suất bạo kích \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn xác suất bạo kích \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều xác suất bạo kích \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn xác suất bạo kích \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều xác suất bạo kích \n Cần linh hồn " + engine.getEquipmentBonus() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều xác suất bạo kích \n Cần linh hồn " + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4790,17 +4790,17 @@ public final class GameScreen {
                         switch (effectLevels[0]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương nhỏ cho toàn bộ quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương khá cao cho toàn bộ quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương lớn cho toàn bộ quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4813,17 +4813,17 @@ public final class GameScreen {
                         switch (effectLevels[1]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi nhỏ \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi khá lớn \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi lớn \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4836,17 +4836,17 @@ public final class GameScreen {
                         switch (effectLevels[2]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây một chút sát thương cho quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây sát thương khá cao cho quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây sát thương mạnh cho quân địch \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4859,17 +4859,17 @@ public final class GameScreen {
                         switch (effectLevels[3]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng nhỏ Điện cầu hộ thể \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng khá Điện cầu hộ thể \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng lớn Điện cầu hộ thể \n Cần linh hồn  "
-                                        + engine.getEquipmentBonus() + " ",
+                                        + world.getEquipmentBonus() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -5032,13 +5032,13 @@ public final class GameScreen {
     public final void openScreen(String title, byte frameType, int height) {
         dialogPanel = new DialogPanel(this, title, height);
         difficulty = frameType;
-        engine.setAction((byte) 36);
+        world.setAction((byte) 36);
     }
 
     public final void openScreenWithValue(String title, byte frameType, int height, int duration, int y, int dir) {
         dialogPanel = new DialogPanel(this, title, 1);
         difficulty = 1;
-        engine.setAction((byte) 36);
+        world.setAction((byte) 36);
         dialogPanel.slotIndex = duration;
     }
 

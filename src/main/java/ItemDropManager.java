@@ -40,14 +40,14 @@ public final class ItemDropManager {
             if (this.itemTimers[i] == 0) {
                switch (i) {
                   case 13: {
-                     _Project.instance.engine.game.engine.setStatusFlag((byte) 4, false);
+                     _Project.instance.engine.game.world.setStatusFlag((byte) 4, false);
                      break;
                   }
                   case 14: {
-                     this.game.engine.hero.moveSpeed = Actor.defaultMoveSpeed;
-                     this.game.engine.hero.jumpSpeed = Actor.defaultJumpSpeed;
-                     this.game.engine.hero.height = Actor.defaultHeight;
-                     _Project.instance.engine.game.engine.setStatusFlag((byte) 3, false);
+                     this.game.world.hero.moveSpeed = Actor.defaultMoveSpeed;
+                     this.game.world.hero.jumpSpeed = Actor.defaultJumpSpeed;
+                     this.game.world.hero.height = Actor.defaultHeight;
+                     _Project.instance.engine.game.world.setStatusFlag((byte) 3, false);
                   }
                }
             }
@@ -62,7 +62,7 @@ public final class ItemDropManager {
    }
 
    public final void useItem(byte type) {
-      switch (this.game.engine.hero.state) {
+      switch (this.game.world.hero.state) {
          case 6:
          case 9:
          case 31:
@@ -70,65 +70,65 @@ public final class ItemDropManager {
          default:
             switch (type) {
                case 0: {
-                  this.game.engine.healHero(200);
+                  this.game.world.healHero(200);
                   this.game.addMessage((byte) -1, 1, "Hồi phục 200 HP");
                   break;
                }
                case 1: {
-                  this.game.engine.healHero(500);
+                  this.game.world.healHero(500);
                   this.game.addMessage((byte) -1, 1, "Hồi phục 500 HP");
                   break;
                }
                case 2: {
-                  this.game.engine.healHero(800);
+                  this.game.world.healHero(800);
                   this.game.addMessage((byte) -1, 1, "Hồi phục 800 HP");
                   break;
                }
                case 3: {
-                  this.game.engine.restoreMana(180);
+                  this.game.world.restoreMana(180);
                   this.game.addMessage((byte) -1, 1, "Hồi phục 180 MP");
                   break;
                }
                case 4: {
-                  this.game.engine.restoreMana(270);
+                  this.game.world.restoreMana(270);
                   this.game.addMessage((byte) -1, 1, "Hồi phục 270 MP");
                   break;
                }
                case 5: {
-                  this.game.engine.restoreMana(450);
+                  this.game.world.restoreMana(450);
                   this.game.addMessage((byte) -1, 1, "Hồi phục 450 MP");
                   break;
                }
                case 6: {
-                  this.game.engine.setBuff((byte) 0, true);
+                  this.game.world.setBuff((byte) 0, true);
                   break;
                }
                case 7: {
-                  this.game.engine.setBuff((byte) 3, true);
+                  this.game.world.setBuff((byte) 3, true);
                   break;
                }
                case 8: {
-                  this.game.engine.setBuff((byte) 2, true);
+                  this.game.world.setBuff((byte) 2, true);
                   break;
                }
                case 9: {
-                  this.game.engine.setBuff((byte) 1, true);
+                  this.game.world.setBuff((byte) 1, true);
                   break;
                }
                case 10: {
-                  this.game.engine.raiseHeroMaxHp(200);
-                  this.game.engine.healHero(200);
+                  this.game.world.raiseHeroMaxHp(200);
+                  this.game.world.healHero(200);
                   this.game.raiseFirstGauge(15);
                   break;
                }
                case 11: {
-                  this.game.engine.raiseMaxMana(120);
-                  this.game.engine.restoreMana(120);
+                  this.game.world.raiseMaxMana(120);
+                  this.game.world.restoreMana(120);
                   this.game.raiseSecondGauge(12);
                   break;
                }
                case 12: {
-                  this.game.engine.maxSpirit = this.game.engine.maxSpirit + 500;
+                  this.game.world.maxSpirit = this.game.world.maxSpirit + 500;
                   this.game.activeUnit.state = 0;
                   this.game.activeUnit.syncPosition();
                   this.game.activeUnit.frameIndex2 = 0;
@@ -139,31 +139,31 @@ public final class ItemDropManager {
                }
                case 13:
                   this.itemTimers[type] = 200;
-                  _Project.instance.engine.game.engine.setStatusFlag((byte) 4, true);
+                  _Project.instance.engine.game.world.setStatusFlag((byte) 4, true);
                   break;
                case 14:
                   this.itemTimers[type] = 100;
-                  _Project.instance.engine.game.engine.setStatusFlag((byte) 3, true);
-                  this.game.engine.hero.moveSpeed = Actor.boostedMoveSpeed;
-                  this.game.engine.hero.height = Actor.boostedHeight;
+                  _Project.instance.engine.game.world.setStatusFlag((byte) 3, true);
+                  this.game.world.hero.moveSpeed = Actor.boostedMoveSpeed;
+                  this.game.world.hero.height = Actor.boostedHeight;
                   break;
                case 15: {
-                  this.game.engine.addProgress(100);
-                  if (this.game.engine.getLevel() < 3) {
+                  this.game.world.addProgress(100);
+                  if (this.game.world.getLevel() < 3) {
                      this.game.addMessage((byte) -1, 1, "Thu lấy Tinh thể 100 cái");
                   } else {
                      this.game.addMessage((byte) -1, 1, "Cấp bậc vũ khí đã đầy");
                   }
 
-                  if (!this.game.engine.flags[1]) {
+                  if (!this.game.world.flags[1]) {
                      this.game.openScreen("/dialogue/d_process_2.ugt", (byte) -1, 3);
-                     this.game.engine.flags[1] = true;
+                     this.game.world.flags[1] = true;
                   }
                   break;
                }
                case 16: {
-                  this.game.engine.addProgress(200);
-                  if (this.game.engine.getLevel() < 3) {
+                  this.game.world.addProgress(200);
+                  if (this.game.world.getLevel() < 3) {
                      this.game.addMessage((byte) -1, 1, "Thu lấy Tinh thể 200 cái");
                   } else {
                      this.game.addMessage((byte) -1, 1, "Cấp bậc vũ khí đã đầy");
@@ -234,13 +234,13 @@ public final class ItemDropManager {
             this.drawItem(g, this.pickupTypes[i], GameWorld.toScreenX(this.pickupX[i]), GameWorld.toScreenY(this.pickupY[i]) - bobOffset);
             boolean touching;
             if (this.pickupX[i] - this.itemImages[this.pickupTypes[i]].getWidth() / 2
-                     <= this.game.engine.hero.posX2 + this.game.engine.hero.extentRight
+                     <= this.game.world.hero.posX2 + this.game.world.hero.extentRight
                   && this.pickupX[i] + this.itemImages[this.pickupTypes[i]].getWidth() / 2
-                     >= this.game.engine.hero.posX2 - this.game.engine.hero.extentLeft
+                     >= this.game.world.hero.posX2 - this.game.world.hero.extentLeft
                   && this.pickupY[i] + this.itemImages[this.pickupTypes[i]].getHeight() / 2
-                     >= this.game.engine.hero.posY2 - this.game.engine.hero.extentTop
+                     >= this.game.world.hero.posY2 - this.game.world.hero.extentTop
                   && this.pickupY[i] - this.itemImages[this.pickupTypes[i]].getHeight() / 2
-                     <= this.game.engine.hero.posY2) {
+                     <= this.game.world.hero.posY2) {
                touching = true;
             } else {
                touching = false;
@@ -250,26 +250,26 @@ public final class ItemDropManager {
                switch (this.pickupTypes[i]) {
                   case 6: {
                      this.game.addMessage((byte) -1, 0, "Đã mở kỹ năng - Huyền vũ");
-                     this.game.engine.setupGuard((byte) 0, Screen.width / 2, Screen.height / 2 - 20);
-                     this.game.engine.spawnSlam(this.pickupX[i], this.pickupY[i]);
+                     this.game.world.setupGuard((byte) 0, Screen.width / 2, Screen.height / 2 - 20);
+                     this.game.world.spawnSlam(this.pickupX[i], this.pickupY[i]);
                      break;
                   }
                   case 7: {
                      this.game.addMessage((byte) -1, 0, "Đã mở kỹ năng - Chu tước");
-                     this.game.engine.setupGuard((byte) 3, Screen.width / 2, Screen.height / 2 - 20);
-                     this.game.engine.spawnSlam(this.pickupX[i], this.pickupY[i]);
+                     this.game.world.setupGuard((byte) 3, Screen.width / 2, Screen.height / 2 - 20);
+                     this.game.world.spawnSlam(this.pickupX[i], this.pickupY[i]);
                      break;
                   }
                   case 8: {
                      this.game.addMessage((byte) -1, 1, "Đã mở kỹ năng - Thanh long");
-                     this.game.engine.setupGuard((byte) 2, Screen.width / 2, Screen.height / 2 - 20);
-                     this.game.engine.spawnSlam(this.pickupX[i], this.pickupY[i]);
+                     this.game.world.setupGuard((byte) 2, Screen.width / 2, Screen.height / 2 - 20);
+                     this.game.world.spawnSlam(this.pickupX[i], this.pickupY[i]);
                      break;
                   }
                   case 9: {
                      this.game.addMessage((byte) -1, 0, "Đã mở kỹ năng - Bạch hổ");
-                     this.game.engine.setupGuard((byte) 1, Screen.width / 2, Screen.height / 2 - 20);
-                     this.game.engine.spawnSlam(this.pickupX[i], this.pickupY[i]);
+                     this.game.world.setupGuard((byte) 1, Screen.width / 2, Screen.height / 2 - 20);
+                     this.game.world.spawnSlam(this.pickupX[i], this.pickupY[i]);
                      break;
                   }
                   case 10:
@@ -277,8 +277,8 @@ public final class ItemDropManager {
                   case 15:
                   case 16:
                      this.game
-                        .engine
-                        .spawnDust(this.game.engine.hero.posX2, this.game.engine.hero.posY2 - this.game.engine.hero.extentTop / 2);
+                        .world
+                        .spawnDust(this.game.world.hero.posX2, this.game.world.hero.posY2 - this.game.world.hero.extentTop / 2);
                }
 
                switch (this.pickupTypes[i]) {
@@ -291,8 +291,8 @@ public final class ItemDropManager {
                      // potions are stored in the single slot instead of being used at once
                      if (this.game.lastInput == -1) {
                         this.game
-                           .engine
-                           .spawnDust(this.game.engine.hero.posX2, this.game.engine.hero.posY2 - this.game.engine.hero.extentTop / 2);
+                           .world
+                           .spawnDust(this.game.world.hero.posX2, this.game.world.hero.posY2 - this.game.world.hero.extentTop / 2);
                         this.addDrop(this.pickupTypes[i], this.pickupX[i], this.pickupY[i] - bobOffset);
                         this.pickupActive[i] = false;
                         this.game.lastInput = this.pickupTypes[i];

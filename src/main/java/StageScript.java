@@ -722,7 +722,7 @@ public final class StageScript {
                     stageScript.opening = false;
                     stageScript.closing = false;
                     stageScript.barOffset = 0;
-                    _Project.instance.engine.game.engine.onLevelComplete();
+                    _Project.instance.engine.game.world.onLevelComplete();
                     break;
                 case 2:
                     switch (stageScript.subOps[stageScript.seq][stageScript.step]) {
@@ -1112,7 +1112,7 @@ public final class StageScript {
                     stageScript.advance();
                     break;
                 case 16:
-                    _Project.instance.engine.game.engine.npcs[stageScript.argC[stageScript.seq][stageScript.step]].active = false;
+                    _Project.instance.engine.game.world.npcs[stageScript.argC[stageScript.seq][stageScript.step]].active = false;
                     stageScript.advance();
                     break;
                 case 17: {
@@ -1286,7 +1286,7 @@ public final class StageScript {
                     }
                     break;
                 case 50:
-                    stageScript.canvas.engine.engine.addSpirit(stageScript.argA[stageScript.seq][stageScript.step]);
+                    stageScript.canvas.engine.world.addSpirit(stageScript.argA[stageScript.seq][stageScript.step]);
                     stageScript.advance();
                     break;
                 case 51:
@@ -1353,7 +1353,7 @@ public final class StageScript {
                 }
             }
             if (stageScript2.opcodes[stageScript2.seq][stageScript2.step] == 38) {
-                _Project.instance.engine.game.tutorial.drawTutorial(graphics, stageScript2.subOps[stageScript2.seq][stageScript2.step], _Project.instance.engine.game.engine.hero.posX2 - 10, (_Project.instance.engine.game.engine.hero.posY2 - _Project.instance.engine.game.engine.hero.extentTop) - 30);
+                _Project.instance.engine.game.tutorial.drawTutorial(graphics, stageScript2.subOps[stageScript2.seq][stageScript2.step], _Project.instance.engine.game.world.hero.posX2 - 10, (_Project.instance.engine.game.world.hero.posY2 - _Project.instance.engine.game.world.hero.extentTop) - 30);
             }
         }
         StageScript stageScript3 = this;

@@ -126,7 +126,7 @@ public final class Game {
     }
 
     public static Object world() {
-        return get(midlet, "engine.game.engine");
+        return get(midlet, "engine.game.world");
     }
 
     public static Class type(String name) {
