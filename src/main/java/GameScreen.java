@@ -98,7 +98,7 @@ public final class GameScreen {
     private int frameCounter;
     private Image coverFireImage;
 
-    public int[] cooldowns2 = new int[3];
+    public int[] highScores = new int[3];
     private Image coverMainImage;
     private ScrollText helpPager;
     private ScrollText aboutText;
@@ -3101,9 +3101,9 @@ public final class GameScreen {
                         switch (this.selRow) {
                             case 2: {
                                 SpriteLayer.drawImageClipped(graphics, this.coverMainImage, 10, 50, 0, 0, 39, 13);
-                                SpriteLayer.drawOutlinedText(graphics, "1." + this.cooldowns2[0], 24, 117, 16316640, 2691585, 0);
-                                SpriteLayer.drawOutlinedText(graphics, "2." + this.cooldowns2[1], 24, 117 + (Screen.lineHeight << 1), 16316640, 2691585, 0);
-                                SpriteLayer.drawOutlinedText(graphics, "3." + this.cooldowns2[2], 24, 117 + (Screen.lineHeight << 2), 16316640, 2691585, 0);
+                                SpriteLayer.drawOutlinedText(graphics, "1." + this.highScores[0], 24, 117, 16316640, 2691585, 0);
+                                SpriteLayer.drawOutlinedText(graphics, "2." + this.highScores[1], 24, 117 + (Screen.lineHeight << 1), 16316640, 2691585, 0);
+                                SpriteLayer.drawOutlinedText(graphics, "3." + this.highScores[2], 24, 117 + (Screen.lineHeight << 2), 16316640, 2691585, 0);
                                 break;
                             }
                             case 3: {

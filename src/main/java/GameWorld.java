@@ -1362,14 +1362,14 @@ public final class GameWorld {
       int tempScore = 0;
       boolean inserted = false;
       for (int i = 0; i < 3; i++) {
-        if (this.score > this.engine.cooldowns2[i]) {
+        if (this.score > this.engine.highScores[i]) {
           if (!inserted) {
-            tempScore = this.engine.cooldowns2[i];
-            this.engine.cooldowns2[i] = this.score;
+            tempScore = this.engine.highScores[i];
+            this.engine.highScores[i] = this.score;
             inserted = true;
           } else {
-            int next = this.engine.cooldowns2[i];
-            this.engine.cooldowns2[i] = tempScore;
+            int next = this.engine.highScores[i];
+            this.engine.highScores[i] = tempScore;
             tempScore = next;
           }
         }
@@ -3181,9 +3181,9 @@ public final class GameWorld {
     try {
       dataOutputStream.writeByte(mapItem);
       dataOutputStream.writeByte(this.engine.lastInput);
-      dataOutputStream.writeInt(this.engine.cooldowns2[0]);
-      dataOutputStream.writeInt(this.engine.cooldowns2[1]);
-      dataOutputStream.writeInt(this.engine.cooldowns2[2]);
+      dataOutputStream.writeInt(this.engine.highScores[0]);
+      dataOutputStream.writeInt(this.engine.highScores[1]);
+      dataOutputStream.writeInt(this.engine.highScores[2]);
       dataOutputStream.writeInt(this.score);
       dataOutputStream.writeInt(this.timer);
       dataOutputStream.writeInt(this.killCount);
@@ -3212,9 +3212,9 @@ public final class GameWorld {
         DataInputStream in;
         stage = (in = new DataInputStream(new ByteArrayInputStream(data))).readByte();
         this.engine.lastInput = in.readByte();
-        this.engine.cooldowns2[0] = in.readInt();
-        this.engine.cooldowns2[1] = in.readInt();
-        this.engine.cooldowns2[2] = in.readInt();
+        this.engine.highScores[0] = in.readInt();
+        this.engine.highScores[1] = in.readInt();
+        this.engine.highScores[2] = in.readInt();
         this.score = in.readInt();
         this.timer = in.readInt();
         this.killCount = in.readInt();

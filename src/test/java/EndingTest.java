@@ -18,7 +18,7 @@ public class EndingTest {
         Game.press(-7);
         Game.waitForState(4, 5000);
         int score = Game.getInt(Game.world(), "score");
-        int[] top = (int[]) Game.get(Game.game(), "cooldowns2");
+        int[] top = (int[]) Game.get(Game.game(), "highScores");
         assertTrue("the score " + score + " in the top three " + Arrays.toString(top), Arrays.stream(top).anyMatch(s -> s == score));
         assertEquals("the save back at the first stage", 0, StageExitTest.savedStage());
         assertEquals("no potion carried", -1, Game.getInt(Game.game(), "lastInput"));

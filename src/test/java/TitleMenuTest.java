@@ -59,7 +59,7 @@ public class TitleMenuTest {
     @Test
     public void t3HighScoresShowTopThree() {
         open(2);
-        assertArrayEquals(new int[] {10000, 8000, 6000}, (int[]) Game.get(Game.game(), "cooldowns2"));
+        assertArrayEquals(new int[] {10000, 8000, 6000}, (int[]) Game.get(Game.game(), "highScores"));
         back();
     }
 
