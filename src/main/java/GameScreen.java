@@ -113,8 +113,8 @@ public final class GameScreen {
     private Image digitSheet;
     private int bonus;
 
-    public int bonus2;
-    public int index;
+    public int lastHealth;
+    public int lastMaxHealth;
     private int healthValue;
     private int leftOffset;
     private int characterPhase;
@@ -3178,7 +3178,7 @@ public final class GameScreen {
 
     public final void computeRank() {
         int xx = 100 * this.world.lastKills + 5 * this.world.lastItemCount;
-        xx += 500 * (100 * this.bonus2 / this.index) / 100;
+        xx += 500 * (100 * this.lastHealth / this.lastMaxHealth) / 100;
         if (this.world.lastTimer <= 600) {
             xx += 500;
         } else if (this.world.lastTimer <= 1200) {
@@ -3304,12 +3304,12 @@ public final class GameScreen {
             case 0: {
                 switch (this.bonus) {
                     case 0: {
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (100 * this.bonus2 / this.index), 105, 82, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (100 * this.lastHealth / this.lastMaxHealth), 105, 82, 30, 36, 0, false, 1);
                         break;
                     }
                     case 1: {
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (100 * this.bonus2 / this.index), 105, 91, 14, 18, 0, false, 1);
-                        SpriteLayer.drawImageClipped(g, digitSheet, 105 + String.valueOf(100 * this.bonus2 / this.index).length() * 14 / 2 + 1, 91, 140, 0, 14, 18);
+                        SpriteLayer.drawNumber(g, digitSheet, (int) (100 * this.lastHealth / this.lastMaxHealth), 105, 91, 14, 18, 0, false, 1);
+                        SpriteLayer.drawImageClipped(g, digitSheet, 105 + String.valueOf(100 * this.lastHealth / this.lastMaxHealth).length() * 14 / 2 + 1, 91, 140, 0, 14, 18);
                         break;
                     }
                 }
@@ -3321,7 +3321,7 @@ public final class GameScreen {
                 }
             }
             case 1: {
-                SpriteLayer.drawNumber(g, digitSheet, (int) (500 * (100 * this.bonus2 / this.index) / 100), 105, 91, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(g, digitSheet, (int) (500 * (100 * this.lastHealth / this.lastMaxHealth) / 100), 105, 91, 14, 18, 0, false, 1);
                 switch (this.bonus) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 91 + 9, 0);

@@ -1324,9 +1324,9 @@ public final class GameWorld {
     this.lastKills = this.killCount;
     this.lastItemCount = this.itemCount;
     this.lastHostages = this.hostageCount;
-    this.engine.bonus2 = this.hero.health;
-    this.engine.index = this.hero.maxHealth;
-    int points = this.lastKills * 100 + this.lastItemCount * 5 + 500 * (100 * this.engine.bonus2 / this.engine.index) / 100;
+    this.engine.lastHealth = this.hero.health;
+    this.engine.lastMaxHealth = this.hero.maxHealth;
+    int points = this.lastKills * 100 + this.lastItemCount * 5 + 500 * (100 * this.engine.lastHealth / this.engine.lastMaxHealth) / 100;
     if (this.lastTimer <= 600) {
       points += 500;
     } else if (this.lastTimer <= 1200) {
