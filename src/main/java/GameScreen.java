@@ -107,16 +107,16 @@ public final class GameScreen {
     private int dialogTimer;
     private int characterX;
     private Image characterSheet;
-    private int comboCount;
-    private Image coinImage;
-    private int coinCount;
+    private int killRowStep;
+    private Image hostageImage;
+    private int itemRowStep;
     private Image digitSheet;
-    private int bonus;
+    private int healthRowStep;
 
     public int lastHealth;
     public int lastMaxHealth;
-    private int healthValue;
-    private int leftOffset;
+    private int hostageRowStep;
+    private int timeRowStep;
     private int characterPhase;
     private Image bigDigitSheet;
     private int characterFrame;
@@ -378,46 +378,46 @@ public final class GameScreen {
                     drawTimeRow(graphics4, 0);
                 }
                 if (this.dialogTimer > 7 && this.dialogTimer <= 22) {
-                    drawRoundScore(graphics4, 0);
+                    drawItemRow(graphics4, 0);
                 }
                 if (this.dialogTimer > 9 && this.dialogTimer <= 22) {
-                    drawScoreIcons(graphics4, 0);
+                    drawKillRow(graphics4, 0);
                 }
                 if (this.dialogTimer > 11 && this.dialogTimer <= 22) {
-                    drawCollectedScore(graphics4, 0);
+                    drawHostageRow(graphics4, 0);
                 }
                 if (this.dialogTimer > 13 && this.dialogTimer <= 22) {
-                    drawTimeScore(graphics4, 0);
+                    drawHealthRow(graphics4, 0);
                 }
                 if (this.dialogTimer > 22) {
                     if (this.dialogTimer == 23) {
-                        this.leftOffset = 0;
+                        this.timeRowStep = 0;
                     }
                     drawTimeRow(graphics4, 1);
                 }
                 if (this.dialogTimer > 24) {
                     if (this.dialogTimer == 25) {
-                        this.coinCount = 0;
+                        this.itemRowStep = 0;
                     }
-                    drawRoundScore(graphics4, 1);
+                    drawItemRow(graphics4, 1);
                 }
                 if (this.dialogTimer > 26) {
                     if (this.dialogTimer == 27) {
-                        this.comboCount = 0;
+                        this.killRowStep = 0;
                     }
-                    drawScoreIcons(graphics4, 1);
+                    drawKillRow(graphics4, 1);
                 }
                 if (this.dialogTimer > 28) {
                     if (this.dialogTimer == 29) {
-                        this.healthValue = 0;
+                        this.hostageRowStep = 0;
                     }
-                    drawCollectedScore(graphics4, 1);
+                    drawHostageRow(graphics4, 1);
                 }
                 if (this.dialogTimer > 30) {
                     if (this.dialogTimer == 31) {
-                        this.bonus = 0;
+                        this.healthRowStep = 0;
                     }
-                    drawTimeScore(graphics4, 1);
+                    drawHealthRow(graphics4, 1);
                 }
                 if (this.dialogTimer > 35) {
                     SpriteLayer.drawNumber(graphics4, this.bigDigitSheet, this.characterX, 105, 110, 30, 36, 0, false, 1);
@@ -1939,7 +1939,7 @@ public final class GameScreen {
 			case 14: {
 				glowImage = ImageLoader.load("score_picture");
 				scoreEffect = ImageLoader.load("score_effect");
-				coinImage = ImageLoader.load("score_hostage");
+				hostageImage = ImageLoader.load("score_hostage");
 				digitSheet = ImageLoader.load("score_number_s");
 				bigDigitSheet = ImageLoader.load("score_number_l");
 				backdrop = ImageLoader.load("cover_picture");
@@ -2091,18 +2091,18 @@ public final class GameScreen {
 			}
 			case 14: {
 				dialogTimer = 0;
-				healthValue = 0;
-				comboCount = 0;
-				coinCount = 0;
-				bonus = 0;
+				hostageRowStep = 0;
+				killRowStep = 0;
+				itemRowStep = 0;
+				healthRowStep = 0;
 				characterFrame = 0;
 				characterPhase = 0;
-				leftOffset = 0;
+				timeRowStep = 0;
 				world.resetKills(0);
 				characterX = 0;
 				glowImage = null;
 				scoreEffect = null;
-				coinImage = null;
+				hostageImage = null;
 				digitSheet = null;
 				bigDigitSheet = null;
 				characterSheet = null;
@@ -3223,17 +3223,17 @@ public final class GameScreen {
         this.loadState((byte) 14);
     }
 
-    private void drawScoreIcons(Graphics gg, int mode) {
+    private void drawKillRow(Graphics gg, int mode) {
         switch (mode) {
             case 0: {
                 for (int x = 0; x < this.world.lastKills; ++x) {
-                    SpriteLayer.drawImage2(gg, coinImage, 105 - this.world.lastKills * 14 / 2 + x * 14, 60 - coinImage.getHeight() / 2);
+                    SpriteLayer.drawImage2(gg, hostageImage, 105 - this.world.lastKills * 14 / 2 + x * 14, 60 - hostageImage.getHeight() / 2);
                 }
                 break;
             }
             case 1: {
                 SpriteLayer.drawNumber(gg, digitSheet, (int) (this.world.lastKills * 100), 105, 51, 14, 18, 0, false, 1);
-                switch (this.comboCount) {
+                switch (this.killRowStep) {
                     case 0: {
                         this.drawFrameStrip(gg, 105, 145, 0);
                         break;
@@ -3247,18 +3247,18 @@ public final class GameScreen {
                         break;
                     }
                 }
-                if (this.comboCount + 1 < 4) {
-                    ++this.comboCount;
+                if (this.killRowStep + 1 < 4) {
+                    ++this.killRowStep;
                 }
                 break;
             }
         }
     }
 
-    private void drawRoundScore(Graphics g, int mode) {
+    private void drawItemRow(Graphics g, int mode) {
         switch (mode) {
             case 0: {
-                switch (this.coinCount) {
+                switch (this.itemRowStep) {
                     case 0: {
                         SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.world.lastItemCount), 105, 23, 30, 36, 0, false, 1);
                         break;
@@ -3268,8 +3268,8 @@ public final class GameScreen {
                         break;
                     }
                 }
-                if (this.coinCount + 1 < 2) {
-                    ++this.coinCount;
+                if (this.itemRowStep + 1 < 2) {
+                    ++this.itemRowStep;
                     return;
                 } else {
                     return;
@@ -3277,7 +3277,7 @@ public final class GameScreen {
             }
             case 1: {
                 SpriteLayer.drawNumber(g, digitSheet, (int) (this.world.lastItemCount * 5), 105, 32, 14, 18, 0, false, 1);
-                switch (this.coinCount) {
+                switch (this.itemRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 32 + 9, 0);
                         break;
@@ -3291,18 +3291,18 @@ public final class GameScreen {
                         break;
                     }
                 }
-                if (this.coinCount + 1 < 4) {
-                    ++this.coinCount;
+                if (this.itemRowStep + 1 < 4) {
+                    ++this.itemRowStep;
                 }
                 break;
             }
         }
     }
 
-    private void drawTimeScore(Graphics g, int mode) {
+    private void drawHealthRow(Graphics g, int mode) {
         switch (mode) {
             case 0: {
-                switch (this.bonus) {
+                switch (this.healthRowStep) {
                     case 0: {
                         SpriteLayer.drawNumber(g, bigDigitSheet, (int) (100 * this.lastHealth / this.lastMaxHealth), 105, 82, 30, 36, 0, false, 1);
                         break;
@@ -3313,8 +3313,8 @@ public final class GameScreen {
                         break;
                     }
                 }
-                if (this.bonus + 1 < 2) {
-                    ++this.bonus;
+                if (this.healthRowStep + 1 < 2) {
+                    ++this.healthRowStep;
                     return;
                 } else {
                     return;
@@ -3322,7 +3322,7 @@ public final class GameScreen {
             }
             case 1: {
                 SpriteLayer.drawNumber(g, digitSheet, (int) (500 * (100 * this.lastHealth / this.lastMaxHealth) / 100), 105, 91, 14, 18, 0, false, 1);
-                switch (this.bonus) {
+                switch (this.healthRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 91 + 9, 0);
                         break;
@@ -3336,19 +3336,19 @@ public final class GameScreen {
                         break;
                     }
                 }
-                if (this.bonus + 1 < 4) {
-                    ++this.bonus;
+                if (this.healthRowStep + 1 < 4) {
+                    ++this.healthRowStep;
                 }
                 break;
             }
         }
     }
 
-    private void drawCollectedScore(Graphics g, int mode) {
+    private void drawHostageRow(Graphics g, int mode) {
         int xx;
         switch (mode) {
             case 0: {
-                switch (this.healthValue) {
+                switch (this.hostageRowStep) {
                     case 0: {
                         SpriteLayer.drawNumber(g, bigDigitSheet, (int) 0, 105, 63, 30, 36, 0, false, 1);
                         break;
@@ -3358,8 +3358,8 @@ public final class GameScreen {
                         break;
                     }
                 }
-                if (this.healthValue + 1 < 2) {
-                    ++this.healthValue;
+                if (this.hostageRowStep + 1 < 2) {
+                    ++this.hostageRowStep;
                 }
                 break;
             }
@@ -3383,7 +3383,7 @@ public final class GameScreen {
                         break;
                 }
                 SpriteLayer.drawNumber(g, digitSheet, (int) (xx), 105, 72, 14, 18, 0, false, 1);
-                switch (this.healthValue) {
+                switch (this.hostageRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 72 + 9, 0);
                         break;
@@ -3397,8 +3397,8 @@ public final class GameScreen {
                         break;
                     }
                 }
-                if (this.healthValue + 1 < 4) {
-                    ++this.healthValue;
+                if (this.hostageRowStep + 1 < 4) {
+                    ++this.hostageRowStep;
                 }
 
                 break;
@@ -3409,7 +3409,7 @@ public final class GameScreen {
     private void drawTimeRow(Graphics g, int mode) {
         switch (mode) {
             case 0: {
-                switch (this.leftOffset) {
+                switch (this.timeRowStep) {
                     case 0:
 
                         SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.world.lastTimer / 10 / 60), 76 - String.valueOf(this.world.lastTimer / 10 / 60).length() * 14 / 2, -1, 30, 36, 0, false, 1);
@@ -3425,8 +3425,8 @@ public final class GameScreen {
                 SpriteLayer.drawOutlinedText(g, " ph\u00fat ", 88, 17 - Screen.lineHeight / 2, 16777215, 4483071, 17);
                 SpriteLayer.drawOutlinedText(g, " gi\u00e2y ", 142, 17 - Screen.lineHeight / 2, 16777215, 4483071, 17);
 
-                if (this.leftOffset + 1 < 2) {
-                    ++this.leftOffset;
+                if (this.timeRowStep + 1 < 2) {
+                    ++this.timeRowStep;
                     return;
                 } else {
                     return;
@@ -3447,7 +3447,7 @@ public final class GameScreen {
                 }
 
                 SpriteLayer.drawNumber(g, digitSheet, (int) (xx), 105, 8, 14, 18, 0, false, 1);
-                switch (this.leftOffset) {
+                switch (this.timeRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 8 + 9, 0);
                         break;
@@ -3461,8 +3461,8 @@ public final class GameScreen {
                         break;
                     }
                 }
-                if (this.leftOffset + 1 < 4) {
-                    ++this.leftOffset;
+                if (this.timeRowStep + 1 < 4) {
+                    ++this.timeRowStep;
                 }
                 break;
             }
