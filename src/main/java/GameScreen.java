@@ -104,9 +104,9 @@ public final class GameScreen {
     private ScrollText aboutText;
     private Image coverBackImage;
     private Image glowImage;
-    private int dialogTimer;
-    private int characterX;
-    private Image characterSheet;
+    private int scoreTimer;
+    private int rankPoints;
+    private Image rankImage;
     private int killRowStep;
     private Image hostageImage;
     private int itemRowStep;
@@ -117,9 +117,9 @@ public final class GameScreen {
     public int lastMaxHealth;
     private int hostageRowStep;
     private int timeRowStep;
-    private int characterPhase;
+    private int rankStep;
     private Image bigDigitSheet;
-    private int characterFrame;
+    private int rankFrame;
     private Image scoreEffect;
     private int autoSaveTicks;
     private Image arrowHeadImage, arrowTailImage;
@@ -374,54 +374,54 @@ public final class GameScreen {
                 graphics4.setFont(Screen.font);
                 SpriteLayer.drawImage2(graphics4, this.glowImage, 0, 0);
                 // Result rows appear one after another as the timer advances
-                if (this.dialogTimer > 5 && this.dialogTimer <= 22) {
+                if (this.scoreTimer > 5 && this.scoreTimer <= 22) {
                     drawTimeRow(graphics4, 0);
                 }
-                if (this.dialogTimer > 7 && this.dialogTimer <= 22) {
+                if (this.scoreTimer > 7 && this.scoreTimer <= 22) {
                     drawItemRow(graphics4, 0);
                 }
-                if (this.dialogTimer > 9 && this.dialogTimer <= 22) {
+                if (this.scoreTimer > 9 && this.scoreTimer <= 22) {
                     drawKillRow(graphics4, 0);
                 }
-                if (this.dialogTimer > 11 && this.dialogTimer <= 22) {
+                if (this.scoreTimer > 11 && this.scoreTimer <= 22) {
                     drawHostageRow(graphics4, 0);
                 }
-                if (this.dialogTimer > 13 && this.dialogTimer <= 22) {
+                if (this.scoreTimer > 13 && this.scoreTimer <= 22) {
                     drawHealthRow(graphics4, 0);
                 }
-                if (this.dialogTimer > 22) {
-                    if (this.dialogTimer == 23) {
+                if (this.scoreTimer > 22) {
+                    if (this.scoreTimer == 23) {
                         this.timeRowStep = 0;
                     }
                     drawTimeRow(graphics4, 1);
                 }
-                if (this.dialogTimer > 24) {
-                    if (this.dialogTimer == 25) {
+                if (this.scoreTimer > 24) {
+                    if (this.scoreTimer == 25) {
                         this.itemRowStep = 0;
                     }
                     drawItemRow(graphics4, 1);
                 }
-                if (this.dialogTimer > 26) {
-                    if (this.dialogTimer == 27) {
+                if (this.scoreTimer > 26) {
+                    if (this.scoreTimer == 27) {
                         this.killRowStep = 0;
                     }
                     drawKillRow(graphics4, 1);
                 }
-                if (this.dialogTimer > 28) {
-                    if (this.dialogTimer == 29) {
+                if (this.scoreTimer > 28) {
+                    if (this.scoreTimer == 29) {
                         this.hostageRowStep = 0;
                     }
                     drawHostageRow(graphics4, 1);
                 }
-                if (this.dialogTimer > 30) {
-                    if (this.dialogTimer == 31) {
+                if (this.scoreTimer > 30) {
+                    if (this.scoreTimer == 31) {
                         this.healthRowStep = 0;
                     }
                     drawHealthRow(graphics4, 1);
                 }
-                if (this.dialogTimer > 35) {
-                    SpriteLayer.drawNumber(graphics4, this.bigDigitSheet, this.characterX, 105, 110, 30, 36, 0, false, 1);
-                    switch (this.characterPhase) {
+                if (this.scoreTimer > 35) {
+                    SpriteLayer.drawNumber(graphics4, this.bigDigitSheet, this.rankPoints, 105, 110, 30, 36, 0, false, 1);
+                    switch (this.rankStep) {
                         case 0:
                             drawFrameStrip(graphics4, 105, 128, 0);
                             break;
@@ -432,29 +432,29 @@ public final class GameScreen {
                             drawFrameStrip(graphics4, 72, 128, 2);
                             break;
                     }
-                    if (this.characterPhase + 1 < 4) {
-                        this.characterPhase++;
+                    if (this.rankStep + 1 < 4) {
+                        this.rankStep++;
                     }
                 }
-                if (this.dialogTimer > 39) {
-                    switch (this.characterFrame) {
+                if (this.scoreTimer > 39) {
+                    switch (this.rankFrame) {
                         case 0:
                         case 2:
-                            SpriteLayer.drawImageClipped(graphics4, this.characterSheet, 66, 156, 0, 0, 78, 48);
+                            SpriteLayer.drawImageClipped(graphics4, this.rankImage, 66, 156, 0, 0, 78, 48);
                             break;
                         case 1:
-                            SpriteLayer.drawImageClipped(graphics4, this.characterSheet, 66, 156, 0, 48, 78, 48);
+                            SpriteLayer.drawImageClipped(graphics4, this.rankImage, 66, 156, 0, 48, 78, 48);
                             break;
                         default:
-                            SpriteLayer.drawImageClipped(graphics4, this.characterSheet, 66, 156, 0, 96, 78, 48);
+                            SpriteLayer.drawImageClipped(graphics4, this.rankImage, 66, 156, 0, 96, 78, 48);
                             break;
                     }
-                    this.characterFrame++;
+                    this.rankFrame++;
                 }
                 paintOverlay(graphics4);
                 SpriteLayer.drawImage2(graphics, createImage2, (Screen.width / 2) - 90, (Screen.height / 2) - 106);
-                if (this.dialogTimer != 22) {
-                    this.dialogTimer++;
+                if (this.scoreTimer != 22) {
+                    this.scoreTimer++;
                     break;
                 } else {
                     break;
@@ -968,10 +968,10 @@ public final class GameScreen {
             }
             break;
          case 14:
-            if (dialogTimer == 22) {
-               dialogTimer++;
+            if (scoreTimer == 22) {
+               scoreTimer++;
             }
-            if (dialogTimer > 50) {
+            if (scoreTimer > 50) {
                unloadState((byte) 14);
                if (GameWorld.stage != 28) {
                   loadState((byte) 30);
@@ -2090,22 +2090,22 @@ public final class GameScreen {
 				break;
 			}
 			case 14: {
-				dialogTimer = 0;
+				scoreTimer = 0;
 				hostageRowStep = 0;
 				killRowStep = 0;
 				itemRowStep = 0;
 				healthRowStep = 0;
-				characterFrame = 0;
-				characterPhase = 0;
+				rankFrame = 0;
+				rankStep = 0;
 				timeRowStep = 0;
 				world.resetKills(0);
-				characterX = 0;
+				rankPoints = 0;
 				glowImage = null;
 				scoreEffect = null;
 				hostageImage = null;
 				digitSheet = null;
 				bigDigitSheet = null;
-				characterSheet = null;
+				rankImage = null;
 				backdrop = null;
 				break;
 			}
@@ -2776,7 +2776,7 @@ public final class GameScreen {
                 break;
             }
             case 14: {
-                if (this.blinkTimer % 6 > 2 && (this.dialogTimer > 48 || this.dialogTimer == 22)) {
+                if (this.blinkTimer % 6 > 2 && (this.scoreTimer > 48 || this.scoreTimer == 22)) {
                     SpriteLayer.drawImage2(graphics, this.skipIcon, 90 - this.skipIcon.getWidth() / 2, 150);
                     break;
                 }
@@ -3207,18 +3207,18 @@ public final class GameScreen {
                 xx += 100;
                 break;
         }
-        this.characterX = xx;
+        this.rankPoints = xx;
 
-        if (this.characterX < 500) {
-            this.characterSheet = ImageLoader.load("score_rank_chukui");
-        } else if (this.characterX < 1000) {
-            this.characterSheet = ImageLoader.load("score_rank_yuanying");
-        } else if (this.characterX < 1500) {
-            this.characterSheet = ImageLoader.load("score_rank_dujie");
-        } else if (this.characterX < 2000) {
-            this.characterSheet = ImageLoader.load("score_rank_dacheng");
-        } else if (this.characterX >= 2000) {
-            this.characterSheet = ImageLoader.load("score_rank_tianyi");
+        if (this.rankPoints < 500) {
+            this.rankImage = ImageLoader.load("score_rank_chukui");
+        } else if (this.rankPoints < 1000) {
+            this.rankImage = ImageLoader.load("score_rank_yuanying");
+        } else if (this.rankPoints < 1500) {
+            this.rankImage = ImageLoader.load("score_rank_dujie");
+        } else if (this.rankPoints < 2000) {
+            this.rankImage = ImageLoader.load("score_rank_dacheng");
+        } else if (this.rankPoints >= 2000) {
+            this.rankImage = ImageLoader.load("score_rank_tianyi");
         }
         this.loadState((byte) 14);
     }

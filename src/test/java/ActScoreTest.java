@@ -28,12 +28,12 @@ public class ActScoreTest {
         Game.waitForState(14, 20000);
         Object game = Game.game();
         // 2 x 100 + 7 x 5 + 500 (full HP) + 500 (under 600 frames) + 500 (the fifth row, whose count the game keeps at 0)
-        assertEquals("the act's points", 1735, Game.getInt(game, "characterX"));
+        assertEquals("the act's points", 1735, Game.getInt(game, "rankPoints"));
         assertEquals("added to the score", before + 1735, Game.getInt(world, "score"));
-        assertNotNull("the rank picture", Game.get(game, "characterSheet"));
-        Game.waitFor("the rows shown", 5000, () -> Game.getInt(game, "dialogTimer") == 22);
+        assertNotNull("the rank picture", Game.get(game, "rankImage"));
+        Game.waitFor("the rows shown", 5000, () -> Game.getInt(game, "scoreTimer") == 22);
         Game.press(-5);
-        Game.waitFor("the rank shown", 5000, () -> Game.getInt(game, "dialogTimer") > 50);
+        Game.waitFor("the rank shown", 5000, () -> Game.getInt(game, "scoreTimer") > 50);
         Game.press(-5);
         Game.waitFor("stage 6", 20000, () -> Game.getInt(Game.world(), "stage") == 6 && Game.state() == 31);
     }

@@ -15,9 +15,9 @@ public class PlayThroughTest {
             Game.serially(() -> Game.call(world, "onLevelComplete"));
             if (n == 5 || n == 12 || n == 18 || n == 24 || n == 28) {
                 Game.waitForState(14, 5000);
-                Game.waitFor("the act's rows", 5000, () -> Game.getInt(Game.game(), "dialogTimer") == 22);
+                Game.waitFor("the act's rows", 5000, () -> Game.getInt(Game.game(), "scoreTimer") == 22);
                 Game.press(-5);
-                Game.waitFor("the act's rank", 5000, () -> Game.getInt(Game.game(), "dialogTimer") > 50);
+                Game.waitFor("the act's rank", 5000, () -> Game.getInt(Game.game(), "scoreTimer") > 50);
                 Game.press(-5);
             }
         }
