@@ -195,7 +195,7 @@ public final class GameScreen {
     public Image buttonImage;
 
     private byte message;
-    private int attackPower;
+    private int noticeTimer;
     private Image corner;
     private int bossHp;
     private int bossHpTrail;
@@ -1371,7 +1371,7 @@ public final class GameScreen {
                   case -5:
                   case 103:
                      if (!script.isActive()) {
-                        attackPower = 0;
+                        noticeTimer = 0;
                         if (world.getEquipmentBonus() <= world.getSpirit()) {
                            switch (cursor[1]) {
                               case 0:
@@ -2036,7 +2036,7 @@ public final class GameScreen {
 				Actor.spawnActor(upgradeEffect, (byte) 51, (byte) 0, 0, 0, (byte) 1, false, false);
 				mainPanel = new ScrollText((byte) 3, "khảo nghiệm khảo nghiệm khảo nghiệm", 80, 150, 155, 37, false);
 				buildTooltip();
-				attackPower = 0;
+				noticeTimer = 0;
 				backdrop = ImageLoader.load("cover_picture");
 				break;
 			}
@@ -2131,7 +2131,7 @@ public final class GameScreen {
 				backdrop = null;
 				mainPanel = new ScrollText((byte) 3, "khảo nghiệm khảo nghiệm khảo nghiệm", 20, 205, 200, 70, false);
 				buildTooltip();
-				attackPower = 0;
+				noticeTimer = 0;
 				break;
 			}
 			case 33: {
@@ -4571,7 +4571,7 @@ public final class GameScreen {
 			}
 			this.blinkCounter2++;
 		}
-		if (this.attackPower > 0) {
+		if (this.noticeTimer > 0) {
 			switch (this.message) {
 			case 0:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Linh hồn chưa đủ, không thể thăng cấp", 88, 104 - Screen.lineHeight,
@@ -4615,7 +4615,7 @@ public final class GameScreen {
 				break;
 			}
 
-			this.attackPower--;
+			this.noticeTimer--;
 		}
 
 		SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, 1, (208 - 1 - 12), 0, 0, 17, 12);
@@ -4640,7 +4640,7 @@ public final class GameScreen {
 
 	public final void showNotice(byte noticeCode) {
 		this.message = noticeCode;
-		this.attackPower = 20;
+		this.noticeTimer = 20;
 	}
 
 
