@@ -191,7 +191,7 @@ public final class GameScreen {
 
     private Actor upgradeEffect;
     private ScrollText mainPanel;
-    private int blinkCounter2;
+    private int tutorialBlink;
     public Image buttonImage;
 
     private byte message;
@@ -4547,7 +4547,7 @@ public final class GameScreen {
 
 		this.mainPanel.paint(bufferGraphics);
 		if (GameWorld.stage == 1 && this.script.isRunning()) {
-			if (this.blinkCounter2 % 4 < 2 && this.effectLevels[2] == 0) {
+			if (this.tutorialBlink % 4 < 2 && this.effectLevels[2] == 0) {
 				fillRectAlpha(bufferGraphics, 93, 100, 5, 25, 42, 16777215);
 				fillRectAlpha(bufferGraphics, 93, 100, 25, 5, 42, 16777215);
 				fillRectAlpha(bufferGraphics, 113, 100, 5, 25, 42, 16777215);
@@ -4569,7 +4569,7 @@ public final class GameScreen {
 				fillRectAlpha(bufferGraphics, 117, 100, 1, 25, 220, 16777215);
 				fillRectAlpha(bufferGraphics, 93, 124, 25, 1, 220, 16777215);
 			}
-			this.blinkCounter2++;
+			this.tutorialBlink++;
 		}
 		if (this.noticeTimer > 0) {
 			switch (this.message) {
@@ -4621,11 +4621,11 @@ public final class GameScreen {
 		SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, 1, (208 - 1 - 12), 0, 0, 17, 12);
 		if (GameWorld.stage == 1) {
 			if (this.script.isRunning()) {
-				if (this.blinkCounter2 % 4 < 2 && this.effectLevels[2] == 1) {
+				if (this.tutorialBlink % 4 < 2 && this.effectLevels[2] == 1) {
 					SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (176 - 17 - 1), (208 - 1 - 12),
 							17, 0, 17, 12);
 				}
-				this.blinkCounter2++;
+				this.tutorialBlink++;
 			} else {
 				SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (176 - 17 - 1), (208 - 1 - 12), 17,
 						0, 17, 12);
