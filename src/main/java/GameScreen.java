@@ -72,8 +72,8 @@ public final class GameScreen {
     private byte creditsPhase;
     private int creditsTimer;
 
-    private int dialogBox;
-    private Image arrowImage;
+    private int endingFrame;
+    private Image finalImage;
     private int blinkTimer = 0;
 
     private Image  skipIcon = ImageLoader.load("ui_skip"), skipAltImage = ImageLoader.load("ui_tiaoguo");
@@ -618,7 +618,7 @@ public final class GameScreen {
                 SpriteLayer.drawImage2(graphics, this.bgImage, 0, 0);
                 break;
             case 126:
-                paintIntro(graphics);
+                paintEnding(graphics);
                 break;
             case 127:
                 renderScene(graphics);
@@ -1709,7 +1709,7 @@ public final class GameScreen {
          case 126:
             switch (keyCode) {
                case -7:
-                  if (dialogBox > 76) {
+                  if (endingFrame > 76) {
                      unloadState((byte) 126);
                      loadState((byte) 4);
                   }
@@ -1964,8 +1964,8 @@ public final class GameScreen {
 				break;
 			}
 			case 126: {
-				dialogBox = 0;
-				arrowImage = ImageLoader.load("cgimg/cg_final");
+				endingFrame = 0;
+				finalImage = ImageLoader.load("cgimg/cg_final");
 				effectA = new ParticleSystem((byte) 6, false);
 				effectA.setImage(ImageLoader.load("pariticle_petal_big"), 8);
 				effectA.setSpawnArea(-50, -50, Screen.width + (50 << 1), Screen.height + (50 << 1), 0);
@@ -2329,7 +2329,7 @@ public final class GameScreen {
 				bgImage = null;
 				break;
 			case 126: {
-				arrowImage = null;
+				finalImage = null;
 				effectA.clearImage();
 				effectB.clearImage();
 				effectC.clearImage();
@@ -2624,7 +2624,7 @@ public final class GameScreen {
         this.loadState(mode);
     }
 
-    private void paintIntro(final Graphics graphics) {
+    private void paintEnding(final Graphics graphics) {
         if (this.countdown > 3) {
             this.effectA.spawn(Screen.width / 2 - 25 + ImageLoader.random(100), 40, 25 + ImageLoader.random(10));
             this.countdown = 0;
@@ -2644,18 +2644,18 @@ public final class GameScreen {
         }
         SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
         int n = 0;
-        if (this.dialogBox >= 5 && this.dialogBox <= 66) {
+        if (this.endingFrame >= 5 && this.endingFrame <= 66) {
             final Graphics graphics2 = graphics;
             SpriteLayer.drawText(graphics, "ở trên trời nguyện làm so dực điểu ,", Screen.width / 2, Screen.height / 2 - 2 * Screen.lineHeight, 16316640, 17);
             SpriteLayer.drawText(graphics2, "trên đất nguyện vì ngay cả lý chi .", Screen.width / 2, Screen.height / 2 - 1 * Screen.lineHeight, 16316640, 17);
             SpriteLayer.drawText(graphics2, "đã lâu có lúc tẫn ,", Screen.width / 2, Screen.height / 2, 16316640, 17);
             SpriteLayer.drawText(graphics2, "hận này liên tục vô tuyệt kỳ .", Screen.width / 2, Screen.height / 2 + Screen.lineHeight, 16316640, 17);
         }
-        if (this.dialogBox >= 76) {
-            SpriteLayer.drawImage2(graphics, this.arrowImage, Screen.width / 2 - this.arrowImage.getWidth() / 2, Screen.height / 2 - this.arrowImage.getHeight() / 2);
+        if (this.endingFrame >= 76) {
+            SpriteLayer.drawImage2(graphics, this.finalImage, Screen.width / 2 - this.finalImage.getWidth() / 2, Screen.height / 2 - this.finalImage.getHeight() / 2);
         }
         // Fade level for the current intro frame; 0 means no overlay.
-        switch (this.dialogBox) {
+        switch (this.endingFrame) {
             case 0:
             case 1:
             case 2:
@@ -2754,7 +2754,7 @@ public final class GameScreen {
         if (n != 0) {
             this.fillRectAlpha(graphics, 0, 0, Screen.width, Screen.height, n, GameScreen.bgAlpha);
         }
-        ++this.dialogBox;
+        ++this.endingFrame;
         this.paintOverlay(graphics);
     }
 
@@ -2783,7 +2783,7 @@ public final class GameScreen {
                 break;
             }
             case 126: {
-                if (this.dialogBox > 76) {
+                if (this.endingFrame > 76) {
                     SpriteLayer.drawImage2(graphics, this.skipAltImage, Screen.width - this.skipAltImage.getWidth() - 1, Screen.height - this.skipAltImage.getHeight() - 1);
                     break;
                 }

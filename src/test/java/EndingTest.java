@@ -14,7 +14,7 @@ public class EndingTest {
         PlayThroughTest.playThrough(19, 20, 21, 22, 23, 24, 25, 26, 27, 28);
         Game.waitForState(124, 5000);
         Game.waitForState(126, 10000);
-        Game.waitFor("the final picture", 10000, () -> Game.getInt(Game.game(), "dialogBox") > 76);
+        Game.waitFor("the final picture", 10000, () -> Game.getInt(Game.game(), "endingFrame") > 76);
         Game.press(-7);
         Game.waitForState(4, 5000);
         int score = Game.getInt(Game.world(), "score");
