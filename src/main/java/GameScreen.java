@@ -162,7 +162,7 @@ public final class GameScreen {
     private Image helpIcon, exitIcon, saveIcon;
     private Image pointImage;
     private Image digitsA, digitsB;
-    private Image backIcon, iconSheet;
+    private Image spiritDigits, iconSheet;
     private Image pageBack;
 
     private int[][][] slotPositions = {
@@ -207,7 +207,7 @@ public final class GameScreen {
     public static int cameraYOffset;
     public static int cameraZoom;
 
-    private Image DATA, hitEffectB, hitEffectC, hitText, iconSmall, expBar, doorTile, chestTile, fenceTile, bridgeTile;
+    private Image numSmall, numMedium, numLarge, hitText, numExtraLarge, hpFrame, hostageMark, skillIcons, umbrellaImage, buffIcons;
 
     public boolean[] achieved = new boolean[5];
     public boolean[] keyHeld  = new boolean[5];
@@ -2294,22 +2294,22 @@ public final class GameScreen {
 				frames = null;
 				buttonImage = null;
 				bgTop = null;
-				expBar = null;
-				hitEffectC = null;
-				hitEffectB = null;
-				DATA = null;
-				iconSmall = null;
+				hpFrame = null;
+				numLarge = null;
+				numMedium = null;
+				numSmall = null;
+				numExtraLarge = null;
 				iconSheet = null;
 				digitsB = null;
-				backIcon = null;
+				spiritDigits = null;
 				digitsA = null;
 				corner = null;
 				hitText = null;
-				fenceTile = null;
-				doorTile = null;
-				chestTile = null;
+				umbrellaImage = null;
+				hostageMark = null;
+				skillIcons = null;
 				battleBackground = null;
-				bridgeTile = null;
+				buffIcons = null;
 				if (script != null) {
 					script.reset();
 				}
@@ -2395,19 +2395,19 @@ public final class GameScreen {
                 break;
             }
             case 2: {
-                this.DATA = ImageLoader.load("ui_num_s");
-                this.hitEffectB = ImageLoader.load("ui_num_m");
-                this.hitEffectC = ImageLoader.load("ui_num_l");
-                this.iconSmall = ImageLoader.load("ui_num_xl");
+                this.numSmall = ImageLoader.load("ui_num_s");
+                this.numMedium = ImageLoader.load("ui_num_m");
+                this.numLarge = ImageLoader.load("ui_num_l");
+                this.numExtraLarge = ImageLoader.load("ui_num_xl");
                 this.hitText = ImageLoader.load("ui_text_hit");
-                this.bridgeTile = ImageLoader.load("ui_game_buff");
-                this.expBar = ImageLoader.load("ui_game_hp");
-                this.chestTile = ImageLoader.load("ui_game_skill_icon");
-                this.fenceTile = ImageLoader.load("ui_game_umbrella");
-                this.doorTile = ImageLoader.load("ui_game_hostage");
+                this.buffIcons = ImageLoader.load("ui_game_buff");
+                this.hpFrame = ImageLoader.load("ui_game_hp");
+                this.skillIcons = ImageLoader.load("ui_game_skill_icon");
+                this.umbrellaImage = ImageLoader.load("ui_game_umbrella");
+                this.hostageMark = ImageLoader.load("ui_game_hostage");
                 this.digitsA = ImageLoader.load("ui_number_s_y");
                 this.digitsB = ImageLoader.load("ui_number_s_b");
-                this.backIcon = ImageLoader.load("ui_number_s_p");
+                this.spiritDigits = ImageLoader.load("ui_number_s_p");
                 this.corner = ImageLoader.load("ui_icon");
                 this.background = ImageLoader.load("dialogue_board");
                 this.buttonImage = ImageLoader.load("ui_gamemain_icon");
@@ -3792,30 +3792,30 @@ public final class GameScreen {
                     case 0:
                         switch (this.world.entityStates[i][0]) {
                             case 1:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.numSmall, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.numSmall.getWidth() / 10, this.numSmall.getHeight(), 0, false, 1);
                                 this.world.entityStates[i][0]--;
                                 this.world.entityStates[i][2] += this.world.entityStates[i][5];
                                 continue;
                             case 2:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.numSmall, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.numSmall.getWidth() / 10, this.numSmall.getHeight(), 0, false, 1);
                                 this.world.entityStates[i][0]--;
                                 this.world.entityStates[i][3] -= 2;
                                 this.world.entityStates[i][2] += this.world.entityStates[i][5];
                                 continue;
                             case 3:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.numSmall, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.numSmall.getWidth() / 10, this.numSmall.getHeight(), 0, false, 1);
                                 this.world.entityStates[i][0]--;
                                 this.world.entityStates[i][3] -= 4;
                                 this.world.entityStates[i][2] += this.world.entityStates[i][5];
                                 continue;
                             case 4:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.numSmall, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.numSmall.getWidth() / 10, this.numSmall.getHeight(), 0, false, 1);
                                 this.world.entityStates[i][0]--;
                                 this.world.entityStates[i][3] -= 6;
                                 this.world.entityStates[i][2] += this.world.entityStates[i][5];
                                 continue;
                             case 5:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.numSmall, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.numSmall.getWidth() / 10, this.numSmall.getHeight(), 0, false, 1);
                                 this.world.entityStates[i][0]--;
                                 this.world.entityStates[i][3] -= 8;
                                 this.world.entityStates[i][2] += this.world.entityStates[i][5];
@@ -3826,25 +3826,25 @@ public final class GameScreen {
                     case 1:
                         switch (this.world.entityStates[i][0]) {
                             case 1:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.numLarge, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.numLarge.getWidth() / 10, this.numLarge.getHeight(), 0, false, 1);
                                 break;
                             case 2:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.numLarge, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.numLarge.getWidth() / 10, this.numLarge.getHeight(), 0, false, 1);
                                 this.world.entityStates[i][0]--;
                                 this.world.entityStates[i][3] -= 2;
                                 continue;
                             case 3:
-                                SpriteLayer.drawNumber(graphics, this.iconSmall, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.numExtraLarge, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.numExtraLarge.getWidth() / 10, this.numExtraLarge.getHeight(), 0, false, 1);
                                 this.world.entityStates[i][0]--;
                                 this.world.entityStates[i][3] -= 4;
                                 continue;
                             case 4:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.numLarge, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.numLarge.getWidth() / 10, this.numLarge.getHeight(), 0, false, 1);
                                 this.world.entityStates[i][0]--;
                                 this.world.entityStates[i][3] -= 6;
                                 continue;
                             case 5:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectB, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.hitEffectB.getWidth() / 10, this.hitEffectB.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.numMedium, this.world.entityStates[i][1], GameWorld.toScreenX(this.world.entityStates[i][2]), GameWorld.toScreenY(this.world.entityStates[i][3]), this.numMedium.getWidth() / 10, this.numMedium.getHeight(), 0, false, 1);
                                 this.world.entityStates[i][0]--;
                                 this.world.entityStates[i][3] -= 8;
                                 continue;
@@ -3876,7 +3876,7 @@ public final class GameScreen {
             n14 = -4;
         }
         if (GameWorld.getAttackCount() > 0) {
-            SpriteLayer.drawNumber(graphics, this.iconSmall, GameWorld.getAttackCount(), n14 + 205, 90 + this.hitText.getHeight() / 2 - 10, this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 2);
+            SpriteLayer.drawNumber(graphics, this.numExtraLarge, GameWorld.getAttackCount(), n14 + 205, 90 + this.hitText.getHeight() / 2 - 10, this.numExtraLarge.getWidth() / 10, this.numExtraLarge.getHeight(), 0, false, 2);
             SpriteLayer.drawImage2(graphics, this.hitText, n14 + 205, 90);
             if (!this.world.isInputLocked() && !this.world.isBlocked()) {
                 --GameScreen.cameraZoom;
@@ -3926,45 +3926,45 @@ public final class GameScreen {
             }
         }
         if (!this.script.isRunning()) {
-            SpriteLayer.drawImageClipped(graphics, this.fenceTile, 3, 3, this.world.getLevel() * 42 - 42, 0, 42, 41);
-            SpriteLayer.drawImageClipped(graphics, this.expBar, 0, 0, 0, 0, 55, 57);
+            SpriteLayer.drawImageClipped(graphics, this.umbrellaImage, 3, 3, this.world.getLevel() * 42 - 42, 0, 42, 41);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 0, 0, 0, 0, 55, 57);
             SpriteLayer.fillRect(graphics, 55, 7, 69, 24, 5197647);
             SpriteLayer.fillRect(graphics, 55, 8, 69, 22, 0);
-            SpriteLayer.drawImageClipped(graphics, this.expBar, 124, 7, 68, 0, 30, 21);
-            SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.attack, 10, 74, 23, 5, 5);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 124, 7, 68, 0, 30, 21);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.attack, 10, 74, 23, 5, 5);
             SpriteLayer.fillRect(graphics, 50, 10, this.attack, 1, 0);
             SpriteLayer.fillRect(graphics, 50, 11, this.attack, 3, 6029312);
             SpriteLayer.fillRect(graphics, 50, 14, this.attack, 1, 0);
-            SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.defense, 17, 74, 29, 5, 5);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.defense, 17, 74, 29, 5, 5);
             SpriteLayer.fillRect(graphics, 50, 17, this.defense, 1, 0);
             SpriteLayer.fillRect(graphics, 50, 18, this.defense, 3, 100);
             SpriteLayer.fillRect(graphics, 50, 21, this.defense, 1, 0);
-            SpriteLayer.drawImageClipped(graphics, this.expBar, 106, 24, 87, 23, 3, 3);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 106, 24, 87, 23, 3, 3);
             SpriteLayer.fillRect(graphics, 52, 24, 54, 1, 140800);
             SpriteLayer.fillRect(graphics, 52, 25, 54, 1, 2318080);
             SpriteLayer.fillRect(graphics, 52, 26, 54, 1, 140800);
             if (this.world.getHeroHp() > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 47, 10, 57, 23, 3, 5);
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 47, 10, 57, 23, 3, 5);
                 SpriteLayer.fillRect(graphics, 50, 10, this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 1, 6029312);
                 SpriteLayer.fillRect(graphics, 50, 11, this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 3, 12060682);
                 SpriteLayer.fillRect(graphics, 50, 14, this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 1, 6029312);
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 10, 63, 23, 5, 5);
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 10, 63, 23, 5, 5);
             }
             SpriteLayer.drawImageClipped(graphics, this.digitsA, 106, 10, 40, 0, 4, 5);
             SpriteLayer.drawNumber(graphics, this.digitsA, this.world.getHeroMaxHp(), 111, 10, 4, 5, 0, false, 0);
             SpriteLayer.drawNumber(graphics, this.digitsA, this.world.getHeroHp(), 106, 10, 4, 5, 0, false, 2);
             if (this.world.getHeroMana() > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 47, 17, 57, 29, 3, 5);
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 47, 17, 57, 29, 3, 5);
                 SpriteLayer.fillRect(graphics, 50, 17, this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 1, 100);
                 SpriteLayer.fillRect(graphics, 50, 18, this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 3, 530616);
                 SpriteLayer.fillRect(graphics, 50, 21, this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 1, 100);
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 17, 63, 29, 5, 5);
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 17, 63, 29, 5, 5);
             }
             SpriteLayer.drawImageClipped(graphics, this.digitsB, 98, 17, 40, 0, 4, 5);
             SpriteLayer.drawNumber(graphics, this.digitsB, this.world.getHeroMaxMana(), 103, 17, 4, 5, 0, false, 0);
             SpriteLayer.drawNumber(graphics, this.digitsB, this.world.getHeroMana(), 98, 17, 4, 5, 0, false, 2);
             if (this.world.getProgress() > 0 && this.world.getLevelCap() != 0) {
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 52 + 54 * this.world.getProgress() / this.world.getLevelCap(), 24, 83, 23, 3, 3);
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 52 + 54 * this.world.getProgress() / this.world.getLevelCap(), 24, 83, 23, 3, 3);
                 if (this.world.getLevel() < 3) {
                     SpriteLayer.fillRect(graphics, 52, 24, 54 * this.world.getProgress() / this.world.getLevelCap(), 1, 5475849);
                     SpriteLayer.fillRect(graphics, 52, 25, 54 * this.world.getProgress() / this.world.getLevelCap(), 1, 9156616);
@@ -3978,7 +3978,7 @@ public final class GameScreen {
             }
             int i = 0;
             while (i < this.world.getKills()) {
-                SpriteLayer.drawImage2(graphics, this.doorTile, 48 + i * 7, 1);
+                SpriteLayer.drawImage2(graphics, this.hostageMark, 48 + i * 7, 1);
                 ++i;
             }
             if (this.lastInput >= 0) {
@@ -3987,7 +3987,7 @@ public final class GameScreen {
             int n15 = 0;
             for (int j = 0; j < this.achieved.length; ++j) {
                 if (this.achieved[j]) {
-                    SpriteLayer.drawImageClipped(graphics, this.bridgeTile, 57 + n15 * 20, 32, j << 4, 0, 16, 16);
+                    SpriteLayer.drawImageClipped(graphics, this.buffIcons, 57 + n15 * 20, 32, j << 4, 0, 16, 16);
                     if (!this.keyHeld[j]) {
                         for (int k = 0; k < this.enemyUnits.length; ++k) {
                             if (!this.enemyUnits[k].isVisible()) {
@@ -4098,27 +4098,27 @@ public final class GameScreen {
                 }
             }
             final int n16 = Screen.height - 65;
-            SpriteLayer.drawImageClipped(graphics, this.expBar, 0, n16, 0, 58, 68, 65);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 0, n16, 0, 58, 68, 65);
             for (int l = 0; l < 15; ++l) {
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 68 + l * 17, n16 + 57, 70, 114, 17, 8);
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 68 + l * 17, n16 + 57, 70, 114, 17, 8);
             }
             if (this.effectLevels[0] > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.chestTile, 4, n16 + 17, 0, 0, 13, 13 * (this.cooldownDurations[0] - this.cooldowns[0]) / this.cooldownDurations[0]);
+                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 4, n16 + 17, 0, 0, 13, 13 * (this.cooldownDurations[0] - this.cooldowns[0]) / this.cooldownDurations[0]);
             }
             if (this.effectLevels[1] > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.chestTile, 20, n16 + 17, 13, 0, 13, 13 * (this.cooldownDurations[1] - this.cooldowns[1]) / this.cooldownDurations[1]);
+                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 20, n16 + 17, 13, 0, 13, 13 * (this.cooldownDurations[1] - this.cooldowns[1]) / this.cooldownDurations[1]);
             }
             if (this.effectLevels[2] > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.chestTile, 11, n16 + 34, 26, 0, 13, 13 * (this.cooldownDurations[2] - this.cooldowns[2]) / this.cooldownDurations[2]);
+                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 11, n16 + 34, 26, 0, 13, 13 * (this.cooldownDurations[2] - this.cooldowns[2]) / this.cooldownDurations[2]);
             }
             if (this.effectLevels[3] > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.chestTile, 28, n16 + 34, 39, 0, 13, 13 * (this.cooldownDurations[3] - this.cooldowns[3]) / this.cooldownDurations[3]);
+                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 28, n16 + 34, 39, 0, 13, 13 * (this.cooldownDurations[3] - this.cooldowns[3]) / this.cooldownDurations[3]);
             }
             SpriteLayer.fillRect(graphics, 47, 235, 258, 3, 4259885);
             SpriteLayer.fillRect(graphics, 47, 235, 258 * this.world.getSpirit() / this.world.getMaxSpirit(), 3, 8978545);
-            SpriteLayer.drawImageClipped(graphics, this.backIcon, 284, n16 + 59, 40, 0, 4, 5);
-            SpriteLayer.drawNumber(graphics, this.backIcon, this.world.getMaxSpirit(), 289, n16 + 59, 4, 5, 0, false, 0);
-            SpriteLayer.drawNumber(graphics, this.backIcon, this.world.getSpirit(), 284, n16 + 59, 4, 5, 0, false, 2);
+            SpriteLayer.drawImageClipped(graphics, this.spiritDigits, 284, n16 + 59, 40, 0, 4, 5);
+            SpriteLayer.drawNumber(graphics, this.spiritDigits, this.world.getMaxSpirit(), 289, n16 + 59, 4, 5, 0, false, 0);
+            SpriteLayer.drawNumber(graphics, this.spiritDigits, this.world.getSpirit(), 284, n16 + 59, 4, 5, 0, false, 2);
             if (this.activeUnit.isVisible()) {
                 this.activeUnit.paint(graphics);
                 this.activeUnit.updateAll();
