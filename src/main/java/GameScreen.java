@@ -218,7 +218,7 @@ public final class GameScreen {
     private Actor[] enemyUnits;
     public Actor audio;
     public Actor hostageIcon;
-    public int attack = 24, baseAttack = 24, defense = 18, baseDefense = 18;
+    public int hpBarWidth = 24, hpBarTargetWidth = 24, manaBarWidth = 18, manaBarTargetWidth = 18;
     private Actor gaugeBar1;
     private Actor bossUnit;
     public Actor activeUnit;
@@ -3931,34 +3931,34 @@ public final class GameScreen {
             SpriteLayer.fillRect(graphics, 55, 7, 69, 24, 5197647);
             SpriteLayer.fillRect(graphics, 55, 8, 69, 22, 0);
             SpriteLayer.drawImageClipped(graphics, this.hpFrame, 124, 7, 68, 0, 30, 21);
-            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.attack, 10, 74, 23, 5, 5);
-            SpriteLayer.fillRect(graphics, 50, 10, this.attack, 1, 0);
-            SpriteLayer.fillRect(graphics, 50, 11, this.attack, 3, 6029312);
-            SpriteLayer.fillRect(graphics, 50, 14, this.attack, 1, 0);
-            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.defense, 17, 74, 29, 5, 5);
-            SpriteLayer.fillRect(graphics, 50, 17, this.defense, 1, 0);
-            SpriteLayer.fillRect(graphics, 50, 18, this.defense, 3, 100);
-            SpriteLayer.fillRect(graphics, 50, 21, this.defense, 1, 0);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.hpBarWidth, 10, 74, 23, 5, 5);
+            SpriteLayer.fillRect(graphics, 50, 10, this.hpBarWidth, 1, 0);
+            SpriteLayer.fillRect(graphics, 50, 11, this.hpBarWidth, 3, 6029312);
+            SpriteLayer.fillRect(graphics, 50, 14, this.hpBarWidth, 1, 0);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.manaBarWidth, 17, 74, 29, 5, 5);
+            SpriteLayer.fillRect(graphics, 50, 17, this.manaBarWidth, 1, 0);
+            SpriteLayer.fillRect(graphics, 50, 18, this.manaBarWidth, 3, 100);
+            SpriteLayer.fillRect(graphics, 50, 21, this.manaBarWidth, 1, 0);
             SpriteLayer.drawImageClipped(graphics, this.hpFrame, 106, 24, 87, 23, 3, 3);
             SpriteLayer.fillRect(graphics, 52, 24, 54, 1, 140800);
             SpriteLayer.fillRect(graphics, 52, 25, 54, 1, 2318080);
             SpriteLayer.fillRect(graphics, 52, 26, 54, 1, 140800);
             if (this.world.getHeroHp() > 0) {
                 SpriteLayer.drawImageClipped(graphics, this.hpFrame, 47, 10, 57, 23, 3, 5);
-                SpriteLayer.fillRect(graphics, 50, 10, this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 1, 6029312);
-                SpriteLayer.fillRect(graphics, 50, 11, this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 3, 12060682);
-                SpriteLayer.fillRect(graphics, 50, 14, this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 1, 6029312);
-                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.attack * this.world.getHeroHp() / this.world.getHeroMaxHp(), 10, 63, 23, 5, 5);
+                SpriteLayer.fillRect(graphics, 50, 10, this.hpBarWidth * this.world.getHeroHp() / this.world.getHeroMaxHp(), 1, 6029312);
+                SpriteLayer.fillRect(graphics, 50, 11, this.hpBarWidth * this.world.getHeroHp() / this.world.getHeroMaxHp(), 3, 12060682);
+                SpriteLayer.fillRect(graphics, 50, 14, this.hpBarWidth * this.world.getHeroHp() / this.world.getHeroMaxHp(), 1, 6029312);
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.hpBarWidth * this.world.getHeroHp() / this.world.getHeroMaxHp(), 10, 63, 23, 5, 5);
             }
             SpriteLayer.drawImageClipped(graphics, this.digitsA, 106, 10, 40, 0, 4, 5);
             SpriteLayer.drawNumber(graphics, this.digitsA, this.world.getHeroMaxHp(), 111, 10, 4, 5, 0, false, 0);
             SpriteLayer.drawNumber(graphics, this.digitsA, this.world.getHeroHp(), 106, 10, 4, 5, 0, false, 2);
             if (this.world.getHeroMana() > 0) {
                 SpriteLayer.drawImageClipped(graphics, this.hpFrame, 47, 17, 57, 29, 3, 5);
-                SpriteLayer.fillRect(graphics, 50, 17, this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 1, 100);
-                SpriteLayer.fillRect(graphics, 50, 18, this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 3, 530616);
-                SpriteLayer.fillRect(graphics, 50, 21, this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 1, 100);
-                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.defense * this.world.getHeroMana() / this.world.getHeroMaxMana(), 17, 63, 29, 5, 5);
+                SpriteLayer.fillRect(graphics, 50, 17, this.manaBarWidth * this.world.getHeroMana() / this.world.getHeroMaxMana(), 1, 100);
+                SpriteLayer.fillRect(graphics, 50, 18, this.manaBarWidth * this.world.getHeroMana() / this.world.getHeroMaxMana(), 3, 530616);
+                SpriteLayer.fillRect(graphics, 50, 21, this.manaBarWidth * this.world.getHeroMana() / this.world.getHeroMaxMana(), 1, 100);
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.manaBarWidth * this.world.getHeroMana() / this.world.getHeroMaxMana(), 17, 63, 29, 5, 5);
             }
             SpriteLayer.drawImageClipped(graphics, this.digitsB, 98, 17, 40, 0, 4, 5);
             SpriteLayer.drawNumber(graphics, this.digitsB, this.world.getHeroMaxMana(), 103, 17, 4, 5, 0, false, 0);
@@ -4030,25 +4030,25 @@ public final class GameScreen {
                 this.hostageIcon.updateAll();
                 this.hostageIcon.updateFrame();
             }
-            if (this.baseAttack >= this.attack) {
-                if (this.attack + 1 < this.baseAttack) {
-                    this.gaugeBar1.posX2 = 50 + (++this.attack);
+            if (this.hpBarTargetWidth >= this.hpBarWidth) {
+                if (this.hpBarWidth + 1 < this.hpBarTargetWidth) {
+                    this.gaugeBar1.posX2 = 50 + (++this.hpBarWidth);
                     this.gaugeBar1.posY2 = 13;
                     this.gaugeBar1.syncPosition();
                 }
                 else {
-                    this.attack = this.baseAttack;
+                    this.hpBarWidth = this.hpBarTargetWidth;
                     this.gaugeBar1.setVisible(false);
                 }
             }
-            if (this.baseDefense >= this.defense) {
-                if (this.defense + 1 <= this.baseDefense) {
-                    this.bossUnit.posX2 = 50 + (++this.defense);
+            if (this.manaBarTargetWidth >= this.manaBarWidth) {
+                if (this.manaBarWidth + 1 <= this.manaBarTargetWidth) {
+                    this.bossUnit.posX2 = 50 + (++this.manaBarWidth);
                     this.bossUnit.posY2 = 20;
                     this.bossUnit.syncPosition();
                 }
                 else {
-                    this.defense = this.baseDefense;
+                    this.manaBarWidth = this.manaBarTargetWidth;
                     this.bossUnit.setVisible(false);
                 }
             }
@@ -4894,32 +4894,32 @@ public final class GameScreen {
     }
 
     public final void raiseFirstGauge(int amount) {
-        if (this.baseAttack + 15 <= 93) {
-            this.baseAttack += 15;
+        if (this.hpBarTargetWidth + 15 <= 93) {
+            this.hpBarTargetWidth += 15;
         } else {
-            this.baseAttack = 93;
+            this.hpBarTargetWidth = 93;
         }
         this.gaugeBar1.state = 0;
         this.gaugeBar1.setAnimation(4);
         this.gaugeBar1.frameIndex2 = 0;
         this.gaugeBar1.frameTick = 0;
-        this.gaugeBar1.posX2 = 50 + this.attack;
+        this.gaugeBar1.posX2 = 50 + this.hpBarWidth;
         this.gaugeBar1.posY2 = 13;
         this.gaugeBar1.syncPosition();
         this.gaugeBar1.hideTimer = 1;
     }
 
     public final void raiseSecondGauge(int amount) {
-        if (this.baseDefense + 12 <= 84) {
-            this.baseDefense += 12;
+        if (this.manaBarTargetWidth + 12 <= 84) {
+            this.manaBarTargetWidth += 12;
         } else {
-            this.baseDefense = 84;
+            this.manaBarTargetWidth = 84;
         }
         this.bossUnit.state = 0;
         this.bossUnit.setAnimation(4);
         this.bossUnit.frameIndex2 = 0;
         this.bossUnit.frameTick = 0;
-        this.bossUnit.posX2 = 50 + this.defense;
+        this.bossUnit.posX2 = 50 + this.manaBarWidth;
         this.bossUnit.posY2 = 20;
         this.bossUnit.syncPosition();
         this.bossUnit.hideTimer = 1;

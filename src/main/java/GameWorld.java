@@ -893,10 +893,10 @@ public final class GameWorld {
               this.levelProgress = in.readInt();
               this.maxSpirit = in.readInt();
               this.spirit = in.readInt();
-              this.engine.baseAttack = in.readInt();
-              this.engine.baseDefense = in.readInt();
-              this.engine.attack = this.engine.baseAttack;
-              this.engine.defense = this.engine.baseDefense;
+              this.engine.hpBarTargetWidth = in.readInt();
+              this.engine.manaBarTargetWidth = in.readInt();
+              this.engine.hpBarWidth = this.engine.hpBarTargetWidth;
+              this.engine.manaBarWidth = this.engine.manaBarTargetWidth;
               this.hero.maxHealth = in.readInt();
               this.hero.maxEnergy = in.readInt();
               setHeroHp(in.readInt());
@@ -3151,8 +3151,8 @@ public final class GameWorld {
       dataOutputStream.writeInt(this.levelProgress);
       dataOutputStream.writeInt(this.maxSpirit);
       dataOutputStream.writeInt(this.spirit);
-      dataOutputStream.writeInt(this.engine.baseAttack);
-      dataOutputStream.writeInt(this.engine.baseDefense);
+      dataOutputStream.writeInt(this.engine.hpBarTargetWidth);
+      dataOutputStream.writeInt(this.engine.manaBarTargetWidth);
       dataOutputStream.writeInt(this.hero.maxHealth);
       dataOutputStream.writeInt(this.hero.maxEnergy);
       dataOutputStream.writeInt(this.hero.health);
