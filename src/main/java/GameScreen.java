@@ -215,12 +215,12 @@ public final class GameScreen {
 
     private Actor auxSprite;
     public Actor[] guards;
-    private Actor[] enemyUnits;
-    public Actor audio;
+    private Actor[] buffEffects;
+    public Actor levelEffect;
     public Actor hostageIcon;
     public int hpBarWidth = 24, hpBarTargetWidth = 24, manaBarWidth = 18, manaBarTargetWidth = 18;
-    private Actor gaugeBar1;
-    private Actor bossUnit;
+    private Actor hpBarEffect;
+    private Actor manaBarEffect;
     public Actor activeUnit;
 
     private int animFrame;
@@ -2240,12 +2240,12 @@ public final class GameScreen {
 				guards = null;
 				auxSprite.release();
 				auxSprite = null;
-				for (int i = 0; i < enemyUnits.length; i++) {
-					s = enemyUnits[i];
+				for (int i = 0; i < buffEffects.length; i++) {
+					s = buffEffects[i];
 					s.release();
-					enemyUnits[i] = null;
+					buffEffects[i] = null;
 				}
-				enemyUnits = null;
+				buffEffects = null;
 				if (world.soldierCount > 0) {
 					for (int i = 0; i < world.soldierCount; i++) {
 						s = world.extras[i];
@@ -2254,14 +2254,14 @@ public final class GameScreen {
 					}
 					world.extras = null;
 				}
-				audio.release();
-				audio = null;
+				levelEffect.release();
+				levelEffect = null;
 				hostageIcon.release();
 				hostageIcon = null;
-				gaugeBar1.release();
-				gaugeBar1 = null;
-				bossUnit.release();
-				bossUnit = null;
+				hpBarEffect.release();
+				hpBarEffect = null;
+				manaBarEffect.release();
+				manaBarEffect = null;
 				activeUnit.release();
 				activeUnit = null;
 				effectA.clearImage();
@@ -2479,9 +2479,9 @@ public final class GameScreen {
                 for (int idx = 0; idx < GameScreen.frames.length; ++idx) {
                     GameScreen.frames[idx] = new SpriteLoader();
                 }
-                this.enemyUnits = new Actor[5];
-                for (int idx = 0; idx < this.enemyUnits.length; ++idx) {
-                    Actor.spawnActor(this.enemyUnits[idx] = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
+                this.buffEffects = new Actor[5];
+                for (int idx = 0; idx < this.buffEffects.length; ++idx) {
+                    Actor.spawnActor(this.buffEffects[idx] = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
                 }
                 this.guards = new Actor[4];
                 for (int idx = 0; idx < this.guards.length; ++idx) {
@@ -2490,12 +2490,12 @@ public final class GameScreen {
                 break;
             }
             case 5: {
-                Actor.spawnActor(this.audio = new Actor(), (byte)51, (byte)0, 21, 23, (byte)1, false, false);
+                Actor.spawnActor(this.levelEffect = new Actor(), (byte)51, (byte)0, 21, 23, (byte)1, false, false);
                 Actor.spawnActor(this.auxSprite = new Actor(), (byte)51, (byte)0, 37, 39, (byte)1, false, false);
                 Actor.spawnActor(this.hostageIcon = new Actor(), (byte)51, (byte)0, 21, 23, (byte)1, false, false);
                 Actor.spawnActor(this.activeUnit = new Actor(), (byte)51, (byte)0, Screen.width / 2 + 14, Screen.height - 2, (byte)1, false, false);
-                Actor.spawnActor(this.gaugeBar1 = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
-                Actor.spawnActor(this.bossUnit = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
+                Actor.spawnActor(this.hpBarEffect = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
+                Actor.spawnActor(this.manaBarEffect = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
                 break;
             }
             case 6: {
@@ -3989,25 +3989,25 @@ public final class GameScreen {
                 if (this.achieved[j]) {
                     SpriteLayer.drawImageClipped(graphics, this.buffIcons, 57 + n15 * 20, 32, j << 4, 0, 16, 16);
                     if (!this.keyHeld[j]) {
-                        for (int k = 0; k < this.enemyUnits.length; ++k) {
-                            if (!this.enemyUnits[k].isVisible()) {
-                                this.enemyUnits[k].posX2 = 57 + n15 * 20 + 8;
-                                this.enemyUnits[k].posY2 = 40;
-                                this.enemyUnits[k].state = 0;
-                                this.enemyUnits[k].frameIndex2 = 0;
-                                this.enemyUnits[k].frameTick = 0;
-                                this.enemyUnits[k].setAnimation(3);
-                                this.enemyUnits[k].setVisible(true);
+                        for (int k = 0; k < this.buffEffects.length; ++k) {
+                            if (!this.buffEffects[k].isVisible()) {
+                                this.buffEffects[k].posX2 = 57 + n15 * 20 + 8;
+                                this.buffEffects[k].posY2 = 40;
+                                this.buffEffects[k].state = 0;
+                                this.buffEffects[k].frameIndex2 = 0;
+                                this.buffEffects[k].frameTick = 0;
+                                this.buffEffects[k].setAnimation(3);
+                                this.buffEffects[k].setVisible(true);
                             }
                         }
                         this.keyHeld[j] = true;
                     }
                     int l = 0;
-                    while (l < this.enemyUnits.length) {
-                        if (this.enemyUnits[l].isVisible()) {
-                            this.enemyUnits[l].paint(graphics);
-                            this.enemyUnits[l].updateAll();
-                            this.enemyUnits[l].updateFrame();
+                    while (l < this.buffEffects.length) {
+                        if (this.buffEffects[l].isVisible()) {
+                            this.buffEffects[l].paint(graphics);
+                            this.buffEffects[l].updateAll();
+                            this.buffEffects[l].updateFrame();
                         }
                         ++l;
                     }
@@ -4020,10 +4020,10 @@ public final class GameScreen {
                 this.auxSprite.updateAll();
                 this.auxSprite.updateFrame();
             }
-            if (this.audio.isVisible()) {
-                this.audio.paint(graphics);
-                this.audio.updateAll();
-                this.audio.updateFrame();
+            if (this.levelEffect.isVisible()) {
+                this.levelEffect.paint(graphics);
+                this.levelEffect.updateAll();
+                this.levelEffect.updateFrame();
             }
             if (this.hostageIcon.isVisible()) {
                 this.hostageIcon.paint(graphics);
@@ -4032,32 +4032,32 @@ public final class GameScreen {
             }
             if (this.hpBarTargetWidth >= this.hpBarWidth) {
                 if (this.hpBarWidth + 1 < this.hpBarTargetWidth) {
-                    this.gaugeBar1.posX2 = 50 + (++this.hpBarWidth);
-                    this.gaugeBar1.posY2 = 13;
-                    this.gaugeBar1.syncPosition();
+                    this.hpBarEffect.posX2 = 50 + (++this.hpBarWidth);
+                    this.hpBarEffect.posY2 = 13;
+                    this.hpBarEffect.syncPosition();
                 }
                 else {
                     this.hpBarWidth = this.hpBarTargetWidth;
-                    this.gaugeBar1.setVisible(false);
+                    this.hpBarEffect.setVisible(false);
                 }
             }
             if (this.manaBarTargetWidth >= this.manaBarWidth) {
                 if (this.manaBarWidth + 1 <= this.manaBarTargetWidth) {
-                    this.bossUnit.posX2 = 50 + (++this.manaBarWidth);
-                    this.bossUnit.posY2 = 20;
-                    this.bossUnit.syncPosition();
+                    this.manaBarEffect.posX2 = 50 + (++this.manaBarWidth);
+                    this.manaBarEffect.posY2 = 20;
+                    this.manaBarEffect.syncPosition();
                 }
                 else {
                     this.manaBarWidth = this.manaBarTargetWidth;
-                    this.bossUnit.setVisible(false);
+                    this.manaBarEffect.setVisible(false);
                 }
             }
-            this.gaugeBar1.updateAll();
-            this.gaugeBar1.paint(graphics);
-            this.gaugeBar1.syncPosition();
-            this.bossUnit.updateAll();
-            this.bossUnit.paint(graphics);
-            this.bossUnit.syncPosition();
+            this.hpBarEffect.updateAll();
+            this.hpBarEffect.paint(graphics);
+            this.hpBarEffect.syncPosition();
+            this.manaBarEffect.updateAll();
+            this.manaBarEffect.paint(graphics);
+            this.manaBarEffect.syncPosition();
             switch (GameWorld.stage) {
                 default: {
                     break;
@@ -4899,14 +4899,14 @@ public final class GameScreen {
         } else {
             this.hpBarTargetWidth = 93;
         }
-        this.gaugeBar1.state = 0;
-        this.gaugeBar1.setAnimation(4);
-        this.gaugeBar1.frameIndex2 = 0;
-        this.gaugeBar1.frameTick = 0;
-        this.gaugeBar1.posX2 = 50 + this.hpBarWidth;
-        this.gaugeBar1.posY2 = 13;
-        this.gaugeBar1.syncPosition();
-        this.gaugeBar1.hideTimer = 1;
+        this.hpBarEffect.state = 0;
+        this.hpBarEffect.setAnimation(4);
+        this.hpBarEffect.frameIndex2 = 0;
+        this.hpBarEffect.frameTick = 0;
+        this.hpBarEffect.posX2 = 50 + this.hpBarWidth;
+        this.hpBarEffect.posY2 = 13;
+        this.hpBarEffect.syncPosition();
+        this.hpBarEffect.hideTimer = 1;
     }
 
     public final void raiseSecondGauge(int amount) {
@@ -4915,14 +4915,14 @@ public final class GameScreen {
         } else {
             this.manaBarTargetWidth = 84;
         }
-        this.bossUnit.state = 0;
-        this.bossUnit.setAnimation(4);
-        this.bossUnit.frameIndex2 = 0;
-        this.bossUnit.frameTick = 0;
-        this.bossUnit.posX2 = 50 + this.manaBarWidth;
-        this.bossUnit.posY2 = 20;
-        this.bossUnit.syncPosition();
-        this.bossUnit.hideTimer = 1;
+        this.manaBarEffect.state = 0;
+        this.manaBarEffect.setAnimation(4);
+        this.manaBarEffect.frameIndex2 = 0;
+        this.manaBarEffect.frameTick = 0;
+        this.manaBarEffect.posX2 = 50 + this.manaBarWidth;
+        this.manaBarEffect.posY2 = 20;
+        this.manaBarEffect.syncPosition();
+        this.manaBarEffect.hideTimer = 1;
     }
 
     private void drawList(Graphics g) {

@@ -920,14 +920,14 @@ public final class GameWorld {
       saveStore = null;
 
       if (!this.engine.script.isRunning()) {
-          this.engine.audio.state = 0;
-          this.engine.audio.posX2 = 24;
-          this.engine.audio.posY2 = 24;
-          this.engine.audio.syncPosition();
-          this.engine.audio.frameIndex2 = 0;
-          this.engine.audio.frameTick = 0;
-          this.engine.audio.setAnimation(0);
-          this.engine.audio.setVisible(true);
+          this.engine.levelEffect.state = 0;
+          this.engine.levelEffect.posX2 = 24;
+          this.engine.levelEffect.posY2 = 24;
+          this.engine.levelEffect.syncPosition();
+          this.engine.levelEffect.frameIndex2 = 0;
+          this.engine.levelEffect.frameTick = 0;
+          this.engine.levelEffect.setAnimation(0);
+          this.engine.levelEffect.setVisible(true);
       }
   }
 
@@ -1539,14 +1539,14 @@ public final class GameWorld {
       if (this.levelProgress + i1 >= getLevelCap()) {
         int i2 = i1 - (getLevelCap() - this.levelProgress);
         this.level++;
-        this.engine.audio.state = 0;
-        this.engine.audio.posX2 = 24;
-        this.engine.audio.posY2 = 24;
-        this.engine.audio.syncPosition();
-        this.engine.audio.frameIndex2 = 0;
-        this.engine.audio.frameTick = 0;
-        this.engine.audio.setAnimation(0);
-        this.engine.audio.setVisible(true);
+        this.engine.levelEffect.state = 0;
+        this.engine.levelEffect.posX2 = 24;
+        this.engine.levelEffect.posY2 = 24;
+        this.engine.levelEffect.syncPosition();
+        this.engine.levelEffect.frameIndex2 = 0;
+        this.engine.levelEffect.frameTick = 0;
+        this.engine.levelEffect.setAnimation(0);
+        this.engine.levelEffect.setVisible(true);
         if (this.level < 3) {
           this.engine.addMessage((byte) -1, 0, "V\u0169 kh\u00ed c\u1ea5p b\u1eadc t\u0103ng l\u00ean");
           this.levelProgress = 0;
