@@ -209,9 +209,9 @@ public final class GameScreen {
 
     private Image numSmall, numMedium, numLarge, hitText, numExtraLarge, hpFrame, hostageMark, skillIcons, umbrellaImage, buffIcons;
 
-    public boolean[] achieved = new boolean[5];
-    public boolean[] keyHeld  = new boolean[5];
-    public byte lastInput = -1;
+    public boolean[] statusActive = new boolean[5];
+    public boolean[] statusEffectShown  = new boolean[5];
+    public byte carriedItem = -1;
 
     private Actor auxSprite;
     public Actor[] guards;
@@ -1113,9 +1113,9 @@ public final class GameScreen {
                            }
                            break;
                         case 109:
-                           if (lastInput >= 0) {
-                              itemDrops.useItem(lastInput);
-                              switch (lastInput) {
+                           if (carriedItem >= 0) {
+                              itemDrops.useItem(carriedItem);
+                              switch (carriedItem) {
                                  case 0:
                                  case 1:
                                  case 2:
@@ -1137,7 +1137,7 @@ public final class GameScreen {
                               auxSprite.syncPosition();
                               auxSprite.setAnimation(2);
                               auxSprite.setVisible(true);
-                              lastInput = -1;
+                              carriedItem = -1;
                            }
                            break;
                         case 110:
@@ -3981,14 +3981,14 @@ public final class GameScreen {
                 SpriteLayer.drawImage2(graphics, this.hostageMark, 48 + i * 7, 1);
                 ++i;
             }
-            if (this.lastInput >= 0) {
-                this.itemDrops.drawItem(graphics, this.lastInput, 37, 39);
+            if (this.carriedItem >= 0) {
+                this.itemDrops.drawItem(graphics, this.carriedItem, 37, 39);
             }
             int n15 = 0;
-            for (int j = 0; j < this.achieved.length; ++j) {
-                if (this.achieved[j]) {
+            for (int j = 0; j < this.statusActive.length; ++j) {
+                if (this.statusActive[j]) {
                     SpriteLayer.drawImageClipped(graphics, this.buffIcons, 57 + n15 * 20, 32, j << 4, 0, 16, 16);
-                    if (!this.keyHeld[j]) {
+                    if (!this.statusEffectShown[j]) {
                         for (int k = 0; k < this.buffEffects.length; ++k) {
                             if (!this.buffEffects[k].isVisible()) {
                                 this.buffEffects[k].posX2 = 57 + n15 * 20 + 8;
@@ -4000,7 +4000,7 @@ public final class GameScreen {
                                 this.buffEffects[k].setVisible(true);
                             }
                         }
-                        this.keyHeld[j] = true;
+                        this.statusEffectShown[j] = true;
                     }
                     int l = 0;
                     while (l < this.buffEffects.length) {

@@ -1307,7 +1307,7 @@ public final class GameWorld {
       case 28:
         commitScore();
         resetSave();
-        this.engine.lastInput = -1;
+        this.engine.carriedItem = -1;
         for (int i = 0; i < this.flags.length; i++) {
           this.flags[i] = false;
         }
@@ -1442,12 +1442,12 @@ public final class GameWorld {
           break;
       }
     }
-    this.engine.achieved[flag] = on;
-    this.engine.keyHeld[flag] = false;
+    this.engine.statusActive[flag] = on;
+    this.engine.statusEffectShown[flag] = false;
   }
 
   public final boolean hasStatus(byte flag) {
-    return this.engine.achieved[flag];
+    return this.engine.statusActive[flag];
   }
 
   public final boolean hasBuff(byte buff) {
@@ -3180,7 +3180,7 @@ public final class GameWorld {
     DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
     try {
       dataOutputStream.writeByte(mapItem);
-      dataOutputStream.writeByte(this.engine.lastInput);
+      dataOutputStream.writeByte(this.engine.carriedItem);
       dataOutputStream.writeInt(this.engine.highScores[0]);
       dataOutputStream.writeInt(this.engine.highScores[1]);
       dataOutputStream.writeInt(this.engine.highScores[2]);
@@ -3211,7 +3211,7 @@ public final class GameWorld {
         byte[] data = saveStore.getRecord(1);
         DataInputStream in;
         stage = (in = new DataInputStream(new ByteArrayInputStream(data))).readByte();
-        this.engine.lastInput = in.readByte();
+        this.engine.carriedItem = in.readByte();
         this.engine.highScores[0] = in.readInt();
         this.engine.highScores[1] = in.readInt();
         this.engine.highScores[2] = in.readInt();

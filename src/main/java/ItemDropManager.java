@@ -289,13 +289,13 @@ public final class ItemDropManager {
                   case 4:
                   case 5:
                      // potions are stored in the single slot instead of being used at once
-                     if (this.game.lastInput == -1) {
+                     if (this.game.carriedItem == -1) {
                         this.game
                            .world
                            .spawnDust(this.game.world.hero.posX2, this.game.world.hero.posY2 - this.game.world.hero.extentTop / 2);
                         this.addDrop(this.pickupTypes[i], this.pickupX[i], this.pickupY[i] - bobOffset);
                         this.pickupActive[i] = false;
-                        this.game.lastInput = this.pickupTypes[i];
+                        this.game.carriedItem = this.pickupTypes[i];
                         this.game.addMessage((byte) -1, 1, "Nhận tiếp liệu phẩm");
                      } else {
                         this.game.addMessage((byte) 3, 0, "Vật phẩm đã đầy, phím 0 để sử dụng");

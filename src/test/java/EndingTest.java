@@ -21,7 +21,7 @@ public class EndingTest {
         int[] top = (int[]) Game.get(Game.game(), "highScores");
         assertTrue("the score " + score + " in the top three " + Arrays.toString(top), Arrays.stream(top).anyMatch(s -> s == score));
         assertEquals("the save back at the first stage", 0, StageExitTest.savedStage());
-        assertEquals("no potion carried", -1, Game.getInt(Game.game(), "lastInput"));
+        assertEquals("no potion carried", -1, Game.getInt(Game.game(), "carriedItem"));
         Game.menuEntry(0);
         Game.press(-5);
         Game.waitForState(3, 2000);

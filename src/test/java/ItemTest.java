@@ -9,7 +9,7 @@ public class ItemTest {
     }
 
     static int slot() {
-        return ((Number) Game.get(Game.game(), "lastInput")).intValue();
+        return ((Number) Game.get(Game.game(), "carriedItem")).intValue();
     }
 
     /** Stage 6 has a potion (item 0, +200 HP) at x 504; a max-HP item (10) is put just after it as the map loader puts items. */

@@ -17,7 +17,7 @@ public class SaveTest {
             ((int[]) Game.get(game, "effectLevels"))[1] = 2;
             ((int[]) Game.get(game, "slotLevels"))[0] = 3;
             ((boolean[]) Game.get(game, "itemUnlocked"))[2] = true;
-            Game.set(game, "lastInput", (byte) 2);
+            Game.set(game, "carriedItem", (byte) 2);
         });
         // the stage's end as its exit makes it (StageExitTest walks one)
         Game.serially(() -> Game.call(world, "onLevelComplete"));
@@ -39,6 +39,6 @@ public class SaveTest {
         assertEquals("skill level", 2, ((int[]) Game.get(game2, "effectLevels"))[1]);
         assertEquals("upgrade", 3, ((int[]) Game.get(game2, "slotLevels"))[0]);
         assertTrue("item", ((boolean[]) Game.get(game2, "itemUnlocked"))[2]);
-        assertEquals("the carried potion", 2, Game.getInt(game2, "lastInput"));
+        assertEquals("the carried potion", 2, Game.getInt(game2, "carriedItem"));
     }
 }
