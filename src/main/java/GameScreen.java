@@ -213,7 +213,7 @@ public final class GameScreen {
     public boolean[] statusEffectShown  = new boolean[5];
     public byte carriedItem = -1;
 
-    private Actor auxSprite;
+    private Actor itemUseEffect;
     public Actor[] guards;
     private Actor[] buffEffects;
     public Actor levelEffect;
@@ -1129,14 +1129,14 @@ public final class GameScreen {
                                  default:
                                     break;
                               }
-                              auxSprite.state = 0;
-                              auxSprite.posX2 = 37;
-                              auxSprite.posY2 = 39;
-                              auxSprite.frameIndex2 = 0;
-                              auxSprite.frameTick = 0;
-                              auxSprite.syncPosition();
-                              auxSprite.setAnimation(2);
-                              auxSprite.setVisible(true);
+                              itemUseEffect.state = 0;
+                              itemUseEffect.posX2 = 37;
+                              itemUseEffect.posY2 = 39;
+                              itemUseEffect.frameIndex2 = 0;
+                              itemUseEffect.frameTick = 0;
+                              itemUseEffect.syncPosition();
+                              itemUseEffect.setAnimation(2);
+                              itemUseEffect.setVisible(true);
                               carriedItem = -1;
                            }
                            break;
@@ -2238,8 +2238,8 @@ public final class GameScreen {
 					guards[i] = null;
 				}
 				guards = null;
-				auxSprite.release();
-				auxSprite = null;
+				itemUseEffect.release();
+				itemUseEffect = null;
 				for (int i = 0; i < buffEffects.length; i++) {
 					s = buffEffects[i];
 					s.release();
@@ -2491,7 +2491,7 @@ public final class GameScreen {
             }
             case 5: {
                 Actor.spawnActor(this.levelEffect = new Actor(), (byte)51, (byte)0, 21, 23, (byte)1, false, false);
-                Actor.spawnActor(this.auxSprite = new Actor(), (byte)51, (byte)0, 37, 39, (byte)1, false, false);
+                Actor.spawnActor(this.itemUseEffect = new Actor(), (byte)51, (byte)0, 37, 39, (byte)1, false, false);
                 Actor.spawnActor(this.hostageIcon = new Actor(), (byte)51, (byte)0, 21, 23, (byte)1, false, false);
                 Actor.spawnActor(this.activeUnit = new Actor(), (byte)51, (byte)0, Screen.width / 2 + 14, Screen.height - 2, (byte)1, false, false);
                 Actor.spawnActor(this.hpBarEffect = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
@@ -4015,10 +4015,10 @@ public final class GameScreen {
                 }
             }
             this.itemDrops.tickTimers();
-            if (this.auxSprite.isVisible()) {
-                this.auxSprite.paint(graphics);
-                this.auxSprite.updateAll();
-                this.auxSprite.updateFrame();
+            if (this.itemUseEffect.isVisible()) {
+                this.itemUseEffect.paint(graphics);
+                this.itemUseEffect.updateAll();
+                this.itemUseEffect.updateFrame();
             }
             if (this.levelEffect.isVisible()) {
                 this.levelEffect.paint(graphics);
