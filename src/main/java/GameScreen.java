@@ -132,9 +132,9 @@ public final class GameScreen {
     private boolean active;
     private int replayFrame;
     private int maxTurns;
-    private boolean isBattle;
-    private int battleRound;
-    private Image battleBackground;
+    private boolean stageBannerShown;
+    private int stageBannerTimer;
+    private Image stageBanner;
     private String[][] textLines;
     private boolean[][] lineDirty;
     private byte[][] lineKinds;
@@ -502,14 +502,14 @@ public final class GameScreen {
                     renderScene(graphics);
                 }
                 this.world.tickTimers();
-                if (this.isBattle) {
-                    SpriteLayer.drawImage2(graphics, this.battleBackground, (Screen.width / 2) - (this.battleBackground.getWidth() / 2), ((Screen.height / 2) - (this.battleBackground.getHeight() / 2)) - 60);
-                    if (this.battleRound + 1 < 25) {
-                        this.battleRound++;
+                if (this.stageBannerShown) {
+                    SpriteLayer.drawImage2(graphics, this.stageBanner, (Screen.width / 2) - (this.stageBanner.getWidth() / 2), ((Screen.height / 2) - (this.stageBanner.getHeight() / 2)) - 60);
+                    if (this.stageBannerTimer + 1 < 25) {
+                        this.stageBannerTimer++;
                         break;
                     } else {
-                        this.battleBackground = null;
-                        this.isBattle = false;
+                        this.stageBanner = null;
+                        this.stageBannerShown = false;
                         break;
                     }
                 }
@@ -2308,7 +2308,7 @@ public final class GameScreen {
 				umbrellaImage = null;
 				hostageMark = null;
 				skillIcons = null;
-				battleBackground = null;
+				stageBanner = null;
 				buffIcons = null;
 				if (script != null) {
 					script.reset();
@@ -2388,8 +2388,8 @@ public final class GameScreen {
                 screen.lineDirty = new boolean[3][30];
                 screen.lineKinds = new byte[3][30];
                 screen.lineColors = new int[3][30];
-                this.isBattle = true;
-                this.battleRound = 0;
+                this.stageBannerShown = true;
+                this.stageBannerTimer = 0;
                 this.itemDrops = new ItemDropManager(this);
                 this.world.levelUpShown = false;
                 break;
@@ -2424,14 +2424,14 @@ public final class GameScreen {
                         break;
                     }
                     case 0: {
-                        this.battleBackground = ImageLoader.load("map/guanxingtai");
+                        this.stageBanner = ImageLoader.load("map/guanxingtai");
                         break;
                     }
                     case 1:
                     case 2:
                     case 3:
                     case 5: {
-                        this.battleBackground = ImageLoader.load("map/lingxu");
+                        this.stageBanner = ImageLoader.load("map/lingxu");
                         break;
                     }
                     case 6:
@@ -2440,7 +2440,7 @@ public final class GameScreen {
                     case 9:
                     case 10:
                     case 12: {
-                        this.battleBackground = ImageLoader.load("map/yiwang");
+                        this.stageBanner = ImageLoader.load("map/yiwang");
                         break;
                     }
                     case 13:
@@ -2449,7 +2449,7 @@ public final class GameScreen {
                     case 16:
                     case 17:
                     case 18: {
-                        this.battleBackground = ImageLoader.load("map/shigu");
+                        this.stageBanner = ImageLoader.load("map/shigu");
                         break;
                     }
                     case 19:
@@ -2458,17 +2458,17 @@ public final class GameScreen {
                     case 22:
                     case 23:
                     case 24: {
-                        this.battleBackground = ImageLoader.load("map/lianyu");
+                        this.stageBanner = ImageLoader.load("map/lianyu");
                         break;
                     }
                     case 25: {
-                        this.battleBackground = ImageLoader.load("map/qiannian");
+                        this.stageBanner = ImageLoader.load("map/qiannian");
                         break;
                     }
                     case 26:
                     case 27:
                     case 28: {
-                        this.battleBackground = ImageLoader.load("map/yongsheng");
+                        this.stageBanner = ImageLoader.load("map/yongsheng");
                         break;
                     }
                 }

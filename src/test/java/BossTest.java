@@ -8,7 +8,7 @@ public class BossTest {
         Game.toStage(12);
         Object world = Game.world();
         Object hero = Game.get(world, "hero");
-        Game.waitFor("the stage's banner gone", 5000, () -> !(Boolean) Game.get(Game.game(), "isBattle"));
+        Game.waitFor("the stage's banner gone", 5000, () -> !(Boolean) Game.get(Game.game(), "stageBannerShown"));
         // at the arena's edge rather than the walk past the stage's enemies; script 0 walks him in
         Game.serially(() -> { Game.set(hero, "posX2", 1000); Game.call(hero, "syncPosition"); });
         Object script = Game.get(Game.game(), "script");

@@ -35,7 +35,7 @@ public class StageExitTest {
         int[] exit = exitTile();
         assertEquals("an exit to the right", 2, exit[2]);
         Object hero = Game.get(Game.world(), "hero");
-        Game.waitFor("the stage's banner gone", 5000, () -> !(Boolean) Game.get(Game.game(), "isBattle"));
+        Game.waitFor("the stage's banner gone", 5000, () -> !(Boolean) Game.get(Game.game(), "stageBannerShown"));
         // a few steps before the exit rather than the walk through the stage
         Game.serially(() -> { Game.set(hero, "posX2", exit[0] * 16 - 40); Game.set(hero, "posY2", exit[1] * 16 + 16); Game.call(hero, "syncPosition"); });
         for (int i = 0; i < 20 && Game.state() == 31; i++) {
