@@ -143,9 +143,9 @@ public final class GameScreen {
     private boolean hasTypeTwoLine;
     private boolean hasTypeThreeLine;
     private boolean hasTypeFiveLine;
-    private boolean isExiting;
+    private boolean spiritMessagePending;
     private int accumulated;
-    private int mapHeight;
+    private int spiritMessageDelay;
     private static byte fadeMode = 0;
     private static int bgAlpha;
     private static boolean fadeOn;
@@ -3538,7 +3538,7 @@ public final class GameScreen {
                 break;
             case 4:
                 this.accumulated += index;
-                this.isExiting = true;
+                this.spiritMessagePending = true;
                 break;
             default:
                 break;
@@ -4187,13 +4187,13 @@ public final class GameScreen {
                     this.lineDirty[j][k] = false;
                 }
             }
-            if (this.isExiting) {
-                ++this.mapHeight;
-                if (this.mapHeight > 10) {
+            if (this.spiritMessagePending) {
+                ++this.spiritMessageDelay;
+                if (this.spiritMessageDelay > 10) {
                     this.addMessage((byte) -1, 1, new StringBuffer("Linh h\u1ed3n ").append(this.accumulated).append(".").toString());
-                    this.isExiting = false;
+                    this.spiritMessagePending = false;
                     this.accumulated = 0;
-                    this.mapHeight = 0;
+                    this.spiritMessageDelay = 0;
                 }
             }
         }
