@@ -206,7 +206,7 @@ public final class DialogPanel {
                         _Project.instance.engine.game.world.setAction((byte)31);
                         System.gc();
 
-                        switch(GameScreen.difficulty) {
+                        switch(GameScreen.dialogueEndAction) {
                             case 1:
                                 this.screen.world.extras[this.slotIndex].setState((byte)31);
                                 this.screen.world.addSpirit(100);

@@ -225,7 +225,7 @@ public final class GameScreen {
 
     private int animFrame;
     public static boolean walkKeyLeft, walkKeyRight;
-    public static byte difficulty;
+    public static byte dialogueEndAction;
 
     // audio
     private static Player bgmPlayer;
@@ -5031,13 +5031,13 @@ public final class GameScreen {
 
     public final void openScreen(String title, byte frameType, int height) {
         dialogPanel = new DialogPanel(this, title, height);
-        difficulty = frameType;
+        dialogueEndAction = frameType;
         world.setAction((byte) 36);
     }
 
     public final void openScreenWithValue(String title, byte frameType, int height, int duration, int y, int dir) {
         dialogPanel = new DialogPanel(this, title, 1);
-        difficulty = 1;
+        dialogueEndAction = 1;
         world.setAction((byte) 36);
         dialogPanel.slotIndex = duration;
     }
