@@ -5029,17 +5029,17 @@ public final class GameScreen {
         }
     }
 
-    public final void openScreen(String title, byte frameType, int height) {
-        dialogPanel = new DialogPanel(this, title, height);
-        dialogueEndAction = frameType;
+    public final void openDialogue(String path, byte endAction, int index) {
+        dialogPanel = new DialogPanel(this, path, index);
+        dialogueEndAction = endAction;
         world.setAction((byte) 36);
     }
 
-    public final void openScreenWithValue(String title, byte frameType, int height, int duration, int y, int dir) {
-        dialogPanel = new DialogPanel(this, title, 1);
+    public final void openHostageDialogue(String path, byte endAction, int index, int extraIndex, int x, int y) {
+        dialogPanel = new DialogPanel(this, path, 1);
         dialogueEndAction = 1;
         world.setAction((byte) 36);
-        dialogPanel.slotIndex = duration;
+        dialogPanel.slotIndex = extraIndex;
     }
 
     private static void launchUrl(String url) {

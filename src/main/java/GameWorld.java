@@ -1485,13 +1485,13 @@ public final class GameWorld {
                 switch (this.extras[i].kind) {
                   case 41:
                     if (stage == 1) {
-                      this.engine.openScreenWithValue("/dialogue/d_hostage_process.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
+                      this.engine.openHostageDialogue("/dialogue/d_hostage_process.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
                       break;
                     }
-                    this.engine.openScreenWithValue("/dialogue/d_hostage_man.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
+                    this.engine.openHostageDialogue("/dialogue/d_hostage_man.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
                     break;
                   case 42:
-                    this.engine.openScreenWithValue("/dialogue/d_hostage_woman.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
+                    this.engine.openHostageDialogue("/dialogue/d_hostage_woman.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
                     break;
                   default:
                     break;
@@ -2045,7 +2045,7 @@ public final class GameWorld {
         this.particles[i1].setFlipped(false);
         this.particles[i1].setVisible(true);
         if (!this.flags[0]) {
-          this.engine.openScreen("/dialogue/d_process_1.ugt", (byte) -1, 4);
+          this.engine.openDialogue("/dialogue/d_process_1.ugt", (byte) -1, 4);
           this.flags[0] = true;
         }
         return;

@@ -156,7 +156,7 @@ public final class ItemDropManager {
                   }
 
                   if (!this.game.world.flags[1]) {
-                     this.game.openScreen("/dialogue/d_process_2.ugt", (byte) -1, 3);
+                     this.game.openDialogue("/dialogue/d_process_2.ugt", (byte) -1, 3);
                      this.game.world.flags[1] = true;
                   }
                   break;

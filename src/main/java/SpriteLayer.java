@@ -108,7 +108,7 @@ public class SpriteLayer {
                                                             gws.extras[j].posX2, gws.extras[j].posY2, (byte)0, false, true);
                                                 }
                                             }
-                                            gws.engine.openScreen("/dialogue/d_process_3.ugt", (byte) -1, 4);
+                                            gws.engine.openDialogue("/dialogue/d_process_3.ugt", (byte) -1, 4);
                                             break;
                                         default:
                                             break;

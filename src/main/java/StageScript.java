@@ -1196,7 +1196,7 @@ public final class StageScript {
                     break;
                 case 37:
                     if (!stageScript.dialogueLoaded) {
-                        _Project.instance.engine.game.openScreen(new StringBuffer("/dialogue/d_process_").append(stageScript.subOps[stageScript.seq][stageScript.step]).append(".ugt").toString(), (byte) 5, stageScript.argA[stageScript.seq][stageScript.step]);
+                        _Project.instance.engine.game.openDialogue(new StringBuffer("/dialogue/d_process_").append(stageScript.subOps[stageScript.seq][stageScript.step]).append(".ugt").toString(), (byte) 5, stageScript.argA[stageScript.seq][stageScript.step]);
                         stageScript.dialogueLoaded = true;
                     }
                     break;
