@@ -1147,7 +1147,7 @@ public final class GameScreen {
                                     world.hero.state = 23;
                                     world.hero.frameIndex2 = 0;
                                     world.hero.frameTick = 0;
-                                    world.hero.setAnimation((int) world.hero.skillHit);
+                                    world.hero.setAnimation(world.hero.skillHit);
                                     world.hero.children[2].posX2 = world.hero.posX2;
                                     world.hero.children[2].posY2 = world.hero.posY2;
                                     world.hero.children[2].setFlipped(world.hero.isFlipped());
@@ -1181,7 +1181,7 @@ public final class GameScreen {
                                     world.hero.state = 23;
                                     world.hero.frameIndex2 = 0;
                                     world.hero.frameTick = 0;
-                                    world.hero.setAnimation((int) world.hero.skillMiss);
+                                    world.hero.setAnimation(world.hero.skillMiss);
                                     if (!world.hero.isFlipped()) {
                                        world.hero.children[5].posX2 = world.hero.posX2 + 20;
                                     } else {
@@ -1194,7 +1194,7 @@ public final class GameScreen {
                                     world.hero.children[8].posX2 = world.hero.posX2;
                                     world.hero.children[8].posY2 = world.hero.posY2;
                                     world.hero.children[8].setState((byte) 0);
-                                    world.hero.children[8].setAnimation((int) world.hero.children[8].skillBurst);
+                                    world.hero.children[8].setAnimation(world.hero.children[8].skillBurst);
                                     world.hero.children[8].setFlipped(world.hero.isFlipped());
                                     world.hero.children[8].setVisible(true);
                                     world.spendSpirit(skillCosts[2]);
@@ -1238,7 +1238,7 @@ public final class GameScreen {
                                        default:
                                           break;
                                     }
-                                    world.hero.setAnimation((int) world.hero.skillStart);
+                                    world.hero.setAnimation(world.hero.skillStart);
                                     world.spendSpirit(skillCosts[0]);
                                     for (int i = 0; i < cooldowns.length; i++) {
                                        cooldowns[i] += sharedCooldown;
@@ -2585,7 +2585,7 @@ public final class GameScreen {
                 this.world.hero.frameIndex2 = 0;
                 this.world.hero.frameTick = 0;
                 if (this.world.hero.kind == 0) {
-                    this.world.hero.setAnimation((int)this.world.hero.skillFinish);
+                    this.world.hero.setAnimation(this.world.hero.skillFinish);
                 }
                 this.world.setStatusFlag((byte)1, true);
                 this.world.hero.children[12].posX2 = this.world.hero.posX2;
@@ -3232,7 +3232,7 @@ public final class GameScreen {
                 break;
             }
             case 1: {
-                SpriteLayer.drawNumber(gg, digitSheet, (int) (this.world.lastKills * 100), 105, 51, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(gg, digitSheet, this.world.lastKills * 100, 105, 51, 14, 18, 0, false, 1);
                 switch (this.killRowStep) {
                     case 0: {
                         this.drawFrameStrip(gg, 105, 145, 0);
@@ -3260,11 +3260,11 @@ public final class GameScreen {
             case 0: {
                 switch (this.itemRowStep) {
                     case 0: {
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.world.lastItemCount), 105, 23, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, this.world.lastItemCount, 105, 23, 30, 36, 0, false, 1);
                         break;
                     }
                     case 1: {
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.world.lastItemCount), 105, 32, 14, 18, 0, false, 1);
+                        SpriteLayer.drawNumber(g, digitSheet, this.world.lastItemCount, 105, 32, 14, 18, 0, false, 1);
                         break;
                     }
                 }
@@ -3276,7 +3276,7 @@ public final class GameScreen {
                 }
             }
             case 1: {
-                SpriteLayer.drawNumber(g, digitSheet, (int) (this.world.lastItemCount * 5), 105, 32, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(g, digitSheet, this.world.lastItemCount * 5, 105, 32, 14, 18, 0, false, 1);
                 switch (this.itemRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 32 + 9, 0);
@@ -3304,11 +3304,11 @@ public final class GameScreen {
             case 0: {
                 switch (this.healthRowStep) {
                     case 0: {
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (100 * this.lastHealth / this.lastMaxHealth), 105, 82, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, 100 * this.lastHealth / this.lastMaxHealth, 105, 82, 30, 36, 0, false, 1);
                         break;
                     }
                     case 1: {
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (100 * this.lastHealth / this.lastMaxHealth), 105, 91, 14, 18, 0, false, 1);
+                        SpriteLayer.drawNumber(g, digitSheet, 100 * this.lastHealth / this.lastMaxHealth, 105, 91, 14, 18, 0, false, 1);
                         SpriteLayer.drawImageClipped(g, digitSheet, 105 + String.valueOf(100 * this.lastHealth / this.lastMaxHealth).length() * 14 / 2 + 1, 91, 140, 0, 14, 18);
                         break;
                     }
@@ -3321,7 +3321,7 @@ public final class GameScreen {
                 }
             }
             case 1: {
-                SpriteLayer.drawNumber(g, digitSheet, (int) (500 * (100 * this.lastHealth / this.lastMaxHealth) / 100), 105, 91, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(g, digitSheet, 500 * (100 * this.lastHealth / this.lastMaxHealth) / 100, 105, 91, 14, 18, 0, false, 1);
                 switch (this.healthRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 91 + 9, 0);
@@ -3350,11 +3350,11 @@ public final class GameScreen {
             case 0: {
                 switch (this.hostageRowStep) {
                     case 0: {
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) 0, 105, 63, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, 0, 105, 63, 30, 36, 0, false, 1);
                         break;
                     }
                     case 1: {
-                        SpriteLayer.drawNumber(g, digitSheet, (int) 0, 105, 72, 14, 18, 0, false, 1);
+                        SpriteLayer.drawNumber(g, digitSheet, 0, 105, 72, 14, 18, 0, false, 1);
                         break;
                     }
                 }
@@ -3382,7 +3382,7 @@ public final class GameScreen {
                         xx += 100;
                         break;
                 }
-                SpriteLayer.drawNumber(g, digitSheet, (int) (xx), 105, 72, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(g, digitSheet, xx, 105, 72, 14, 18, 0, false, 1);
                 switch (this.hostageRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 72 + 9, 0);
@@ -3412,14 +3412,14 @@ public final class GameScreen {
                 switch (this.timeRowStep) {
                     case 0:
 
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.world.lastTimer / 10 / 60), 76 - String.valueOf(this.world.lastTimer / 10 / 60).length() * 14 / 2, -1, 30, 36, 0, false, 1);
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.world.lastTimer / 10 % 60), 112, -1, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, this.world.lastTimer / 10 / 60, 76 - String.valueOf(this.world.lastTimer / 10 / 60).length() * 14 / 2, -1, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, this.world.lastTimer / 10 % 60, 112, -1, 30, 36, 0, false, 1);
                         break;
                     case 1:
 
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.world.lastTimer / 10 / 60), 76, 8, 14, 18, 0, false, 2);
+                        SpriteLayer.drawNumber(g, digitSheet, this.world.lastTimer / 10 / 60, 76, 8, 14, 18, 0, false, 2);
 
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.world.lastTimer / 10 % 60), 112, 8, 14, 18, 0, false, 1);
+                        SpriteLayer.drawNumber(g, digitSheet, this.world.lastTimer / 10 % 60, 112, 8, 14, 18, 0, false, 1);
                         break;
                 }
                 SpriteLayer.drawOutlinedText(g, " ph\u00fat ", 88, 17 - Screen.lineHeight / 2, 16777215, 4483071, 17);
@@ -3446,7 +3446,7 @@ public final class GameScreen {
                     xx += 100;
                 }
 
-                SpriteLayer.drawNumber(g, digitSheet, (int) (xx), 105, 8, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(g, digitSheet, xx, 105, 8, 14, 18, 0, false, 1);
                 switch (this.timeRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 8 + 9, 0);
