@@ -2607,9 +2607,7 @@ public final class GameScreen {
             final GameScreen screen = this;
             for (int idx = 0; idx < screen.cooldowns.length; ++idx) {
                 if (screen.cooldowns[idx] > 0) {
-                    final int[] cooldowns = screen.cooldowns;
-                    final int n = idx;
-                    --cooldowns[n];
+                    --screen.cooldowns[idx];
                 }
             }
         }
