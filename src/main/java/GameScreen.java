@@ -2652,7 +2652,7 @@ public final class GameScreen {
         if (this.endingFrame >= 76) {
             SpriteLayer.drawImage2(graphics, this.finalImage, Screen.width / 2 - this.finalImage.getWidth() / 2, Screen.height / 2 - this.finalImage.getHeight() / 2);
         }
-        // Fade level for the current intro frame; 0 means no overlay.
+        // Fade level for the current ending frame; 0 means no overlay.
         switch (this.endingFrame) {
             case 0:
             case 1:
