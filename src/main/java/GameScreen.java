@@ -235,7 +235,7 @@ public final class GameScreen {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Screen.fullWidth, Screen.fullHeight);
         if (this.dialogOpen) {
-            SpriteLayer.drawText(graphics, "Tạm dừng, phím 5 tiếp tục", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 16759296, 17);
+            SpriteLayer.drawText(graphics, "Tạm dừng, phím 5 tiếp tục", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 16759296, Graphics.TOP | Graphics.HCENTER);
             return;
         }
         switch (GameWorld.currentCode) {
@@ -250,9 +250,9 @@ public final class GameScreen {
                         SpriteLayer.drawImage2(graphics, this.logoImage, Screen.width - this.logoImage.getWidth() >> 1, Screen.height - this.logoImage.getHeight() >> 1);
                         break;
                     case 2:
-                        SpriteLayer.drawText(graphics, "Xác nhận mở nhạc ?", Screen.width >> 1, Screen.height >> 1, 16777215, 33);
-                        SpriteLayer.drawText(graphics, "ok", 2, Screen.height - 2, 16777215, 36);
-                        SpriteLayer.drawText(graphics, "ko", Screen.width - 2, Screen.height - 2, 16777215, 40);
+                        SpriteLayer.drawText(graphics, "Xác nhận mở nhạc ?", Screen.width >> 1, Screen.height >> 1, 16777215, Graphics.BOTTOM | Graphics.HCENTER);
+                        SpriteLayer.drawText(graphics, "ok", 2, Screen.height - 2, 16777215, Graphics.BOTTOM | Graphics.LEFT);
+                        SpriteLayer.drawText(graphics, "ko", Screen.width - 2, Screen.height - 2, 16777215, Graphics.BOTTOM | Graphics.RIGHT);
                         break;
                 }
                 if (this.introStep < 2) {
@@ -268,10 +268,10 @@ public final class GameScreen {
             case 1:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, Screen.width, Screen.height);
-                SpriteLayer.drawOutlinedText(graphics, "（ Tắt nhạc để chơi lưu loát hơn ）", Screen.width / 2, (Screen.height / 2 - Screen.lineHeight / 2) - Screen.lineHeight, 16759296, 0, 17);
-                SpriteLayer.drawOutlinedText(graphics, "Bạn có muốn mở nhạc ?", Screen.width / 2, Screen.height / 2 - Screen.font.getHeight() / 2, 16759296, 0, 17);
+                SpriteLayer.drawOutlinedText(graphics, "（ Tắt nhạc để chơi lưu loát hơn ）", Screen.width / 2, (Screen.height / 2 - Screen.lineHeight / 2) - Screen.lineHeight, 16759296, 0, Graphics.TOP | Graphics.HCENTER);
+                SpriteLayer.drawOutlinedText(graphics, "Bạn có muốn mở nhạc ?", Screen.width / 2, Screen.height / 2 - Screen.font.getHeight() / 2, 16759296, 0, Graphics.TOP | Graphics.HCENTER);
                 SpriteLayer.drawOutlinedText(graphics, "ok", 1, (Screen.height - Screen.lineHeight) - 1, 16759296, 0, 0);
-                SpriteLayer.drawOutlinedText(graphics, "ko", Screen.width - 1, (Screen.height - Screen.lineHeight) - 1, 16759296, 0, 24);
+                SpriteLayer.drawOutlinedText(graphics, "ko", Screen.width - 1, (Screen.height - Screen.lineHeight) - 1, 16759296, 0, Graphics.TOP | Graphics.RIGHT);
                 break;
             case 2:
                 Image createImage = Image.createImage(240, 320);
@@ -320,7 +320,7 @@ public final class GameScreen {
                 break;
             case 5:
                 drawBevelFrame(graphics, 0, 0, Screen.width, 22, true, 16314584);
-                SpriteLayer.drawOutlinedText(graphics, "Thông tin", Screen.width / 2, 11 - (Screen.lineHeight / 2), 16711680, 0, 17);
+                SpriteLayer.drawOutlinedText(graphics, "Thông tin", Screen.width / 2, 11 - (Screen.lineHeight / 2), 16711680, 0, Graphics.TOP | Graphics.HCENTER);
                 drawBevelFrame(graphics, 0, 22, Screen.width, Screen.height - 22, true, 16314584);
                 SpriteLayer.drawImageClipped(graphics, this.pageBack, (Screen.width - 14) - 4, (Screen.height - this.pageBack.getHeight()) - 5, 14, 0, 14, 15);
                 this.aboutText2.paint(graphics);
@@ -328,26 +328,26 @@ public final class GameScreen {
             case 6:
                 renderScene(graphics);
                 drawBorderBox(graphics, (Screen.width / 2) - 88, (Screen.height / 2) - 104, 176, 208);
-                SpriteLayer.drawText(graphics, "Trợ giúp", Screen.width / 2, ((Screen.height / 2) - 104) + 5, 0, 17);
+                SpriteLayer.drawText(graphics, "Trợ giúp", Screen.width / 2, ((Screen.height / 2) - 104) + 5, 0, Graphics.TOP | Graphics.HCENTER);
                 this.helpPager.paint(graphics);
-                SpriteLayer.drawText(graphics, new StringBuffer("<").append(this.helpPager.getScrollPos() + 1).append("/").append(this.helpPager.getPageCount()).append(">").toString(), Screen.width / 2, (((Screen.height / 2) + 104) - Screen.lineHeight) - 1, 0, 17);
-                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 88) - 5, (((Screen.height / 2) + 104) - Screen.lineHeight) - 1, 0, 24);
+                SpriteLayer.drawText(graphics, new StringBuffer("<").append(this.helpPager.getScrollPos() + 1).append("/").append(this.helpPager.getPageCount()).append(">").toString(), Screen.width / 2, (((Screen.height / 2) + 104) - Screen.lineHeight) - 1, 0, Graphics.TOP | Graphics.HCENTER);
+                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 88) - 5, (((Screen.height / 2) + 104) - Screen.lineHeight) - 1, 0, Graphics.TOP | Graphics.RIGHT);
                 break;
             case 7:
                 renderScene(graphics);
                 drawBorderBox(graphics, (Screen.width / 2) - 88, (Screen.height / 2) - 104, 176, 208);
-                SpriteLayer.drawText(graphics, "Cài đặt", Screen.width / 2, ((Screen.height / 2) - 104) + 5, 0, 17);
+                SpriteLayer.drawText(graphics, "Cài đặt", Screen.width / 2, ((Screen.height / 2) - 104) + 5, 0, Graphics.TOP | Graphics.HCENTER);
                 if (this.musicOn) {
-                    SpriteLayer.drawText(graphics, "Âm nhạc < Mở >", Screen.width / 2, Screen.height / 2, 0, 17);
+                    SpriteLayer.drawText(graphics, "Âm nhạc < Mở >", Screen.width / 2, Screen.height / 2, 0, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    SpriteLayer.drawText(graphics, "Âm nhạc < Tắt >", Screen.width / 2, Screen.height / 2, 0, 17);
+                    SpriteLayer.drawText(graphics, "Âm nhạc < Tắt >", Screen.width / 2, Screen.height / 2, 0, Graphics.TOP | Graphics.HCENTER);
                 }
-                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 88) - 5, (((Screen.height / 2) + 104) - Screen.lineHeight) - 5, 0, 24);
+                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 88) - 5, (((Screen.height / 2) + 104) - Screen.lineHeight) - 5, 0, Graphics.TOP | Graphics.RIGHT);
                 break;
             case 8:
                 SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
-                SpriteLayer.drawText(graphics, "Lưu trữ 1", Screen.width / 2, ((Screen.height / 2) - Screen.lineHeight) - (Screen.lineHeight / 2), 16777215, 17);
-                SpriteLayer.drawText(graphics, "Lưu trữ 2", Screen.width / 2, Screen.height / 2 + Screen.lineHeight - (Screen.lineHeight / 2), 16777215, 17);
+                SpriteLayer.drawText(graphics, "Lưu trữ 1", Screen.width / 2, ((Screen.height / 2) - Screen.lineHeight) - (Screen.lineHeight / 2), 16777215, Graphics.TOP | Graphics.HCENTER);
+                SpriteLayer.drawText(graphics, "Lưu trữ 2", Screen.width / 2, Screen.height / 2 + Screen.lineHeight - (Screen.lineHeight / 2), 16777215, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 10:
                 updateFrame();
@@ -360,9 +360,9 @@ public final class GameScreen {
                 break;
             case 12:
                 SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
-                SpriteLayer.drawText(graphics, "Xác nhận thoát ?", Screen.width >> 1, Screen.height - Screen.lineHeight >> 1, 15856442, 17);
+                SpriteLayer.drawText(graphics, "Xác nhận thoát ?", Screen.width >> 1, Screen.height - Screen.lineHeight >> 1, 15856442, Graphics.TOP | Graphics.HCENTER);
                 SpriteLayer.drawText(graphics, "ko", 5, (Screen.height - Screen.lineHeight) - 5, 15856442, 0);
-                SpriteLayer.drawText(graphics, "ok", Screen.width - 5, (Screen.height - Screen.lineHeight) - 5, 15856442, 24);
+                SpriteLayer.drawText(graphics, "ok", Screen.width - 5, (Screen.height - Screen.lineHeight) - 5, 15856442, Graphics.TOP | Graphics.RIGHT);
                 break;
             case 13:
                 drawFooter(graphics);
@@ -489,10 +489,10 @@ public final class GameScreen {
                 SpriteLayer.fillRect(graphics, 17, 220, i2, 3, 8455687);
                 SpriteLayer.fillRect(graphics, 17, 223, i2, 1, 4259840);
                 SpriteLayer.drawImageClipped(graphics, this.arrowTailImage, i2 + 17, 219, 5, 0, 5, 5);
-                SpriteLayer.drawText(graphics, this.currentLabel, Screen.width / 2, Screen.height - Screen.lineHeight, 16777215, 17);
+                SpriteLayer.drawText(graphics, this.currentLabel, Screen.width / 2, Screen.height - Screen.lineHeight, 16777215, Graphics.TOP | Graphics.HCENTER);
                 if (this.autoSaveTicks > 2 && this.autoSaveTicks < 10) {
                     SpriteLayer.fillRect(graphics, 0, 150, Screen.width, Screen.lineHeight + 5, 0);
-                    SpriteLayer.drawText(graphics, "Tự động lưu trữ thành công", Screen.width >> 1, 152, 16777215, 17);
+                    SpriteLayer.drawText(graphics, "Tự động lưu trữ thành công", Screen.width >> 1, 152, 16777215, Graphics.TOP | Graphics.HCENTER);
                 }
                 loadStage();
                 break;
@@ -524,10 +524,10 @@ public final class GameScreen {
             case 34:
                 renderScene(graphics);
                 drawBorderBox(graphics, (Screen.width / 2) - 60, (Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2, 120, ((Screen.lineHeight + 4) * 4) + 10);
-                SpriteLayer.drawText(graphics, "Điểm ", Screen.width / 2, (((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0, 0, 17);
+                SpriteLayer.drawText(graphics, "Điểm ", Screen.width / 2, (((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0, 0, Graphics.TOP | Graphics.HCENTER);
                 SpriteLayer.drawText(graphics, "Điểm trước mặt: ", ((Screen.width / 2) - 60) + 5, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + Screen.lineHeight + 4, 0, 0);
-                SpriteLayer.drawText(graphics, String.valueOf(this.world.score), Screen.width / 2, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 2), 0, 17);
-                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 60) - 5, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 3), 0, 24);
+                SpriteLayer.drawText(graphics, String.valueOf(this.world.score), Screen.width / 2, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 2), 0, Graphics.TOP | Graphics.HCENTER);
+                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 60) - 5, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 3), 0, Graphics.TOP | Graphics.RIGHT);
                 break;
             case 36:
                 updateFrame();
@@ -543,14 +543,14 @@ public final class GameScreen {
                 this.blinkCounter++;
                 if (this.confirmPending) {
                     drawBorderBox(graphics, (Screen.width / 2) - ((Screen.font.stringWidth("Chơi mới sẽ xóa bỏ lưu trữ cũ !") + 10) / 2), ((Screen.height / 2) - (Screen.lineHeight << 2)) - 10, Screen.font.stringWidth("Chơi mới sẽ xóa bỏ lưu trữ cũ !") + 10, ((Screen.lineHeight << 2) + 10) + 1 + 14);
-                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.width / 2 + 1, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + 1, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.width / 2, ((Screen.height / 2) - (Screen.lineHeight << 2)) - 10 + 5, 5381901, 17);
-                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.width / 2 + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + Screen.lineHeight) + 1, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + Screen.lineHeight + 5, 5381901, 17);
-                    SpriteLayer.drawText(graphics, "ok", (Screen.width / 2) + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1) + 1) + 10, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "ok", Screen.width / 2, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1)) + 10, 5381901, 17);
-                    SpriteLayer.drawText(graphics, "ko", (Screen.width / 2) + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 1) + 15, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "ko", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 15, 5381901, 17);
+                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.width / 2 + 1, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + 1, 11897672, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.width / 2, ((Screen.height / 2) - (Screen.lineHeight << 2)) - 10 + 5, 5381901, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.width / 2 + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + Screen.lineHeight) + 1, 11897672, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + Screen.lineHeight + 5, 5381901, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "ok", (Screen.width / 2) + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1) + 1) + 10, 11897672, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "ok", Screen.width / 2, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1)) + 10, 5381901, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "ko", (Screen.width / 2) + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 1) + 15, 11897672, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "ko", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 15, 5381901, Graphics.TOP | Graphics.HCENTER);
                     switch (this.confirmChoice) {
                         case 0:
                             SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 10, 3, 15, 10, 12, (byte) 3);
@@ -562,10 +562,10 @@ public final class GameScreen {
                     break;
                 } else {
                     drawBorderBox(graphics, (Screen.width / 2) - (((Screen.font.stringWidth("Bắt đầu lại") + 13) + 5) + 21 + 30) / 2, (Screen.height / 2) - (Screen.lineHeight * 3) - 10, (Screen.font.stringWidth("Bắt đầu lại") + 13) + 5 + 21 + 30, ((Screen.lineHeight * 3) + 10) + 5);
-                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.width / 2 + 1, ((Screen.height / 2) - (Screen.lineHeight * 3)) - 10 + 5 + 1, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.width / 2, ((Screen.height / 2) - (Screen.lineHeight * 3)) - 10 + 5, 5381901, 17);
-                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2 + 1, ((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 1) + 5, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 5, 5381901, 17);
+                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.width / 2 + 1, ((Screen.height / 2) - (Screen.lineHeight * 3)) - 10 + 5 + 1, 11897672, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.width / 2, ((Screen.height / 2) - (Screen.lineHeight * 3)) - 10 + 5, 5381901, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2 + 1, ((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 1) + 5, 11897672, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 5, 5381901, Graphics.TOP | Graphics.HCENTER);
                     switch (this.confirmChoice) {
                         case 0:
                             SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight), 3, 15, 10, 12, (byte) 3);
@@ -601,7 +601,7 @@ public final class GameScreen {
                     case 1:
                         String[] wrap2 = ImageLoader.wrapText(String.valueOf(this.thanksText), Screen.font, 280);
                         for (int i5 = 0; i5 < wrap2.length; i5++) {
-                            SpriteLayer.drawText(graphics, wrap2[i5], Screen.width / 2, ((Screen.height / 2) - ((wrap2.length * Screen.lineHeight) / 2)) + (i5 * Screen.lineHeight), 16777215, 17);
+                            SpriteLayer.drawText(graphics, wrap2[i5], Screen.width / 2, ((Screen.height / 2) - ((wrap2.length * Screen.lineHeight) / 2)) + (i5 * Screen.lineHeight), 16777215, Graphics.TOP | Graphics.HCENTER);
                         }
                         if (this.creditsTimer < 30) {
                             this.creditsTimer++;
@@ -628,7 +628,7 @@ public final class GameScreen {
         // Banner shown for a few frames after the game has been saved
         if (GameWorld.currentCode != 30 && this.cameraY > 0) {
             SpriteLayer.fillRect(graphics, 0, 85, Screen.width, Screen.lineHeight + 2, 0);
-            SpriteLayer.drawText(graphics, "Trò chơi đã được lưu trữ", Screen.width / 2, 86, 16777215, 17);
+            SpriteLayer.drawText(graphics, "Trò chơi đã được lưu trữ", Screen.width / 2, 86, 16777215, Graphics.TOP | Graphics.HCENTER);
             this.cameraY--;
         }
     }
@@ -2644,10 +2644,10 @@ public final class GameScreen {
         int n = 0;
         if (this.endingFrame >= 5 && this.endingFrame <= 66) {
             final Graphics graphics2 = graphics;
-            SpriteLayer.drawText(graphics, "ở trên trời nguyện làm so dực điểu ,", Screen.width / 2, Screen.height / 2 - 2 * Screen.lineHeight, 16316640, 17);
-            SpriteLayer.drawText(graphics2, "trên đất nguyện vì ngay cả lý chi .", Screen.width / 2, Screen.height / 2 - 1 * Screen.lineHeight, 16316640, 17);
-            SpriteLayer.drawText(graphics2, "đã lâu có lúc tẫn ,", Screen.width / 2, Screen.height / 2, 16316640, 17);
-            SpriteLayer.drawText(graphics2, "hận này liên tục vô tuyệt kỳ .", Screen.width / 2, Screen.height / 2 + Screen.lineHeight, 16316640, 17);
+            SpriteLayer.drawText(graphics, "ở trên trời nguyện làm so dực điểu ,", Screen.width / 2, Screen.height / 2 - 2 * Screen.lineHeight, 16316640, Graphics.TOP | Graphics.HCENTER);
+            SpriteLayer.drawText(graphics2, "trên đất nguyện vì ngay cả lý chi .", Screen.width / 2, Screen.height / 2 - 1 * Screen.lineHeight, 16316640, Graphics.TOP | Graphics.HCENTER);
+            SpriteLayer.drawText(graphics2, "đã lâu có lúc tẫn ,", Screen.width / 2, Screen.height / 2, 16316640, Graphics.TOP | Graphics.HCENTER);
+            SpriteLayer.drawText(graphics2, "hận này liên tục vô tuyệt kỳ .", Screen.width / 2, Screen.height / 2 + Screen.lineHeight, 16316640, Graphics.TOP | Graphics.HCENTER);
         }
         if (this.endingFrame >= 76) {
             SpriteLayer.drawImage2(graphics, this.finalImage, Screen.width / 2 - this.finalImage.getWidth() / 2, Screen.height / 2 - this.finalImage.getHeight() / 2);
@@ -3118,14 +3118,14 @@ public final class GameScreen {
                             case 4: {
                                 SpriteLayer.drawImageClipped(graphics, this.coverMainImage, 10, 50, 0, 26, 39, 13);
                                 this.helpPager.paint(graphics);
-                                SpriteLayer.drawOutlinedText(graphics, "<" + (this.helpPager.getScrollPos() + 1) + "/" + this.helpPager.getPageCount() + ">", 83, 200, 16316640, 2691585, 17);
+                                SpriteLayer.drawOutlinedText(graphics, "<" + (this.helpPager.getScrollPos() + 1) + "/" + this.helpPager.getPageCount() + ">", 83, 200, 16316640, 2691585, Graphics.TOP | Graphics.HCENTER);
                                 break;
                             }
                             case 5: {
                                 SpriteLayer.drawImageClipped(graphics, this.coverMainImage, 10, 50, 0, 39, 39, 13);
                                 this.aboutText.paint(graphics);
                                 if (this.aboutText.getPageCount() > 1) {
-                                    SpriteLayer.drawOutlinedText(graphics, "<" + (this.aboutText.getScrollPos() + 1) + "/" + this.aboutText.getPageCount() + ">", 83, 200, 16316640, 2691585, 17);
+                                    SpriteLayer.drawOutlinedText(graphics, "<" + (this.aboutText.getScrollPos() + 1) + "/" + this.aboutText.getPageCount() + ">", 83, 200, 16316640, 2691585, Graphics.TOP | Graphics.HCENTER);
                                 }
                                 break;
                             }
@@ -3420,8 +3420,8 @@ public final class GameScreen {
                         SpriteLayer.drawNumber(g, digitSheet, this.world.lastTimer / 10 % 60, 112, 8, 14, 18, 0, false, 1);
                         break;
                 }
-                SpriteLayer.drawOutlinedText(g, " ph\u00fat ", 88, 17 - Screen.lineHeight / 2, 16777215, 4483071, 17);
-                SpriteLayer.drawOutlinedText(g, " gi\u00e2y ", 142, 17 - Screen.lineHeight / 2, 16777215, 4483071, 17);
+                SpriteLayer.drawOutlinedText(g, " ph\u00fat ", 88, 17 - Screen.lineHeight / 2, 16777215, 4483071, Graphics.TOP | Graphics.HCENTER);
+                SpriteLayer.drawOutlinedText(g, " gi\u00e2y ", 142, 17 - Screen.lineHeight / 2, 16777215, 4483071, Graphics.TOP | Graphics.HCENTER);
 
                 if (this.timeRowStep + 1 < 2) {
                     ++this.timeRowStep;
@@ -3896,7 +3896,7 @@ public final class GameScreen {
                     break;
                 }
             }
-            SpriteLayer.drawOutlinedText(graphics, "Ho\u00e0n th\u00e0nh nhi\u1ec7m v\u1ee5", GameWorld.toScreenX(0), GameWorld.toScreenY(0) - (15 - this.missionCompleteTimer) * 5, color, 0, 17);
+            SpriteLayer.drawOutlinedText(graphics, "Ho\u00e0n th\u00e0nh nhi\u1ec7m v\u1ee5", GameWorld.toScreenX(0), GameWorld.toScreenY(0) - (15 - this.missionCompleteTimer) * 5, color, 0, Graphics.TOP | Graphics.HCENTER);
             --this.missionCompleteTimer;
         }
         if (GameWorld.isEnding()) {
@@ -3911,14 +3911,14 @@ public final class GameScreen {
         this.script.paint(graphics);
         if (GameScreen.manaWarnTimer > 0) {
             drawBevelFrame(graphics, Screen.width / 2 - Screen.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") / 2 - 10, Screen.height / 2 - Screen.lineHeight / 2 - 10, Screen.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") + 20, Screen.lineHeight + 20, true, 16314584);
-            SpriteLayer.drawText(graphics, "Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, 17);
+            SpriteLayer.drawText(graphics, "Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, Graphics.TOP | Graphics.HCENTER);
             if (!this.world.isInputLocked()) {
                 --GameScreen.manaWarnTimer;
             }
         }
         if (GameScreen.cooldownWarnTimer > 0) {
             drawBevelFrame(graphics, Screen.width / 2 - Screen.font.stringWidth("K\u1ef9 n\u0103ng \u0111ang h\u1ed3i") / 2 - 10, Screen.height / 2 - Screen.lineHeight / 2 - 10, Screen.font.stringWidth("K\u1ef9 n\u0103ng \u0111ang h\u1ed3i") + 20, Screen.lineHeight + 20, true, 16314584);
-            SpriteLayer.drawText(graphics, "K\u1ef9 n\u0103ng \u0111ang h\u1ed3i.", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, 17);
+            SpriteLayer.drawText(graphics, "K\u1ef9 n\u0103ng \u0111ang h\u1ed3i.", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, Graphics.TOP | Graphics.HCENTER);
             if (!this.world.isInputLocked()) {
                 --GameScreen.cooldownWarnTimer;
             }
@@ -4127,7 +4127,7 @@ public final class GameScreen {
         }
         if (this.world.levelUpShown) {
             if (this.world.levelUpTimer % 3 != 2) {
-                SpriteLayer.drawOutlinedText(graphics, "T\u0103ng c\u1ea5p kinh m\u1ea1ch", Screen.width, Screen.height - Screen.lineHeight - 30, 16711680, 16777215, 24);
+                SpriteLayer.drawOutlinedText(graphics, "T\u0103ng c\u1ea5p kinh m\u1ea1ch", Screen.width, Screen.height - Screen.lineHeight - 30, 16711680, 16777215, Graphics.TOP | Graphics.RIGHT);
             }
             if (this.world.levelUpTimer + 1 < 100) {
                 ++this.world.levelUpTimer;
@@ -4434,7 +4434,7 @@ public final class GameScreen {
 		drawBorderBox(graphics, left, top, 176 / inputMode, (boxHeight / inputMode));
 		if (inputMode == 1) {
 			for (int idx = 0; idx < this.lines.length; idx++) {
-				SpriteLayer.drawText(graphics, this.lines[idx], left + 88, top + 5 + idx * Screen.lineHeight, 0, 17);
+				SpriteLayer.drawText(graphics, this.lines[idx], left + 88, top + 5 + idx * Screen.lineHeight, 0, Graphics.TOP | Graphics.HCENTER);
 
 			}
 			if (this.hasOk) {
@@ -4573,43 +4573,43 @@ public final class GameScreen {
 			switch (this.message) {
 			case 0:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Linh hồn chưa đủ, không thể thăng cấp", 88, 104 - Screen.lineHeight,
-						16777215, 0, 17);
+						16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 1:
-				SpriteLayer.drawOutlinedText(bufferGraphics, " kỹ năng đã đạt cao nhất", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				SpriteLayer.drawOutlinedText(bufferGraphics, " kỹ năng đã đạt cao nhất", 88, 104 - Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 2:
-				SpriteLayer.drawOutlinedText(bufferGraphics, "Thăng cấp thành công", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Thăng cấp thành công", 88, 104 - Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 3:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Kỹ năng “ Huyền vũ ” không đạt được", 88, 104 - Screen.lineHeight, 16777215,
-						0, 17);
+						0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 4:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Kỹ năng “ Bạch hổ ” không đạt được", 88, 104 - Screen.lineHeight, 16777215,
-						0, 17);
+						0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 5:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Kỹ năng “ Thanh long ” không đạt được", 88, 104 - Screen.lineHeight,
-						16777215, 0, 17);
+						16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 6:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Kỹ năng “ Chu tước ” không đạt được", 88, 104 - Screen.lineHeight,
-						16777215, 0, 17);
+						16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 7:
-				SpriteLayer.drawOutlinedText(bufferGraphics, " kỹ năng đã đạt được ", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				SpriteLayer.drawOutlinedText(bufferGraphics, " kỹ năng đã đạt được ", 88, 104 - Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 8:
-				SpriteLayer.drawOutlinedText(bufferGraphics, "Thăng cấp Thiên Vũ ！", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Thăng cấp Thiên Vũ ！", 88, 104 - Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 9:
-				SpriteLayer.drawOutlinedText(bufferGraphics, "Lựa chọn Thiên Vũ", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
-				SpriteLayer.drawOutlinedText(bufferGraphics, "Nhấn phím trái để học", 88, 104, 16777215, 0, 17);
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Lựa chọn Thiên Vũ", 88, 104 - Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Nhấn phím trái để học", 88, 104, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 10:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Nhân phím phải để trở về trò chơi", 88, 104 - Screen.lineHeight, 16777215,
-						0, 17);
+						0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			}
 
@@ -4885,10 +4885,10 @@ public final class GameScreen {
     private void drawFooter(Graphics g) {
         SpriteLayer.fillRect(g, 0, 0, Screen.width, Screen.height, 0);
         for (int i = 0; i < this.helpLabels.length; i++) {
-            SpriteLayer.drawText(g, this.helpLabels[i], Screen.width / 2, 30 + (Screen.lineHeight * i), 15856442, 17);
+            SpriteLayer.drawText(g, this.helpLabels[i], Screen.width / 2, 30 + (Screen.lineHeight * i), 15856442, Graphics.TOP | Graphics.HCENTER);
         }
         SpriteLayer.drawText(g, "Xác định", 5, Screen.height - Screen.lineHeight - 5, 15856442, 0);
-        SpriteLayer.drawText(g, "Trở về", Screen.width - 5, Screen.height - Screen.lineHeight - 5, 15856442, 24);
+        SpriteLayer.drawText(g, "Trở về", Screen.width - 5, Screen.height - Screen.lineHeight - 5, 15856442, Graphics.TOP | Graphics.RIGHT);
     }
 
     public final void raiseFirstGauge(int amount) {
@@ -4933,12 +4933,12 @@ public final class GameScreen {
                 SpriteLayer.drawOutlinedText(g, null, Screen.width / 2,
                         Screen.height / 2 - Screen.lineHeight / 2 - ((Object[]) null).length / 2 * Screen.lineHeight + (i * Screen.lineHeight),
                         0x000000,
-                        0xFF0000, 17);
+                        0xFF0000, Graphics.TOP | Graphics.HCENTER);
             } else {
                 SpriteLayer.drawOutlinedText(g, null, Screen.width / 2,
                         Screen.height / 2 - Screen.lineHeight / 2 - ((Object[]) null).length / 2 * Screen.lineHeight + (i * Screen.lineHeight),
                         0x000000,
-                        0xFFFFFF, 17);
+                        0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
