@@ -55,7 +55,7 @@ public final class GameScreen {
     public HintBox dialog2;
     private DialogPanel dialogPanel;
 
-    private byte mode = 0;
+    private byte pausedState = 0;
 
     private Image bgTop, bgImage, bgDecor, logoImage;
     private int introStep;
@@ -1336,7 +1336,7 @@ public final class GameScreen {
                      }
                      break;
                   case -6:
-                     mode = GameWorld.currentCode;
+                     pausedState = GameWorld.currentCode;
                      loadState((byte) 33);
                      break dispatch;
                   default:
@@ -1551,7 +1551,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                   unloadState((byte) 33);
-                  world.setAction(mode);
+                  world.setAction(pausedState);
                   break;
                case -6:
                case -5:
@@ -1565,7 +1565,7 @@ public final class GameScreen {
                         break;
                      case 2:
                         unloadState((byte) 33);
-                        world.setAction(mode);
+                        world.setAction(pausedState);
                         break;
                      case 3:
                         loadState((byte) 6);
