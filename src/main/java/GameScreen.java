@@ -121,8 +121,8 @@ public final class GameScreen {
     private Image bigDigitSheet;
     private int rankFrame;
     private Image scoreEffect;
-    private int autoSaveTicks;
-    private Image arrowHeadImage, arrowTailImage;
+    private int loadStep;
+    private Image loadingImage, loadingBarImage;
     private String currentLabel;
     public Image background;
     private Image iconBackground;
@@ -475,8 +475,8 @@ public final class GameScreen {
                 }
                 break;
             case 30:
-                SpriteLayer.drawImage2(graphics, this.arrowHeadImage, 0, 0);
-                int i = 10 - this.autoSaveTicks;
+                SpriteLayer.drawImage2(graphics, this.loadingImage, 0, 0);
+                int i = 10 - this.loadStep;
                 if (i > 10) {
                     i = 10;
                 }
@@ -484,13 +484,13 @@ public final class GameScreen {
                     i = 0;
                 }
                 int i2 = i == 10 ? 0 : i == 0 ? Screen.width - 34 : (Screen.width - 34) / i;
-                SpriteLayer.drawImageClipped(graphics, this.arrowTailImage, 12, 219, 0, 0, 5, 5);
+                SpriteLayer.drawImageClipped(graphics, this.loadingBarImage, 12, 219, 0, 0, 5, 5);
                 SpriteLayer.fillRect(graphics, 17, 219, i2, 1, 4259840);
                 SpriteLayer.fillRect(graphics, 17, 220, i2, 3, 8455687);
                 SpriteLayer.fillRect(graphics, 17, 223, i2, 1, 4259840);
-                SpriteLayer.drawImageClipped(graphics, this.arrowTailImage, i2 + 17, 219, 5, 0, 5, 5);
+                SpriteLayer.drawImageClipped(graphics, this.loadingBarImage, i2 + 17, 219, 5, 0, 5, 5);
                 SpriteLayer.drawText(graphics, this.currentLabel, Screen.width / 2, Screen.height - Screen.lineHeight, 16777215, Graphics.TOP | Graphics.HCENTER);
-                if (this.autoSaveTicks > 2 && this.autoSaveTicks < 10) {
+                if (this.loadStep > 2 && this.loadStep < 10) {
                     SpriteLayer.fillRect(graphics, 0, 150, Screen.width, Screen.lineHeight + 5, 0);
                     SpriteLayer.drawText(graphics, "Tự động lưu trữ thành công", Screen.width >> 1, 152, 16777215, Graphics.TOP | Graphics.HCENTER);
                 }
@@ -1952,9 +1952,9 @@ public final class GameScreen {
 				break;
 			}
 			case 30: {
-				autoSaveTicks = 0;
-				arrowHeadImage = ImageLoader.load("loading");
-				arrowTailImage = ImageLoader.load("loading_bar");
+				loadStep = 0;
+				loadingImage = ImageLoader.load("loading");
+				loadingBarImage = ImageLoader.load("loading_bar");
 				currentLabel = "";
 				break;
 			}
@@ -2115,8 +2115,8 @@ public final class GameScreen {
 				break;
 			}
 			case 30: {
-				arrowHeadImage = null;
-				arrowTailImage = null;
+				loadingImage = null;
+				loadingBarImage = null;
 				currentLabel = null;
 				break;
 			}
@@ -2348,7 +2348,7 @@ public final class GameScreen {
 
     // Runs one loading step per call; the step counter advances every time.
     private void loadStage() {
-        switch (this.autoSaveTicks) {
+        switch (this.loadStep) {
             default:
                 break;
             case 0: {
@@ -2522,7 +2522,7 @@ public final class GameScreen {
                 break;
             }
         }
-        ++this.autoSaveTicks;
+        ++this.loadStep;
     }
 
     private void updateFrame() {
