@@ -483,12 +483,12 @@ public final class GameScreen {
                 if (i <= 0) {
                     i = 0;
                 }
-                int i2 = i == 10 ? 0 : i == 0 ? Screen.width - 34 : (Screen.width - 34) / i;
+                int barWidth = i == 10 ? 0 : i == 0 ? Screen.width - 34 : (Screen.width - 34) / i;
                 SpriteLayer.drawImageClipped(graphics, this.loadingBarImage, 12, 219, 0, 0, 5, 5);
-                SpriteLayer.fillRect(graphics, 17, 219, i2, 1, 4259840);
-                SpriteLayer.fillRect(graphics, 17, 220, i2, 3, 8455687);
-                SpriteLayer.fillRect(graphics, 17, 223, i2, 1, 4259840);
-                SpriteLayer.drawImageClipped(graphics, this.loadingBarImage, i2 + 17, 219, 5, 0, 5, 5);
+                SpriteLayer.fillRect(graphics, 17, 219, barWidth, 1, 4259840);
+                SpriteLayer.fillRect(graphics, 17, 220, barWidth, 3, 8455687);
+                SpriteLayer.fillRect(graphics, 17, 223, barWidth, 1, 4259840);
+                SpriteLayer.drawImageClipped(graphics, this.loadingBarImage, barWidth + 17, 219, 5, 0, 5, 5);
                 SpriteLayer.drawText(graphics, this.currentLabel, Screen.width / 2, Screen.height - Screen.lineHeight, 16777215, Graphics.TOP | Graphics.HCENTER);
                 if (this.loadStep > 2 && this.loadStep < 10) {
                     SpriteLayer.fillRect(graphics, 0, 150, Screen.width, Screen.lineHeight + 5, 0);
@@ -539,7 +539,7 @@ public final class GameScreen {
                 break;
             case 37:
                 drawScene(graphics);
-                int i3 = (this.blinkCounter % 3) << 1;
+                int cursorShift = (this.blinkCounter % 3) << 1;
                 this.blinkCounter++;
                 if (this.confirmPending) {
                     drawBorderBox(graphics, (Screen.width / 2) - ((Screen.font.stringWidth("Chơi mới sẽ xóa bỏ lưu trữ cũ !") + 10) / 2), ((Screen.height / 2) - (Screen.lineHeight << 2)) - 10, Screen.font.stringWidth("Chơi mới sẽ xóa bỏ lưu trữ cũ !") + 10, ((Screen.lineHeight << 2) + 10) + 1 + 14);
@@ -553,10 +553,10 @@ public final class GameScreen {
                     SpriteLayer.drawText(graphics, "ko", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 15, 5381901, Graphics.TOP | Graphics.HCENTER);
                     switch (this.confirmChoice) {
                         case 0:
-                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 10, 3, 15, 10, 12, (byte) 3);
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - cursorShift, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 10, 3, 15, 10, 12, (byte) 3);
                             break;
                         case 1:
-                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 15, 3, 15, 10, 12, (byte) 3);
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - cursorShift, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 15, 3, 15, 10, 12, (byte) 3);
                             break;
                     }
                     break;
@@ -568,10 +568,10 @@ public final class GameScreen {
                     SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 5, 5381901, Graphics.TOP | Graphics.HCENTER);
                     switch (this.confirmChoice) {
                         case 0:
-                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight), 3, 15, 10, 12, (byte) 3);
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - cursorShift, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight), 3, 15, 10, 12, (byte) 3);
                             break;
                         case 1:
-                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight) + 5, 3, 15, 10, 12, (byte) 3);
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - cursorShift, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight) + 5, 3, 15, 10, 12, (byte) 3);
                             break;
                     }
                     SpriteLayer.drawImageClipped(graphics, this.buttonImage, (((((Screen.width / 2) + (((Screen.font.stringWidth("Bắt đầu lại") + 13) + 5) + 21 + 30) / 2)) - 4) - 13) - 4, ((Screen.height / 2) - 4) - 12 + 5, 17, 0, 17, 12);
