@@ -203,9 +203,9 @@ public final class GameScreen {
     private int bossTrailStep;
     private int missionCompleteTimer;
 
-    public static int cameraX;
-    public static int cameraYOffset;
-    public static int cameraZoom;
+    public static int hitCount;
+    public static int hitCountTimer;
+    public static int hitBounce;
 
     private Image numSmall, numMedium, numLarge, hitText, numExtraLarge, hpFrame, hostageMark, skillIcons, umbrellaImage, buffIcons;
 
@@ -2145,7 +2145,7 @@ public final class GameScreen {
 			}
 			case 31: {
 				startFade((byte) 0, (byte) 0);
-				cameraX = 0;
+				hitCount = 0;
 				world.setStatusFlag((byte) 4, false);
 				world.setStatusFlag((byte) 1, false);
 				world.setStatusFlag((byte) 0, false);
@@ -3863,25 +3863,25 @@ public final class GameScreen {
                 this.world.entityStates[i][0]--;
             }
         }
-        int n14 = 0;
-        if (GameScreen.cameraZoom <= 0) {
-            n14 = 0;
+        int hitBounceOffset = 0;
+        if (GameScreen.hitBounce <= 0) {
+            hitBounceOffset = 0;
         }
-        else if (GameScreen.cameraZoom < 2) {
-            n14 = 0;
+        else if (GameScreen.hitBounce < 2) {
+            hitBounceOffset = 0;
         }
-        else if (GameScreen.cameraZoom < 3) {
-            n14 = -4;
+        else if (GameScreen.hitBounce < 3) {
+            hitBounceOffset = -4;
         }
         if (GameWorld.getAttackCount() > 0) {
-            SpriteLayer.drawNumber(graphics, this.numExtraLarge, GameWorld.getAttackCount(), n14 + 205, 90 + this.hitText.getHeight() / 2 - 10, this.numExtraLarge.getWidth() / 10, this.numExtraLarge.getHeight(), 0, false, 2);
-            SpriteLayer.drawImage2(graphics, this.hitText, n14 + 205, 90);
+            SpriteLayer.drawNumber(graphics, this.numExtraLarge, GameWorld.getAttackCount(), hitBounceOffset + 205, 90 + this.hitText.getHeight() / 2 - 10, this.numExtraLarge.getWidth() / 10, this.numExtraLarge.getHeight(), 0, false, 2);
+            SpriteLayer.drawImage2(graphics, this.hitText, hitBounceOffset + 205, 90);
             if (!this.world.isInputLocked() && !this.world.isBlocked()) {
-                --GameScreen.cameraZoom;
-                --GameScreen.cameraYOffset;
+                --GameScreen.hitBounce;
+                --GameScreen.hitCountTimer;
             }
-            if (GameScreen.cameraYOffset < 0) {
-                GameScreen.cameraX = 0;
+            if (GameScreen.hitCountTimer < 0) {
+                GameScreen.hitCount = 0;
             }
         }
         if (this.missionCompleteTimer > 0) {

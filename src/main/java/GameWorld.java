@@ -1862,7 +1862,7 @@ public final class GameWorld {
   }
 
   public static int getAttackCount() {
-    return GameScreen.cameraX;
+    return GameScreen.hitCount;
   }
 
   public final void setAttackTarget(int j, int k) {
@@ -2545,16 +2545,16 @@ public final class GameWorld {
           damage <<= 1;
           critical = 1;
         }
-        GameScreen.cameraX++;
-        GameScreen.cameraYOffset = 18;
-        GameScreen.cameraZoom = 3;
+        GameScreen.hitCount++;
+        GameScreen.hitCountTimer = 18;
+        GameScreen.hitBounce = 3;
         break;
       case 1:
         damage = ((this.hero.power + calcBaseDamage() + randomSpread(attacker)) * scale / 100) << 1;
         critical = 1;
-        GameScreen.cameraX++;
-        GameScreen.cameraYOffset = 18;
-        GameScreen.cameraZoom = 3;
+        GameScreen.hitCount++;
+        GameScreen.hitCountTimer = 18;
+        GameScreen.hitBounce = 3;
         break;
       case 7:
       case 9:
@@ -2565,9 +2565,9 @@ public final class GameWorld {
           damage <<= 1;
           critical = 1;
         }
-        GameScreen.cameraX++;
-        GameScreen.cameraYOffset = 18;
-        GameScreen.cameraZoom = 3;
+        GameScreen.hitCount++;
+        GameScreen.hitCountTimer = 18;
+        GameScreen.hitBounce = 3;
         break;
       default:
         damage = (attacker.power + randomSpread(attacker)) * scale / 100;
