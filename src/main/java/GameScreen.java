@@ -150,7 +150,7 @@ public final class GameScreen {
     private static int bgAlpha;
     private static boolean fadeOn;
     private static byte fadeDirection;
-    private int cameraY;
+    private int savedBannerTimer;
     private static int manaWarnTimer;
     private static int cooldownWarnTimer;
     private byte resultType;
@@ -626,10 +626,10 @@ public final class GameScreen {
                 break;
         }
         // Banner shown for a few frames after the game has been saved
-        if (GameWorld.currentCode != 30 && this.cameraY > 0) {
+        if (GameWorld.currentCode != 30 && this.savedBannerTimer > 0) {
             SpriteLayer.fillRect(graphics, 0, 85, Screen.width, Screen.lineHeight + 2, 0);
             SpriteLayer.drawText(graphics, "Trò chơi đã được lưu trữ", Screen.width / 2, 86, 16777215, Graphics.TOP | Graphics.HCENTER);
-            this.cameraY--;
+            this.savedBannerTimer--;
         }
     }
 
