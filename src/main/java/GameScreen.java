@@ -3982,14 +3982,14 @@ public final class GameScreen {
             if (this.carriedItem >= 0) {
                 this.itemDrops.drawItem(graphics, this.carriedItem, 37, 39);
             }
-            int n15 = 0;
+            int buffSlot = 0;
             for (int j = 0; j < this.statusActive.length; ++j) {
                 if (this.statusActive[j]) {
-                    SpriteLayer.drawImageClipped(graphics, this.buffIcons, 57 + n15 * 20, 32, j << 4, 0, 16, 16);
+                    SpriteLayer.drawImageClipped(graphics, this.buffIcons, 57 + buffSlot * 20, 32, j << 4, 0, 16, 16);
                     if (!this.statusEffectShown[j]) {
                         for (int k = 0; k < this.buffEffects.length; ++k) {
                             if (!this.buffEffects[k].isVisible()) {
-                                this.buffEffects[k].posX2 = 57 + n15 * 20 + 8;
+                                this.buffEffects[k].posX2 = 57 + buffSlot * 20 + 8;
                                 this.buffEffects[k].posY2 = 40;
                                 this.buffEffects[k].state = 0;
                                 this.buffEffects[k].frameIndex2 = 0;
@@ -4009,7 +4009,7 @@ public final class GameScreen {
                         }
                         ++l;
                     }
-                    ++n15;
+                    ++buffSlot;
                 }
             }
             this.itemDrops.tickTimers();
@@ -4095,28 +4095,28 @@ public final class GameScreen {
                     break;
                 }
             }
-            final int n16 = Screen.height - 65;
-            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 0, n16, 0, 58, 68, 65);
+            final int panelY = Screen.height - 65;
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 0, panelY, 0, 58, 68, 65);
             for (int l = 0; l < 15; ++l) {
-                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 68 + l * 17, n16 + 57, 70, 114, 17, 8);
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 68 + l * 17, panelY + 57, 70, 114, 17, 8);
             }
             if (this.effectLevels[0] > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 4, n16 + 17, 0, 0, 13, 13 * (this.cooldownDurations[0] - this.cooldowns[0]) / this.cooldownDurations[0]);
+                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 4, panelY + 17, 0, 0, 13, 13 * (this.cooldownDurations[0] - this.cooldowns[0]) / this.cooldownDurations[0]);
             }
             if (this.effectLevels[1] > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 20, n16 + 17, 13, 0, 13, 13 * (this.cooldownDurations[1] - this.cooldowns[1]) / this.cooldownDurations[1]);
+                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 20, panelY + 17, 13, 0, 13, 13 * (this.cooldownDurations[1] - this.cooldowns[1]) / this.cooldownDurations[1]);
             }
             if (this.effectLevels[2] > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 11, n16 + 34, 26, 0, 13, 13 * (this.cooldownDurations[2] - this.cooldowns[2]) / this.cooldownDurations[2]);
+                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 11, panelY + 34, 26, 0, 13, 13 * (this.cooldownDurations[2] - this.cooldowns[2]) / this.cooldownDurations[2]);
             }
             if (this.effectLevels[3] > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 28, n16 + 34, 39, 0, 13, 13 * (this.cooldownDurations[3] - this.cooldowns[3]) / this.cooldownDurations[3]);
+                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 28, panelY + 34, 39, 0, 13, 13 * (this.cooldownDurations[3] - this.cooldowns[3]) / this.cooldownDurations[3]);
             }
             SpriteLayer.fillRect(graphics, 47, 235, 258, 3, 4259885);
             SpriteLayer.fillRect(graphics, 47, 235, 258 * this.world.getSpirit() / this.world.getMaxSpirit(), 3, 8978545);
-            SpriteLayer.drawImageClipped(graphics, this.spiritDigits, 284, n16 + 59, 40, 0, 4, 5);
-            SpriteLayer.drawNumber(graphics, this.spiritDigits, this.world.getMaxSpirit(), 289, n16 + 59, 4, 5, 0, false, 0);
-            SpriteLayer.drawNumber(graphics, this.spiritDigits, this.world.getSpirit(), 284, n16 + 59, 4, 5, 0, false, 2);
+            SpriteLayer.drawImageClipped(graphics, this.spiritDigits, 284, panelY + 59, 40, 0, 4, 5);
+            SpriteLayer.drawNumber(graphics, this.spiritDigits, this.world.getMaxSpirit(), 289, panelY + 59, 4, 5, 0, false, 0);
+            SpriteLayer.drawNumber(graphics, this.spiritDigits, this.world.getSpirit(), 284, panelY + 59, 4, 5, 0, false, 2);
             if (this.activeUnit.isVisible()) {
                 this.activeUnit.paint(graphics);
                 this.activeUnit.updateAll();
