@@ -103,7 +103,7 @@ public final class GameScreen {
     private ScrollText helpPager;
     private ScrollText aboutText;
     private Image coverBackImage;
-    private Image glowImage;
+    private Image scorePicture;
     private int scoreTimer;
     private int rankPoints;
     private Image rankImage;
@@ -159,10 +159,10 @@ public final class GameScreen {
     private boolean cancelRequested;
     private int inputMode;
     private String[] helpLabels;
-    private Image helpIcon, exitIcon, saveIcon;
+    private Image skillMenuBack, tipsIcon, skillBall;
     private Image pointImage;
     private Image digitsA, digitsB;
-    private Image spiritDigits, iconSheet;
+    private Image spiritDigits, menuDigits;
     private Image pageBack;
 
     private int[][][] slotPositions = {
@@ -372,7 +372,7 @@ public final class GameScreen {
                 Image createImage2 = Image.createImage(181, 212);
                 Graphics graphics4 = createImage2.getGraphics();
                 graphics4.setFont(Screen.font);
-                SpriteLayer.drawImage2(graphics4, this.glowImage, 0, 0);
+                SpriteLayer.drawImage2(graphics4, this.scorePicture, 0, 0);
                 // Result rows appear one after another as the timer advances
                 if (this.scoreTimer > 5 && this.scoreTimer <= 22) {
                     drawTimeRow(graphics4, 0);
@@ -1937,7 +1937,7 @@ public final class GameScreen {
 				break;
 			}
 			case 14: {
-				glowImage = ImageLoader.load("score_picture");
+				scorePicture = ImageLoader.load("score_picture");
 				scoreEffect = ImageLoader.load("score_effect");
 				hostageImage = ImageLoader.load("score_hostage");
 				digitSheet = ImageLoader.load("score_number_s");
@@ -2026,12 +2026,12 @@ public final class GameScreen {
 				cursor = new int[2];
 				cursor[0] = 0;
 				cursor[1] = 0;
-				helpIcon = ImageLoader.load("ui_gamemain_back");
+				skillMenuBack = ImageLoader.load("ui_gamemain_back");
 				ImageLoader.load("ui_gamemain_denglong");
-				exitIcon = ImageLoader.load("ui_gamemain_tipsicon");
-				saveIcon = ImageLoader.load("ui_gamemain_skillball");
+				tipsIcon = ImageLoader.load("ui_gamemain_tipsicon");
+				skillBall = ImageLoader.load("ui_gamemain_skillball");
 				pointImage = ImageLoader.load("ui_gamemain_point");
-				iconSheet = ImageLoader.load("ui_number_m_y");
+				menuDigits = ImageLoader.load("ui_number_m_y");
 				upgradeEffect = new Actor();
 				Actor.spawnActor(upgradeEffect, (byte) 51, (byte) 0, 0, 0, (byte) 1, false, false);
 				mainPanel = new ScrollText((byte) 3, "khảo nghiệm khảo nghiệm khảo nghiệm", 80, 150, 155, 37, false);
@@ -2100,7 +2100,7 @@ public final class GameScreen {
 				timeRowStep = 0;
 				world.resetKills(0);
 				rankPoints = 0;
-				glowImage = null;
+				scorePicture = null;
 				scoreEffect = null;
 				hostageImage = null;
 				digitSheet = null;
@@ -2121,11 +2121,11 @@ public final class GameScreen {
 				break;
 			}
 			case 32: {
-				helpIcon = null;
-				exitIcon = null;
-				saveIcon = null;
+				skillMenuBack = null;
+				tipsIcon = null;
+				skillBall = null;
 				pointImage = null;
-				iconSheet = null;
+				menuDigits = null;
 				upgradeEffect.release();
 				upgradeEffect = null;
 				backdrop = null;
@@ -2299,7 +2299,7 @@ public final class GameScreen {
 				numMedium = null;
 				numSmall = null;
 				numExtraLarge = null;
-				iconSheet = null;
+				menuDigits = null;
 				digitsB = null;
 				spiritDigits = null;
 				digitsA = null;
@@ -4457,21 +4457,21 @@ public final class GameScreen {
 		bufferGraphics.setFont(Screen.font);
 		SpriteLayer.drawImage2(graphics, this.backdrop, 0, 0);
 		SpriteLayer.fillRect(graphics, Screen.width / 2 - 88 - 2, Screen.height / 2 - 104 - 2, 180, 212, 0);
-		SpriteLayer.drawImage2(bufferGraphics, this.helpIcon, 0, 0);
-		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 71, 6, 90, 0, 9, 10);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getHeroMaxHp(), 81, 6, 9, 10, 0, false, 0);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getHeroHp(), 70, 6, 9, 10, 0, false, 2);
-		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 71, 24, 90, 0, 9, 10);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getHeroMaxMana(), 81, 24, 9, 10, 0, false, 0);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getHeroMana(), 70, 24, 9, 10, 0, false, 2);
+		SpriteLayer.drawImage2(bufferGraphics, this.skillMenuBack, 0, 0);
+		SpriteLayer.drawImageClipped(bufferGraphics, this.menuDigits, 71, 6, 90, 0, 9, 10);
+		SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getHeroMaxHp(), 81, 6, 9, 10, 0, false, 0);
+		SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getHeroHp(), 70, 6, 9, 10, 0, false, 2);
+		SpriteLayer.drawImageClipped(bufferGraphics, this.menuDigits, 71, 24, 90, 0, 9, 10);
+		SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getHeroMaxMana(), 81, 24, 9, 10, 0, false, 0);
+		SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getHeroMana(), 70, 24, 9, 10, 0, false, 2);
 		if (world.getLevel() < 3) {
 			SpriteLayer.fillRect(bufferGraphics, 50, 183, 91 * world.getProgress() / world.getLevelCap(), 4, 9156616);
 		} else {
 			SpriteLayer.fillRect(bufferGraphics, 50, 183, 91, 4, 9156616);
 		}
-		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 116, 180, 90, 0, 9, 10);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getProgress(), 115, 180, 9, 10, 0, false, 2);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getLevelCap(), 126, 180, 9, 10, 0, false, 0);
+		SpriteLayer.drawImageClipped(bufferGraphics, this.menuDigits, 116, 180, 90, 0, 9, 10);
+		SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getProgress(), 115, 180, 9, 10, 0, false, 2);
+		SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getLevelCap(), 126, 180, 9, 10, 0, false, 0);
 		SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * world.getSpirit() / world.getMaxSpirit(), 4, 6737405);
 		if (this.cursor[1] > 0) {
 			switch (this.frame % 6) {
@@ -4487,23 +4487,23 @@ public final class GameScreen {
 				break;
 			}
 
-			SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 116, 194, 90, 0, 9, 10);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getSpirit(), 115, 194, 9, 10, 0, false, 2);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
+			SpriteLayer.drawImageClipped(bufferGraphics, this.menuDigits, 116, 194, 90, 0, 9, 10);
+			SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getSpirit(), 115, 194, 9, 10, 0, false, 2);
+			SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
 			this.frame++;
 		} else {
-			SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 116, 194, 90, 0, 9, 10);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getSpirit(), 115, 194, 9, 10, 0, false, 2);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, world.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
+			SpriteLayer.drawImageClipped(bufferGraphics, this.menuDigits, 116, 194, 90, 0, 9, 10);
+			SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getSpirit(), 115, 194, 9, 10, 0, false, 2);
+			SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
 		}
-		SpriteLayer.drawImage2(bufferGraphics, this.exitIcon, (this.slotPositions[this.cursor[1]][this.cursor[0]][0]
-				- this.exitIcon.getWidth() / 2), (this.slotPositions[this.cursor[1]][this.cursor[0]][1]
-						- this.exitIcon.getHeight() / 2));
+		SpriteLayer.drawImage2(bufferGraphics, this.tipsIcon, (this.slotPositions[this.cursor[1]][this.cursor[0]][0]
+				- this.tipsIcon.getWidth() / 2), (this.slotPositions[this.cursor[1]][this.cursor[0]][1]
+						- this.tipsIcon.getHeight() / 2));
 
 		int index;
 		for (index = 0; index < this.itemUnlocked.length; index++) {
 			if (this.itemUnlocked[index]) {
-				SpriteLayer.drawImageClipped(bufferGraphics, this.saveIcon, (this.slotPositions[0][index][0] - 7) + 1,
+				SpriteLayer.drawImageClipped(bufferGraphics, this.skillBall, (this.slotPositions[0][index][0] - 7) + 1,
 						(this.slotPositions[0][index][1] - 7), index * 14, 0, 14, 15);
 			}
 		}
@@ -4520,10 +4520,10 @@ public final class GameScreen {
 				row = 1;
 				break;
 			}
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, this.slotLevels[index],
+			SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, this.slotLevels[index],
 					(this.slotPositions[row + 1][0 + index % 2][0] + 25 + 1),
 					(this.slotPositions[row + 1][0 + index % 2][1] - 5 + 1), 9, 10, 0, false, 2);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, 5,
+			SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, 5,
 					(this.slotPositions[row + 1][0 + index % 2][0] + 25 + 18 + 1),
 					(this.slotPositions[row + 1][0 + index % 2][1] - 5 + 1), 9, 10, 0, false, 0);
 		}
