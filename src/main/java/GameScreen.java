@@ -57,7 +57,7 @@ public final class GameScreen {
 
     private byte pausedState = 0;
 
-    private Image bgTop, bgImage, bgDecor, logoImage;
+    private Image dandelionImage, copyrightImage, bgDecor, logoImage;
     private int introStep;
     private int introTimer;
     private CgScene animation;
@@ -82,7 +82,7 @@ public final class GameScreen {
     private int cursorY;
     private byte menuMode = 0;
     private byte subMode = 0;
-    private Image buttonImageA, bottomBanner;
+    private Image coverUpImage, coverDownImage;
     private ParticleSystem effectA, effectB, effectC;
 
     private int countdown;
@@ -90,7 +90,7 @@ public final class GameScreen {
     private int effectBTimer;
     private boolean isFinished;
     private int bgOffset;
-    private Image barIcon, bannerImage;
+    private Image coverTitleImage, coverRoleImage;
     private Image backdrop;
     private byte maxSlots = 7;
     private Image coverCmdImage, coverArrowImage;
@@ -125,7 +125,7 @@ public final class GameScreen {
     private Image loadingImage, loadingBarImage;
     private String currentLabel;
     public Image background;
-    private Image iconBackground;
+    private Image systemTextImage;
     private int pauseIndex;
     private ScrollText aboutText2;
     private boolean musicOn = false;
@@ -615,7 +615,7 @@ public final class GameScreen {
                 }
                 break;
             case 125:
-                SpriteLayer.drawImage2(graphics, this.bgImage, 0, 0);
+                SpriteLayer.drawImage2(graphics, this.copyrightImage, 0, 0);
                 break;
             case 126:
                 paintEnding(graphics);
@@ -1916,14 +1916,14 @@ public final class GameScreen {
 				for (int i = 0; i < frames.length; i++) {
 					frames[i] = new SpriteLoader();
 				}
-				barIcon = ImageLoader.load("cover_title");
-				bannerImage = ImageLoader.load("cover_role");
+				coverTitleImage = ImageLoader.load("cover_title");
+				coverRoleImage = ImageLoader.load("cover_role");
 				backdrop = ImageLoader.load("cover_picture");
 				coverBackImage = ImageLoader.load("cover_back");
 				coverCmdImage = ImageLoader.load("cover_cmd");
 				coverArrowImage = ImageLoader.load("cover_arrow");
-				buttonImageA = ImageLoader.load("cover_up");
-				bottomBanner = ImageLoader.load("cover_down");
+				coverUpImage = ImageLoader.load("cover_up");
+				coverDownImage = ImageLoader.load("cover_down");
 				coverMainImage = ImageLoader.load("cover_main");
 				coverFireImage = ImageLoader.load("cover_fire");
 				helpPager = new ScrollText((byte) 11, "/info_help.ugt", 13, 70, 227, 125, true);
@@ -1960,7 +1960,7 @@ public final class GameScreen {
 			}
 			case 33: {
 				pauseIndex = 2;
-				iconBackground = ImageLoader.load("system_text");
+				systemTextImage = ImageLoader.load("system_text");
 				break;
 			}
 			case 126: {
@@ -2002,7 +2002,7 @@ public final class GameScreen {
 				break;
 			}
 			case 125:
-				bgImage = ImageLoader.load("copyright");
+				copyrightImage = ImageLoader.load("copyright");
 				break;
 			case 37: {
 				confirmPending = false;
@@ -2073,14 +2073,14 @@ public final class GameScreen {
 				effectB = null;
 				effectC.clearImage();
 				effectC = null;
-				barIcon = null;
-				bannerImage = null;
+				coverTitleImage = null;
+				coverRoleImage = null;
 				backdrop = null;
 				coverBackImage = null;
 				coverCmdImage = null;
 				coverArrowImage = null;
-				buttonImageA = null;
-				bottomBanner = null;
+				coverUpImage = null;
+				coverDownImage = null;
 				coverMainImage = null;
 				coverFireImage = null;
 				break;
@@ -2135,7 +2135,7 @@ public final class GameScreen {
 				break;
 			}
 			case 33: {
-				iconBackground = null;
+				systemTextImage = null;
 				break;
 			}
 			case 6: {
@@ -2293,7 +2293,7 @@ public final class GameScreen {
 				SpriteLoader.huxianImage = null;
 				frames = null;
 				buttonImage = null;
-				bgTop = null;
+				dandelionImage = null;
 				hpFrame = null;
 				numLarge = null;
 				numMedium = null;
@@ -2326,7 +2326,7 @@ public final class GameScreen {
 				break;
 			}
 			case 125:
-				bgImage = null;
+				copyrightImage = null;
 				break;
 			case 126: {
 				finalImage = null;
@@ -2352,16 +2352,16 @@ public final class GameScreen {
             default:
                 break;
             case 0: {
-                this.bgTop = ImageLoader.load("pariticle_pugongying_big");
-                (this.effectA = new ParticleSystem((byte)10, false)).setImage(this.bgTop, 3);
+                this.dandelionImage = ImageLoader.load("pariticle_pugongying_big");
+                (this.effectA = new ParticleSystem((byte)10, false)).setImage(this.dandelionImage, 3);
                 this.effectA.setSpawnArea(-50, -50, Screen.width + 100, Screen.height + 100, 0);
                 this.effectA.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
                 this.effectA.allocateRegions(5);
-                (this.effectB = new ParticleSystem((byte)11, false)).setImage(this.bgTop, 2);
+                (this.effectB = new ParticleSystem((byte)11, false)).setImage(this.dandelionImage, 2);
                 this.effectB.setSpawnArea(-50, -50, Screen.width + 100, Screen.height + 100, 0);
                 this.effectB.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
                 this.effectB.allocateRegions(5);
-                (this.effectC = new ParticleSystem((byte)12, false)).setImage(this.bgTop, 1);
+                (this.effectC = new ParticleSystem((byte)12, false)).setImage(this.dandelionImage, 1);
                 this.effectC.setSpawnArea(-50, -50, Screen.width + 100, Screen.height + 100, 0);
                 this.effectC.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
                 this.effectC.allocateRegions(5);
@@ -3137,8 +3137,8 @@ public final class GameScreen {
         this.effectC.render(graphics);
         this.effectB.render(graphics);
         this.effectA.render(graphics);
-        SpriteLayer.drawImage2(graphics, this.buttonImageA, 0, 0);
-        SpriteLayer.drawImage2(graphics, this.bottomBanner, 0, Screen.height - this.bottomBanner.getHeight());
+        SpriteLayer.drawImage2(graphics, this.coverUpImage, 0, 0);
+        SpriteLayer.drawImage2(graphics, this.coverDownImage, 0, Screen.height - this.coverDownImage.getHeight());
         if (this.menuMode == 2 && this.subMode == 2) {
             SpriteLayer.drawImage2(graphics, this.coverBackImage, Screen.width - this.coverBackImage.getWidth(), Screen.height - this.coverBackImage.getHeight());
         }
@@ -3147,13 +3147,13 @@ public final class GameScreen {
     }
 
     private void drawIndicator(Graphics g, int idx) {
-        SpriteLayer.drawImageClipped(g, this.barIcon, 5, 5, idx * this.barIcon.getWidth() / 4, 0,
-                this.barIcon.getWidth() / 4, this.barIcon.getHeight());
+        SpriteLayer.drawImageClipped(g, this.coverTitleImage, 5, 5, idx * this.coverTitleImage.getWidth() / 4, 0,
+                this.coverTitleImage.getWidth() / 4, this.coverTitleImage.getHeight());
     }
 
     private void drawAnimatedSprite(Graphics graphics, int xx, int yy) {
         final int x = xx + 10;
-        SpriteLayer.drawImage2(graphics, this.bannerImage, x, 0);
+        SpriteLayer.drawImage2(graphics, this.coverRoleImage, x, 0);
         // four-frame fire animation, 64 pixels per frame
         SpriteLayer.drawImageClipped(graphics, this.coverFireImage, x + 214 - 32, 92 - 118,
                 (this.frameCounter % 4 << 6), 0, 64, 144);
@@ -3474,7 +3474,7 @@ public final class GameScreen {
     private void drawPanel(Graphics g) {
         this.drawBorderBox(g, 110, 56, 89, 123);
         for (int i = 0; i < 6; i++) {
-            SpriteLayer.drawImageClipped(g, this.iconBackground, 132, i * 17 + 110 - 46 + 7, 0, 0 + i * 22 / 2, 94 / 2, 22 / 2);
+            SpriteLayer.drawImageClipped(g, this.systemTextImage, 132, i * 17 + 110 - 46 + 7, 0, 0 + i * 22 / 2, 94 / 2, 22 / 2);
         }
         SpriteLayer.drawImageClippedFlipped(g, this.corner, 110 + 10, 56 + 53 + this.pauseIndex * 17 - 46 + 7, 3, 15, 10, 12, (byte) 3);
     }
