@@ -150,10 +150,10 @@ public final class DialogPanel {
         SpriteLayer.fillRect(g, 2, y + 2, 316, 60, 5381901);
         SpriteLayer.fillRect(g, 3, y + 3, 314, 58, 16446145);
         // Panel corners; the right ones are mirrored
-        SpriteLayer.drawImageClipped(g, this.screen.background, 0, y, 0, 0, 10, 10);
-        SpriteLayer.drawImageClipped(g, this.screen.background, 0, y + height - 10, 0, 10, 10, 10);
-        SpriteLayer.drawImageClippedFlipped(g, this.screen.background, 310, y, 0, 0, 10, 10, (byte)4);
-        SpriteLayer.drawImageClippedFlipped(g, this.screen.background, 310, y + height - 10, 0, 10, 10, 10, (byte)4);
+        SpriteLayer.drawImageClipped(g, this.screen.dialogueBoard, 0, y, 0, 0, 10, 10);
+        SpriteLayer.drawImageClipped(g, this.screen.dialogueBoard, 0, y + height - 10, 0, 10, 10, 10);
+        SpriteLayer.drawImageClippedFlipped(g, this.screen.dialogueBoard, 310, y, 0, 0, 10, 10, (byte)4);
+        SpriteLayer.drawImageClippedFlipped(g, this.screen.dialogueBoard, 310, y + height - 10, 0, 10, 10, 10, (byte)4);
         ++this.frameCount;
         SpriteLayer.drawImageClipped(g, this.screen.buttonImage, Screen.width - 17 - 1, Screen.height - 1 - 12 + this.blink % 3, 0, 0, 17, 12);
         ++this.blink;

@@ -124,7 +124,7 @@ public final class GameScreen {
     private int loadStep;
     private Image loadingImage, loadingBarImage;
     private String currentLabel;
-    public Image background;
+    public Image dialogueBoard;
     private Image systemTextImage;
     private int pauseIndex;
     private ScrollText aboutText2;
@@ -1877,7 +1877,7 @@ public final class GameScreen {
 				bgOffset = 0;
 				corner = ImageLoader.load("ui_icon");
 				buttonImage = ImageLoader.load("ui_gamemain_icon");
-				background = ImageLoader.load("dialogue_board");
+				dialogueBoard = ImageLoader.load("dialogue_board");
 				effectA = new ParticleSystem((byte) 6, false);
 				effectA.setImage(ImageLoader.load("pariticle_petal_big"), 8);
 				effectA.setSpawnArea(-50, -50, Screen.width + (50 << 1), Screen.height + (50 << 1), 0);
@@ -2066,7 +2066,7 @@ public final class GameScreen {
 			case 4: {
 				corner = null;
 				buttonImage = null;
-				background = null;
+				dialogueBoard = null;
 				effectA.clearImage();
 				effectA = null;
 				effectB.clearImage();
@@ -2270,7 +2270,7 @@ public final class GameScreen {
 				effectA = null;
 				effectB = null;
 				effectC = null;
-				background = null;
+				dialogueBoard = null;
 				GameWorld.map.clear();
 				GameWorld.map = null;
 				world.npcCount = 0;
@@ -2409,7 +2409,7 @@ public final class GameScreen {
                 this.digitsB = ImageLoader.load("ui_number_s_b");
                 this.spiritDigits = ImageLoader.load("ui_number_s_p");
                 this.corner = ImageLoader.load("ui_icon");
-                this.background = ImageLoader.load("dialogue_board");
+                this.dialogueBoard = ImageLoader.load("dialogue_board");
                 this.buttonImage = ImageLoader.load("ui_gamemain_icon");
                 break;
             }
@@ -3485,10 +3485,10 @@ public final class GameScreen {
         SpriteLayer.fillRect(g, x + 1, y + 1, width - 2, height - 2, 16762368);
         SpriteLayer.fillRect(g, x + 2, y + 2, width - 4, height - 4, 5381901);
         SpriteLayer.fillRect(g, x + 3, y + 3, width - 6, height - 6, 16446145);
-        SpriteLayer.drawImageClipped(g, this.background, x, y, 0, 0, 10, 10);
-        SpriteLayer.drawImageClipped(g, this.background, x, y + height - 10, 0, 10, 10, 10);
-        SpriteLayer.drawImageClippedFlipped(g, this.background, x + width - 10, y, 0, 0, 10, 10, (byte) 4);
-        SpriteLayer.drawImageClippedFlipped(g, this.background, x + width - 10, y + height - 10, 0, 10, 10, 10, (byte) 4);
+        SpriteLayer.drawImageClipped(g, this.dialogueBoard, x, y, 0, 0, 10, 10);
+        SpriteLayer.drawImageClipped(g, this.dialogueBoard, x, y + height - 10, 0, 10, 10, 10);
+        SpriteLayer.drawImageClippedFlipped(g, this.dialogueBoard, x + width - 10, y, 0, 0, 10, 10, (byte) 4);
+        SpriteLayer.drawImageClippedFlipped(g, this.dialogueBoard, x + width - 10, y + height - 10, 0, 10, 10, 10, (byte) 4);
     }
 
     public final void resume() {
