@@ -62,7 +62,7 @@ public final class GameScreen {
     private int introTimer;
     private CgScene animation;
     private CgViewer cgScreen;
-    private IntroScene cgGameScreen;
+    private IntroScene introScene;
     private boolean confirmPending;
     private byte confirmChoice;
 
@@ -298,9 +298,9 @@ public final class GameScreen {
                 Image image2 = Image.createImage(240, 320);
                 Graphics graphics3 = image2.getGraphics();
                 graphics3.setFont(Screen.font);
-                this.cgGameScreen.update();
-                this.cgGameScreen.paint(graphics3);
-                switch (this.cgGameScreen.stage) {
+                this.introScene.update();
+                this.introScene.paint(graphics3);
+                switch (this.introScene.stage) {
                     case 1:
                     case 3:
                     case 5:
@@ -310,7 +310,7 @@ public final class GameScreen {
                 }
                 SpriteLayer.drawImage2(graphics, image2, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
                 paintOverlay(graphics);
-                if (this.cgGameScreen.isFinished()) {
+                if (this.introScene.isFinished()) {
                     switchScene((byte) 30);
                     break;
                 }
@@ -1867,7 +1867,7 @@ public final class GameScreen {
 				break;
 			}
 			case 3: {
-				cgGameScreen = new IntroScene();
+				introScene = new IntroScene();
 				playMidi("/music/music_cg_game.mid");
 				resumeMusic();
 				break;
@@ -2059,8 +2059,8 @@ public final class GameScreen {
 				break;
 			}
 			case 3: {
-				cgGameScreen.releaseImages();
-				cgGameScreen = null;
+				introScene.releaseImages();
+				introScene = null;
 				break;
 			}
 			case 4: {
