@@ -79,9 +79,9 @@ public final class GameScreen {
     private Image  skipIcon = ImageLoader.load("ui_skip"), skipAltImage = ImageLoader.load("ui_tiaoguo");
     private int  selRow;
 
-    private int cursorY;
+    private int transitionFrame;
     private byte menuMode = 0;
-    private byte subMode = 0;
+    private byte nextMenuMode = 0;
     private Image coverUpImage, coverDownImage;
     private ParticleSystem effectA, effectB, effectC;
 
@@ -705,12 +705,12 @@ public final class GameScreen {
             }
             return;
          case 4:
-            if (menuMode == 0 && subMode != 1) {
+            if (menuMode == 0 && nextMenuMode != 1) {
                setMenuMode((byte) 1);
                break;
             }
             // options page
-            if (menuMode == 2 && subMode != 1) {
+            if (menuMode == 2 && nextMenuMode != 1) {
                switch (selRow) {
                   case 2:
                      switch (keyCode) {
@@ -780,7 +780,7 @@ public final class GameScreen {
                }
             }
             // main menu list
-            if (menuMode == 1 && subMode != 2) {
+            if (menuMode == 1 && nextMenuMode != 2) {
                menuAction: switch (keyCode) {
                   case -5:
                   case 103:
@@ -2762,7 +2762,7 @@ public final class GameScreen {
                 break;
             }
             case 4: {
-                if (this.blinkTimer % 6 > 2 && this.menuMode == 0 && this.cursorY == 0) {
+                if (this.blinkTimer % 6 > 2 && this.menuMode == 0 && this.transitionFrame == 0) {
                     SpriteLayer.drawImage2(graphics, this.skipIcon, Screen.width / 2 - this.skipIcon.getWidth() / 2, 205);
                     break;
                 }
@@ -2792,8 +2792,8 @@ public final class GameScreen {
     }
 
     private void setMenuMode(final byte mode) {
-        this.subMode = mode;
-        this.cursorY = 0;
+        this.nextMenuMode = mode;
+        this.transitionFrame = 0;
     }
 
 
@@ -2820,14 +2820,14 @@ public final class GameScreen {
 
         switch (this.menuMode) {
             case 0: {
-                switch (this.subMode) {
+                switch (this.nextMenuMode) {
                     case 0: {
                         this.drawBackground(graphics);
                         this.drawAnimatedSprite(graphics, 126, 0);
                         break;
                     }
                     case 1: {
-                        switch (this.cursorY) {
+                        switch (this.transitionFrame) {
                             case 0:
                             case 1: {
                                 this.drawBackground(graphics);
@@ -2888,17 +2888,17 @@ public final class GameScreen {
                                 break;
                             }
                         }
-                        if (this.cursorY + 1 <= 10) {
-                            ++this.cursorY;
+                        if (this.transitionFrame + 1 <= 10) {
+                            ++this.transitionFrame;
                         } else {
-                            this.menuMode = this.subMode;
+                            this.menuMode = this.nextMenuMode;
                         }
                     }
                 }
                 break;
             }
             case 1: {
-                switch (this.subMode) {
+                switch (this.nextMenuMode) {
                     case 1: {
                         this.drawBackground(graphics);
                         this.drawAnimatedSprite(graphics, 18, 0);
@@ -2949,7 +2949,7 @@ public final class GameScreen {
                             l++;
                         }
 
-                        switch (this.cursorY) {
+                        switch (this.transitionFrame) {
                             case 0:
                             case 1: {
                                 this.drawBackground(graphics);
@@ -3012,10 +3012,10 @@ public final class GameScreen {
                             }
                         }
                         if (k != 0) {
-                            if (this.cursorY + 1 <= 10) {
-                                ++this.cursorY;
+                            if (this.transitionFrame + 1 <= 10) {
+                                ++this.transitionFrame;
                             } else {
-                                this.menuMode = this.subMode;
+                                this.menuMode = this.nextMenuMode;
                             }
                         }
                     }
@@ -3023,9 +3023,9 @@ public final class GameScreen {
                 break;
             }
             case 2: {
-                switch (this.subMode) {
+                switch (this.nextMenuMode) {
                     case 1: {
-                        switch (this.cursorY) {
+                        switch (this.transitionFrame) {
                             case 0:
                             case 1: {
                                 this.drawBackground(graphics);
@@ -3086,10 +3086,10 @@ public final class GameScreen {
                                 break;
                             }
                         }
-                        if (this.cursorY + 1 <= 10) {
-                            ++this.cursorY;
+                        if (this.transitionFrame + 1 <= 10) {
+                            ++this.transitionFrame;
                         } else {
-                            this.menuMode = this.subMode;
+                            this.menuMode = this.nextMenuMode;
                         }
                         break;
                     }
@@ -3139,7 +3139,7 @@ public final class GameScreen {
         this.effectA.render(graphics);
         SpriteLayer.drawImage2(graphics, this.coverUpImage, 0, 0);
         SpriteLayer.drawImage2(graphics, this.coverDownImage, 0, Screen.height - this.coverDownImage.getHeight());
-        if (this.menuMode == 2 && this.subMode == 2) {
+        if (this.menuMode == 2 && this.nextMenuMode == 2) {
             SpriteLayer.drawImage2(graphics, this.coverBackImage, Screen.width - this.coverBackImage.getWidth(), Screen.height - this.coverBackImage.getHeight());
         }
 
