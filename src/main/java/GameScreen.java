@@ -2823,7 +2823,7 @@ public final class GameScreen {
                 switch (this.nextMenuMode) {
                     case 0: {
                         this.drawBackground(graphics);
-                        this.drawAnimatedSprite(graphics, 126, 0);
+                        this.drawCoverRole(graphics, 126, 0);
                         break;
                     }
                     case 1: {
@@ -2831,60 +2831,60 @@ public final class GameScreen {
                             case 0:
                             case 1: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 126, 0);
+                                this.drawCoverRole(graphics, 126, 0);
                                 break;
                             }
                             case 2: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 114, 0);
+                                this.drawCoverRole(graphics, 114, 0);
                                 break;
                             }
                             case 3: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 102, 0);
-                                this.drawIndicator(graphics, 3);
+                                this.drawCoverRole(graphics, 102, 0);
+                                this.drawCoverTitle(graphics, 3);
                                 break;
                             }
                             case 4: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 90, 0);
-                                this.drawIndicator(graphics, 3);
+                                this.drawCoverRole(graphics, 90, 0);
+                                this.drawCoverTitle(graphics, 3);
                                 break;
                             }
                             case 5: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 78, 0);
-                                this.drawIndicator(graphics, 2);
+                                this.drawCoverRole(graphics, 78, 0);
+                                this.drawCoverTitle(graphics, 2);
                                 break;
                             }
                             case 6: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 66, 0);
-                                this.drawIndicator(graphics, 2);
+                                this.drawCoverRole(graphics, 66, 0);
+                                this.drawCoverTitle(graphics, 2);
                                 break;
                             }
                             case 7: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 54, 0);
-                                this.drawIndicator(graphics, 1);
+                                this.drawCoverRole(graphics, 54, 0);
+                                this.drawCoverTitle(graphics, 1);
                                 break;
                             }
                             case 8: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 42, 0);
-                                this.drawIndicator(graphics, 1);
+                                this.drawCoverRole(graphics, 42, 0);
+                                this.drawCoverTitle(graphics, 1);
                                 break;
                             }
                             case 9: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 30, 0);
-                                this.drawIndicator(graphics, 0);
+                                this.drawCoverRole(graphics, 30, 0);
+                                this.drawCoverTitle(graphics, 0);
                                 break;
                             }
                             case 10: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 18, 0);
-                                this.drawIndicator(graphics, 0);
+                                this.drawCoverRole(graphics, 18, 0);
+                                this.drawCoverTitle(graphics, 0);
                                 break;
                             }
                         }
@@ -2901,8 +2901,8 @@ public final class GameScreen {
                 switch (this.nextMenuMode) {
                     case 1: {
                         this.drawBackground(graphics);
-                        this.drawAnimatedSprite(graphics, 18, 0);
-                        this.drawIndicator(graphics, 0);
+                        this.drawCoverRole(graphics, 18, 0);
+                        this.drawCoverTitle(graphics, 0);
 
                         // slide the selected slot out and the others back in
                         int j = 0;
@@ -2929,7 +2929,7 @@ public final class GameScreen {
                             j++;
                         }
 
-                        this.drawBars(graphics, 220, 15);
+                        this.drawMenuEntries(graphics, 220, 15);
                         break;
                     }
                     case 2: {
@@ -2953,61 +2953,61 @@ public final class GameScreen {
                             case 0:
                             case 1: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 18, 0);
-                                this.drawBars(graphics, 220, 15);
-                                this.drawIndicator(graphics, 0);
+                                this.drawCoverRole(graphics, 18, 0);
+                                this.drawMenuEntries(graphics, 220, 15);
+                                this.drawCoverTitle(graphics, 0);
                                 break;
                             }
                             case 2: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 30, 0);
-                                this.drawIndicator(graphics, 0);
+                                this.drawCoverRole(graphics, 30, 0);
+                                this.drawCoverTitle(graphics, 0);
                                 break;
                             }
                             case 3: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 42, 0);
-                                this.drawIndicator(graphics, 1);
+                                this.drawCoverRole(graphics, 42, 0);
+                                this.drawCoverTitle(graphics, 1);
                                 break;
                             }
                             case 4: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 54, 0);
-                                this.drawIndicator(graphics, 1);
+                                this.drawCoverRole(graphics, 54, 0);
+                                this.drawCoverTitle(graphics, 1);
                                 break;
                             }
                             case 5: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 66, 0);
-                                this.drawIndicator(graphics, 2);
+                                this.drawCoverRole(graphics, 66, 0);
+                                this.drawCoverTitle(graphics, 2);
                                 break;
                             }
                             case 6: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 78, 0);
-                                this.drawIndicator(graphics, 2);
+                                this.drawCoverRole(graphics, 78, 0);
+                                this.drawCoverTitle(graphics, 2);
                                 break;
                             }
                             case 7: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 90, 0);
-                                this.drawIndicator(graphics, 3);
+                                this.drawCoverRole(graphics, 90, 0);
+                                this.drawCoverTitle(graphics, 3);
                                 break;
                             }
                             case 8: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 102, 0);
-                                this.drawIndicator(graphics, 3);
+                                this.drawCoverRole(graphics, 102, 0);
+                                this.drawCoverTitle(graphics, 3);
                                 break;
                             }
                             case 9: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 114, 0);
+                                this.drawCoverRole(graphics, 114, 0);
                                 break;
                             }
                             case 10: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 126, 0);
+                                this.drawCoverRole(graphics, 126, 0);
                                 break;
                             }
                         }
@@ -3029,60 +3029,60 @@ public final class GameScreen {
                             case 0:
                             case 1: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 126, 0);
+                                this.drawCoverRole(graphics, 126, 0);
                                 break;
                             }
                             case 2: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 114, 0);
+                                this.drawCoverRole(graphics, 114, 0);
                                 break;
                             }
                             case 3: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 102, 0);
-                                this.drawIndicator(graphics, 3);
+                                this.drawCoverRole(graphics, 102, 0);
+                                this.drawCoverTitle(graphics, 3);
                                 break;
                             }
                             case 4: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 90, 0);
-                                this.drawIndicator(graphics, 3);
+                                this.drawCoverRole(graphics, 90, 0);
+                                this.drawCoverTitle(graphics, 3);
                                 break;
                             }
                             case 5: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 78, 0);
-                                this.drawIndicator(graphics, 2);
+                                this.drawCoverRole(graphics, 78, 0);
+                                this.drawCoverTitle(graphics, 2);
                                 break;
                             }
                             case 6: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 66, 0);
-                                this.drawIndicator(graphics, 2);
+                                this.drawCoverRole(graphics, 66, 0);
+                                this.drawCoverTitle(graphics, 2);
                                 break;
                             }
                             case 7: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 54, 0);
-                                this.drawIndicator(graphics, 1);
+                                this.drawCoverRole(graphics, 54, 0);
+                                this.drawCoverTitle(graphics, 1);
                                 break;
                             }
                             case 8: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 42, 0);
-                                this.drawIndicator(graphics, 1);
+                                this.drawCoverRole(graphics, 42, 0);
+                                this.drawCoverTitle(graphics, 1);
                                 break;
                             }
                             case 9: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 30, 0);
-                                this.drawIndicator(graphics, 0);
+                                this.drawCoverRole(graphics, 30, 0);
+                                this.drawCoverTitle(graphics, 0);
                                 break;
                             }
                             case 10: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 18, 0);
-                                this.drawIndicator(graphics, 0);
+                                this.drawCoverRole(graphics, 18, 0);
+                                this.drawCoverTitle(graphics, 0);
                                 break;
                             }
                         }
@@ -3095,7 +3095,7 @@ public final class GameScreen {
                     }
                     case 2: {
                         this.drawBackground(graphics);
-                        this.drawAnimatedSprite(graphics, 126, 0);
+                        this.drawCoverRole(graphics, 126, 0);
                         switch (this.selRow) {
                             case 2: {
                                 SpriteLayer.drawImageClipped(graphics, this.coverMainImage, 10, 50, 0, 0, 39, 13);
@@ -3146,12 +3146,12 @@ public final class GameScreen {
         this.paintOverlay(graphics);
     }
 
-    private void drawIndicator(Graphics g, int idx) {
+    private void drawCoverTitle(Graphics g, int idx) {
         SpriteLayer.drawImageClipped(g, this.coverTitleImage, 5, 5, idx * this.coverTitleImage.getWidth() / 4, 0,
                 this.coverTitleImage.getWidth() / 4, this.coverTitleImage.getHeight());
     }
 
-    private void drawAnimatedSprite(Graphics graphics, int xx, int yy) {
+    private void drawCoverRole(Graphics graphics, int xx, int yy) {
         final int x = xx + 10;
         SpriteLayer.drawImage2(graphics, this.coverRoleImage, x, 0);
         // four-frame fire animation, 64 pixels per frame
@@ -3164,7 +3164,7 @@ public final class GameScreen {
         SpriteLayer.drawImage2(g, this.backdrop, 0, 0);
     }
 
-    private void drawBars(Graphics g, int x, int y) {
+    private void drawMenuEntries(Graphics g, int x, int y) {
         for (int i = 0; i < this.maxSlots; i++) {
             SpriteLayer.drawImageClipped(g, this.coverCmdImage, 300 - this.slotStates[i], 15 + i * (this.coverCmdImage.getHeight() / this.maxSlots), 0, i * (this.coverCmdImage.getHeight() / this.maxSlots),
                     this.coverCmdImage.getWidth(), this.coverCmdImage.getHeight() / this.maxSlots);
