@@ -519,7 +519,7 @@ public final class GameScreen {
                 break;
             case 33:
                 renderScene(graphics);
-                drawPanel(graphics);
+                drawPauseMenu(graphics);
                 break;
             case 34:
                 renderScene(graphics);
@@ -3471,7 +3471,7 @@ public final class GameScreen {
         SpriteLayer.drawImageClipped(g, this.scoreEffect, x - 8 * 36 / 2, y - 36 / 2, 0, collected * 74 / 2, 16 * 36 / 2, 74 / 2);
     }
 
-    private void drawPanel(Graphics g) {
+    private void drawPauseMenu(Graphics g) {
         this.drawBorderBox(g, 110, 56, 89, 123);
         for (int i = 0; i < 6; i++) {
             SpriteLayer.drawImageClipped(g, this.systemTextImage, 132, i * 17 + 110 - 46 + 7, 0, 0 + i * 22 / 2, 94 / 2, 22 / 2);
