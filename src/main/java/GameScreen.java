@@ -3467,8 +3467,8 @@ public final class GameScreen {
         }
     }
 
-    private void drawFrameStrip(Graphics g, int x, int y, int collected) {
-        SpriteLayer.drawImageClipped(g, this.scoreEffect, x - 8 * 36 / 2, y - 36 / 2, 0, collected * 74 / 2, 16 * 36 / 2, 74 / 2);
+    private void drawFrameStrip(Graphics g, int x, int y, int step) {
+        SpriteLayer.drawImageClipped(g, this.scoreEffect, x - 8 * 36 / 2, y - 36 / 2, 0, step * 74 / 2, 16 * 36 / 2, 74 / 2);
     }
 
     private void drawPauseMenu(Graphics g) {
