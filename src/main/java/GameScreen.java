@@ -3175,37 +3175,37 @@ public final class GameScreen {
     }
 
     public final void computeRank() {
-        int xx = 100 * this.world.lastKills + 5 * this.world.lastItemCount;
-        xx += 500 * (100 * this.lastHealth / this.lastMaxHealth) / 100;
+        int points = 100 * this.world.lastKills + 5 * this.world.lastItemCount;
+        points += 500 * (100 * this.lastHealth / this.lastMaxHealth) / 100;
         if (this.world.lastTimer <= 600) {
-            xx += 500;
+            points += 500;
         } else if (this.world.lastTimer <= 1200) {
-            xx += 400;
+            points += 400;
         } else if (this.world.lastTimer <= 1800) {
-            xx += 300;
+            points += 300;
         } else if (this.world.lastTimer <= 2400) {
-            xx += 200;
+            points += 200;
         } else {
-            xx += 100;
+            points += 100;
         }
         switch (this.world.lastHostages) {
             case 0:
-                xx += 500;
+                points += 500;
                 break;
             case 1:
-                xx += 400;
+                points += 400;
                 break;
             case 2:
-                xx += 300;
+                points += 300;
                 break;
             case 3:
-                xx += 200;
+                points += 200;
                 break;
             case 4:
-                xx += 100;
+                points += 100;
                 break;
         }
-        this.rankPoints = xx;
+        this.rankPoints = points;
 
         if (this.rankPoints < 500) {
             this.rankImage = ImageLoader.load("score_rank_chukui");
@@ -3221,27 +3221,27 @@ public final class GameScreen {
         this.loadState((byte) 14);
     }
 
-    private void drawKillRow(Graphics gg, int mode) {
+    private void drawKillRow(Graphics g, int mode) {
         switch (mode) {
             case 0: {
                 for (int x = 0; x < this.world.lastKills; ++x) {
-                    SpriteLayer.drawImage2(gg, hostageImage, 105 - this.world.lastKills * 14 / 2 + x * 14, 60 - hostageImage.getHeight() / 2);
+                    SpriteLayer.drawImage2(g, hostageImage, 105 - this.world.lastKills * 14 / 2 + x * 14, 60 - hostageImage.getHeight() / 2);
                 }
                 break;
             }
             case 1: {
-                SpriteLayer.drawNumber(gg, digitSheet, this.world.lastKills * 100, 105, 51, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(g, digitSheet, this.world.lastKills * 100, 105, 51, 14, 18, 0, false, 1);
                 switch (this.killRowStep) {
                     case 0: {
-                        this.drawFrameStrip(gg, 105, 145, 0);
+                        this.drawFrameStrip(g, 105, 145, 0);
                         break;
                     }
                     case 1: {
-                        this.drawFrameStrip(gg, 105, 145, 1);
+                        this.drawFrameStrip(g, 105, 145, 1);
                         break;
                     }
                     case 2: {
-                        this.drawFrameStrip(gg, 105 - 33, 145, 2);
+                        this.drawFrameStrip(g, 105 - 33, 145, 2);
                         break;
                     }
                 }
@@ -3343,7 +3343,7 @@ public final class GameScreen {
     }
 
     private void drawHostageRow(Graphics g, int mode) {
-        int xx;
+        int points;
         switch (mode) {
             case 0: {
                 switch (this.hostageRowStep) {
@@ -3362,25 +3362,25 @@ public final class GameScreen {
                 break;
             }
             case 1: {
-                xx = 0;
+                points = 0;
                 switch (this.world.lastHostages) {
                     case 0:
-                        xx += 500;
+                        points += 500;
                         break;
                     case 1:
-                        xx += 400;
+                        points += 400;
                         break;
                     case 2:
-                        xx += 300;
+                        points += 300;
                         break;
                     case 3:
-                        xx += 200;
+                        points += 200;
                         break;
                     case 4:
-                        xx += 100;
+                        points += 100;
                         break;
                 }
-                SpriteLayer.drawNumber(g, digitSheet, xx, 105, 72, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(g, digitSheet, points, 105, 72, 14, 18, 0, false, 1);
                 switch (this.hostageRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 72 + 9, 0);
@@ -3431,20 +3431,20 @@ public final class GameScreen {
                 }
             }
             case 1: {
-                int xx = 0;
+                int points = 0;
                 if (this.world.lastTimer <= 600) {
-                    xx += 500;
+                    points += 500;
                 } else if (this.world.lastTimer <= 1200) {
-                    xx += 400;
+                    points += 400;
                 } else if (this.world.lastTimer <= 1800) {
-                    xx += 300;
+                    points += 300;
                 } else if (this.world.lastTimer <= 2400) {
-                    xx += 200;
+                    points += 200;
                 } else {
-                    xx += 100;
+                    points += 100;
                 }
 
-                SpriteLayer.drawNumber(g, digitSheet, xx, 105, 8, 14, 18, 0, false, 1);
+                SpriteLayer.drawNumber(g, digitSheet, points, 105, 8, 14, 18, 0, false, 1);
                 switch (this.timeRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 8 + 9, 0);
