@@ -43,7 +43,7 @@ public final class GameScreen {
     /// /////////////////////////////////////////////////////////
 
     private Image cgMask = ImageLoader.load("cg_mask");
-    public boolean dialogOpen;
+    public boolean suspended;
 
     public static GameData assets;
     public GameWorld world;
@@ -234,7 +234,7 @@ public final class GameScreen {
     public final void paint(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Screen.fullWidth, Screen.fullHeight);
-        if (this.dialogOpen) {
+        if (this.suspended) {
             SpriteLayer.drawText(graphics, "Tạm dừng, phím 5 tiếp tục", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 16759296, Graphics.TOP | Graphics.HCENTER);
             return;
         }
@@ -635,11 +635,11 @@ public final class GameScreen {
 
 
    public final void keyPressed(int keyCode) {
-      if (dialogOpen) {
+      if (suspended) {
          switch (keyCode) {
             case -5:
             case 103:
-               dialogOpen = false;
+               suspended = false;
                Screen.mode = 0;
                break;
             default:

@@ -95,7 +95,7 @@ public final class Screen extends Canvas implements Runnable, IntCallback {
 
     protected final void hideNotify() {
         if (!game.dialog2.paying) {
-            game.dialogOpen = true;
+            game.suspended = true;
             game.pauseMusic();
         }
     }

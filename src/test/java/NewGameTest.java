@@ -13,7 +13,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NewGameTest {
     private static boolean paused() {
-        return (Boolean) Game.get(Game.game(), "dialogOpen");
+        return (Boolean) Game.get(Game.game(), "suspended");
     }
 
     @Test
