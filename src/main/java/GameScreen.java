@@ -153,11 +153,11 @@ public final class GameScreen {
     private int savedBannerTimer;
     private static int manaWarnTimer;
     private static int cooldownWarnTimer;
-    private byte resultType;
+    private byte promptCode;
     private String[] lines;
     private boolean hasOk;
-    private boolean cancelRequested;
-    private int inputMode;
+    private boolean hasCancel;
+    private int growDivisor;
     private String[] helpLabels;
     private Image skillMenuBack, tipsIcon, skillBall;
     private Image pointImage;
@@ -1719,10 +1719,10 @@ public final class GameScreen {
             }
             return;
          case 127:
-            if (inputMode == 1) {
+            if (growDivisor == 1) {
                // without soft key options the result is taken at once
-               if (!hasOk && !cancelRequested) {
-                  switch (resultType) {
+               if (!hasOk && !hasCancel) {
+                  switch (promptCode) {
                      case 0:
                         world.setHeroHp(world.getHeroMaxHp());
                         world.setHeroMana(world.getHeroMaxMana());
@@ -1737,7 +1737,7 @@ public final class GameScreen {
                } else {
                   softKey: switch (keyCode) {
                      case -7:
-                        switch (resultType) {
+                        switch (promptCode) {
                            case 0:
                               world.setHeroHp(world.getHeroMaxHp());
                               world.setHeroMana(world.getHeroMaxMana());
@@ -1770,7 +1770,7 @@ public final class GameScreen {
                         }
                         break dispatch;
                      case -6:
-                        switch (resultType) {
+                        switch (promptCode) {
                            case 0:
                               world.setHeroHp(world.getHeroMaxHp());
                               world.setHeroMana(world.getHeroMaxMana());
@@ -4364,9 +4364,9 @@ public final class GameScreen {
 	}
 
 	public final void showPrompt(byte code, boolean showOk, boolean showCancel) {
-		this.resultType = code;
+		this.promptCode = code;
 		this.hasOk = showOk;
-		this.cancelRequested = showCancel;
+		this.hasCancel = showCancel;
 		if (this.lines != null) {
 			for (int idx = 0; idx < this.lines.length; idx++) {
 				this.lines[idx] = null;
@@ -4414,7 +4414,7 @@ public final class GameScreen {
 			break;
 		}
 
-		inputMode = 5;
+		growDivisor = 5;
 		if (GameWorld.currentCode == 35) {
 			this.unloadState((byte) 35);
 
@@ -4426,13 +4426,13 @@ public final class GameScreen {
 	private void drawDialog(Graphics graphics) {
 		int left = Screen.width / 2 - 88;
 		int boxHeight = (this.lines.length * Screen.lineHeight + 10);
-		if (this.hasOk || this.cancelRequested) {
+		if (this.hasOk || this.hasCancel) {
 			boxHeight += 20;
 		}
 		int top = Screen.height / 2 - boxHeight / 2;
-		// the box grows each frame while inputMode counts down to 1
-		drawBorderBox(graphics, left, top, 176 / inputMode, (boxHeight / inputMode));
-		if (inputMode == 1) {
+		// the box grows each frame while growDivisor counts down to 1
+		drawBorderBox(graphics, left, top, 176 / growDivisor, (boxHeight / growDivisor));
+		if (growDivisor == 1) {
 			for (int idx = 0; idx < this.lines.length; idx++) {
 				SpriteLayer.drawText(graphics, this.lines[idx], left + 88, top + 5 + idx * Screen.lineHeight, 0, Graphics.TOP | Graphics.HCENTER);
 
@@ -4441,12 +4441,12 @@ public final class GameScreen {
 				SpriteLayer.drawText(graphics, "ok", left + 5, top + boxHeight - 5 - Screen.lineHeight, 0, 0);
 			}
 
-			if (this.cancelRequested) {
+			if (this.hasCancel) {
 				SpriteLayer.drawText(graphics, "ko", left + 176 - 5 - Screen.font.stringWidth("ko"),
 						top + boxHeight - 5 - Screen.lineHeight, 0, 0);
 			}
 		} else {
-			--inputMode;
+			--growDivisor;
 		}
 	}
 

@@ -44,7 +44,7 @@ public class HintBoxTest {
         openPage();
         Game.call(Game.screen(), "invoke", 1);
         Game.waitForPrompt(3000);
-        assertEquals(127, Game.getInt(Game.game(), "resultType"));
+        assertEquals(127, Game.getInt(Game.game(), "promptCode"));
         Game.press(-6);
         assertEquals(31, Game.state());
     }

@@ -12,7 +12,7 @@ public class KnockOutTest {
         // a hero worn down to 1 HP, next to the first enemy, rather than a long fight
         Game.serially(() -> { Game.set(hero, "health", 1); Game.set(hero, "posX2", Game.getInt(enemy, "posX2") - 30); Game.call(hero, "syncPosition"); });
         Game.waitForPrompt(20000);
-        assertEquals("\"Bạn bị đánh ngất.\"", 0, Game.getInt(Game.game(), "resultType"));
+        assertEquals("\"Bạn bị đánh ngất.\"", 0, Game.getInt(Game.game(), "promptCode"));
         assertEquals("the hero has fallen", 31, Game.getInt(hero, "state"));
         Game.press(-5);
         Game.waitFor("the stage reloaded", 20000, () -> Game.state() == 31);

@@ -39,7 +39,7 @@ public class PauseTest {
         Game.press(-7);
         pick(5);
         Game.waitForPrompt(3000);
-        assertEquals("back to title asks first", 2, Game.getInt(game, "resultType"));
+        assertEquals("back to title asks first", 2, Game.getInt(game, "promptCode"));
         Game.press(-7);
         assertEquals("cancel keeps the game", 31, Game.state());
         Game.press(-6);

@@ -66,7 +66,7 @@ public class StageExitTest {
         }
         Game.press(98);
         Game.waitForPrompt(5000);
-        assertEquals("\"Xác định tiến vào ?\"", 1, Game.getInt(Game.game(), "resultType"));
+        assertEquals("\"Xác định tiến vào ?\"", 1, Game.getInt(Game.game(), "promptCode"));
         Game.press(-6);
         Game.waitFor("stage 5 (no stage 4)", 20000, () -> Game.getInt(Game.world(), "stage") == 5 && (Game.state() == 31 || Game.state() == 36));
         assertEquals("the map save", 5, savedStage());
