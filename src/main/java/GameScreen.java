@@ -130,8 +130,8 @@ public final class GameScreen {
     private ScrollText aboutText2;
     private boolean musicOn = false;
     private boolean active;
-    private int replayFrame;
-    private int maxTurns;
+    private int strikeFrame;
+    private int strikeLength;
     private boolean stageBannerShown;
     private int stageBannerTimer;
     private Image stageBanner;
@@ -3493,8 +3493,8 @@ public final class GameScreen {
 
     public final void resume() {
         this.active = true;
-        this.replayFrame = 0;
-        this.maxTurns = 30;
+        this.strikeFrame = 0;
+        this.strikeLength = 30;
     }
 
     public final boolean isActive() {
@@ -3655,7 +3655,7 @@ public final class GameScreen {
         if (this.world.isBlocked()) {
             SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
             if (this.active) {
-                switch (this.replayFrame % 4) {
+                switch (this.strikeFrame % 4) {
                     case 0:
                     case 1:
                         SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
@@ -3720,8 +3720,8 @@ public final class GameScreen {
                         }
                     }
                 }
-                if (this.replayFrame + 1 <= this.maxTurns) {
-                    ++this.replayFrame;
+                if (this.strikeFrame + 1 <= this.strikeLength) {
+                    ++this.strikeFrame;
                 }
                 else {
                     this.active = false;
