@@ -2750,7 +2750,7 @@ public final class Actor extends AnimatedSprite {
                             break finish;
                         case 10:
                             if (isAnimationDone()) {
-                                _Project.instance.engine.game.resume();
+                                _Project.instance.engine.game.startStrike();
                                 setVisible(false);
                                 break finish;
                             }

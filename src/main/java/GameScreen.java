@@ -3491,7 +3491,7 @@ public final class GameScreen {
         SpriteLayer.drawImageClippedFlipped(g, this.dialogueBoard, x + width - 10, y + height - 10, 0, 10, 10, 10, (byte) 4);
     }
 
-    public final void resume() {
+    public final void startStrike() {
         this.active = true;
         this.strikeFrame = 0;
         this.strikeLength = 30;
