@@ -146,8 +146,8 @@ public final class GameScreen {
     private boolean spiritMessagePending;
     private int accumulated;
     private int spiritMessageDelay;
-    private static byte fadeMode = 0;
-    private static int bgAlpha;
+    private static byte fadeLevel = 0;
+    private static int fadeColor;
     private static boolean fadeOn;
     private static byte fadeDirection;
     private int savedBannerTimer;
@@ -2750,7 +2750,7 @@ public final class GameScreen {
         this.effectB.render(graphics);
         this.effectA.render(graphics);
         if (n != 0) {
-            this.fillRectAlpha(graphics, 0, 0, Screen.width, Screen.height, n, GameScreen.bgAlpha);
+            this.fillRectAlpha(graphics, 0, 0, Screen.width, Screen.height, n, GameScreen.fadeColor);
         }
         ++this.endingFrame;
         this.paintOverlay(graphics);
@@ -3557,55 +3557,55 @@ public final class GameScreen {
     }
 
     public static void setFadeColor(int rgb) {
-        bgAlpha = rgb;
+        fadeColor = rgb;
     }
 
     private static void drawFade(Graphics g) {
         if (!fadeOn) {
             return;
         }
-        switch (fadeMode) {
+        switch (fadeLevel) {
             case 1: {
-                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 36, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 36, fadeColor);
                 break;
             }
             case 2: {
-                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 72, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 72, fadeColor);
                 break;
             }
             case 3: {
-                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 108, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 108, fadeColor);
                 break;
             }
             case 4: {
-                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 144, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 144, fadeColor);
                 break;
             }
             case 5: {
-                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 180, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 180, fadeColor);
                 break;
             }
             case 6: {
-                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 216, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 216, fadeColor);
                 break;
             }
             case 7: {
-                SpriteLayer.fillRect(g, 0, 0, Screen.width, Screen.height, bgAlpha);
+                SpriteLayer.fillRect(g, 0, 0, Screen.width, Screen.height, fadeColor);
                 break;
             }
         }
         // step the fade level towards fully covered (1) or clear (2)
         switch (fadeDirection) {
             case 1: {
-                if (fadeMode < 7) {
-                    ++fadeMode;
+                if (fadeLevel < 7) {
+                    ++fadeLevel;
                     return;
                 }
                 return;
             }
             case 2: {
-                if (fadeMode > 0) {
-                    --fadeMode;
+                if (fadeLevel > 0) {
+                    --fadeLevel;
                     return;
                 }
                 return;
@@ -3618,18 +3618,18 @@ public final class GameScreen {
         fadeDirection = 0;
         switch (fadeDirection) {
             case 0: {
-                fadeMode = mode;
+                fadeLevel = mode;
                 if (mode == 0) {
                     startFade(false, mode);
                 }
                 return;
             }
             case 1: {
-                fadeMode = 0;
+                fadeLevel = 0;
                 return;
             }
             case 2: {
-                fadeMode = 3;
+                fadeLevel = 3;
                 return;
             }
         }
@@ -3640,11 +3640,11 @@ public final class GameScreen {
         fadeDirection = direction;
         switch (fadeDirection) {
             case 1: {
-                fadeMode = 0;
+                fadeLevel = 0;
                 return;
             }
             case 2: {
-                fadeMode = 3;
+                fadeLevel = 3;
                 return;
             }
         }
