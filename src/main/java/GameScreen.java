@@ -2910,18 +2910,14 @@ public final class GameScreen {
                             if (j == this.selRow) {
                                 if (this.slotStates[j] < 75) {
                                     if (this.slotStates[j] + 20 <= 75) {
-                                        byte[] states = this.slotStates;
-                                        int slot = j;
-                                        states[slot] = (byte) (states[slot] + 20);
+                                        this.slotStates[j] = (byte) (this.slotStates[j] + 20);
                                     } else {
                                         this.slotStates[j] = 75;
                                     }
                                 }
                             } else if (this.slotStates[j] > 0) {
                                 if (this.slotStates[j] - 20 >= 0) {
-                                    byte[] states = this.slotStates;
-                                    int slot = j;
-                                    states[slot] = (byte) (states[slot] - 20);
+                                    this.slotStates[j] = (byte) (this.slotStates[j] - 20);
                                 } else {
                                     this.slotStates[j] = 0;
                                 }
@@ -2939,9 +2935,7 @@ public final class GameScreen {
                             if (this.slotStates[l] > 0) {
                                 k = 0;
                                 if (this.slotStates[l] - 30 >= 0) {
-                                    byte[] states = this.slotStates;
-                                    int slot = l;
-                                    states[slot] = (byte) (states[slot] - 30);
+                                    this.slotStates[l] = (byte) (this.slotStates[l] - 30);
                                 } else {
                                     this.slotStates[l] = 0;
                                 }
