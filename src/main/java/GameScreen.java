@@ -2643,11 +2643,10 @@ public final class GameScreen {
         SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
         int n = 0;
         if (this.endingFrame >= 5 && this.endingFrame <= 66) {
-            final Graphics graphics2 = graphics;
             SpriteLayer.drawText(graphics, "ở trên trời nguyện làm so dực điểu ,", Screen.width / 2, Screen.height / 2 - 2 * Screen.lineHeight, 16316640, Graphics.TOP | Graphics.HCENTER);
-            SpriteLayer.drawText(graphics2, "trên đất nguyện vì ngay cả lý chi .", Screen.width / 2, Screen.height / 2 - 1 * Screen.lineHeight, 16316640, Graphics.TOP | Graphics.HCENTER);
-            SpriteLayer.drawText(graphics2, "đã lâu có lúc tẫn ,", Screen.width / 2, Screen.height / 2, 16316640, Graphics.TOP | Graphics.HCENTER);
-            SpriteLayer.drawText(graphics2, "hận này liên tục vô tuyệt kỳ .", Screen.width / 2, Screen.height / 2 + Screen.lineHeight, 16316640, Graphics.TOP | Graphics.HCENTER);
+            SpriteLayer.drawText(graphics, "trên đất nguyện vì ngay cả lý chi .", Screen.width / 2, Screen.height / 2 - 1 * Screen.lineHeight, 16316640, Graphics.TOP | Graphics.HCENTER);
+            SpriteLayer.drawText(graphics, "đã lâu có lúc tẫn ,", Screen.width / 2, Screen.height / 2, 16316640, Graphics.TOP | Graphics.HCENTER);
+            SpriteLayer.drawText(graphics, "hận này liên tục vô tuyệt kỳ .", Screen.width / 2, Screen.height / 2 + Screen.lineHeight, 16316640, Graphics.TOP | Graphics.HCENTER);
         }
         if (this.endingFrame >= 76) {
             SpriteLayer.drawImage2(graphics, this.finalImage, Screen.width / 2 - this.finalImage.getWidth() / 2, Screen.height / 2 - this.finalImage.getHeight() / 2);
