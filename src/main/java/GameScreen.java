@@ -2383,11 +2383,10 @@ public final class GameScreen {
                 break;
             }
             case 1: {
-                final GameScreen screen = this;
-                screen.textLines = new String[3][30];
-                screen.lineDirty = new boolean[3][30];
-                screen.lineKinds = new byte[3][30];
-                screen.lineColors = new int[3][30];
+                this.textLines = new String[3][30];
+                this.lineDirty = new boolean[3][30];
+                this.lineKinds = new byte[3][30];
+                this.lineColors = new int[3][30];
                 this.stageBannerShown = true;
                 this.stageBannerTimer = 0;
                 this.itemDrops = new ItemDropManager(this);
@@ -2604,10 +2603,9 @@ public final class GameScreen {
         }
         this.world.updateShake();
         if (!this.world.isBlocked() && !this.world.isInputLocked()) {
-            final GameScreen screen = this;
-            for (int idx = 0; idx < screen.cooldowns.length; ++idx) {
-                if (screen.cooldowns[idx] > 0) {
-                    --screen.cooldowns[idx];
+            for (int idx = 0; idx < this.cooldowns.length; ++idx) {
+                if (this.cooldowns[idx] > 0) {
+                    --this.cooldowns[idx];
                 }
             }
         }
