@@ -138,7 +138,7 @@ public final class GameScreen {
     private String[][] textLines;
     private boolean[][] lineDirty;
     private byte[][] lineKinds;
-    private int[][] lineColors;
+    private int[][] lineTimers;
     private boolean hasTypeOneLine;
     private boolean hasTypeTwoLine;
     private boolean hasTypeThreeLine;
@@ -2313,7 +2313,7 @@ public final class GameScreen {
 				if (script != null) {
 					script.reset();
 				}
-				lineColors = null;
+				lineTimers = null;
 				lineKinds = null;
 				world.npcSlots = null;
 				for (int i = 0; i < textLines.length; i++) {
@@ -2386,7 +2386,7 @@ public final class GameScreen {
                 this.textLines = new String[3][30];
                 this.lineDirty = new boolean[3][30];
                 this.lineKinds = new byte[3][30];
-                this.lineColors = new int[3][30];
+                this.lineTimers = new int[3][30];
                 this.stageBannerShown = true;
                 this.stageBannerTimer = 0;
                 this.itemDrops = new ItemDropManager(this);
@@ -3541,7 +3541,7 @@ public final class GameScreen {
                 this.lineDirty[index][i] = true;
                 this.lineKinds[index][i] = kind;
                 this.textLines[index][i] = line;
-                this.lineColors[index][i] = 22;
+                this.lineTimers[index][i] = 22;
                 return;
             }
         }
@@ -4132,13 +4132,13 @@ public final class GameScreen {
         messages: {
             for (int j = 0; j < this.lineDirty.length; ++j) {
                 for (int n17 = 0; n17 < this.lineDirty[j].length; ++n17) {
-                    if (this.lineColors[j][n17] > 0) {
-                        --this.lineColors[j][n17];
-                        if (this.lineColors[j][n17] > 2) {
+                    if (this.lineTimers[j][n17] > 0) {
+                        --this.lineTimers[j][n17];
+                        if (this.lineTimers[j][n17] > 2) {
                             graphics.setClip(227, 3, 90, 40 + Screen.lineHeight);
                             for (int k = 0; k < ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90).length; ++k) {
-                                if (this.lineColors[j][n17] >= 12) {
-                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight + (this.lineColors[j][n17] - 12) * 3, 16777215, 0);
+                                if (this.lineTimers[j][n17] >= 12) {
+                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight + (this.lineTimers[j][n17] - 12) * 3, 16777215, 0);
                                 }
                                 else {
                                     SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight, 16777215, 0);
