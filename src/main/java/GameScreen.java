@@ -4131,24 +4131,24 @@ public final class GameScreen {
         // Chỉ vẽ thông báo còn hiệu lực đầu tiên; gặp nó thì dừng cả khối này.
         messages: {
             for (int j = 0; j < this.lineDirty.length; ++j) {
-                for (int n17 = 0; n17 < this.lineDirty[j].length; ++n17) {
-                    if (this.lineTimers[j][n17] > 0) {
-                        --this.lineTimers[j][n17];
-                        if (this.lineTimers[j][n17] > 2) {
+                for (int slot = 0; slot < this.lineDirty[j].length; ++slot) {
+                    if (this.lineTimers[j][slot] > 0) {
+                        --this.lineTimers[j][slot];
+                        if (this.lineTimers[j][slot] > 2) {
                             graphics.setClip(227, 3, 90, 40 + Screen.lineHeight);
-                            for (int k = 0; k < ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90).length; ++k) {
-                                if (this.lineTimers[j][n17] >= 12) {
-                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight + (this.lineTimers[j][n17] - 12) * 3, 16777215, 0);
+                            for (int k = 0; k < ImageLoader.wrapText(this.textLines[j][slot], Screen.font, 90).length; ++k) {
+                                if (this.lineTimers[j][slot] >= 12) {
+                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][slot], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight + (this.lineTimers[j][slot] - 12) * 3, 16777215, 0);
                                 }
                                 else {
-                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight, 16777215, 0);
+                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][slot], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight, 16777215, 0);
                                 }
                             }
                             graphics.setClip(0, 0, Screen.width, Screen.height);
                         }
                         break messages;
                     }
-                    switch (this.lineKinds[j][n17]) {
+                    switch (this.lineKinds[j][slot]) {
                         default: {
                             break;
                         }
@@ -4169,8 +4169,8 @@ public final class GameScreen {
                             break;
                         }
                     }
-                    this.textLines[j][n17] = "";
-                    this.lineKinds[j][n17] = -1;
+                    this.textLines[j][slot] = "";
+                    this.lineKinds[j][slot] = -1;
                 }
                 for (int k = 0; k < this.lineDirty[j].length; ++k) {
                     this.lineDirty[j][k] = false;
