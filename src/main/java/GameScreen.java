@@ -1815,7 +1815,7 @@ public final class GameScreen {
    }
 
 
-	public final void handleKeyEvent(int key) {
+	public final void keyReleased(int key) {
 		switch (GameWorld.currentCode) {
 		case 31:
 			switch (key) {

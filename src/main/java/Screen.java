@@ -90,7 +90,7 @@ public final class Screen extends Canvas implements Runnable, IntCallback {
     protected final void keyReleased(int keyCode) {
         keyCode = gameKey(keyCode);
         mode &= ~keyBit(keyCode);
-        game.handleKeyEvent(keyCode);
+        game.keyReleased(keyCode);
     }
 
     protected final void hideNotify() {
