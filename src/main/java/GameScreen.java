@@ -95,7 +95,7 @@ public final class GameScreen {
     private byte maxSlots = 7;
     private Image coverCmdImage, coverArrowImage;
     private byte[] slotStates = new byte[maxSlots];
-    private int frameCounter;
+    private int fireFrame;
     private Image coverFireImage;
 
     public int[] highScores = new int[3];
@@ -3147,8 +3147,8 @@ public final class GameScreen {
         SpriteLayer.drawImage2(graphics, this.coverRoleImage, x, 0);
         // four-frame fire animation, 64 pixels per frame
         SpriteLayer.drawImageClipped(graphics, this.coverFireImage, x + 214 - 32, 92 - 118,
-                (this.frameCounter % 4 << 6), 0, 64, 144);
-        this.frameCounter++;
+                (this.fireFrame % 4 << 6), 0, 64, 144);
+        this.fireFrame++;
     }
 
     private void drawBackground(Graphics g) {
