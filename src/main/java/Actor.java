@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class Actor extends AnimatedSprite {
-    private static GameWorld world = _Project.instance.engine.game.engine;
+    private static GameWorld world = _Project.instance.engine.game.world;
 
     /* INSTANCE VARIABLES */
     // owner & children
@@ -1451,7 +1451,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     private void emitEffects() {
-        _Project.instance.engine.game.engine.enemiesKilled++;
+        _Project.instance.engine.game.world.enemiesKilled++;
 
         switch (kind) {
             case 22:
@@ -1473,12 +1473,12 @@ public final class Actor extends AnimatedSprite {
         {
             if(ImageLoader.random(100) <= 0)
             {
-                _Project.instance.engine.game.dialog.place((byte)14, posX2, posY2 - 25);
+                _Project.instance.engine.game.itemDrops.place((byte)14, posX2, posY2 - 25);
             }
 
             if(ImageLoader.random(100) < 2)
             {
-                _Project.instance.engine.game.dialog.place((byte)13, posX2, posY2 - 25);
+                _Project.instance.engine.game.itemDrops.place((byte)13, posX2, posY2 - 25);
             }
         }
 
@@ -1487,13 +1487,13 @@ public final class Actor extends AnimatedSprite {
             int extra = ImageLoader.random(maxOrbs - minOrbs);
             for(int j = 0; j < minOrbs + extra; j++)
             {
-                _Project.instance.engine.game.engine.spawnSoulOrb(3, -15 + ImageLoader.random(30), -15 + ImageLoader.random(30), posX2 - 10 + ImageLoader.random(20), posY2 - 20 + ImageLoader.random(20));
+                _Project.instance.engine.game.world.spawnSoulOrb(3, -15 + ImageLoader.random(30), -15 + ImageLoader.random(30), posX2 - 10 + ImageLoader.random(20), posY2 - 20 + ImageLoader.random(20));
             }
         }
 
         if(inWave)
         {
-            _Project.instance.engine.game.engine.scene.release();
+            _Project.instance.engine.game.world.scene.release();
             inWave = false;
         }
         return;
@@ -1926,7 +1926,7 @@ public final class Actor extends AnimatedSprite {
     {
         switch (kind) {
             case 54:
-                _Project.instance.engine.game.engine.addSpirit(rewardValue);
+                _Project.instance.engine.game.world.addSpirit(rewardValue);
                 break;
             default:
                 break;
@@ -2035,7 +2035,7 @@ public final class Actor extends AnimatedSprite {
                 this.setState((byte)2);
                 return;
             }
-        }else if(_Project.instance.engine.game.engine.hasBuff((byte)3) && !doubleJumped) {
+        }else if(_Project.instance.engine.game.world.hasBuff((byte)3) && !doubleJumped) {
             syncPosition();
 
             children[11].posX2 = this.posX2;
@@ -2067,7 +2067,7 @@ public final class Actor extends AnimatedSprite {
             this.knockbackForce = force;
             this.knockbackDir = dir;
 
-            if(!_Project.instance.engine.game.engine.isBlocked()) {
+            if(!_Project.instance.engine.game.world.isBlocked()) {
                 this.moveY(-force, true);
             }
 
@@ -2115,7 +2115,7 @@ public final class Actor extends AnimatedSprite {
                     this.knockRising = false;
                     switch (this.kind) {
                         case 0:
-                            _Project.instance.engine.game.engine.specialTriggered = false;
+                            _Project.instance.engine.game.world.specialTriggered = false;
                             dragonTicks = 0;
                             idleTicks = 0;
 
@@ -2339,10 +2339,10 @@ public final class Actor extends AnimatedSprite {
                         {
                             int extraSteps;
 
-                            if (_Project.instance.engine.game.engine.isBonusUnlocked()) {
+                            if (_Project.instance.engine.game.world.isBonusUnlocked()) {
                                 extraSteps = 2;
                             } else {
-                                extraSteps = _Project.instance.engine.game.engine.getLevel() - 1;
+                                extraSteps = _Project.instance.engine.game.world.getLevel() - 1;
                             }
 
                             if (this.attackStep + 1 <= this.maxAttackStep + extraSteps) {
@@ -2377,7 +2377,7 @@ public final class Actor extends AnimatedSprite {
                         case 1:
                             switch (this.kind) {
                                 case 0:
-                                    if (_Project.instance.engine.game.engine.hasStatus((byte) 1)) {
+                                    if (_Project.instance.engine.game.world.hasStatus((byte) 1)) {
                                         this.frameData[0][0] = makeFrame(1, 0, 100, 1, 4, 1);
 
                                         nextStep = 3;
@@ -2466,7 +2466,7 @@ public final class Actor extends AnimatedSprite {
                         case 5:
                             switch (this.kind) {
                                 case 0:
-                                    if (_Project.instance.engine.game.engine.hasBuff((byte) 3)) {
+                                    if (_Project.instance.engine.game.world.hasBuff((byte) 3)) {
                                         // even chance to hand the finisher over to the summoned child
                                         if (ImageLoader.random(100) >= 50) {
                                             this.childFinisher = true;
@@ -2558,7 +2558,7 @@ public final class Actor extends AnimatedSprite {
     }
 
     private void tick() {
-        if (!_Project.instance.engine.game.engine.isPaused()) {
+        if (!_Project.instance.engine.game.world.isPaused()) {
             regenerate();
         }
         switch (kind) {
@@ -2576,52 +2576,52 @@ public final class Actor extends AnimatedSprite {
             case 35:
             case 36:
                 if (!stunned) {
-                    if (!dormant && !spawning && !_Project.instance.engine.game.allies.isRunning()) {
-                        _Project.instance.engine.game.engine.runEnemyAi(this);
+                    if (!dormant && !spawning && !_Project.instance.engine.game.script.isRunning()) {
+                        _Project.instance.engine.game.world.runEnemyAi(this);
                         break;
                     }
-                    if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
+                    if (GameWorld.distanceX(this, _Project.instance.engine.game.world.hero) < Screen.width - 50) {
                         dormant = false;
                     }
                 }
                 break;
             case 31:
                 if (!stunned && GameWorld.stage != 5) {
-                    if (!dormant && !spawning && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!dormant && !spawning && !_Project.instance.engine.game.script.isRunning()) {
                         if (!_Project.instance.engine.game.isActive()) {
                             GameWorld.runBossAi(this);
                         }
                         break;
                     }
-                    if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
+                    if (GameWorld.distanceX(this, _Project.instance.engine.game.world.hero) < Screen.width - 50) {
                         dormant = false;
                     }
                 }
                 break;
             case 77:
                 if (!stunned) {
-                    if (!dormant && !spawning && !_Project.instance.engine.game.allies.isRunning()) {
+                    if (!dormant && !spawning && !_Project.instance.engine.game.script.isRunning()) {
                         if (!_Project.instance.engine.game.isActive()) {
                             GameWorld.runDemonAi(this);
                         }
                         break;
                     }
-                    if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50
-                            && GameWorld.distanceY(this, _Project.instance.engine.game.engine.hero) < 100) {
+                    if (GameWorld.distanceX(this, _Project.instance.engine.game.world.hero) < Screen.width - 50
+                            && GameWorld.distanceY(this, _Project.instance.engine.game.world.hero) < 100) {
                         dormant = false;
                     }
                 }
                 break;
             case 80:
                 if (!stunned) {
-                    if (!dormant && !spawning && !_Project.instance.engine.game.allies.isRunning()
-                            && posY2 < _Project.instance.engine.game.engine.hero.posY2) {
+                    if (!dormant && !spawning && !_Project.instance.engine.game.script.isRunning()
+                            && posY2 < _Project.instance.engine.game.world.hero.posY2) {
                         if (!_Project.instance.engine.game.isActive()) {
-                            _Project.instance.engine.game.engine.runFlyerAi(this);
+                            _Project.instance.engine.game.world.runFlyerAi(this);
                         }
                         break;
                     }
-                    if (GameWorld.distanceX(this, _Project.instance.engine.game.engine.hero) < Screen.width - 50) {
+                    if (GameWorld.distanceX(this, _Project.instance.engine.game.world.hero) < Screen.width - 50) {
                         dormant = false;
                     }
                 }
@@ -2670,12 +2670,12 @@ public final class Actor extends AnimatedSprite {
                             if (getAnimation() == dragonStartAnim) {
                                 if (isAnimationDone()) {
                                     setAnimation(dragonAnim);
-                                    _Project.instance.engine.game.engine.setStatusFlag((byte) 0, true);
+                                    _Project.instance.engine.game.world.setStatusFlag((byte) 0, true);
                                 } else {
                                     animate();
                                 }
                             } else if (getAnimation() != dragonAnim && !children[1].isVisible() && idleTicks > idleLimit && health > 0 && isOnGround()
-                                    && _Project.instance.engine.game.engine.hasBuff((byte) 2)) {
+                                    && _Project.instance.engine.game.world.hasBuff((byte) 2)) {
                                 dragonTicks = 0;
                                 children[1].posX2 = posX2;
                                 children[1].posY2 = posY2;
@@ -2692,8 +2692,8 @@ public final class Actor extends AnimatedSprite {
                                 animate();
                             }
                             if (health < maxHealth * 30 / 100 && health > 0 && state == 0) {
-                                if (isOnGround() && !children[3].isVisible() && _Project.instance.engine.game.engine.hasBuff((byte) 0)) {
-                                    _Project.instance.engine.game.engine.setStatusFlag((byte) 2, true);
+                                if (isOnGround() && !children[3].isVisible() && _Project.instance.engine.game.world.hasBuff((byte) 0)) {
+                                    _Project.instance.engine.game.world.setStatusFlag((byte) 2, true);
                                     children[3].posX2 = posX2;
                                     children[3].posY2 = posY2;
                                     children[3].setFlipped(isFlipped());
@@ -2705,7 +2705,7 @@ public final class Actor extends AnimatedSprite {
                             if (children[3].isVisible()) {
                                 children[3].setVisible(false);
                             }
-                            _Project.instance.engine.game.engine.setStatusFlag((byte) 2, false);
+                            _Project.instance.engine.game.world.setStatusFlag((byte) 2, false);
                             break finish;
                         case 2:
                             dragonTicks++;
@@ -2719,7 +2719,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break finish;
                         case 7:
-                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.engine.game.world.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             if (isAnimationDone()) {
                                 setVisible(false);
                                 break finish;
@@ -2738,7 +2738,7 @@ public final class Actor extends AnimatedSprite {
                         case 9:
                             posX2 = owner.posX2;
                             posY2 = owner.posY2;
-                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.engine.game.world.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             if (isAnimationDone()) {
                                 setVisible(false);
                                 break finish;
@@ -2747,14 +2747,14 @@ public final class Actor extends AnimatedSprite {
                             break finish;
                         case 10:
                             if (isAnimationDone()) {
-                                _Project.instance.engine.game.resume();
+                                _Project.instance.engine.game.startStrike();
                                 setVisible(false);
                                 break finish;
                             }
                             animate();
                             break finish;
                         case 12:
-                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.engine.game.world.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             animate();
                             if (frameTick > 30) {
                                 setVisible(false);
@@ -2857,7 +2857,7 @@ public final class Actor extends AnimatedSprite {
                             break finish;
                         case 45:
                             if (frameTick > 25) {
-                                _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                                _Project.instance.engine.game.world.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                                 if (isAnimationDone()) {
                                     setState((byte) 0);
                                 } else {
@@ -2911,8 +2911,8 @@ public final class Actor extends AnimatedSprite {
                         case 55:
                         case 56:
                         case 57:
-                            posX2 = _Project.instance.engine.game.engine.hero.posX2;
-                            posY2 = _Project.instance.engine.game.engine.hero.posY2;
+                            posX2 = _Project.instance.engine.game.world.hero.posX2;
+                            posY2 = _Project.instance.engine.game.world.hero.posY2;
                             syncPosition();
                             break;
                         case 61:
@@ -2927,7 +2927,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break finish;
                         case 66:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             break finish;
                         case 67:
                             if (isAnimationDone()) {
@@ -2950,15 +2950,15 @@ public final class Actor extends AnimatedSprite {
                                 case 7:
                                     if (isAnimationDone()) {
                                         setState((byte) 1);
-                                        if (posX2 > _Project.instance.engine.game.engine.hero.posX2) {
-                                            this.moveSpeed = (posX2 - _Project.instance.engine.game.engine.hero.posX2) / 16;
+                                        if (posX2 > _Project.instance.engine.game.world.hero.posX2) {
+                                            this.moveSpeed = (posX2 - _Project.instance.engine.game.world.hero.posX2) / 16;
                                             setFlipped(true);
                                         } else {
-                                            this.moveSpeed = (_Project.instance.engine.game.engine.hero.posX2 - posX2) / 16;
+                                            this.moveSpeed = (_Project.instance.engine.game.world.hero.posX2 - posX2) / 16;
                                             setFlipped(false);
                                         }
-                                        if (posY2 < _Project.instance.engine.game.engine.hero.posY2) {
-                                            this.jumpSpeed = (_Project.instance.engine.game.engine.hero.posY2 - posY2) / 16;
+                                        if (posY2 < _Project.instance.engine.game.world.hero.posY2) {
+                                            this.jumpSpeed = (_Project.instance.engine.game.world.hero.posY2 - posY2) / 16;
                                         }
                                         if (this.moveSpeed == 0) {
                                             this.moveSpeed = 1;
@@ -3002,7 +3002,7 @@ public final class Actor extends AnimatedSprite {
                     walkTicks++;
                     switch (kind) {
                         case 12:
-                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
+                            _Project.instance.engine.game.world.strikeEnemies(this, (byte) 0, (byte) 100, (byte) 4, (byte) 1, (byte) 2);
                             walkForward();
                             if (blockedLeft((byte) 1) || blockedRight((byte) 1)) {
                                 setState((byte) 0);
@@ -3028,7 +3028,7 @@ public final class Actor extends AnimatedSprite {
                                         setVisible(false);
                                     }
                                 }
-                                if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
+                                if (_Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
                                     setVisible(false);
                                     return;
                                 }
@@ -3062,7 +3062,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         case 27:
                             walkForward();
-                            if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
+                            if (_Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)) {
                                 setVisible(false);
                             }
                             if (frameTick > 20) {
@@ -3071,7 +3071,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         case 29:
                             walkForward();
-                            if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY2 < 0
+                            if (_Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY2 < 0
                                     || blockedAbove()) {
                                 setVisible(false);
                             }
@@ -3083,7 +3083,7 @@ public final class Actor extends AnimatedSprite {
                         case 30:
                             walkForward();
                             moveY(this.jumpSpeed, false);
-                            if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY2 < 0
+                            if (_Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2) || posY2 < 0
                                     || blockedAbove()) {
                                 setVisible(false);
                             }
@@ -3095,7 +3095,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 34:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isFlipped()) {
                                 if (blockedLeft((byte) 1)) {
                                     setVisible(false);
@@ -3111,7 +3111,7 @@ public final class Actor extends AnimatedSprite {
                         case 44:
                             for (int i = 0; i < this.jumpSpeed; i++) {
                                 moveY(-1, true);
-                                if (_Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
+                                if (_Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2)
                                         || posY2 < 0 || blockedAbove()) {
                                     setVisible(false);
                                     return;
@@ -3119,7 +3119,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 68:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isFlipped()) {
                                 if (blockedLeft((byte) 1)) {
                                     posX2 = targetX;
@@ -3141,7 +3141,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         case 78:
                         case 81:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isFlipped()) {
                                 if (blockedLeft((byte) 1)) {
                                     setVisible(false);
@@ -3169,7 +3169,7 @@ public final class Actor extends AnimatedSprite {
                             break;
                         default:
                             walkForward();
-                            if (_Project.instance.engine.game.allies.isRunning()) {
+                            if (_Project.instance.engine.game.script.isRunning()) {
                                 switch (kind) {
                                     case 21:
                                     case 22:
@@ -3213,7 +3213,7 @@ public final class Actor extends AnimatedSprite {
                         case 34:
                         case 67:
                         case 79:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             animate();
                             break;
                         default:
@@ -3317,7 +3317,7 @@ public final class Actor extends AnimatedSprite {
                             moveY(1, false);
                         } else {
                             knockback(4, 4);
-                            _Project.instance.engine.game.engine.startShake((byte) 1, 4, 2, true);
+                            _Project.instance.engine.game.world.startShake((byte) 1, 4, 2, true);
                             break;
                         }
                     }
@@ -3364,7 +3364,7 @@ public final class Actor extends AnimatedSprite {
                                 }
                                 for (int i = 0; i < frameData[attackStep - 1].length; i++) {
                                     if (framesAdvanced == frameData[attackStep - 1][i][0]) {
-                                        _Project.instance.engine.game.engine.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
+                                        _Project.instance.engine.game.world.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                                 frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                     }
                                 }
@@ -3433,7 +3433,7 @@ public final class Actor extends AnimatedSprite {
                                         }
                                     } else {
                                         if (frameTick > 4) {
-                                            _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 1, (byte) 100, (byte) 3, (byte) 5, (byte) 4);
+                                            _Project.instance.engine.game.world.strikeEnemies(this, (byte) 1, (byte) 100, (byte) 3, (byte) 5, (byte) 4);
                                         }
                                         switch (framesAdvanced) {
                                             case 7:
@@ -3493,7 +3493,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             for (int i = 0; i < frameData[attackStep - 1].length; i++) {
                                 if (framesAdvanced == frameData[attackStep - 1][i][0]) {
-                                    _Project.instance.engine.game.engine.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
+                                    _Project.instance.engine.game.world.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                             frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                 }
                             }
@@ -3513,7 +3513,7 @@ public final class Actor extends AnimatedSprite {
                         case 13:
                             for (int i = 0; i < frameData[attackStep - 1].length; i++) {
                                 if (framesAdvanced == frameData[attackStep - 1][i][0]) {
-                                    _Project.instance.engine.game.engine.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
+                                    _Project.instance.engine.game.world.strikeEnemies(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                             frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                 }
                             }
@@ -3543,7 +3543,7 @@ public final class Actor extends AnimatedSprite {
                         case 36:
                             for (int i = 0; i < frameData[attackStep - 1].length; i++) {
                                 if (framesAdvanced == frameData[attackStep - 1][i][0]) {
-                                    _Project.instance.engine.game.engine.strikePlayer(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
+                                    _Project.instance.engine.game.world.strikePlayer(this, frameData[attackStep - 1][i][1], frameData[attackStep - 1][i][2], frameData[attackStep - 1][i][3],
                                             frameData[attackStep - 1][i][4], frameData[attackStep - 1][i][5]);
                                 }
                             }
@@ -3618,8 +3618,8 @@ public final class Actor extends AnimatedSprite {
                         animate();
                     }
                     moveX(airSpeedX);
-                    if (!_Project.instance.engine.game.engine.specialTriggered) {
-                        _Project.instance.engine.game.engine.strikeEnemies(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
+                    if (!_Project.instance.engine.game.world.specialTriggered) {
+                        _Project.instance.engine.game.world.strikeEnemies(this, (byte) 0, (byte) 70, (byte) 2, (byte) 6, (byte) 10);
                     }
                     if (inAir) {
                         rise();
@@ -3761,24 +3761,24 @@ public final class Actor extends AnimatedSprite {
                                         switch (frameTick) {
                                             case 5:
                                                 if (ImageLoader.random(2) == 0) {
-                                                    _Project.instance.engine.game.engine.spawnSpike(true, 1245, 0);
+                                                    _Project.instance.engine.game.world.spawnSpike(true, 1245, 0);
                                                     break;
                                                 }
-                                                _Project.instance.engine.game.engine.spawnSpike(false, 1245, 0);
+                                                _Project.instance.engine.game.world.spawnSpike(false, 1245, 0);
                                                 break;
                                             case 10:
                                                 if (ImageLoader.random(2) == 0) {
-                                                    _Project.instance.engine.game.engine.spawnSpike(true, 1295, 0);
+                                                    _Project.instance.engine.game.world.spawnSpike(true, 1295, 0);
                                                     break;
                                                 }
-                                                _Project.instance.engine.game.engine.spawnSpike(false, 1295, 0);
+                                                _Project.instance.engine.game.world.spawnSpike(false, 1295, 0);
                                                 break;
                                             case 13:
                                                 if (ImageLoader.random(2) == 0) {
-                                                    _Project.instance.engine.game.engine.spawnSpike(true, 1350, 0);
+                                                    _Project.instance.engine.game.world.spawnSpike(true, 1350, 0);
                                                     break;
                                                 }
-                                                _Project.instance.engine.game.engine.spawnSpike(false, 1350, 0);
+                                                _Project.instance.engine.game.world.spawnSpike(false, 1350, 0);
                                                 break;
                                             case 16:
                                                 stateTicks = 0;
@@ -3796,13 +3796,13 @@ public final class Actor extends AnimatedSprite {
                                 case 1:
                                     switch (frameTick) {
                                         case 5:
-                                            _Project.instance.engine.game.engine.spawnFlame(true, 1350, 288);
+                                            _Project.instance.engine.game.world.spawnFlame(true, 1350, 288);
                                             break;
                                         case 10:
-                                            _Project.instance.engine.game.engine.spawnFlame(true, 1295, 288);
+                                            _Project.instance.engine.game.world.spawnFlame(true, 1295, 288);
                                             break;
                                         case 13:
-                                            _Project.instance.engine.game.engine.spawnFlame(true, 1245, 288);
+                                            _Project.instance.engine.game.world.spawnFlame(true, 1245, 288);
                                             break;
                                         case 15:
                                             stateTicks = 0;
@@ -3816,31 +3816,31 @@ public final class Actor extends AnimatedSprite {
                                 case 2:
                                     switch (frameTick) {
                                         case 5:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1410, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1410, 288);
                                             break;
                                         case 10:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1355, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1355, 288);
                                             break;
                                         case 15:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1300, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1300, 288);
                                             break;
                                         case 20:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1245, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1245, 288);
                                             break;
                                         case 25:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1190, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1190, 288);
                                             break;
                                         case 30:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1135, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1135, 288);
                                             break;
                                         case 35:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1080, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1080, 288);
                                             break;
                                         case 40:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 1025, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 1025, 288);
                                             break;
                                         case 45:
-                                            _Project.instance.engine.game.engine.spawnRock(true, 970, 288);
+                                            _Project.instance.engine.game.world.spawnRock(true, 970, 288);
                                             break;
                                         case 50:
                                             stateTicks = 0;
@@ -3856,7 +3856,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 32:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 1, (byte) 100, (byte) 5, (byte) 4, (byte) 8);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) 1, (byte) 100, (byte) 5, (byte) 4, (byte) 8);
                             if (isAnimationDone()) {
                                 setVisible(false);
                                 break;
@@ -3864,7 +3864,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 33:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) 0, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isAnimationDone()) {
                                 setVisible(false);
                                 break;
@@ -3872,7 +3872,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 77:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             switch (GameWorld.randomChoice) {
                                 case 0:
                                     if (isAnimationDone()) {
@@ -3885,7 +3885,7 @@ public final class Actor extends AnimatedSprite {
                                 case 1:
                                     switch (frameTick) {
                                         case 7:
-                                            _Project.instance.engine.game.engine.spawnShockwave(800);
+                                            _Project.instance.engine.game.world.spawnShockwave(800);
                                             break;
                                         case 10:
                                             setState((byte) 0);
@@ -3902,19 +3902,19 @@ public final class Actor extends AnimatedSprite {
                                 case 2:
                                     switch (frameTick) {
                                         case 6:
-                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.world.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 8:
-                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.world.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 10:
-                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.world.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 12:
-                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.world.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 14:
-                                            _Project.instance.engine.game.engine.spawnFireball(posX2 - 87, posY2 - 170);
+                                            _Project.instance.engine.game.world.spawnFireball(posX2 - 87, posY2 - 170);
                                             break;
                                         case 20:
                                             setState((byte) 0);
@@ -3933,7 +3933,7 @@ public final class Actor extends AnimatedSprite {
                             }
                             break;
                         case 80:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             switch (GameWorld.randomChoice) {
                                 case 0:
                                     if (!isAnimationDone()) {
@@ -4023,16 +4023,16 @@ public final class Actor extends AnimatedSprite {
                                     }
                                     switch (frameTick) {
                                         case 10:
-                                            _Project.instance.engine.game.engine.spawnMeteor(posX2 - 90, posY2 - 105);
+                                            _Project.instance.engine.game.world.spawnMeteor(posX2 - 90, posY2 - 105);
                                             break;
                                         case 20:
-                                            _Project.instance.engine.game.engine.spawnMeteor(posX2 - 30, posY2 - 105);
+                                            _Project.instance.engine.game.world.spawnMeteor(posX2 - 30, posY2 - 105);
                                             break;
                                         case 30:
-                                            _Project.instance.engine.game.engine.spawnMeteor(posX2 + 30, posY2 - 105);
+                                            _Project.instance.engine.game.world.spawnMeteor(posX2 + 30, posY2 - 105);
                                             break;
                                         case 40:
-                                            _Project.instance.engine.game.engine.spawnMeteor(posX2 + 90, posY2 - 105);
+                                            _Project.instance.engine.game.world.spawnMeteor(posX2 + 90, posY2 - 105);
                                             break;
                                         default:
                                             break;
@@ -4046,7 +4046,7 @@ public final class Actor extends AnimatedSprite {
                                     }
                                     switch (frameTick) {
                                         case 20:
-                                            _Project.instance.engine.game.engine.spawnPillar(posY2 - extentTop - 15);
+                                            _Project.instance.engine.game.world.spawnPillar(posY2 - extentTop - 15);
                                             break;
                                         case 30:
                                             setState((byte) 0);
@@ -4086,7 +4086,7 @@ public final class Actor extends AnimatedSprite {
                             animate();
                             break;
                         case 67:
-                            _Project.instance.engine.game.engine.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
+                            _Project.instance.engine.game.world.strikePlayer(this, (byte) -1, (byte) 100, (byte) 1, (byte) 4, (byte) 2);
                             if (isAnimationDone()) {
                                 setState((byte) 0);
                                 posX2 = targetX;
@@ -4141,7 +4141,7 @@ public final class Actor extends AnimatedSprite {
                     if (stepY < 3) {
                         stepY = 3;
                     }
-                    if (posX2 > _Project.instance.engine.game.engine.hero.posX2) {
+                    if (posX2 > _Project.instance.engine.game.world.hero.posX2) {
                         this.moveSpeed -= stepX / 2;
                     } else {
                         this.moveSpeed += stepX / 2;
@@ -4152,7 +4152,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.moveSpeed > 15) {
                         this.moveSpeed = 15;
                     }
-                    if (posY2 > _Project.instance.engine.game.engine.hero.posY2 - 32) {
+                    if (posY2 > _Project.instance.engine.game.world.hero.posY2 - 32) {
                         this.jumpSpeed -= stepY / 2;
                     } else {
                         this.jumpSpeed += stepY / 2;
@@ -4167,7 +4167,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.moveSpeed < 0) {
                         for (int i = 0; i < -this.moveSpeed; i++) {
                             posX2--;
-                            if (intersects(_Project.instance.engine.game.engine.hero)) {
+                            if (intersects(_Project.instance.engine.game.world.hero)) {
                                 collect();
                                 setState((byte) 0);
                                 return;
@@ -4177,7 +4177,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.moveSpeed > 0) {
                         for (int i = 0; i < this.moveSpeed; i++) {
                             posX2++;
-                            if (intersects(_Project.instance.engine.game.engine.hero)) {
+                            if (intersects(_Project.instance.engine.game.world.hero)) {
                                 collect();
                                 setState((byte) 0);
                                 return;
@@ -4187,7 +4187,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.jumpSpeed < 0) {
                         for (int i = 0; i < -this.jumpSpeed; i++) {
                             posY2--;
-                            if (intersects(_Project.instance.engine.game.engine.hero)) {
+                            if (intersects(_Project.instance.engine.game.world.hero)) {
                                 collect();
                                 setState((byte) 0);
                                 return;
@@ -4197,7 +4197,7 @@ public final class Actor extends AnimatedSprite {
                     if (this.jumpSpeed > 0) {
                         for (int i = 0; i < this.jumpSpeed; i++) {
                             posY2++;
-                            if (intersects(_Project.instance.engine.game.engine.hero)) {
+                            if (intersects(_Project.instance.engine.game.world.hero)) {
                                 collect();
                                 setState((byte) 0);
                                 return;
@@ -4207,7 +4207,7 @@ public final class Actor extends AnimatedSprite {
                     break finish;
                 }
                 case 34:
-                    _Project.instance.engine.game.engine.spawnTextEffect((byte) 9, false, posX2 - extentLeft + ImageLoader.random(extentLeft + extentRight), posY2 - extentTop + ImageLoader.random(extentTop));
+                    _Project.instance.engine.game.world.spawnTextEffect((byte) 9, false, posX2 - extentLeft + ImageLoader.random(extentLeft + extentRight), posY2 - extentTop + ImageLoader.random(extentTop));
                 case 33:
                     if (frameTick < pushTicks) {
                         if (isFlipped()) {
@@ -4461,7 +4461,7 @@ public final class Actor extends AnimatedSprite {
                 case 0:
                 case 2:
                     if (manaTick >= 10) {
-                        _Project.instance.engine.game.engine.restoreMana(GameConstants.regenStats[_Project.instance.engine.game.slotLevels[1]][0]);
+                        _Project.instance.engine.game.world.restoreMana(GameConstants.regenStats[_Project.instance.engine.game.slotLevels[1]][0]);
                         manaTick = 0;
                         break;
                     }
@@ -4471,18 +4471,18 @@ public final class Actor extends AnimatedSprite {
                     break;
             }
         }
-        if (!stunned && (regenTick >= 20 || _Project.instance.engine.game.engine.hasStatus((byte) 0) && regenTick >= 10) && health > 0) {
+        if (!stunned && (regenTick >= 20 || _Project.instance.engine.game.world.hasStatus((byte) 0) && regenTick >= 10) && health > 0) {
             regenTick = 0;
             switch (kind) {
                 case 0:
                 case 2:
                 {
                     int multiplier = 1;
-                    if (_Project.instance.engine.game.engine.hasStatus((byte) 0)) {
+                    if (_Project.instance.engine.game.world.hasStatus((byte) 0)) {
                         multiplier = 1 + dragonTicks / 50;
                     }
-                    _Project.instance.engine.game.engine.healHero(_Project.instance.engine.game.engine.getHealthRegen() * multiplier);
-                    _Project.instance.engine.game.engine.restoreMana(_Project.instance.engine.game.engine.getEnergyRegen() * multiplier);
+                    _Project.instance.engine.game.world.healHero(_Project.instance.engine.game.world.getHealthRegen() * multiplier);
+                    _Project.instance.engine.game.world.restoreMana(_Project.instance.engine.game.world.getEnergyRegen() * multiplier);
                     return;
                 }
                 case 21:
@@ -4585,7 +4585,7 @@ public final class Actor extends AnimatedSprite {
             }
         }
         if (isVisible()) {
-            if (!_Project.instance.engine.game.engine.isPaused()) {
+            if (!_Project.instance.engine.game.world.isPaused()) {
                 switch (kind) {
                     case 0:
                     case 1:
@@ -4593,8 +4593,8 @@ public final class Actor extends AnimatedSprite {
                     case 3:
                     case 7:
                     case 13:
-                        if (!_Project.instance.engine.game.engine.isFrozen() && !_Project.instance.engine.game.engine.isTalking()
-                                && !_Project.instance.engine.game.engine.isTransitioning()) {
+                        if (!_Project.instance.engine.game.world.isFrozen() && !_Project.instance.engine.game.world.isTalking()
+                                && !_Project.instance.engine.game.world.isTransitioning()) {
                             tick();
                             tickHeadEffect();
                         }
@@ -4610,15 +4610,15 @@ public final class Actor extends AnimatedSprite {
                     case 31:
                     case 77:
                     case 80:
-                        if (!_Project.instance.engine.game.engine.isBlocked() && !_Project.instance.engine.game.engine.isFrozen()
-                                && !_Project.instance.engine.game.engine.isTalking()
-                                && !_Project.instance.engine.game.engine.isTransitioning() && !_Project.instance.engine.game.engine.isPaused()) {
+                        if (!_Project.instance.engine.game.world.isBlocked() && !_Project.instance.engine.game.world.isFrozen()
+                                && !_Project.instance.engine.game.world.isTalking()
+                                && !_Project.instance.engine.game.world.isTransitioning() && !_Project.instance.engine.game.world.isPaused()) {
                             tick();
                             tickHeadEffect();
                         }
                         break;
                     default:
-                        if (!_Project.instance.engine.game.engine.isTransitioning()) {
+                        if (!_Project.instance.engine.game.world.isTransitioning()) {
                             tick();
                             tickHeadEffect();
                         }
@@ -4637,12 +4637,12 @@ public final class Actor extends AnimatedSprite {
             case 31:
                 switch (kind) {
                     case 0:
-                        if (!attacking && !_Project.instance.engine.game.engine.isBlocked() && !_Project.instance.engine.game.engine.isInputLocked()
-                                && !_Project.instance.engine.game.engine.isTalking()
-                                && !_Project.instance.engine.game.allies.isRunning()) {
+                        if (!attacking && !_Project.instance.engine.game.world.isBlocked() && !_Project.instance.engine.game.world.isInputLocked()
+                                && !_Project.instance.engine.game.world.isTalking()
+                                && !_Project.instance.engine.game.script.isRunning()) {
                             switch (state) {
                                 case 0:
-                                    if (isOnGround() && !inAir && !doubleJumped && !_Project.instance.engine.game.allies.isRunning()) {
+                                    if (isOnGround() && !inAir && !doubleJumped && !_Project.instance.engine.game.script.isRunning()) {
                                         if (Screen.isKeyHeld(2, 0) || Screen.isKeyHeld(11, 0)) {
                                             moveAction((byte) 3);
                                         }
@@ -4657,7 +4657,7 @@ public final class Actor extends AnimatedSprite {
                                     break;
                                 case 1:
                                     if (!Screen.isKeyHeld(2, 0) && !Screen.isKeyHeld(11, 0) && !Screen.isKeyHeld(3, 0) && !Screen.isKeyHeld(13, 0)
-                                            && !_Project.instance.engine.game.allies.isRunning()) {
+                                            && !_Project.instance.engine.game.script.isRunning()) {
                                         GameScreen.walkKeyLeft = false;
                                         GameScreen.walkKeyRight = false;
                                         setState((byte) 0);
@@ -4666,7 +4666,7 @@ public final class Actor extends AnimatedSprite {
                                     break;
                                 case 3:
                                 case 4:
-                                    if (!_Project.instance.engine.game.allies.isRunning()) {
+                                    if (!_Project.instance.engine.game.script.isRunning()) {
                                         if (Screen.isKeyHeld(2, 0) || Screen.isKeyHeld(11, 0)) {
                                             if (airSpeedX - height / 3 > -height) {
                                                 airSpeedX -= height / 3;
@@ -4722,14 +4722,14 @@ public final class Actor extends AnimatedSprite {
                 case 41:
                 case 42:
                     if (GameWorld.stage != 3 && intersects(world.hero) && state == 0 && GameWorld.gameState != 36) {
-                        world.engine.hud.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
-                        world.engine.hud.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
+                        world.engine.tutorial.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
+                        world.engine.tutorial.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
                     }
                     break;
                 case 53:
-                    if (intersects(world.hero) && !world.engine.allies.isRunning()) {
-                        world.engine.hud.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
-                        world.engine.hud.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
+                    if (intersects(world.hero) && !world.engine.script.isRunning()) {
+                        world.engine.tutorial.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
+                        world.engine.tutorial.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
                     }
                     break;
                 default:
@@ -4762,7 +4762,7 @@ public final class Actor extends AnimatedSprite {
                                     case 21:
                                         break;
                                     default:
-                                        if (!_Project.instance.engine.game.engine.hero.children[13].isVisible()) {
+                                        if (!_Project.instance.engine.game.world.hero.children[13].isVisible()) {
                                             break drawChild;
                                         }
                                         break;
@@ -5010,8 +5010,8 @@ public final class Actor extends AnimatedSprite {
     }
 
     public final void facePlayer() {
-        if (_Project.instance.engine.game.engine.hero != null) {
-            if (posX2 > _Project.instance.engine.game.engine.hero.posX2) {
+        if (_Project.instance.engine.game.world.hero != null) {
+            if (posX2 > _Project.instance.engine.game.world.hero.posX2) {
                 setFlipped(true);
                 return;
             }

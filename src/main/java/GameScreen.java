@@ -16,18 +16,18 @@ public final class GameScreen {
         String[] info = {"Thôn", "Rừng rậm", "Sơn trang",
         					"Đoạn Thiên Nhai", "U cốc", "Phỉ trại"};
         			// Các tên map
-        rl = new ResourceReader();
-        engine = new GameWorld(this);
+        reader = new ResourceReader();
+        world = new GameWorld(this);
         assets = new GameData();
-        hud = new TutorialGuide(0);
-        dialog2 = new HintBox(this, engine);
+        tutorial = new TutorialGuide(0);
+        dialog2 = new HintBox(this, world);
         dialog2.init();
         // Tạo dữ liệu lưu mặc định khi chưa có
         if(!GameWorld.hasSaveSlot("ugame_project9_base")) {
 			GameWorld.resetSave();
 			GameWorld.resetMapSave();
 		}
-        engine.loadMapState();
+        world.loadMapState();
         loadState((byte) 0);
 }
 
@@ -43,26 +43,26 @@ public final class GameScreen {
     /// /////////////////////////////////////////////////////////
 
     private Image cgMask = ImageLoader.load("cg_mask");
-    public boolean dialogOpen;
+    public boolean suspended;
 
     public static GameData assets;
-    public GameWorld engine;
-    public TutorialGuide hud;
-    public StageScript allies;
+    public GameWorld world;
+    public TutorialGuide tutorial;
+    public StageScript script;
     public static SpriteLoader[] frames;
-    private static ResourceReader rl;
-    public ItemDropManager dialog;
+    private static ResourceReader reader;
+    public ItemDropManager itemDrops;
     public HintBox dialog2;
-    private DialogPanel subMenu;
+    private DialogPanel dialogPanel;
 
-    private byte mode = 0;
+    private byte pausedState = 0;
 
-    private Image bgTop, bgImage, bgDecor, logoImage;
+    private Image dandelionImage, copyrightImage, bgDecor, logoImage;
     private int introStep;
     private int introTimer;
     private CgScene animation;
     private CgViewer cgScreen;
-    private IntroScene cgGameScreen;
+    private IntroScene introScene;
     private boolean confirmPending;
     private byte confirmChoice;
 
@@ -72,17 +72,17 @@ public final class GameScreen {
     private byte creditsPhase;
     private int creditsTimer;
 
-    private int dialogBox;
-    private Image arrowImage;
+    private int endingFrame;
+    private Image finalImage;
     private int blinkTimer = 0;
 
     private Image  skipIcon = ImageLoader.load("ui_skip"), skipAltImage = ImageLoader.load("ui_tiaoguo");
     private int  selRow;
 
-    private int cursorY;
+    private int transitionFrame;
     private byte menuMode = 0;
-    private byte subMode = 0;
-    private Image buttonImageA, bottomBanner;
+    private byte nextMenuMode = 0;
+    private Image coverUpImage, coverDownImage;
     private ParticleSystem effectA, effectB, effectC;
 
     private int countdown;
@@ -90,79 +90,79 @@ public final class GameScreen {
     private int effectBTimer;
     private boolean isFinished;
     private int bgOffset;
-    private Image barIcon, bannerImage;
+    private Image coverTitleImage, coverRoleImage;
     private Image backdrop;
     private byte maxSlots = 7;
     private Image coverCmdImage, coverArrowImage;
     private byte[] slotStates = new byte[maxSlots];
-    private int frameCounter;
+    private int fireFrame;
     private Image coverFireImage;
 
-    public int[] cooldowns2 = new int[3];
+    public int[] highScores = new int[3];
     private Image coverMainImage;
     private ScrollText helpPager;
     private ScrollText aboutText;
     private Image coverBackImage;
-    private Image glowImage;
-    private int dialogTimer;
-    private int characterX;
-    private Image characterSheet;
-    private int comboCount;
-    private Image coinImage;
-    private int coinCount;
+    private Image scorePicture;
+    private int scoreTimer;
+    private int rankPoints;
+    private Image rankImage;
+    private int rescueRowStep;
+    private Image hostageImage;
+    private int killRowStep;
     private Image digitSheet;
-    private int bonus;
+    private int healthRowStep;
 
-    public int bonus2;
-    public int index;
-    private int healthValue;
-    private int leftOffset;
-    private int characterPhase;
+    public int lastHealth;
+    public int lastMaxHealth;
+    private int hostageRowStep;
+    private int timeRowStep;
+    private int rankStep;
     private Image bigDigitSheet;
-    private int characterFrame;
+    private int rankFrame;
     private Image scoreEffect;
-    private int autoSaveTicks;
-    private Image arrowHeadImage, arrowTailImage;
+    private int loadStep;
+    private Image loadingImage, loadingBarImage;
     private String currentLabel;
-    public Image background;
-    private Image iconBackground;
+    public Image dialogueBoard;
+    private Image systemTextImage;
     private int pauseIndex;
     private ScrollText aboutText2;
     private boolean musicOn = false;
     private boolean active;
-    private int replayFrame;
-    private int maxTurns;
-    private boolean isBattle;
-    private int battleRound;
-    private Image battleBackground;
+    private int strikeFrame;
+    private int strikeLength;
+    private boolean stageBannerShown;
+    private int stageBannerTimer;
+    private Image stageBanner;
     private String[][] textLines;
     private boolean[][] lineDirty;
     private byte[][] lineKinds;
-    private int[][] lineColors;
+    private int[][] lineTimers;
     private boolean hasTypeOneLine;
     private boolean hasTypeTwoLine;
     private boolean hasTypeThreeLine;
     private boolean hasTypeFiveLine;
-    private boolean isExiting;
+    private boolean spiritMessagePending;
     private int accumulated;
-    private int mapHeight;
-    private static byte fadeMode = 0;
-    private static int bgAlpha;
+    private int spiritMessageDelay;
+    private static byte fadeLevel = 0;
+    private static int fadeColor;
     private static boolean fadeOn;
     private static byte fadeDirection;
-    private int cameraY;
+    private int savedBannerTimer;
     private static int manaWarnTimer;
     private static int cooldownWarnTimer;
-    private byte resultType;
+    private byte promptCode;
     private String[] lines;
     private boolean hasOk;
-    private boolean cancelRequested;
-    private int inputMode;
+    private boolean hasCancel;
+    private int growDivisor;
     private String[] helpLabels;
-    private Image helpIcon, exitIcon, saveIcon;
+    private Image skillMenuBack, tipsIcon, skillBall;
     private Image pointImage;
     private Image digitsA, digitsB;
-    private Image backIcon, iconSheet;
+    private Image spiritDigits, menuDigits;
     private Image pageBack;
 
     private int[][][] slotPositions = {
@@ -191,11 +191,11 @@ public final class GameScreen {
 
     private Actor upgradeEffect;
     private ScrollText mainPanel;
-    private int blinkCounter2;
+    private int tutorialBlink;
     public Image buttonImage;
 
     private byte message;
-    private int attackPower;
+    private int noticeTimer;
     private Image corner;
     private int bossHp;
     private int bossHpTrail;
@@ -203,29 +203,29 @@ public final class GameScreen {
     private int bossTrailStep;
     private int missionCompleteTimer;
 
-    public static int cameraX;
-    public static int cameraYOffset;
-    public static int cameraZoom;
+    public static int hitCount;
+    public static int hitCountTimer;
+    public static int hitBounce;
 
-    private Image DATA, hitEffectB, hitEffectC, hitText, iconSmall, expBar, doorTile, chestTile, fenceTile, bridgeTile;
+    private Image numSmall, numMedium, numLarge, hitText, numExtraLarge, hpFrame, hostageMark, skillIcons, umbrellaImage, buffIcons;
 
-    public boolean[] achieved = new boolean[5];
-    public boolean[] keyHeld  = new boolean[5];
-    public byte lastInput = -1;
+    public boolean[] statusActive = new boolean[5];
+    public boolean[] statusEffectShown  = new boolean[5];
+    public byte carriedItem = -1;
 
-    private Actor auxSprite;
+    private Actor itemUseEffect;
     public Actor[] guards;
-    private Actor[] enemyUnits;
-    public Actor audio;
+    private Actor[] buffEffects;
+    public Actor levelEffect;
     public Actor hostageIcon;
-    public int attack = 24, baseAttack = 24, defense = 18, baseDefense = 18;
-    private Actor gaugeBar1;
-    private Actor bossUnit;
+    public int hpBarWidth = 24, hpBarTargetWidth = 24, manaBarWidth = 18, manaBarTargetWidth = 18;
+    private Actor hpBarEffect;
+    private Actor manaBarEffect;
     public Actor activeUnit;
 
     private int animFrame;
     public static boolean walkKeyLeft, walkKeyRight;
-    public static byte difficulty;
+    public static byte dialogueEndAction;
 
     // audio
     private static Player bgmPlayer;
@@ -234,8 +234,8 @@ public final class GameScreen {
     public final void paint(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Screen.fullWidth, Screen.fullHeight);
-        if (this.dialogOpen) {
-            SpriteLayer.drawText(graphics, "Tạm dừng, phím 5 tiếp tục", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 16759296, 17);
+        if (this.suspended) {
+            SpriteLayer.drawText(graphics, "Tạm dừng, phím 5 tiếp tục", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 16759296, Graphics.TOP | Graphics.HCENTER);
             return;
         }
         switch (GameWorld.gameState) {
@@ -250,9 +250,9 @@ public final class GameScreen {
                         SpriteLayer.drawImage(graphics, this.logoImage, Screen.width - this.logoImage.getWidth() >> 1, Screen.height - this.logoImage.getHeight() >> 1);
                         break;
                     case 2:
-                        SpriteLayer.drawText(graphics, "Xác nhận mở nhạc ?", Screen.width >> 1, Screen.height >> 1, 16777215, 33);
-                        SpriteLayer.drawText(graphics, "ok", 2, Screen.height - 2, 16777215, 36);
-                        SpriteLayer.drawText(graphics, "ko", Screen.width - 2, Screen.height - 2, 16777215, 40);
+                        SpriteLayer.drawText(graphics, "Xác nhận mở nhạc ?", Screen.width >> 1, Screen.height >> 1, 16777215, Graphics.BOTTOM | Graphics.HCENTER);
+                        SpriteLayer.drawText(graphics, "ok", 2, Screen.height - 2, 16777215, Graphics.BOTTOM | Graphics.LEFT);
+                        SpriteLayer.drawText(graphics, "ko", Screen.width - 2, Screen.height - 2, 16777215, Graphics.BOTTOM | Graphics.RIGHT);
                         break;
                 }
                 if (this.introStep < 2) {
@@ -268,10 +268,10 @@ public final class GameScreen {
             case 1:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, Screen.width, Screen.height);
-                SpriteLayer.drawOutlinedText(graphics, "（ Tắt nhạc để chơi lưu loát hơn ）", Screen.width / 2, (Screen.height / 2 - Screen.lineHeight / 2) - Screen.lineHeight, 16759296, 0, 17);
-                SpriteLayer.drawOutlinedText(graphics, "Bạn có muốn mở nhạc ?", Screen.width / 2, Screen.height / 2 - Screen.font.getHeight() / 2, 16759296, 0, 17);
+                SpriteLayer.drawOutlinedText(graphics, "（ Tắt nhạc để chơi lưu loát hơn ）", Screen.width / 2, (Screen.height / 2 - Screen.lineHeight / 2) - Screen.lineHeight, 16759296, 0, Graphics.TOP | Graphics.HCENTER);
+                SpriteLayer.drawOutlinedText(graphics, "Bạn có muốn mở nhạc ?", Screen.width / 2, Screen.height / 2 - Screen.font.getHeight() / 2, 16759296, 0, Graphics.TOP | Graphics.HCENTER);
                 SpriteLayer.drawOutlinedText(graphics, "ok", 1, (Screen.height - Screen.lineHeight) - 1, 16759296, 0, 0);
-                SpriteLayer.drawOutlinedText(graphics, "ko", Screen.width - 1, (Screen.height - Screen.lineHeight) - 1, 16759296, 0, 24);
+                SpriteLayer.drawOutlinedText(graphics, "ko", Screen.width - 1, (Screen.height - Screen.lineHeight) - 1, 16759296, 0, Graphics.TOP | Graphics.RIGHT);
                 break;
             case 2:
                 Image createImage = Image.createImage(240, 320);
@@ -298,9 +298,9 @@ public final class GameScreen {
                 Image image2 = Image.createImage(240, 320);
                 Graphics graphics3 = image2.getGraphics();
                 graphics3.setFont(Screen.font);
-                this.cgGameScreen.update();
-                this.cgGameScreen.paint(graphics3);
-                switch (this.cgGameScreen.stage) {
+                this.introScene.update();
+                this.introScene.paint(graphics3);
+                switch (this.introScene.stage) {
                     case 1:
                     case 3:
                     case 5:
@@ -310,7 +310,7 @@ public final class GameScreen {
                 }
                 SpriteLayer.drawImage(graphics, image2, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
                 paintOverlay(graphics);
-                if (this.cgGameScreen.isFinished()) {
+                if (this.introScene.isFinished()) {
                     switchScene((byte) 30);
                     break;
                 }
@@ -320,7 +320,7 @@ public final class GameScreen {
                 break;
             case 5:
                 drawBevelFrame(graphics, 0, 0, Screen.width, 22, true, 16314584);
-                SpriteLayer.drawOutlinedText(graphics, "Thông tin", Screen.width / 2, 11 - (Screen.lineHeight / 2), 16711680, 0, 17);
+                SpriteLayer.drawOutlinedText(graphics, "Thông tin", Screen.width / 2, 11 - (Screen.lineHeight / 2), 16711680, 0, Graphics.TOP | Graphics.HCENTER);
                 drawBevelFrame(graphics, 0, 22, Screen.width, Screen.height - 22, true, 16314584);
                 SpriteLayer.drawImageClipped(graphics, this.pageBack, (Screen.width - 14) - 4, (Screen.height - this.pageBack.getHeight()) - 5, 14, 0, 14, 15);
                 this.aboutText2.paint(graphics);
@@ -328,26 +328,26 @@ public final class GameScreen {
             case 6:
                 renderScene(graphics);
                 drawBorderBox(graphics, (Screen.width / 2) - 88, (Screen.height / 2) - 104, 176, 208);
-                SpriteLayer.drawText(graphics, "Trợ giúp", Screen.width / 2, ((Screen.height / 2) - 104) + 5, 0, 17);
+                SpriteLayer.drawText(graphics, "Trợ giúp", Screen.width / 2, ((Screen.height / 2) - 104) + 5, 0, Graphics.TOP | Graphics.HCENTER);
                 this.helpPager.paint(graphics);
-                SpriteLayer.drawText(graphics, new StringBuffer("<").append(this.helpPager.getScrollPos() + 1).append("/").append(this.helpPager.getPageCount()).append(">").toString(), Screen.width / 2, (((Screen.height / 2) + 104) - Screen.lineHeight) - 1, 0, 17);
-                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 88) - 5, (((Screen.height / 2) + 104) - Screen.lineHeight) - 1, 0, 24);
+                SpriteLayer.drawText(graphics, new StringBuffer("<").append(this.helpPager.getScrollPos() + 1).append("/").append(this.helpPager.getPageCount()).append(">").toString(), Screen.width / 2, (((Screen.height / 2) + 104) - Screen.lineHeight) - 1, 0, Graphics.TOP | Graphics.HCENTER);
+                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 88) - 5, (((Screen.height / 2) + 104) - Screen.lineHeight) - 1, 0, Graphics.TOP | Graphics.RIGHT);
                 break;
             case 7:
                 renderScene(graphics);
                 drawBorderBox(graphics, (Screen.width / 2) - 88, (Screen.height / 2) - 104, 176, 208);
-                SpriteLayer.drawText(graphics, "Cài đặt", Screen.width / 2, ((Screen.height / 2) - 104) + 5, 0, 17);
+                SpriteLayer.drawText(graphics, "Cài đặt", Screen.width / 2, ((Screen.height / 2) - 104) + 5, 0, Graphics.TOP | Graphics.HCENTER);
                 if (this.musicOn) {
-                    SpriteLayer.drawText(graphics, "Âm nhạc < Mở >", Screen.width / 2, Screen.height / 2, 0, 17);
+                    SpriteLayer.drawText(graphics, "Âm nhạc < Mở >", Screen.width / 2, Screen.height / 2, 0, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    SpriteLayer.drawText(graphics, "Âm nhạc < Tắt >", Screen.width / 2, Screen.height / 2, 0, 17);
+                    SpriteLayer.drawText(graphics, "Âm nhạc < Tắt >", Screen.width / 2, Screen.height / 2, 0, Graphics.TOP | Graphics.HCENTER);
                 }
-                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 88) - 5, (((Screen.height / 2) + 104) - Screen.lineHeight) - 5, 0, 24);
+                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 88) - 5, (((Screen.height / 2) + 104) - Screen.lineHeight) - 5, 0, Graphics.TOP | Graphics.RIGHT);
                 break;
             case 8:
                 SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
-                SpriteLayer.drawText(graphics, "Lưu trữ 1", Screen.width / 2, ((Screen.height / 2) - Screen.lineHeight) - (Screen.lineHeight / 2), 16777215, 17);
-                SpriteLayer.drawText(graphics, "Lưu trữ 2", Screen.width / 2, Screen.height / 2 + Screen.lineHeight - (Screen.lineHeight / 2), 16777215, 17);
+                SpriteLayer.drawText(graphics, "Lưu trữ 1", Screen.width / 2, ((Screen.height / 2) - Screen.lineHeight) - (Screen.lineHeight / 2), 16777215, Graphics.TOP | Graphics.HCENTER);
+                SpriteLayer.drawText(graphics, "Lưu trữ 2", Screen.width / 2, Screen.height / 2 + Screen.lineHeight - (Screen.lineHeight / 2), 16777215, Graphics.TOP | Graphics.HCENTER);
                 break;
             case 10:
                 updateFrame();
@@ -360,9 +360,9 @@ public final class GameScreen {
                 break;
             case 12:
                 SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
-                SpriteLayer.drawText(graphics, "Xác nhận thoát ?", Screen.width >> 1, Screen.height - Screen.lineHeight >> 1, 15856442, 17);
+                SpriteLayer.drawText(graphics, "Xác nhận thoát ?", Screen.width >> 1, Screen.height - Screen.lineHeight >> 1, 15856442, Graphics.TOP | Graphics.HCENTER);
                 SpriteLayer.drawText(graphics, "ko", 5, (Screen.height - Screen.lineHeight) - 5, 15856442, 0);
-                SpriteLayer.drawText(graphics, "ok", Screen.width - 5, (Screen.height - Screen.lineHeight) - 5, 15856442, 24);
+                SpriteLayer.drawText(graphics, "ok", Screen.width - 5, (Screen.height - Screen.lineHeight) - 5, 15856442, Graphics.TOP | Graphics.RIGHT);
                 break;
             case 13:
                 drawFooter(graphics);
@@ -372,56 +372,56 @@ public final class GameScreen {
                 Image createImage2 = Image.createImage(181, 212);
                 Graphics graphics4 = createImage2.getGraphics();
                 graphics4.setFont(Screen.font);
-                SpriteLayer.drawImage(graphics4, this.glowImage, 0, 0);
+                SpriteLayer.drawImage(graphics4, this.scorePicture, 0, 0);
                 // Result rows appear one after another as the timer advances
-                if (this.dialogTimer > 5 && this.dialogTimer <= 22) {
+                if (this.scoreTimer > 5 && this.scoreTimer <= 22) {
                     drawTimeRow(graphics4, 0);
                 }
-                if (this.dialogTimer > 7 && this.dialogTimer <= 22) {
-                    drawRoundScore(graphics4, 0);
+                if (this.scoreTimer > 7 && this.scoreTimer <= 22) {
+                    drawKillRow(graphics4, 0);
                 }
-                if (this.dialogTimer > 9 && this.dialogTimer <= 22) {
-                    drawScoreIcons(graphics4, 0);
+                if (this.scoreTimer > 9 && this.scoreTimer <= 22) {
+                    drawRescueRow(graphics4, 0);
                 }
-                if (this.dialogTimer > 11 && this.dialogTimer <= 22) {
-                    drawCollectedScore(graphics4, 0);
+                if (this.scoreTimer > 11 && this.scoreTimer <= 22) {
+                    drawHostageRow(graphics4, 0);
                 }
-                if (this.dialogTimer > 13 && this.dialogTimer <= 22) {
-                    drawTimeScore(graphics4, 0);
+                if (this.scoreTimer > 13 && this.scoreTimer <= 22) {
+                    drawHealthRow(graphics4, 0);
                 }
-                if (this.dialogTimer > 22) {
-                    if (this.dialogTimer == 23) {
-                        this.leftOffset = 0;
+                if (this.scoreTimer > 22) {
+                    if (this.scoreTimer == 23) {
+                        this.timeRowStep = 0;
                     }
                     drawTimeRow(graphics4, 1);
                 }
-                if (this.dialogTimer > 24) {
-                    if (this.dialogTimer == 25) {
-                        this.coinCount = 0;
+                if (this.scoreTimer > 24) {
+                    if (this.scoreTimer == 25) {
+                        this.killRowStep = 0;
                     }
-                    drawRoundScore(graphics4, 1);
+                    drawKillRow(graphics4, 1);
                 }
-                if (this.dialogTimer > 26) {
-                    if (this.dialogTimer == 27) {
-                        this.comboCount = 0;
+                if (this.scoreTimer > 26) {
+                    if (this.scoreTimer == 27) {
+                        this.rescueRowStep = 0;
                     }
-                    drawScoreIcons(graphics4, 1);
+                    drawRescueRow(graphics4, 1);
                 }
-                if (this.dialogTimer > 28) {
-                    if (this.dialogTimer == 29) {
-                        this.healthValue = 0;
+                if (this.scoreTimer > 28) {
+                    if (this.scoreTimer == 29) {
+                        this.hostageRowStep = 0;
                     }
-                    drawCollectedScore(graphics4, 1);
+                    drawHostageRow(graphics4, 1);
                 }
-                if (this.dialogTimer > 30) {
-                    if (this.dialogTimer == 31) {
-                        this.bonus = 0;
+                if (this.scoreTimer > 30) {
+                    if (this.scoreTimer == 31) {
+                        this.healthRowStep = 0;
                     }
-                    drawTimeScore(graphics4, 1);
+                    drawHealthRow(graphics4, 1);
                 }
-                if (this.dialogTimer > 35) {
-                    SpriteLayer.drawNumber(graphics4, this.bigDigitSheet, this.characterX, 105, 110, 30, 36, 0, false, 1);
-                    switch (this.characterPhase) {
+                if (this.scoreTimer > 35) {
+                    SpriteLayer.drawNumber(graphics4, this.bigDigitSheet, this.rankPoints, 105, 110, 30, 36, 0, false, 1);
+                    switch (this.rankStep) {
                         case 0:
                             drawFrameStrip(graphics4, 105, 128, 0);
                             break;
@@ -432,29 +432,29 @@ public final class GameScreen {
                             drawFrameStrip(graphics4, 72, 128, 2);
                             break;
                     }
-                    if (this.characterPhase + 1 < 4) {
-                        this.characterPhase++;
+                    if (this.rankStep + 1 < 4) {
+                        this.rankStep++;
                     }
                 }
-                if (this.dialogTimer > 39) {
-                    switch (this.characterFrame) {
+                if (this.scoreTimer > 39) {
+                    switch (this.rankFrame) {
                         case 0:
                         case 2:
-                            SpriteLayer.drawImageClipped(graphics4, this.characterSheet, 66, 156, 0, 0, 78, 48);
+                            SpriteLayer.drawImageClipped(graphics4, this.rankImage, 66, 156, 0, 0, 78, 48);
                             break;
                         case 1:
-                            SpriteLayer.drawImageClipped(graphics4, this.characterSheet, 66, 156, 0, 48, 78, 48);
+                            SpriteLayer.drawImageClipped(graphics4, this.rankImage, 66, 156, 0, 48, 78, 48);
                             break;
                         default:
-                            SpriteLayer.drawImageClipped(graphics4, this.characterSheet, 66, 156, 0, 96, 78, 48);
+                            SpriteLayer.drawImageClipped(graphics4, this.rankImage, 66, 156, 0, 96, 78, 48);
                             break;
                     }
-                    this.characterFrame++;
+                    this.rankFrame++;
                 }
                 paintOverlay(graphics4);
                 SpriteLayer.drawImage(graphics, createImage2, (Screen.width / 2) - 90, (Screen.height / 2) - 106);
-                if (this.dialogTimer != 22) {
-                    this.dialogTimer++;
+                if (this.scoreTimer != 22) {
+                    this.scoreTimer++;
                     break;
                 } else {
                     break;
@@ -469,30 +469,30 @@ public final class GameScreen {
                 SpriteLayer.drawImage(graphics, createImage3, (Screen.width / 2) - 120, (Screen.height / 2) - 160);
                 if (this.cgScreen.isFinished()) {
                     this.cgScreen.releaseImages();
-                    this.engine.setGameState((byte) 31);
-                    this.allies.advance();
+                    this.world.setGameState((byte) 31);
+                    this.script.advance();
                     break;
                 }
                 break;
             case 30:
-                SpriteLayer.drawImage(graphics, this.arrowHeadImage, 0, 0);
-                int i = 10 - this.autoSaveTicks;
+                SpriteLayer.drawImage(graphics, this.loadingImage, 0, 0);
+                int i = 10 - this.loadStep;
                 if (i > 10) {
                     i = 10;
                 }
                 if (i <= 0) {
                     i = 0;
                 }
-                int i2 = i == 10 ? 0 : i == 0 ? Screen.width - 34 : (Screen.width - 34) / i;
-                SpriteLayer.drawImageClipped(graphics, this.arrowTailImage, 12, 219, 0, 0, 5, 5);
-                SpriteLayer.fillRect(graphics, 17, 219, i2, 1, 4259840);
-                SpriteLayer.fillRect(graphics, 17, 220, i2, 3, 8455687);
-                SpriteLayer.fillRect(graphics, 17, 223, i2, 1, 4259840);
-                SpriteLayer.drawImageClipped(graphics, this.arrowTailImage, i2 + 17, 219, 5, 0, 5, 5);
-                SpriteLayer.drawText(graphics, this.currentLabel, Screen.width / 2, Screen.height - Screen.lineHeight, 16777215, 17);
-                if (this.autoSaveTicks > 2 && this.autoSaveTicks < 10) {
+                int barWidth = i == 10 ? 0 : i == 0 ? Screen.width - 34 : (Screen.width - 34) / i;
+                SpriteLayer.drawImageClipped(graphics, this.loadingBarImage, 12, 219, 0, 0, 5, 5);
+                SpriteLayer.fillRect(graphics, 17, 219, barWidth, 1, 4259840);
+                SpriteLayer.fillRect(graphics, 17, 220, barWidth, 3, 8455687);
+                SpriteLayer.fillRect(graphics, 17, 223, barWidth, 1, 4259840);
+                SpriteLayer.drawImageClipped(graphics, this.loadingBarImage, barWidth + 17, 219, 5, 0, 5, 5);
+                SpriteLayer.drawText(graphics, this.currentLabel, Screen.width / 2, Screen.height - Screen.lineHeight, 16777215, Graphics.TOP | Graphics.HCENTER);
+                if (this.loadStep > 2 && this.loadStep < 10) {
                     SpriteLayer.fillRect(graphics, 0, 150, Screen.width, Screen.lineHeight + 5, 0);
-                    SpriteLayer.drawText(graphics, "Tự động lưu trữ thành công", Screen.width >> 1, 152, 16777215, 17);
+                    SpriteLayer.drawText(graphics, "Tự động lưu trữ thành công", Screen.width >> 1, 152, 16777215, Graphics.TOP | Graphics.HCENTER);
                 }
                 loadStage();
                 break;
@@ -501,15 +501,15 @@ public final class GameScreen {
                 if (GameWorld.gameState != 30 && (GameWorld.gameState == 31 || GameWorld.gameState == 36)) {
                     renderScene(graphics);
                 }
-                this.engine.tickTimers();
-                if (this.isBattle) {
-                    SpriteLayer.drawImage(graphics, this.battleBackground, (Screen.width / 2) - (this.battleBackground.getWidth() / 2), ((Screen.height / 2) - (this.battleBackground.getHeight() / 2)) - 60);
-                    if (this.battleRound + 1 < 25) {
-                        this.battleRound++;
+                this.world.tickTimers();
+                if (this.stageBannerShown) {
+                    SpriteLayer.drawImage(graphics, this.stageBanner, (Screen.width / 2) - (this.stageBanner.getWidth() / 2), ((Screen.height / 2) - (this.stageBanner.getHeight() / 2)) - 60);
+                    if (this.stageBannerTimer + 1 < 25) {
+                        this.stageBannerTimer++;
                         break;
                     } else {
-                        this.battleBackground = null;
-                        this.isBattle = false;
+                        this.stageBanner = null;
+                        this.stageBannerShown = false;
                         break;
                     }
                 }
@@ -519,59 +519,59 @@ public final class GameScreen {
                 break;
             case 33:
                 renderScene(graphics);
-                drawPanel(graphics);
+                drawPauseMenu(graphics);
                 break;
             case 34:
                 renderScene(graphics);
                 drawBorderBox(graphics, (Screen.width / 2) - 60, (Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2, 120, ((Screen.lineHeight + 4) * 4) + 10);
-                SpriteLayer.drawText(graphics, "Điểm ", Screen.width / 2, (((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0, 0, 17);
+                SpriteLayer.drawText(graphics, "Điểm ", Screen.width / 2, (((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0, 0, Graphics.TOP | Graphics.HCENTER);
                 SpriteLayer.drawText(graphics, "Điểm trước mặt: ", ((Screen.width / 2) - 60) + 5, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + Screen.lineHeight + 4, 0, 0);
-                SpriteLayer.drawText(graphics, String.valueOf(this.engine.score), Screen.width / 2, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 2), 0, 17);
-                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 60) - 5, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 3), 0, 24);
+                SpriteLayer.drawText(graphics, String.valueOf(this.world.score), Screen.width / 2, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 2), 0, Graphics.TOP | Graphics.HCENTER);
+                SpriteLayer.drawText(graphics, "Trở về", ((Screen.width / 2) + 60) - 5, ((((Screen.height / 2) - (((Screen.lineHeight + 4) * 4) + 10) / 2) + 5) - 0) + ((Screen.lineHeight + 4) * 3), 0, Graphics.TOP | Graphics.RIGHT);
                 break;
             case 36:
                 updateFrame();
                 renderScene(graphics);
                 if (GameWorld.gameState == 36) {
-                    this.subMenu.draw(graphics);
+                    this.dialogPanel.draw(graphics);
                     break;
                 }
                 break;
             case 37:
                 drawScene(graphics);
-                int i3 = (this.blinkCounter % 3) << 1;
+                int cursorShift = (this.blinkCounter % 3) << 1;
                 this.blinkCounter++;
                 if (this.confirmPending) {
                     drawBorderBox(graphics, (Screen.width / 2) - ((Screen.font.stringWidth("Chơi mới sẽ xóa bỏ lưu trữ cũ !") + 10) / 2), ((Screen.height / 2) - (Screen.lineHeight << 2)) - 10, Screen.font.stringWidth("Chơi mới sẽ xóa bỏ lưu trữ cũ !") + 10, ((Screen.lineHeight << 2) + 10) + 1 + 14);
-                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.width / 2 + 1, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + 1, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.width / 2, ((Screen.height / 2) - (Screen.lineHeight << 2)) - 10 + 5, 5381901, 17);
-                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.width / 2 + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + Screen.lineHeight) + 1, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + Screen.lineHeight + 5, 5381901, 17);
-                    SpriteLayer.drawText(graphics, "ok", (Screen.width / 2) + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1) + 1) + 10, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "ok", Screen.width / 2, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1)) + 10, 5381901, 17);
-                    SpriteLayer.drawText(graphics, "ko", (Screen.width / 2) + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 1) + 15, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "ko", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 15, 5381901, 17);
+                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.width / 2 + 1, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + 1, 11897672, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "Chơi mới sẽ xóa bỏ lưu trữ cũ !", Screen.width / 2, ((Screen.height / 2) - (Screen.lineHeight << 2)) - 10 + 5, 5381901, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.width / 2 + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + Screen.lineHeight) + 1, 11897672, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "Xác nhận tiếp tục", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + Screen.lineHeight + 5, 5381901, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "ok", (Screen.width / 2) + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1) + 1) + 10, 11897672, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "ok", Screen.width / 2, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight << 1)) + 10, 5381901, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "ko", (Screen.width / 2) + 1, ((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 1) + 15, 11897672, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "ko", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5 + (Screen.lineHeight * 3) + 15, 5381901, Graphics.TOP | Graphics.HCENTER);
                     switch (this.confirmChoice) {
                         case 0:
-                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 10, 3, 15, 10, 12, (byte) 3);
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - cursorShift, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 10, 3, 15, 10, 12, (byte) 3);
                             break;
                         case 1:
-                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 15, 3, 15, 10, 12, (byte) 3);
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, (((Screen.width / 2) - ((Screen.font.stringWidth("ok") / 2) + 3)) - 10) - cursorShift, ((((((Screen.height / 2) - (Screen.lineHeight << 2)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + ((this.confirmChoice + 2) * Screen.lineHeight) + 15, 3, 15, 10, 12, (byte) 3);
                             break;
                     }
                     break;
                 } else {
                     drawBorderBox(graphics, (Screen.width / 2) - (((Screen.font.stringWidth("Bắt đầu lại") + 13) + 5) + 21 + 30) / 2, (Screen.height / 2) - (Screen.lineHeight * 3) - 10, (Screen.font.stringWidth("Bắt đầu lại") + 13) + 5 + 21 + 30, ((Screen.lineHeight * 3) + 10) + 5);
-                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.width / 2 + 1, ((Screen.height / 2) - (Screen.lineHeight * 3)) - 10 + 5 + 1, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.width / 2, ((Screen.height / 2) - (Screen.lineHeight * 3)) - 10 + 5, 5381901, 17);
-                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2 + 1, ((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 1) + 5, 11897672, 17);
-                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 5, 5381901, 17);
+                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.width / 2 + 1, ((Screen.height / 2) - (Screen.lineHeight * 3)) - 10 + 5 + 1, 11897672, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "Bắt đầu lại", Screen.width / 2, ((Screen.height / 2) - (Screen.lineHeight * 3)) - 10 + 5, 5381901, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2 + 1, ((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 1) + 5, 11897672, Graphics.TOP | Graphics.HCENTER);
+                    SpriteLayer.drawText(graphics, "Tiếp tục trò chơi", Screen.width / 2, (((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5 + Screen.lineHeight + 5, 5381901, Graphics.TOP | Graphics.HCENTER);
                     switch (this.confirmChoice) {
                         case 0:
-                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight), 3, 15, 10, 12, (byte) 3);
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - cursorShift, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight), 3, 15, 10, 12, (byte) 3);
                             break;
                         case 1:
-                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - i3, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight) + 5, 3, 15, 10, 12, (byte) 3);
+                            SpriteLayer.drawImageClippedFlipped(graphics, this.corner, ((((Screen.width / 2) - (Screen.font.stringWidth("Bắt đầu lại") / 2)) - 3) - 10) - cursorShift, ((((((Screen.height / 2) - (Screen.lineHeight * 3)) - 10) + 5) + (Screen.lineHeight / 2)) - 6) + (this.confirmChoice * Screen.lineHeight) + 5, 3, 15, 10, 12, (byte) 3);
                             break;
                     }
                     SpriteLayer.drawImageClipped(graphics, this.buttonImage, (((((Screen.width / 2) + (((Screen.font.stringWidth("Bắt đầu lại") + 13) + 5) + 21 + 30) / 2)) - 4) - 13) - 4, ((Screen.height / 2) - 4) - 12 + 5, 17, 0, 17, 12);
@@ -601,7 +601,7 @@ public final class GameScreen {
                     case 1:
                         String[] wrap2 = ImageLoader.wrapText(String.valueOf(this.thanksText), Screen.font, 280);
                         for (int i5 = 0; i5 < wrap2.length; i5++) {
-                            SpriteLayer.drawText(graphics, wrap2[i5], Screen.width / 2, ((Screen.height / 2) - ((wrap2.length * Screen.lineHeight) / 2)) + (i5 * Screen.lineHeight), 16777215, 17);
+                            SpriteLayer.drawText(graphics, wrap2[i5], Screen.width / 2, ((Screen.height / 2) - ((wrap2.length * Screen.lineHeight) / 2)) + (i5 * Screen.lineHeight), 16777215, Graphics.TOP | Graphics.HCENTER);
                         }
                         if (this.creditsTimer < 30) {
                             this.creditsTimer++;
@@ -615,10 +615,10 @@ public final class GameScreen {
                 }
                 break;
             case 125:
-                SpriteLayer.drawImage(graphics, this.bgImage, 0, 0);
+                SpriteLayer.drawImage(graphics, this.copyrightImage, 0, 0);
                 break;
             case 126:
-                paintIntro(graphics);
+                paintEnding(graphics);
                 break;
             case 127:
                 renderScene(graphics);
@@ -626,20 +626,20 @@ public final class GameScreen {
                 break;
         }
         // Banner shown for a few frames after the game has been saved
-        if (GameWorld.gameState != 30 && this.cameraY > 0) {
+        if (GameWorld.gameState != 30 && this.savedBannerTimer > 0) {
             SpriteLayer.fillRect(graphics, 0, 85, Screen.width, Screen.lineHeight + 2, 0);
-            SpriteLayer.drawText(graphics, "Trò chơi đã được lưu trữ", Screen.width / 2, 86, 16777215, 17);
-            this.cameraY--;
+            SpriteLayer.drawText(graphics, "Trò chơi đã được lưu trữ", Screen.width / 2, 86, 16777215, Graphics.TOP | Graphics.HCENTER);
+            this.savedBannerTimer--;
         }
     }
 
 
    public final void keyPressed(int keyCode) {
-      if (dialogOpen) {
+      if (suspended) {
          switch (keyCode) {
             case -5:
             case 103:
-               dialogOpen = false;
+               suspended = false;
                Screen.heldKeys = 0;
                break;
             default:
@@ -705,12 +705,12 @@ public final class GameScreen {
             }
             return;
          case 4:
-            if (menuMode == 0 && subMode != 1) {
+            if (menuMode == 0 && nextMenuMode != 1) {
                setMenuMode((byte) 1);
                break;
             }
             // options page
-            if (menuMode == 2 && subMode != 1) {
+            if (menuMode == 2 && nextMenuMode != 1) {
                switch (selRow) {
                   case 2:
                      switch (keyCode) {
@@ -780,7 +780,7 @@ public final class GameScreen {
                }
             }
             // main menu list
-            if (menuMode == 1 && subMode != 2) {
+            if (menuMode == 1 && nextMenuMode != 2) {
                menuAction: switch (keyCode) {
                   case -5:
                   case 103:
@@ -791,7 +791,7 @@ public final class GameScreen {
                               loadState((byte) 3);
                               break;
                            }
-                           if (!engine.flags[7]) {
+                           if (!world.flags[7]) {
                               unloadState((byte) 4);
                               loadState((byte) 3);
                               break;
@@ -856,7 +856,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                   unloadState((byte) 6);
-                  engine.setGameState((byte) 33);
+                  world.setGameState((byte) 33);
                   break;
                case -4:
                case 104:
@@ -873,7 +873,7 @@ public final class GameScreen {
          case 7:
             switch (keyCode) {
                case -7:
-                  engine.setGameState((byte) 33);
+                  world.setGameState((byte) 33);
                   break;
                case -4:
                case -3:
@@ -893,7 +893,7 @@ public final class GameScreen {
          case 8:
             switch (keyCode) {
                case -7:
-                  engine.setGameState((byte) 4);
+                  world.setGameState((byte) 4);
                   break;
                default:
                   break;
@@ -917,7 +917,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                case -6:
-                  engine.setGameState((byte) 31);
+                  world.setGameState((byte) 31);
                   break;
                case -2:
                case 98:
@@ -939,7 +939,7 @@ public final class GameScreen {
             return;
          case 12:
             if (keyCode == -6) {
-               engine.setGameState((byte) 4);
+               world.setGameState((byte) 4);
                selRow = 0;
                break;
             }
@@ -958,7 +958,7 @@ public final class GameScreen {
                      }
                   }
                   helpLabels = null;
-                  engine.setGameState((byte) 4);
+                  world.setGameState((byte) 4);
                   break;
                case -6:
                   launchUrl("http://gamepie.i139.cn/wap/s.do?j=3channel");
@@ -968,10 +968,10 @@ public final class GameScreen {
             }
             break;
          case 14:
-            if (dialogTimer == 22) {
-               dialogTimer++;
+            if (scoreTimer == 22) {
+               scoreTimer++;
             }
-            if (dialogTimer > 50) {
+            if (scoreTimer > 50) {
                unloadState((byte) 14);
                if (GameWorld.stage != 28) {
                   loadState((byte) 30);
@@ -983,22 +983,22 @@ public final class GameScreen {
          case 20:
             return;
          case 31:
-            if (!allies.isActive()) {
-               if (!engine.isCutscenePlaying() && !engine.isPaused()) {
-                  if (!engine.hero.attacking && !engine.isTransitioning()) {
+            if (!script.isActive()) {
+               if (!world.isCutscenePlaying() && !world.isPaused()) {
+                  if (!world.hero.attacking && !world.isTransitioning()) {
                      switch (keyCode) {
                         case -5:
                         case 103:
-                           if (!engine.isFrozen()) {
-                              if (engine.hero.isOnGround()) {
-                                 engine.hero.setState((byte) 21);
+                           if (!world.isFrozen()) {
+                              if (world.hero.isOnGround()) {
+                                 world.hero.setState((byte) 21);
                                  break;
                               }
-                              switch (engine.hero.state) {
+                              switch (world.hero.state) {
                                  case 3:
                                  case 4:
-                                    if (engine.hero.frameTick > 1) {
-                                       engine.hero.setState((byte) 22);
+                                    if (world.hero.frameTick > 1) {
+                                       world.hero.setState((byte) 22);
                                     }
                                     break;
                                  default:
@@ -1009,43 +1009,43 @@ public final class GameScreen {
                         case -4:
                         case 104:
                            walkKeyRight = true;
-                           if (engine.hero.isOnGround() && engine.hero.state != 3) {
-                              engine.hero.moveAction((byte) 4);
+                           if (world.hero.isOnGround() && world.hero.state != 3) {
+                              world.hero.moveAction((byte) 4);
                            }
                            break;
                         case -3:
                         case 102:
                            walkKeyLeft = true;
-                           if (engine.hero.isOnGround() && engine.hero.state != 3) {
-                              engine.hero.moveAction((byte) 3);
+                           if (world.hero.isOnGround() && world.hero.state != 3) {
+                              world.hero.moveAction((byte) 3);
                            }
                            break;
                         case -2:
                         case 98:
-                           if (!engine.tryInteract(true)) {
-                              if (engine.hasDoor) {
-                                 if (engine.hero.intersects(engine.door)) {
+                           if (!world.tryInteract(true)) {
+                              if (world.hasDoor) {
+                                 if (world.hero.intersects(world.door)) {
                                     showPrompt((byte) 1, true, true);
                                     break;
                                  }
-                                 switch (engine.hero.state) {
+                                 switch (world.hero.state) {
                                     case 0:
-                                       engine.hero.setState((byte) 10);
+                                       world.hero.setState((byte) 10);
                                        break;
                                     case 10:
-                                       engine.hero.dropDown();
+                                       world.hero.dropDown();
                                        break;
                                     default:
                                        break;
                                  }
                                  break;
                               }
-                              switch (engine.hero.state) {
+                              switch (world.hero.state) {
                                  case 0:
-                                    engine.hero.setState((byte) 10);
+                                    world.hero.setState((byte) 10);
                                     break;
                                  case 10:
-                                    engine.hero.dropDown();
+                                    world.hero.dropDown();
                                     break;
                                  default:
                                     break;
@@ -1055,45 +1055,45 @@ public final class GameScreen {
                         case -1:
                         case 116:
                            if (walkKeyLeft) {
-                              engine.hero.jump((byte) 0);
+                              world.hero.jump((byte) 0);
                            }
                            if (walkKeyRight) {
-                              engine.hero.jump((byte) 2);
+                              world.hero.jump((byte) 2);
                            }
                            if (!walkKeyLeft && !walkKeyRight) {
-                              engine.hero.jump((byte) 1);
+                              world.hero.jump((byte) 1);
                            }
                            break;
                         case 106:
                            if (effectLevels[3] > 0 && cooldowns[3] == 0) {
-                              if (engine.getSpirit() - skillCosts[3] >= 0) {
-                                 if (engine.hero.isOnGround()) {
-                                    engine.hero.children[4].setFlipped(engine.hero.isFlipped());
-                                    engine.hero.children[4].setState((byte) 0);
+                              if (world.getSpirit() - skillCosts[3] >= 0) {
+                                 if (world.hero.isOnGround()) {
+                                    world.hero.children[4].setFlipped(world.hero.isFlipped());
+                                    world.hero.children[4].setState((byte) 0);
                                     switch (effectLevels[3]) {
                                        case 1:
-                                          engine.hero.children[4].setAnimation(2);
-                                          engine.hero.children[4].power = GameConstants.summonLevels[0][0];
-                                          engine.hero.children[4].defense = GameConstants.summonLevels[0][1];
+                                          world.hero.children[4].setAnimation(2);
+                                          world.hero.children[4].power = GameConstants.summonLevels[0][0];
+                                          world.hero.children[4].defense = GameConstants.summonLevels[0][1];
                                           break;
                                        case 2:
-                                          engine.hero.children[4].setAnimation(1);
-                                          engine.hero.children[4].power = GameConstants.summonLevels[1][0];
-                                          engine.hero.children[4].defense = GameConstants.summonLevels[1][1];
+                                          world.hero.children[4].setAnimation(1);
+                                          world.hero.children[4].power = GameConstants.summonLevels[1][0];
+                                          world.hero.children[4].defense = GameConstants.summonLevels[1][1];
                                           break;
                                        case 3:
-                                          engine.hero.children[4].setAnimation(0);
-                                          engine.hero.children[4].power = GameConstants.summonLevels[2][0];
-                                          engine.hero.children[4].defense = GameConstants.summonLevels[2][1];
+                                          world.hero.children[4].setAnimation(0);
+                                          world.hero.children[4].power = GameConstants.summonLevels[2][0];
+                                          world.hero.children[4].defense = GameConstants.summonLevels[2][1];
                                           break;
                                        default:
                                           break;
                                     }
-                                    engine.hero.children[4].posX2 = engine.hero.posX2;
-                                    engine.hero.children[4].posY2 = engine.hero.posY2;
-                                    engine.hero.children[4].syncPosition();
-                                    engine.hero.children[4].setVisible(true);
-                                    engine.spendSpirit(skillCosts[3]);
+                                    world.hero.children[4].posX2 = world.hero.posX2;
+                                    world.hero.children[4].posY2 = world.hero.posY2;
+                                    world.hero.children[4].syncPosition();
+                                    world.hero.children[4].setVisible(true);
+                                    world.spendSpirit(skillCosts[3]);
                                     // every cast also delays the other skills
                                     for (int i = 0; i < cooldowns.length; i++) {
                                        cooldowns[i] += sharedCooldown;
@@ -1113,47 +1113,47 @@ public final class GameScreen {
                            }
                            break;
                         case 109:
-                           if (lastInput >= 0) {
-                              dialog.useItem(lastInput);
-                              switch (lastInput) {
+                           if (carriedItem >= 0) {
+                              itemDrops.useItem(carriedItem);
+                              switch (carriedItem) {
                                  case 0:
                                  case 1:
                                  case 2:
-                                    engine.spawnEffect(0, engine.hero.posX2, engine.hero.posY2 - engine.hero.extentTop / 2);
+                                    world.spawnEffect(0, world.hero.posX2, world.hero.posY2 - world.hero.extentTop / 2);
                                     break;
                                  case 3:
                                  case 4:
                                  case 5:
-                                    engine.spawnEffect(1, engine.hero.posX2, engine.hero.posY2 - engine.hero.extentTop / 2);
+                                    world.spawnEffect(1, world.hero.posX2, world.hero.posY2 - world.hero.extentTop / 2);
                                     break;
                                  default:
                                     break;
                               }
-                              auxSprite.state = 0;
-                              auxSprite.posX2 = 37;
-                              auxSprite.posY2 = 39;
-                              auxSprite.framesAdvanced = 0;
-                              auxSprite.frameTick = 0;
-                              auxSprite.syncPosition();
-                              auxSprite.setAnimation(2);
-                              auxSprite.setVisible(true);
-                              lastInput = -1;
+                              itemUseEffect.state = 0;
+                              itemUseEffect.posX2 = 37;
+                              itemUseEffect.posY2 = 39;
+                              itemUseEffect.framesAdvanced = 0;
+                              itemUseEffect.frameTick = 0;
+                              itemUseEffect.syncPosition();
+                              itemUseEffect.setAnimation(2);
+                              itemUseEffect.setVisible(true);
+                              carriedItem = -1;
                            }
                            break;
                         case 110:
                            if (effectLevels[1] > 0 && cooldowns[1] == 0) {
-                              if (engine.getSpirit() - skillCosts[1] >= 0) {
-                                 if (engine.hero.isOnGround()) {
-                                    engine.hero.state = 23;
-                                    engine.hero.framesAdvanced = 0;
-                                    engine.hero.frameTick = 0;
-                                    engine.hero.setAnimation((int) engine.hero.skillHit);
-                                    engine.hero.children[2].posX2 = engine.hero.posX2;
-                                    engine.hero.children[2].posY2 = engine.hero.posY2;
-                                    engine.hero.children[2].setFlipped(engine.hero.isFlipped());
-                                    engine.hero.children[2].setState((byte) 23);
-                                    engine.hero.children[2].setVisible(true);
-                                    engine.spendSpirit(skillCosts[1]);
+                              if (world.getSpirit() - skillCosts[1] >= 0) {
+                                 if (world.hero.isOnGround()) {
+                                    world.hero.state = 23;
+                                    world.hero.framesAdvanced = 0;
+                                    world.hero.frameTick = 0;
+                                    world.hero.setAnimation(world.hero.skillHit);
+                                    world.hero.children[2].posX2 = world.hero.posX2;
+                                    world.hero.children[2].posY2 = world.hero.posY2;
+                                    world.hero.children[2].setFlipped(world.hero.isFlipped());
+                                    world.hero.children[2].setState((byte) 23);
+                                    world.hero.children[2].setVisible(true);
+                                    world.spendSpirit(skillCosts[1]);
                                     for (int i = 0; i < cooldowns.length; i++) {
                                        cooldowns[i] += sharedCooldown;
                                     }
@@ -1172,32 +1172,32 @@ public final class GameScreen {
                            }
                            break;
                         case 114:
-                           engine.hero.jump((byte) 0);
+                           world.hero.jump((byte) 0);
                            break;
                         case 117:
                            if (effectLevels[2] > 0 && cooldowns[2] == 0) {
-                              if (engine.getSpirit() - skillCosts[2] >= 0) {
-                                 if (engine.hero.isOnGround()) {
-                                    engine.hero.state = 23;
-                                    engine.hero.framesAdvanced = 0;
-                                    engine.hero.frameTick = 0;
-                                    engine.hero.setAnimation((int) engine.hero.skillMiss);
-                                    if (!engine.hero.isFlipped()) {
-                                       engine.hero.children[5].posX2 = engine.hero.posX2 + 20;
+                              if (world.getSpirit() - skillCosts[2] >= 0) {
+                                 if (world.hero.isOnGround()) {
+                                    world.hero.state = 23;
+                                    world.hero.framesAdvanced = 0;
+                                    world.hero.frameTick = 0;
+                                    world.hero.setAnimation(world.hero.skillMiss);
+                                    if (!world.hero.isFlipped()) {
+                                       world.hero.children[5].posX2 = world.hero.posX2 + 20;
                                     } else {
-                                       engine.hero.children[5].posX2 = engine.hero.posX2 - 20;
+                                       world.hero.children[5].posX2 = world.hero.posX2 - 20;
                                     }
-                                    engine.hero.children[5].posY2 = engine.hero.posY2;
-                                    engine.hero.children[5].setFlipped(engine.hero.isFlipped());
-                                    engine.hero.children[5].setState((byte) 23);
-                                    engine.hero.children[5].setVisible(true);
-                                    engine.hero.children[8].posX2 = engine.hero.posX2;
-                                    engine.hero.children[8].posY2 = engine.hero.posY2;
-                                    engine.hero.children[8].setState((byte) 0);
-                                    engine.hero.children[8].setAnimation((int) engine.hero.children[8].skillBurst);
-                                    engine.hero.children[8].setFlipped(engine.hero.isFlipped());
-                                    engine.hero.children[8].setVisible(true);
-                                    engine.spendSpirit(skillCosts[2]);
+                                    world.hero.children[5].posY2 = world.hero.posY2;
+                                    world.hero.children[5].setFlipped(world.hero.isFlipped());
+                                    world.hero.children[5].setState((byte) 23);
+                                    world.hero.children[5].setVisible(true);
+                                    world.hero.children[8].posX2 = world.hero.posX2;
+                                    world.hero.children[8].posY2 = world.hero.posY2;
+                                    world.hero.children[8].setState((byte) 0);
+                                    world.hero.children[8].setAnimation(world.hero.children[8].skillBurst);
+                                    world.hero.children[8].setFlipped(world.hero.isFlipped());
+                                    world.hero.children[8].setVisible(true);
+                                    world.spendSpirit(skillCosts[2]);
                                     for (int i = 0; i < cooldowns.length; i++) {
                                        cooldowns[i] += sharedCooldown;
                                     }
@@ -1217,29 +1217,29 @@ public final class GameScreen {
                            break;
                         case 118:
                            if (effectLevels[0] > 0 && cooldowns[0] == 0) {
-                              if (engine.getSpirit() - skillCosts[0] >= 0) {
-                                 if (engine.hero.isOnGround()) {
-                                    engine.hero.setState((byte) 23);
-                                    engine.hero.children[13].setState((byte) 0);
-                                    engine.hero.children[13].setVisible(true);
+                              if (world.getSpirit() - skillCosts[0] >= 0) {
+                                 if (world.hero.isOnGround()) {
+                                    world.hero.setState((byte) 23);
+                                    world.hero.children[13].setState((byte) 0);
+                                    world.hero.children[13].setVisible(true);
                                     switch (effectLevels[0]) {
                                        case 1:
-                                          engine.hero.children[13].power = GameConstants.dragonLevels[0][0];
-                                          engine.hero.children[13].defense = GameConstants.dragonLevels[0][1];
+                                          world.hero.children[13].power = GameConstants.dragonLevels[0][0];
+                                          world.hero.children[13].defense = GameConstants.dragonLevels[0][1];
                                           break;
                                        case 2:
-                                          engine.hero.children[13].power = GameConstants.dragonLevels[1][0];
-                                          engine.hero.children[13].defense = GameConstants.dragonLevels[1][1];
+                                          world.hero.children[13].power = GameConstants.dragonLevels[1][0];
+                                          world.hero.children[13].defense = GameConstants.dragonLevels[1][1];
                                           break;
                                        case 3:
-                                          engine.hero.children[13].power = GameConstants.dragonLevels[2][0];
-                                          engine.hero.children[13].defense = GameConstants.dragonLevels[2][1];
+                                          world.hero.children[13].power = GameConstants.dragonLevels[2][0];
+                                          world.hero.children[13].defense = GameConstants.dragonLevels[2][1];
                                           break;
                                        default:
                                           break;
                                     }
-                                    engine.hero.setAnimation((int) engine.hero.skillStart);
-                                    engine.spendSpirit(skillCosts[0]);
+                                    world.hero.setAnimation(world.hero.skillStart);
+                                    world.spendSpirit(skillCosts[0]);
                                     for (int i = 0; i < cooldowns.length; i++) {
                                        cooldowns[i] += sharedCooldown;
                                     }
@@ -1258,65 +1258,65 @@ public final class GameScreen {
                            }
                            break;
                         case 121:
-                           engine.hero.jump((byte) 2);
+                           world.hero.jump((byte) 2);
                            break;
                         default:
                            break;
                      }
-                  } else if ((engine.hero.state == 21 && engine.hero.attackStep != 5 || engine.hero.state == 22
-                        || engine.hero.state == 4 || engine.hero.state == 0) && !engine.isFrozen()) {
+                  } else if ((world.hero.state == 21 && world.hero.attackStep != 5 || world.hero.state == 22
+                        || world.hero.state == 4 || world.hero.state == 0) && !world.isFrozen()) {
                      // keys that cancel an ongoing action
                      switch (keyCode) {
                         case -4:
                         case 104:
-                           if (engine.hero.state == 21) {
-                              engine.hero.setState((byte) 0);
-                              engine.hero.attackStep = 0;
+                           if (world.hero.state == 21) {
+                              world.hero.setState((byte) 0);
+                              world.hero.attackStep = 0;
                               walkKeyRight = true;
-                              if (engine.hero.isOnGround() && engine.hero.state != 3) {
-                                 engine.hero.moveAction((byte) 4);
+                              if (world.hero.isOnGround() && world.hero.state != 3) {
+                                 world.hero.moveAction((byte) 4);
                               }
                            }
                            break;
                         case -3:
                         case 102:
-                           if (engine.hero.state == 21) {
-                              engine.hero.setState((byte) 0);
-                              engine.hero.attackStep = 0;
+                           if (world.hero.state == 21) {
+                              world.hero.setState((byte) 0);
+                              world.hero.attackStep = 0;
                               walkKeyLeft = true;
-                              if (engine.hero.isOnGround() && engine.hero.state != 3) {
-                                 engine.hero.moveAction((byte) 3);
+                              if (world.hero.isOnGround() && world.hero.state != 3) {
+                                 world.hero.moveAction((byte) 3);
                               }
                            }
                            break;
                         case -1:
                         case 116:
-                           if (engine.hero.state == 21) {
-                              engine.hero.setState((byte) 0);
-                              engine.hero.attackStep = 0;
+                           if (world.hero.state == 21) {
+                              world.hero.setState((byte) 0);
+                              world.hero.attackStep = 0;
                               if (walkKeyLeft) {
-                                 engine.hero.jump((byte) 0);
+                                 world.hero.jump((byte) 0);
                               }
                               if (walkKeyRight) {
-                                 engine.hero.jump((byte) 2);
+                                 world.hero.jump((byte) 2);
                               }
                               if (!walkKeyLeft && !walkKeyRight) {
-                                 engine.hero.jump((byte) 1);
+                                 world.hero.jump((byte) 1);
                               }
                            }
                            break;
                         case 114:
-                           if (engine.hero.state == 21) {
-                              engine.hero.setState((byte) 0);
-                              engine.hero.attackStep = 0;
-                              engine.hero.jump((byte) 0);
+                           if (world.hero.state == 21) {
+                              world.hero.setState((byte) 0);
+                              world.hero.attackStep = 0;
+                              world.hero.jump((byte) 0);
                            }
                            break;
                         case 121:
-                           if (engine.hero.state == 21) {
-                              engine.hero.setState((byte) 0);
-                              engine.hero.attackStep = 0;
-                              engine.hero.jump((byte) 2);
+                           if (world.hero.state == 21) {
+                              world.hero.setState((byte) 0);
+                              world.hero.attackStep = 0;
+                              world.hero.jump((byte) 2);
                            }
                            break;
                         default:
@@ -1330,24 +1330,24 @@ public final class GameScreen {
                         loadState((byte) 32);
                         break dispatch;
                      }
-                     if (allies.scripted) {
+                     if (script.scripted) {
                         loadState((byte) 32);
                         break dispatch;
                      }
                      break;
                   case -6:
-                     mode = GameWorld.gameState;
+                     pausedState = GameWorld.gameState;
                      loadState((byte) 33);
                      break dispatch;
                   default:
                      break dispatch;
                }
             } else {
-               allies.keyPressed(keyCode);
+               script.keyPressed(keyCode);
             }
             return;
          case 32:
-            if (GameWorld.stage == 1 && allies.isActive() && effectLevels[2] > 0) {
+            if (GameWorld.stage == 1 && script.isActive() && effectLevels[2] > 0) {
                switch (keyCode) {
                   case -7:
                      unloadState((byte) 32);
@@ -1370,9 +1370,9 @@ public final class GameScreen {
                   case -6:
                   case -5:
                   case 103:
-                     if (!allies.isActive()) {
-                        attackPower = 0;
-                        if (engine.getUpgradeCost() <= engine.getSpirit()) {
+                     if (!script.isActive()) {
+                        noticeTimer = 0;
+                        if (world.getUpgradeCost() <= world.getSpirit()) {
                            switch (cursor[1]) {
                               case 0:
                                  switch (cursor[0]) {
@@ -1412,7 +1412,7 @@ public final class GameScreen {
                               case 2:
                                  if (slotLevels[cursor[0] + (cursor[1] - 1 << 1)] < 5) {
                                     showNotice((byte) 2);
-                                    engine.spendSpirit(engine.getUpgradeCost());
+                                    world.spendSpirit(world.getUpgradeCost());
                                     slotLevels[cursor[0] + (cursor[1] - 1 << 1)]++;
                                     upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0]
                                           + slotLevels[cursor[0] + (cursor[1] - 1 << 1)] * 14;
@@ -1430,7 +1430,7 @@ public final class GameScreen {
                               case 3:
                                  if (effectLevels[cursor[0]] + 1 <= 3) {
                                     showNotice((byte) 2);
-                                    engine.spendSpirit(engine.getUpgradeCost());
+                                    world.spendSpirit(world.getUpgradeCost());
                                     effectLevels[cursor[0]]++;
                                     upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0];
                                     upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
@@ -1455,10 +1455,10 @@ public final class GameScreen {
                      }
                      // during the tutorial only this one upgrade can be bought
                      if (cursor[1] == 3 && cursor[0] == 2) {
-                        if (engine.getUpgradeCost() <= engine.getSpirit()) {
+                        if (world.getUpgradeCost() <= world.getSpirit()) {
                            if (effectLevels[cursor[0]] + 1 <= 3) {
                               showNotice((byte) 2);
-                              engine.spendSpirit(engine.getUpgradeCost());
+                              world.spendSpirit(world.getUpgradeCost());
                               effectLevels[cursor[0]]++;
                               upgradeEffect.posX2 = slotPositions[cursor[1]][cursor[0]][0];
                               upgradeEffect.posY2 = slotPositions[cursor[1]][cursor[0]][1];
@@ -1551,7 +1551,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -7:
                   unloadState((byte) 33);
-                  engine.setGameState(mode);
+                  world.setGameState(pausedState);
                   break;
                case -6:
                case -5:
@@ -1565,7 +1565,7 @@ public final class GameScreen {
                         break;
                      case 2:
                         unloadState((byte) 33);
-                        engine.setGameState(mode);
+                        world.setGameState(pausedState);
                         break;
                      case 3:
                         loadState((byte) 6);
@@ -1603,7 +1603,7 @@ public final class GameScreen {
          case 34:
             switch (keyCode) {
                case -7:
-                  engine.setGameState((byte) 33);
+                  world.setGameState((byte) 33);
                   break;
                default:
                   break;
@@ -1613,7 +1613,7 @@ public final class GameScreen {
             switch (keyCode) {
                case -5:
                case 103:
-                  subMenu.keyPressed(keyCode);
+                  dialogPanel.keyPressed(keyCode);
                   break;
                default:
                   break;
@@ -1633,7 +1633,7 @@ public final class GameScreen {
                            GameWorld.resetMapSave();
                            break;
                         case 1:
-                           engine.setGameState((byte) 4);
+                           world.setGameState((byte) 4);
                            break;
                         default:
                            break;
@@ -1654,7 +1654,7 @@ public final class GameScreen {
             }
             switch (keyCode) {
                case -7:
-                  engine.setGameState((byte) 4);
+                  world.setGameState((byte) 4);
                   break;
                case -6:
                case -5:
@@ -1709,7 +1709,7 @@ public final class GameScreen {
          case 126:
             switch (keyCode) {
                case -7:
-                  if (dialogBox > 76) {
+                  if (endingFrame > 76) {
                      unloadState((byte) 126);
                      loadState((byte) 4);
                   }
@@ -1719,13 +1719,13 @@ public final class GameScreen {
             }
             return;
          case 127:
-            if (inputMode == 1) {
+            if (growDivisor == 1) {
                // without soft key options the result is taken at once
-               if (!hasOk && !cancelRequested) {
-                  switch (resultType) {
+               if (!hasOk && !hasCancel) {
+                  switch (promptCode) {
                      case 0:
-                        engine.setHeroHp(engine.getHeroMaxHp());
-                        engine.setHeroMana(engine.getHeroMaxMana());
+                        world.setHeroHp(world.getHeroMaxHp());
+                        world.setHeroMana(world.getHeroMaxMana());
                         unloadState((byte) 33);
                         unloadState((byte) 31);
                         unloadState((byte) 20);
@@ -1737,10 +1737,10 @@ public final class GameScreen {
                } else {
                   softKey: switch (keyCode) {
                      case -7:
-                        switch (resultType) {
+                        switch (promptCode) {
                            case 0:
-                              engine.setHeroHp(engine.getHeroMaxHp());
-                              engine.setHeroMana(engine.getHeroMaxMana());
+                              world.setHeroHp(world.getHeroMaxHp());
+                              world.setHeroMana(world.getHeroMaxMana());
                               unloadState((byte) 33);
                               unloadState((byte) 31);
                               unloadState((byte) 20);
@@ -1755,12 +1755,12 @@ public final class GameScreen {
                            case 3:
                               unloadState((byte) 33);
                               unloadState((byte) 20);
-                              engine.setGameState(engine.previousState);
+                              world.setGameState(world.previousState);
                               break;
                            case 4:
                            case 5:
                            case 6:
-                              engine.setGameState(engine.previousState);
+                              world.setGameState(world.previousState);
                               break;
                            case 9:
                               loadState((byte) 32);
@@ -1770,17 +1770,17 @@ public final class GameScreen {
                         }
                         break dispatch;
                      case -6:
-                        switch (resultType) {
+                        switch (promptCode) {
                            case 0:
-                              engine.setHeroHp(engine.getHeroMaxHp());
-                              engine.setHeroMana(engine.getHeroMaxMana());
+                              world.setHeroHp(world.getHeroMaxHp());
+                              world.setHeroMana(world.getHeroMaxMana());
                               unloadState((byte) 33);
                               unloadState((byte) 31);
                               unloadState((byte) 20);
                               loadState((byte) 30);
                               break;
                            case 1:
-                              engine.onLevelComplete();
+                              world.onLevelComplete();
                               break;
                            case 2:
                               unloadState((byte) 33);
@@ -1793,7 +1793,7 @@ public final class GameScreen {
                            case 4:
                            case 5:
                            case 6:
-                              engine.setGameState(engine.previousState);
+                              world.setGameState(world.previousState);
                               break;
                            case 9:
                               loadState((byte) 32);
@@ -1806,7 +1806,7 @@ public final class GameScreen {
                         break dispatch;
                   }
                }
-               engine.setGameState((byte) 31);
+               world.setGameState((byte) 31);
             }
             return;
          default:
@@ -1815,7 +1815,7 @@ public final class GameScreen {
    }
 
 
-	public final void handleKeyEvent(int key) {
+	public final void keyReleased(int key) {
 		switch (GameWorld.gameState) {
 		case 31:
 			switch (key) {
@@ -1841,7 +1841,7 @@ public final class GameScreen {
 						walkKeyRight = false;
 					}
 
-					engine.hero.isOnGround();
+					world.hero.isOnGround();
 					return;
 				default:
 					return;
@@ -1867,7 +1867,7 @@ public final class GameScreen {
 				break;
 			}
 			case 3: {
-				cgGameScreen = new IntroScene();
+				introScene = new IntroScene();
 				playMidi("/music/music_cg_game.mid");
 				resumeMusic();
 				break;
@@ -1877,7 +1877,7 @@ public final class GameScreen {
 				bgOffset = 0;
 				corner = ImageLoader.load("ui_icon");
 				buttonImage = ImageLoader.load("ui_gamemain_icon");
-				background = ImageLoader.load("dialogue_board");
+				dialogueBoard = ImageLoader.load("dialogue_board");
 				effectA = new ParticleSystem((byte) 6, false);
 				effectA.setImage(ImageLoader.load("pariticle_petal_big"), 8);
 				effectA.setSpawnArea(-50, -50, Screen.width + (50 << 1), Screen.height + (50 << 1), 0);
@@ -1916,14 +1916,14 @@ public final class GameScreen {
 				for (int i = 0; i < frames.length; i++) {
 					frames[i] = new SpriteLoader();
 				}
-				barIcon = ImageLoader.load("cover_title");
-				bannerImage = ImageLoader.load("cover_role");
+				coverTitleImage = ImageLoader.load("cover_title");
+				coverRoleImage = ImageLoader.load("cover_role");
 				backdrop = ImageLoader.load("cover_picture");
 				coverBackImage = ImageLoader.load("cover_back");
 				coverCmdImage = ImageLoader.load("cover_cmd");
 				coverArrowImage = ImageLoader.load("cover_arrow");
-				buttonImageA = ImageLoader.load("cover_up");
-				bottomBanner = ImageLoader.load("cover_down");
+				coverUpImage = ImageLoader.load("cover_up");
+				coverDownImage = ImageLoader.load("cover_down");
 				coverMainImage = ImageLoader.load("cover_main");
 				coverFireImage = ImageLoader.load("cover_fire");
 				helpPager = new ScrollText((byte) 11, "/info_help.ugt", 13, 70, 227, 125, true);
@@ -1937,9 +1937,9 @@ public final class GameScreen {
 				break;
 			}
 			case 14: {
-				glowImage = ImageLoader.load("score_picture");
+				scorePicture = ImageLoader.load("score_picture");
 				scoreEffect = ImageLoader.load("score_effect");
-				coinImage = ImageLoader.load("score_hostage");
+				hostageImage = ImageLoader.load("score_hostage");
 				digitSheet = ImageLoader.load("score_number_s");
 				bigDigitSheet = ImageLoader.load("score_number_l");
 				backdrop = ImageLoader.load("cover_picture");
@@ -1952,20 +1952,20 @@ public final class GameScreen {
 				break;
 			}
 			case 30: {
-				autoSaveTicks = 0;
-				arrowHeadImage = ImageLoader.load("loading");
-				arrowTailImage = ImageLoader.load("loading_bar");
+				loadStep = 0;
+				loadingImage = ImageLoader.load("loading");
+				loadingBarImage = ImageLoader.load("loading_bar");
 				currentLabel = "";
 				break;
 			}
 			case 33: {
 				pauseIndex = 2;
-				iconBackground = ImageLoader.load("system_text");
+				systemTextImage = ImageLoader.load("system_text");
 				break;
 			}
 			case 126: {
-				dialogBox = 0;
-				arrowImage = ImageLoader.load("cgimg/cg_final");
+				endingFrame = 0;
+				finalImage = ImageLoader.load("cgimg/cg_final");
 				effectA = new ParticleSystem((byte) 6, false);
 				effectA.setImage(ImageLoader.load("pariticle_petal_big"), 8);
 				effectA.setSpawnArea(-50, -50, Screen.width + (50 << 1), Screen.height + (50 << 1), 0);
@@ -2002,7 +2002,7 @@ public final class GameScreen {
 				break;
 			}
 			case 125:
-				bgImage = ImageLoader.load("copyright");
+				copyrightImage = ImageLoader.load("copyright");
 				break;
 			case 37: {
 				confirmPending = false;
@@ -2018,7 +2018,7 @@ public final class GameScreen {
 			case 5: {
 				aboutText2 = new ScrollText((byte) 6, "/info_about.ugt", 20, 33, 202, 265, true);
 				byte[] data;
-				pageBack = Image.createImage(data = rl.readEntry("res_proper" + ".bmi", "page_back" + ".png"), 0,
+				pageBack = Image.createImage(data = reader.readEntry("res_proper" + ".bmi", "page_back" + ".png"), 0,
 						data.length);
 				break;
 			}
@@ -2026,24 +2026,24 @@ public final class GameScreen {
 				cursor = new int[2];
 				cursor[0] = 0;
 				cursor[1] = 0;
-				helpIcon = ImageLoader.load("ui_gamemain_back");
+				skillMenuBack = ImageLoader.load("ui_gamemain_back");
 				ImageLoader.load("ui_gamemain_denglong");
-				exitIcon = ImageLoader.load("ui_gamemain_tipsicon");
-				saveIcon = ImageLoader.load("ui_gamemain_skillball");
+				tipsIcon = ImageLoader.load("ui_gamemain_tipsicon");
+				skillBall = ImageLoader.load("ui_gamemain_skillball");
 				pointImage = ImageLoader.load("ui_gamemain_point");
-				iconSheet = ImageLoader.load("ui_number_m_y");
+				menuDigits = ImageLoader.load("ui_number_m_y");
 				upgradeEffect = new Actor();
 				Actor.spawnActor(upgradeEffect, (byte) 51, (byte) 0, 0, 0, (byte) 1, false, false);
 				mainPanel = new ScrollText((byte) 3, "khảo nghiệm khảo nghiệm khảo nghiệm", 80, 150, 155, 37, false);
 				buildTooltip();
-				attackPower = 0;
+				noticeTimer = 0;
 				backdrop = ImageLoader.load("cover_picture");
 				break;
 			}
 			default: {
 			}
 		}
-		engine.setGameState(state);
+		world.setGameState(state);
 	}
 	public final void unloadState(byte state) {
 		switch (state) {
@@ -2059,53 +2059,53 @@ public final class GameScreen {
 				break;
 			}
 			case 3: {
-				cgGameScreen.releaseImages();
-				cgGameScreen = null;
+				introScene.releaseImages();
+				introScene = null;
 				break;
 			}
 			case 4: {
 				corner = null;
 				buttonImage = null;
-				background = null;
+				dialogueBoard = null;
 				effectA.clearImage();
 				effectA = null;
 				effectB.clearImage();
 				effectB = null;
 				effectC.clearImage();
 				effectC = null;
-				barIcon = null;
-				bannerImage = null;
+				coverTitleImage = null;
+				coverRoleImage = null;
 				backdrop = null;
 				coverBackImage = null;
 				coverCmdImage = null;
 				coverArrowImage = null;
-				buttonImageA = null;
-				bottomBanner = null;
+				coverUpImage = null;
+				coverDownImage = null;
 				coverMainImage = null;
 				coverFireImage = null;
 				break;
 			}
 			case 5: {
-				engine.setGameState((byte) 4);
+				world.setGameState((byte) 4);
 				break;
 			}
 			case 14: {
-				dialogTimer = 0;
-				healthValue = 0;
-				comboCount = 0;
-				coinCount = 0;
-				bonus = 0;
-				characterFrame = 0;
-				characterPhase = 0;
-				leftOffset = 0;
-				engine.resetRescues(0);
-				characterX = 0;
-				glowImage = null;
+				scoreTimer = 0;
+				hostageRowStep = 0;
+				rescueRowStep = 0;
+				killRowStep = 0;
+				healthRowStep = 0;
+				rankFrame = 0;
+				rankStep = 0;
+				timeRowStep = 0;
+				world.resetRescues(0);
+				rankPoints = 0;
+				scorePicture = null;
 				scoreEffect = null;
-				coinImage = null;
+				hostageImage = null;
 				digitSheet = null;
 				bigDigitSheet = null;
-				characterSheet = null;
+				rankImage = null;
 				backdrop = null;
 				break;
 			}
@@ -2115,27 +2115,27 @@ public final class GameScreen {
 				break;
 			}
 			case 30: {
-				arrowHeadImage = null;
-				arrowTailImage = null;
+				loadingImage = null;
+				loadingBarImage = null;
 				currentLabel = null;
 				break;
 			}
 			case 32: {
-				helpIcon = null;
-				exitIcon = null;
-				saveIcon = null;
+				skillMenuBack = null;
+				tipsIcon = null;
+				skillBall = null;
 				pointImage = null;
-				iconSheet = null;
+				menuDigits = null;
 				upgradeEffect.release();
 				upgradeEffect = null;
 				backdrop = null;
 				mainPanel = new ScrollText((byte) 3, "khảo nghiệm khảo nghiệm khảo nghiệm", 20, 205, 200, 70, false);
 				buildTooltip();
-				attackPower = 0;
+				noticeTimer = 0;
 				break;
 			}
 			case 33: {
-				iconBackground = null;
+				systemTextImage = null;
 				break;
 			}
 			case 6: {
@@ -2145,23 +2145,23 @@ public final class GameScreen {
 			}
 			case 31: {
 				startFade((byte) 0, (byte) 0);
-				cameraX = 0;
-				engine.setStatusFlag((byte) 4, false);
-				engine.setStatusFlag((byte) 1, false);
-				engine.setStatusFlag((byte) 0, false);
-				engine.setStatusFlag((byte) 3, false);
-				engine.setStatusFlag((byte) 2, false);
-				dialog.releaseImages();
-				dialog = null;
-				if (subMenu != null) {
-					subMenu.releaseImages();
+				hitCount = 0;
+				world.setStatusFlag((byte) 4, false);
+				world.setStatusFlag((byte) 1, false);
+				world.setStatusFlag((byte) 0, false);
+				world.setStatusFlag((byte) 3, false);
+				world.setStatusFlag((byte) 2, false);
+				itemDrops.releaseImages();
+				itemDrops = null;
+				if (dialogPanel != null) {
+					dialogPanel.releaseImages();
 				}
 				Actor s = null;
 				Actor par = null;
 				Actor obj = null;
-				if (engine.hero.childCount > 0) {
-					for (int i = 0; i < engine.hero.children.length; i++) {
-						s = engine.hero.children[i];
+				if (world.hero.childCount > 0) {
+					for (int i = 0; i < world.hero.children.length; i++) {
+						s = world.hero.children[i];
 						if (s.childCount > 0) {
 							for (int i2 = 0; i2 < s.children.length; i2++) {
 								obj = s.children[i2];
@@ -2170,98 +2170,98 @@ public final class GameScreen {
 							}
 						}
 						s.release();
-						engine.hero.children[i] = null;
+						world.hero.children[i] = null;
 					}
 				}
-				if (engine.hero.owner != null) {
-					engine.hero.owner.release();
-					engine.hero.owner = null;
+				if (world.hero.owner != null) {
+					world.hero.owner.release();
+					world.hero.owner = null;
 				}
-				engine.hero.release();
-				engine.hero = null;
-				if (engine.enemyCount > 0) {
-					for (int i = 0; i < engine.enemies.length; i++) {
-						s = engine.enemies[i];
+				world.hero.release();
+				world.hero = null;
+				if (world.enemyCount > 0) {
+					for (int i = 0; i < world.enemies.length; i++) {
+						s = world.enemies[i];
 						s.release();
-						engine.enemies[i] = null;
+						world.enemies[i] = null;
 					}
 				}
-				engine.enemies = null;
-				for (int i = 0; i < engine.effects.length; i++) {
-					engine.effects[i].release();
-					engine.effects[i] = null;
+				world.enemies = null;
+				for (int i = 0; i < world.effects.length; i++) {
+					world.effects[i].release();
+					world.effects[i] = null;
 				}
-				engine.effects = null;
-				for (int i = 0; i < engine.particles.length; i++) {
-					par = engine.particles[i];
+				world.effects = null;
+				for (int i = 0; i < world.particles.length; i++) {
+					par = world.particles[i];
 					par.release();
-					engine.particles[i] = null;
+					world.particles[i] = null;
 				}
-				engine.particles = null;
-				for (int i = 0; i < engine.npcs.length; i++) {
-					engine.npcs[i].release();
-					engine.npcs[i] = null;
+				world.particles = null;
+				for (int i = 0; i < world.npcs.length; i++) {
+					world.npcs[i].release();
+					world.npcs[i] = null;
 				}
-				engine.npcs = null;
-				if (engine.scene.count > 0) {
-					SpriteLayer sl = engine.scene;
+				world.npcs = null;
+				if (world.scene.count > 0) {
+					SpriteLayer sl = world.scene;
 					for (int i = 0; i < sl.pool.length; i++) {
 						par = sl.pool[i];
 						par.release();
 						sl.pool[i] = null;
 					}
 				}
-				engine.scene = null;
-				if (engine.objectCount > 0) {
-					for (int i = 0; i < engine.objects.length; i++) {
-						s = engine.objects[i];
+				world.scene = null;
+				if (world.objectCount > 0) {
+					for (int i = 0; i < world.objects.length; i++) {
+						s = world.objects[i];
 						s.release();
-						engine.objects[i] = null;
+						world.objects[i] = null;
 					}
 				}
-				engine.objects = null;
-				if (engine.trapCount > 0)
-					for (int i = 0; i < engine.traps.length; i++) {
-						s = engine.traps[i];
+				world.objects = null;
+				if (world.trapCount > 0)
+					for (int i = 0; i < world.traps.length; i++) {
+						s = world.traps[i];
 						s.release();
-						engine.traps[i] = null;
+						world.traps[i] = null;
 					}
-				engine.traps = null;
-				if (engine.door != null) {
-					engine.door.release();
-					engine.door = null;
+				world.traps = null;
+				if (world.door != null) {
+					world.door.release();
+					world.door = null;
 				}
-				engine.door = null;
+				world.door = null;
 				for (int i = 0; i < guards.length; i++) {
 					s = guards[i];
 					s.release();
 					guards[i] = null;
 				}
 				guards = null;
-				auxSprite.release();
-				auxSprite = null;
-				for (int i = 0; i < enemyUnits.length; i++) {
-					s = enemyUnits[i];
+				itemUseEffect.release();
+				itemUseEffect = null;
+				for (int i = 0; i < buffEffects.length; i++) {
+					s = buffEffects[i];
 					s.release();
-					enemyUnits[i] = null;
+					buffEffects[i] = null;
 				}
-				enemyUnits = null;
-				if (engine.extraCount > 0) {
-					for (int i = 0; i < engine.extraCount; i++) {
-						s = engine.extras[i];
+				buffEffects = null;
+				if (world.extraCount > 0) {
+					for (int i = 0; i < world.extraCount; i++) {
+						s = world.extras[i];
 						s.release();
-						engine.extras[i] = null;
+						world.extras[i] = null;
 					}
-					engine.extras = null;
+					world.extras = null;
 				}
-				audio.release();
-				audio = null;
+				levelEffect.release();
+				levelEffect = null;
 				hostageIcon.release();
 				hostageIcon = null;
-				gaugeBar1.release();
-				gaugeBar1 = null;
-				bossUnit.release();
-				bossUnit = null;
+				hpBarEffect.release();
+				hpBarEffect = null;
+				manaBarEffect.release();
+				manaBarEffect = null;
 				activeUnit.release();
 				activeUnit = null;
 				effectA.clearImage();
@@ -2270,13 +2270,13 @@ public final class GameScreen {
 				effectA = null;
 				effectB = null;
 				effectC = null;
-				background = null;
+				dialogueBoard = null;
 				GameWorld.map.clear();
 				GameWorld.map = null;
-				engine.npcCount = 0;
-				engine.objectCount = 0;
-				engine.extraCount = 0;
-				engine.trapCount = 0;
+				world.npcCount = 0;
+				world.objectCount = 0;
+				world.extraCount = 0;
+				world.trapCount = 0;
 				for (int i = 0; i < frames.length; i++) {
 					frames[i].reset();
 					frames[i] = null;
@@ -2293,29 +2293,29 @@ public final class GameScreen {
 				SpriteLoader.huxianImage = null;
 				frames = null;
 				buttonImage = null;
-				bgTop = null;
-				expBar = null;
-				hitEffectC = null;
-				hitEffectB = null;
-				DATA = null;
-				iconSmall = null;
-				iconSheet = null;
+				dandelionImage = null;
+				hpFrame = null;
+				numLarge = null;
+				numMedium = null;
+				numSmall = null;
+				numExtraLarge = null;
+				menuDigits = null;
 				digitsB = null;
-				backIcon = null;
+				spiritDigits = null;
 				digitsA = null;
 				corner = null;
 				hitText = null;
-				fenceTile = null;
-				doorTile = null;
-				chestTile = null;
-				battleBackground = null;
-				bridgeTile = null;
-				if (allies != null) {
-					allies.reset();
+				umbrellaImage = null;
+				hostageMark = null;
+				skillIcons = null;
+				stageBanner = null;
+				buffIcons = null;
+				if (script != null) {
+					script.reset();
 				}
-				lineColors = null;
+				lineTimers = null;
 				lineKinds = null;
-				engine.npcSlots = null;
+				world.npcSlots = null;
 				for (int i = 0; i < textLines.length; i++) {
 					for (int i2 = 0; i2 < textLines[i].length; i2++) {
 						textLines[i][i2] = null;
@@ -2326,10 +2326,10 @@ public final class GameScreen {
 				break;
 			}
 			case 125:
-				bgImage = null;
+				copyrightImage = null;
 				break;
 			case 126: {
-				arrowImage = null;
+				finalImage = null;
 				effectA.clearImage();
 				effectB.clearImage();
 				effectC.clearImage();
@@ -2348,20 +2348,20 @@ public final class GameScreen {
 
     // Runs one loading step per call; the step counter advances every time.
     private void loadStage() {
-        switch (this.autoSaveTicks) {
+        switch (this.loadStep) {
             default:
                 break;
             case 0: {
-                this.bgTop = ImageLoader.load("pariticle_pugongying_big");
-                (this.effectA = new ParticleSystem((byte)10, false)).setImage(this.bgTop, 3);
+                this.dandelionImage = ImageLoader.load("pariticle_pugongying_big");
+                (this.effectA = new ParticleSystem((byte)10, false)).setImage(this.dandelionImage, 3);
                 this.effectA.setSpawnArea(-50, -50, Screen.width + 100, Screen.height + 100, 0);
                 this.effectA.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
                 this.effectA.allocateRegions(5);
-                (this.effectB = new ParticleSystem((byte)11, false)).setImage(this.bgTop, 2);
+                (this.effectB = new ParticleSystem((byte)11, false)).setImage(this.dandelionImage, 2);
                 this.effectB.setSpawnArea(-50, -50, Screen.width + 100, Screen.height + 100, 0);
                 this.effectB.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
                 this.effectB.allocateRegions(5);
-                (this.effectC = new ParticleSystem((byte)12, false)).setImage(this.bgTop, 1);
+                (this.effectC = new ParticleSystem((byte)12, false)).setImage(this.dandelionImage, 1);
                 this.effectC.setSpawnArea(-50, -50, Screen.width + 100, Screen.height + 100, 0);
                 this.effectC.initParticles(2500, 15, 1, 1000000, 25, 0, 0, 6463166);
                 this.effectC.allocateRegions(5);
@@ -2383,55 +2383,54 @@ public final class GameScreen {
                 break;
             }
             case 1: {
-                final GameScreen screen = this;
-                screen.textLines = new String[3][30];
-                screen.lineDirty = new boolean[3][30];
-                screen.lineKinds = new byte[3][30];
-                screen.lineColors = new int[3][30];
-                this.isBattle = true;
-                this.battleRound = 0;
-                this.dialog = new ItemDropManager(this);
-                this.engine.levelUpShown = false;
+                this.textLines = new String[3][30];
+                this.lineDirty = new boolean[3][30];
+                this.lineKinds = new byte[3][30];
+                this.lineTimers = new int[3][30];
+                this.stageBannerShown = true;
+                this.stageBannerTimer = 0;
+                this.itemDrops = new ItemDropManager(this);
+                this.world.levelUpShown = false;
                 break;
             }
             case 2: {
-                this.DATA = ImageLoader.load("ui_num_s");
-                this.hitEffectB = ImageLoader.load("ui_num_m");
-                this.hitEffectC = ImageLoader.load("ui_num_l");
-                this.iconSmall = ImageLoader.load("ui_num_xl");
+                this.numSmall = ImageLoader.load("ui_num_s");
+                this.numMedium = ImageLoader.load("ui_num_m");
+                this.numLarge = ImageLoader.load("ui_num_l");
+                this.numExtraLarge = ImageLoader.load("ui_num_xl");
                 this.hitText = ImageLoader.load("ui_text_hit");
-                this.bridgeTile = ImageLoader.load("ui_game_buff");
-                this.expBar = ImageLoader.load("ui_game_hp");
-                this.chestTile = ImageLoader.load("ui_game_skill_icon");
-                this.fenceTile = ImageLoader.load("ui_game_umbrella");
-                this.doorTile = ImageLoader.load("ui_game_hostage");
+                this.buffIcons = ImageLoader.load("ui_game_buff");
+                this.hpFrame = ImageLoader.load("ui_game_hp");
+                this.skillIcons = ImageLoader.load("ui_game_skill_icon");
+                this.umbrellaImage = ImageLoader.load("ui_game_umbrella");
+                this.hostageMark = ImageLoader.load("ui_game_hostage");
                 this.digitsA = ImageLoader.load("ui_number_s_y");
                 this.digitsB = ImageLoader.load("ui_number_s_b");
-                this.backIcon = ImageLoader.load("ui_number_s_p");
+                this.spiritDigits = ImageLoader.load("ui_number_s_p");
                 this.corner = ImageLoader.load("ui_icon");
-                this.background = ImageLoader.load("dialogue_board");
+                this.dialogueBoard = ImageLoader.load("dialogue_board");
                 this.buttonImage = ImageLoader.load("ui_gamemain_icon");
                 break;
             }
             case 3: {
-                this.allies = new StageScript(this.engine);
-                this.allies.setRunning(false);
-                this.engine.loadMapState();
-                this.engine.flags[7] = true;
-                this.allies.loadStage(GameWorld.stage);
+                this.script = new StageScript(this.world);
+                this.script.setRunning(false);
+                this.world.loadMapState();
+                this.world.flags[7] = true;
+                this.script.loadStage(GameWorld.stage);
                 switch (GameWorld.stage) {
                     default: {
                         break;
                     }
                     case 0: {
-                        this.battleBackground = ImageLoader.load("map/guanxingtai");
+                        this.stageBanner = ImageLoader.load("map/guanxingtai");
                         break;
                     }
                     case 1:
                     case 2:
                     case 3:
                     case 5: {
-                        this.battleBackground = ImageLoader.load("map/lingxu");
+                        this.stageBanner = ImageLoader.load("map/lingxu");
                         break;
                     }
                     case 6:
@@ -2440,7 +2439,7 @@ public final class GameScreen {
                     case 9:
                     case 10:
                     case 12: {
-                        this.battleBackground = ImageLoader.load("map/yiwang");
+                        this.stageBanner = ImageLoader.load("map/yiwang");
                         break;
                     }
                     case 13:
@@ -2449,7 +2448,7 @@ public final class GameScreen {
                     case 16:
                     case 17:
                     case 18: {
-                        this.battleBackground = ImageLoader.load("map/shigu");
+                        this.stageBanner = ImageLoader.load("map/shigu");
                         break;
                     }
                     case 19:
@@ -2458,17 +2457,17 @@ public final class GameScreen {
                     case 22:
                     case 23:
                     case 24: {
-                        this.battleBackground = ImageLoader.load("map/lianyu");
+                        this.stageBanner = ImageLoader.load("map/lianyu");
                         break;
                     }
                     case 25: {
-                        this.battleBackground = ImageLoader.load("map/qiannian");
+                        this.stageBanner = ImageLoader.load("map/qiannian");
                         break;
                     }
                     case 26:
                     case 27:
                     case 28: {
-                        this.battleBackground = ImageLoader.load("map/yongsheng");
+                        this.stageBanner = ImageLoader.load("map/yongsheng");
                         break;
                     }
                 }
@@ -2479,9 +2478,9 @@ public final class GameScreen {
                 for (int idx = 0; idx < GameScreen.frames.length; ++idx) {
                     GameScreen.frames[idx] = new SpriteLoader();
                 }
-                this.enemyUnits = new Actor[5];
-                for (int idx = 0; idx < this.enemyUnits.length; ++idx) {
-                    Actor.spawnActor(this.enemyUnits[idx] = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
+                this.buffEffects = new Actor[5];
+                for (int idx = 0; idx < this.buffEffects.length; ++idx) {
+                    Actor.spawnActor(this.buffEffects[idx] = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
                 }
                 this.guards = new Actor[4];
                 for (int idx = 0; idx < this.guards.length; ++idx) {
@@ -2490,16 +2489,16 @@ public final class GameScreen {
                 break;
             }
             case 5: {
-                Actor.spawnActor(this.audio = new Actor(), (byte)51, (byte)0, 21, 23, (byte)1, false, false);
-                Actor.spawnActor(this.auxSprite = new Actor(), (byte)51, (byte)0, 37, 39, (byte)1, false, false);
+                Actor.spawnActor(this.levelEffect = new Actor(), (byte)51, (byte)0, 21, 23, (byte)1, false, false);
+                Actor.spawnActor(this.itemUseEffect = new Actor(), (byte)51, (byte)0, 37, 39, (byte)1, false, false);
                 Actor.spawnActor(this.hostageIcon = new Actor(), (byte)51, (byte)0, 21, 23, (byte)1, false, false);
                 Actor.spawnActor(this.activeUnit = new Actor(), (byte)51, (byte)0, Screen.width / 2 + 14, Screen.height - 2, (byte)1, false, false);
-                Actor.spawnActor(this.gaugeBar1 = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
-                Actor.spawnActor(this.bossUnit = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
+                Actor.spawnActor(this.hpBarEffect = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
+                Actor.spawnActor(this.manaBarEffect = new Actor(), (byte)51, (byte)0, 0, 0, (byte)1, false, false);
                 break;
             }
             case 6: {
-                this.engine.loadLevel();
+                this.world.loadLevel();
                 break;
             }
             case 10: {
@@ -2522,43 +2521,43 @@ public final class GameScreen {
                 break;
             }
         }
-        ++this.autoSaveTicks;
+        ++this.loadStep;
     }
 
     private void updateFrame() {
-        this.hud.nextFrame();
-        this.engine.scene.update();
-        this.engine.updateEntities();
-        ++this.engine.timer;
+        this.tutorial.nextFrame();
+        this.world.scene.update();
+        this.world.updateEntities();
+        ++this.world.timer;
         switch (GameWorld.stage) {
             case 12: {
-                for (int idx = 0; idx < this.engine.npcs.length; ++idx) {
-                    if (this.engine.npcs[idx].kind == 31 && this.engine.npcs[idx].state == 31 && this.engine.hero.isOnGround() && !this.engine.hero.attacking && !this.allies.isRunning()) {
-                        this.allies.start(true, 1);
+                for (int idx = 0; idx < this.world.npcs.length; ++idx) {
+                    if (this.world.npcs[idx].kind == 31 && this.world.npcs[idx].state == 31 && this.world.hero.isOnGround() && !this.world.hero.attacking && !this.script.isRunning()) {
+                        this.script.start(true, 1);
                     }
                 }
                 break;
             }
             case 18: {
-                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[4] && this.engine.hero.isOnGround() && !this.engine.hero.attacking && !this.allies.isRunning()) {
-                    this.allies.start(true, 1);
-                    this.engine.flags[4] = true;
+                if (this.world.npcs[this.world.bossIndex].state == 31 && !this.world.flags[4] && this.world.hero.isOnGround() && !this.world.hero.attacking && !this.script.isRunning()) {
+                    this.script.start(true, 1);
+                    this.world.flags[4] = true;
                     break;
                 }
                 break;
             }
             case 24: {
-                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[5] && this.engine.hero.isOnGround() && !this.engine.hero.attacking && !this.allies.isRunning()) {
-                    this.allies.start(true, 1);
-                    this.engine.flags[5] = true;
+                if (this.world.npcs[this.world.bossIndex].state == 31 && !this.world.flags[5] && this.world.hero.isOnGround() && !this.world.hero.attacking && !this.script.isRunning()) {
+                    this.script.start(true, 1);
+                    this.world.flags[5] = true;
                     break;
                 }
                 break;
             }
             case 28: {
-                if (this.engine.npcs[this.engine.bossIndex].state == 31 && !this.engine.flags[6] && this.engine.hero.isOnGround() && !this.engine.hero.attacking && !this.allies.isRunning()) {
-                    this.allies.start(true, 1);
-                    this.engine.flags[6] = true;
+                if (this.world.npcs[this.world.bossIndex].state == 31 && !this.world.flags[6] && this.world.hero.isOnGround() && !this.world.hero.attacking && !this.script.isRunning()) {
+                    this.script.start(true, 1);
+                    this.world.flags[6] = true;
                     break;
                 }
                 break;
@@ -2570,52 +2569,49 @@ public final class GameScreen {
                         break;
                     }
                     break;
-                } else if (ItemDropManager.scriptTimer == 20 && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
-                    this.engine.hero.setState((byte)0);
-                    this.allies.start(true, 4);
+                } else if (ItemDropManager.scriptTimer == 20 && (this.world.hero.state == 0 || this.world.hero.state == 1)) {
+                    this.world.hero.setState((byte)0);
+                    this.script.start(true, 4);
                     ++ItemDropManager.scriptTimer;
                     break;
                 }
                 break;
             }
         }
-        if (this.engine.getHeroHp() == this.engine.getHeroMaxHp() && this.engine.getHeroMana() == this.engine.getHeroMaxMana()) {
-            if (this.engine.hasBuff((byte)1) && !this.engine.hasStatus((byte)1) && this.engine.hero.isOnGround() && (this.engine.hero.state == 0 || this.engine.hero.state == 1)) {
-                this.engine.hero.state = 23;
-                this.engine.hero.framesAdvanced = 0;
-                this.engine.hero.frameTick = 0;
-                if (this.engine.hero.kind == 0) {
-                    this.engine.hero.setAnimation((int)this.engine.hero.skillFinish);
+        if (this.world.getHeroHp() == this.world.getHeroMaxHp() && this.world.getHeroMana() == this.world.getHeroMaxMana()) {
+            if (this.world.hasBuff((byte)1) && !this.world.hasStatus((byte)1) && this.world.hero.isOnGround() && (this.world.hero.state == 0 || this.world.hero.state == 1)) {
+                this.world.hero.state = 23;
+                this.world.hero.framesAdvanced = 0;
+                this.world.hero.frameTick = 0;
+                if (this.world.hero.kind == 0) {
+                    this.world.hero.setAnimation(this.world.hero.skillFinish);
                 }
-                this.engine.setStatusFlag((byte)1, true);
-                this.engine.hero.children[12].posX2 = this.engine.hero.posX2;
-                this.engine.hero.children[12].posY2 = this.engine.hero.posY2;
-                this.engine.hero.children[12].setFlipped(this.engine.hero.isFlipped());
-                this.engine.hero.children[12].setState((byte)23);
-                this.engine.hero.children[12].setVisible(true);
+                this.world.setStatusFlag((byte)1, true);
+                this.world.hero.children[12].posX2 = this.world.hero.posX2;
+                this.world.hero.children[12].posY2 = this.world.hero.posY2;
+                this.world.hero.children[12].setFlipped(this.world.hero.isFlipped());
+                this.world.hero.children[12].setState((byte)23);
+                this.world.hero.children[12].setVisible(true);
             }
         }
         else {
-            this.engine.hero.children[12].setVisible(false);
-            this.engine.setStatusFlag((byte)1, false);
+            this.world.hero.children[12].setVisible(false);
+            this.world.setStatusFlag((byte)1, false);
         }
-        if (this.engine.hero.getAnimation() != this.engine.hero.dragonAnim && this.engine.hasStatus((byte)0)) {
-            this.engine.setStatusFlag((byte)0, false);
+        if (this.world.hero.getAnimation() != this.world.hero.dragonAnim && this.world.hasStatus((byte)0)) {
+            this.world.setStatusFlag((byte)0, false);
         }
-        this.engine.updateShake();
-        if (!this.engine.isBlocked() && !this.engine.isInputLocked()) {
-            final GameScreen screen = this;
-            for (int idx = 0; idx < screen.cooldowns.length; ++idx) {
-                if (screen.cooldowns[idx] > 0) {
-                    final int[] cooldowns = screen.cooldowns;
-                    final int n = idx;
-                    --cooldowns[n];
+        this.world.updateShake();
+        if (!this.world.isBlocked() && !this.world.isInputLocked()) {
+            for (int idx = 0; idx < this.cooldowns.length; ++idx) {
+                if (this.cooldowns[idx] > 0) {
+                    --this.cooldowns[idx];
                 }
             }
         }
-        this.engine.checkExit();
-        if (!this.engine.isInputLocked()) {
-            this.allies.update();
+        this.world.checkExit();
+        if (!this.world.isInputLocked()) {
+            this.script.update();
         }
     }
 
@@ -2624,7 +2620,7 @@ public final class GameScreen {
         this.loadState(mode);
     }
 
-    private void paintIntro(final Graphics graphics) {
+    private void paintEnding(final Graphics graphics) {
         if (this.countdown > 3) {
             this.effectA.spawn(Screen.width / 2 - 25 + ImageLoader.random(100), 40, 25 + ImageLoader.random(10));
             this.countdown = 0;
@@ -2644,18 +2640,17 @@ public final class GameScreen {
         }
         SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
         int n = 0;
-        if (this.dialogBox >= 5 && this.dialogBox <= 66) {
-            final Graphics graphics2 = graphics;
-            SpriteLayer.drawText(graphics, "ở trên trời nguyện làm so dực điểu ,", Screen.width / 2, Screen.height / 2 - 2 * Screen.lineHeight, 16316640, 17);
-            SpriteLayer.drawText(graphics2, "trên đất nguyện vì ngay cả lý chi .", Screen.width / 2, Screen.height / 2 - 1 * Screen.lineHeight, 16316640, 17);
-            SpriteLayer.drawText(graphics2, "đã lâu có lúc tẫn ,", Screen.width / 2, Screen.height / 2, 16316640, 17);
-            SpriteLayer.drawText(graphics2, "hận này liên tục vô tuyệt kỳ .", Screen.width / 2, Screen.height / 2 + Screen.lineHeight, 16316640, 17);
+        if (this.endingFrame >= 5 && this.endingFrame <= 66) {
+            SpriteLayer.drawText(graphics, "ở trên trời nguyện làm so dực điểu ,", Screen.width / 2, Screen.height / 2 - 2 * Screen.lineHeight, 16316640, Graphics.TOP | Graphics.HCENTER);
+            SpriteLayer.drawText(graphics, "trên đất nguyện vì ngay cả lý chi .", Screen.width / 2, Screen.height / 2 - 1 * Screen.lineHeight, 16316640, Graphics.TOP | Graphics.HCENTER);
+            SpriteLayer.drawText(graphics, "đã lâu có lúc tẫn ,", Screen.width / 2, Screen.height / 2, 16316640, Graphics.TOP | Graphics.HCENTER);
+            SpriteLayer.drawText(graphics, "hận này liên tục vô tuyệt kỳ .", Screen.width / 2, Screen.height / 2 + Screen.lineHeight, 16316640, Graphics.TOP | Graphics.HCENTER);
         }
-        if (this.dialogBox >= 76) {
-            SpriteLayer.drawImage(graphics, this.arrowImage, Screen.width / 2 - this.arrowImage.getWidth() / 2, Screen.height / 2 - this.arrowImage.getHeight() / 2);
+        if (this.endingFrame >= 76) {
+            SpriteLayer.drawImage(graphics, this.finalImage, Screen.width / 2 - this.finalImage.getWidth() / 2, Screen.height / 2 - this.finalImage.getHeight() / 2);
         }
-        // Fade level for the current intro frame; 0 means no overlay.
-        switch (this.dialogBox) {
+        // Fade level for the current ending frame; 0 means no overlay.
+        switch (this.endingFrame) {
             case 0:
             case 1:
             case 2:
@@ -2752,9 +2747,9 @@ public final class GameScreen {
         this.effectB.render(graphics);
         this.effectA.render(graphics);
         if (n != 0) {
-            this.fillRectAlpha(graphics, 0, 0, Screen.width, Screen.height, n, GameScreen.bgAlpha);
+            this.fillRectAlpha(graphics, 0, 0, Screen.width, Screen.height, n, GameScreen.fadeColor);
         }
-        ++this.dialogBox;
+        ++this.endingFrame;
         this.paintOverlay(graphics);
     }
 
@@ -2764,7 +2759,7 @@ public final class GameScreen {
                 break;
             }
             case 4: {
-                if (this.blinkTimer % 6 > 2 && this.menuMode == 0 && this.cursorY == 0) {
+                if (this.blinkTimer % 6 > 2 && this.menuMode == 0 && this.transitionFrame == 0) {
                     SpriteLayer.drawImage(graphics, this.skipIcon, Screen.width / 2 - this.skipIcon.getWidth() / 2, 205);
                     break;
                 }
@@ -2776,14 +2771,14 @@ public final class GameScreen {
                 break;
             }
             case 14: {
-                if (this.blinkTimer % 6 > 2 && (this.dialogTimer > 48 || this.dialogTimer == 22)) {
+                if (this.blinkTimer % 6 > 2 && (this.scoreTimer > 48 || this.scoreTimer == 22)) {
                     SpriteLayer.drawImage(graphics, this.skipIcon, 90 - this.skipIcon.getWidth() / 2, 150);
                     break;
                 }
                 break;
             }
             case 126: {
-                if (this.dialogBox > 76) {
+                if (this.endingFrame > 76) {
                     SpriteLayer.drawImage(graphics, this.skipAltImage, Screen.width - this.skipAltImage.getWidth() - 1, Screen.height - this.skipAltImage.getHeight() - 1);
                     break;
                 }
@@ -2794,8 +2789,8 @@ public final class GameScreen {
     }
 
     private void setMenuMode(final byte mode) {
-        this.subMode = mode;
-        this.cursorY = 0;
+        this.nextMenuMode = mode;
+        this.transitionFrame = 0;
     }
 
 
@@ -2822,89 +2817,89 @@ public final class GameScreen {
 
         switch (this.menuMode) {
             case 0: {
-                switch (this.subMode) {
+                switch (this.nextMenuMode) {
                     case 0: {
                         this.drawBackground(graphics);
-                        this.drawAnimatedSprite(graphics, 126, 0);
+                        this.drawCoverRole(graphics, 126, 0);
                         break;
                     }
                     case 1: {
-                        switch (this.cursorY) {
+                        switch (this.transitionFrame) {
                             case 0:
                             case 1: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 126, 0);
+                                this.drawCoverRole(graphics, 126, 0);
                                 break;
                             }
                             case 2: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 114, 0);
+                                this.drawCoverRole(graphics, 114, 0);
                                 break;
                             }
                             case 3: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 102, 0);
-                                this.drawIndicator(graphics, 3);
+                                this.drawCoverRole(graphics, 102, 0);
+                                this.drawCoverTitle(graphics, 3);
                                 break;
                             }
                             case 4: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 90, 0);
-                                this.drawIndicator(graphics, 3);
+                                this.drawCoverRole(graphics, 90, 0);
+                                this.drawCoverTitle(graphics, 3);
                                 break;
                             }
                             case 5: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 78, 0);
-                                this.drawIndicator(graphics, 2);
+                                this.drawCoverRole(graphics, 78, 0);
+                                this.drawCoverTitle(graphics, 2);
                                 break;
                             }
                             case 6: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 66, 0);
-                                this.drawIndicator(graphics, 2);
+                                this.drawCoverRole(graphics, 66, 0);
+                                this.drawCoverTitle(graphics, 2);
                                 break;
                             }
                             case 7: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 54, 0);
-                                this.drawIndicator(graphics, 1);
+                                this.drawCoverRole(graphics, 54, 0);
+                                this.drawCoverTitle(graphics, 1);
                                 break;
                             }
                             case 8: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 42, 0);
-                                this.drawIndicator(graphics, 1);
+                                this.drawCoverRole(graphics, 42, 0);
+                                this.drawCoverTitle(graphics, 1);
                                 break;
                             }
                             case 9: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 30, 0);
-                                this.drawIndicator(graphics, 0);
+                                this.drawCoverRole(graphics, 30, 0);
+                                this.drawCoverTitle(graphics, 0);
                                 break;
                             }
                             case 10: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 18, 0);
-                                this.drawIndicator(graphics, 0);
+                                this.drawCoverRole(graphics, 18, 0);
+                                this.drawCoverTitle(graphics, 0);
                                 break;
                             }
                         }
-                        if (this.cursorY + 1 <= 10) {
-                            ++this.cursorY;
+                        if (this.transitionFrame + 1 <= 10) {
+                            ++this.transitionFrame;
                         } else {
-                            this.menuMode = this.subMode;
+                            this.menuMode = this.nextMenuMode;
                         }
                     }
                 }
                 break;
             }
             case 1: {
-                switch (this.subMode) {
+                switch (this.nextMenuMode) {
                     case 1: {
                         this.drawBackground(graphics);
-                        this.drawAnimatedSprite(graphics, 18, 0);
-                        this.drawIndicator(graphics, 0);
+                        this.drawCoverRole(graphics, 18, 0);
+                        this.drawCoverTitle(graphics, 0);
 
                         // slide the selected slot out and the others back in
                         int j = 0;
@@ -2912,18 +2907,14 @@ public final class GameScreen {
                             if (j == this.selRow) {
                                 if (this.slotStates[j] < 75) {
                                     if (this.slotStates[j] + 20 <= 75) {
-                                        byte[] states = this.slotStates;
-                                        int slot = j;
-                                        states[slot] = (byte) (states[slot] + 20);
+                                        this.slotStates[j] = (byte) (this.slotStates[j] + 20);
                                     } else {
                                         this.slotStates[j] = 75;
                                     }
                                 }
                             } else if (this.slotStates[j] > 0) {
                                 if (this.slotStates[j] - 20 >= 0) {
-                                    byte[] states = this.slotStates;
-                                    int slot = j;
-                                    states[slot] = (byte) (states[slot] - 20);
+                                    this.slotStates[j] = (byte) (this.slotStates[j] - 20);
                                 } else {
                                     this.slotStates[j] = 0;
                                 }
@@ -2931,7 +2922,7 @@ public final class GameScreen {
                             j++;
                         }
 
-                        this.drawBars(graphics, 220, 15);
+                        this.drawMenuEntries(graphics, 220, 15);
                         break;
                     }
                     case 2: {
@@ -2941,9 +2932,7 @@ public final class GameScreen {
                             if (this.slotStates[l] > 0) {
                                 k = 0;
                                 if (this.slotStates[l] - 30 >= 0) {
-                                    byte[] states = this.slotStates;
-                                    int slot = l;
-                                    states[slot] = (byte) (states[slot] - 30);
+                                    this.slotStates[l] = (byte) (this.slotStates[l] - 30);
                                 } else {
                                     this.slotStates[l] = 0;
                                 }
@@ -2951,73 +2940,73 @@ public final class GameScreen {
                             l++;
                         }
 
-                        switch (this.cursorY) {
+                        switch (this.transitionFrame) {
                             case 0:
                             case 1: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 18, 0);
-                                this.drawBars(graphics, 220, 15);
-                                this.drawIndicator(graphics, 0);
+                                this.drawCoverRole(graphics, 18, 0);
+                                this.drawMenuEntries(graphics, 220, 15);
+                                this.drawCoverTitle(graphics, 0);
                                 break;
                             }
                             case 2: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 30, 0);
-                                this.drawIndicator(graphics, 0);
+                                this.drawCoverRole(graphics, 30, 0);
+                                this.drawCoverTitle(graphics, 0);
                                 break;
                             }
                             case 3: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 42, 0);
-                                this.drawIndicator(graphics, 1);
+                                this.drawCoverRole(graphics, 42, 0);
+                                this.drawCoverTitle(graphics, 1);
                                 break;
                             }
                             case 4: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 54, 0);
-                                this.drawIndicator(graphics, 1);
+                                this.drawCoverRole(graphics, 54, 0);
+                                this.drawCoverTitle(graphics, 1);
                                 break;
                             }
                             case 5: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 66, 0);
-                                this.drawIndicator(graphics, 2);
+                                this.drawCoverRole(graphics, 66, 0);
+                                this.drawCoverTitle(graphics, 2);
                                 break;
                             }
                             case 6: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 78, 0);
-                                this.drawIndicator(graphics, 2);
+                                this.drawCoverRole(graphics, 78, 0);
+                                this.drawCoverTitle(graphics, 2);
                                 break;
                             }
                             case 7: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 90, 0);
-                                this.drawIndicator(graphics, 3);
+                                this.drawCoverRole(graphics, 90, 0);
+                                this.drawCoverTitle(graphics, 3);
                                 break;
                             }
                             case 8: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 102, 0);
-                                this.drawIndicator(graphics, 3);
+                                this.drawCoverRole(graphics, 102, 0);
+                                this.drawCoverTitle(graphics, 3);
                                 break;
                             }
                             case 9: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 114, 0);
+                                this.drawCoverRole(graphics, 114, 0);
                                 break;
                             }
                             case 10: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 126, 0);
+                                this.drawCoverRole(graphics, 126, 0);
                                 break;
                             }
                         }
                         if (k != 0) {
-                            if (this.cursorY + 1 <= 10) {
-                                ++this.cursorY;
+                            if (this.transitionFrame + 1 <= 10) {
+                                ++this.transitionFrame;
                             } else {
-                                this.menuMode = this.subMode;
+                                this.menuMode = this.nextMenuMode;
                             }
                         }
                     }
@@ -3025,85 +3014,85 @@ public final class GameScreen {
                 break;
             }
             case 2: {
-                switch (this.subMode) {
+                switch (this.nextMenuMode) {
                     case 1: {
-                        switch (this.cursorY) {
+                        switch (this.transitionFrame) {
                             case 0:
                             case 1: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 126, 0);
+                                this.drawCoverRole(graphics, 126, 0);
                                 break;
                             }
                             case 2: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 114, 0);
+                                this.drawCoverRole(graphics, 114, 0);
                                 break;
                             }
                             case 3: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 102, 0);
-                                this.drawIndicator(graphics, 3);
+                                this.drawCoverRole(graphics, 102, 0);
+                                this.drawCoverTitle(graphics, 3);
                                 break;
                             }
                             case 4: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 90, 0);
-                                this.drawIndicator(graphics, 3);
+                                this.drawCoverRole(graphics, 90, 0);
+                                this.drawCoverTitle(graphics, 3);
                                 break;
                             }
                             case 5: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 78, 0);
-                                this.drawIndicator(graphics, 2);
+                                this.drawCoverRole(graphics, 78, 0);
+                                this.drawCoverTitle(graphics, 2);
                                 break;
                             }
                             case 6: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 66, 0);
-                                this.drawIndicator(graphics, 2);
+                                this.drawCoverRole(graphics, 66, 0);
+                                this.drawCoverTitle(graphics, 2);
                                 break;
                             }
                             case 7: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 54, 0);
-                                this.drawIndicator(graphics, 1);
+                                this.drawCoverRole(graphics, 54, 0);
+                                this.drawCoverTitle(graphics, 1);
                                 break;
                             }
                             case 8: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 42, 0);
-                                this.drawIndicator(graphics, 1);
+                                this.drawCoverRole(graphics, 42, 0);
+                                this.drawCoverTitle(graphics, 1);
                                 break;
                             }
                             case 9: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 30, 0);
-                                this.drawIndicator(graphics, 0);
+                                this.drawCoverRole(graphics, 30, 0);
+                                this.drawCoverTitle(graphics, 0);
                                 break;
                             }
                             case 10: {
                                 this.drawBackground(graphics);
-                                this.drawAnimatedSprite(graphics, 18, 0);
-                                this.drawIndicator(graphics, 0);
+                                this.drawCoverRole(graphics, 18, 0);
+                                this.drawCoverTitle(graphics, 0);
                                 break;
                             }
                         }
-                        if (this.cursorY + 1 <= 10) {
-                            ++this.cursorY;
+                        if (this.transitionFrame + 1 <= 10) {
+                            ++this.transitionFrame;
                         } else {
-                            this.menuMode = this.subMode;
+                            this.menuMode = this.nextMenuMode;
                         }
                         break;
                     }
                     case 2: {
                         this.drawBackground(graphics);
-                        this.drawAnimatedSprite(graphics, 126, 0);
+                        this.drawCoverRole(graphics, 126, 0);
                         switch (this.selRow) {
                             case 2: {
                                 SpriteLayer.drawImageClipped(graphics, this.coverMainImage, 10, 50, 0, 0, 39, 13);
-                                SpriteLayer.drawOutlinedText(graphics, "1." + this.cooldowns2[0], 24, 117, 16316640, 2691585, 0);
-                                SpriteLayer.drawOutlinedText(graphics, "2." + this.cooldowns2[1], 24, 117 + (Screen.lineHeight << 1), 16316640, 2691585, 0);
-                                SpriteLayer.drawOutlinedText(graphics, "3." + this.cooldowns2[2], 24, 117 + (Screen.lineHeight << 2), 16316640, 2691585, 0);
+                                SpriteLayer.drawOutlinedText(graphics, "1." + this.highScores[0], 24, 117, 16316640, 2691585, 0);
+                                SpriteLayer.drawOutlinedText(graphics, "2." + this.highScores[1], 24, 117 + (Screen.lineHeight << 1), 16316640, 2691585, 0);
+                                SpriteLayer.drawOutlinedText(graphics, "3." + this.highScores[2], 24, 117 + (Screen.lineHeight << 2), 16316640, 2691585, 0);
                                 break;
                             }
                             case 3: {
@@ -3120,14 +3109,14 @@ public final class GameScreen {
                             case 4: {
                                 SpriteLayer.drawImageClipped(graphics, this.coverMainImage, 10, 50, 0, 26, 39, 13);
                                 this.helpPager.paint(graphics);
-                                SpriteLayer.drawOutlinedText(graphics, "<" + (this.helpPager.getScrollPos() + 1) + "/" + this.helpPager.getPageCount() + ">", 83, 200, 16316640, 2691585, 17);
+                                SpriteLayer.drawOutlinedText(graphics, "<" + (this.helpPager.getScrollPos() + 1) + "/" + this.helpPager.getPageCount() + ">", 83, 200, 16316640, 2691585, Graphics.TOP | Graphics.HCENTER);
                                 break;
                             }
                             case 5: {
                                 SpriteLayer.drawImageClipped(graphics, this.coverMainImage, 10, 50, 0, 39, 39, 13);
                                 this.aboutText.paint(graphics);
                                 if (this.aboutText.getPageCount() > 1) {
-                                    SpriteLayer.drawOutlinedText(graphics, "<" + (this.aboutText.getScrollPos() + 1) + "/" + this.aboutText.getPageCount() + ">", 83, 200, 16316640, 2691585, 17);
+                                    SpriteLayer.drawOutlinedText(graphics, "<" + (this.aboutText.getScrollPos() + 1) + "/" + this.aboutText.getPageCount() + ">", 83, 200, 16316640, 2691585, Graphics.TOP | Graphics.HCENTER);
                                 }
                                 break;
                             }
@@ -3139,34 +3128,34 @@ public final class GameScreen {
         this.effectC.render(graphics);
         this.effectB.render(graphics);
         this.effectA.render(graphics);
-        SpriteLayer.drawImage(graphics, this.buttonImageA, 0, 0);
-        SpriteLayer.drawImage(graphics, this.bottomBanner, 0, Screen.height - this.bottomBanner.getHeight());
-        if (this.menuMode == 2 && this.subMode == 2) {
+        SpriteLayer.drawImage(graphics, this.coverUpImage, 0, 0);
+        SpriteLayer.drawImage(graphics, this.coverDownImage, 0, Screen.height - this.coverDownImage.getHeight());
+        if (this.menuMode == 2 && this.nextMenuMode == 2) {
             SpriteLayer.drawImage(graphics, this.coverBackImage, Screen.width - this.coverBackImage.getWidth(), Screen.height - this.coverBackImage.getHeight());
         }
 
         this.paintOverlay(graphics);
     }
 
-    private void drawIndicator(Graphics g, int idx) {
-        SpriteLayer.drawImageClipped(g, this.barIcon, 5, 5, idx * this.barIcon.getWidth() / 4, 0,
-                this.barIcon.getWidth() / 4, this.barIcon.getHeight());
+    private void drawCoverTitle(Graphics g, int idx) {
+        SpriteLayer.drawImageClipped(g, this.coverTitleImage, 5, 5, idx * this.coverTitleImage.getWidth() / 4, 0,
+                this.coverTitleImage.getWidth() / 4, this.coverTitleImage.getHeight());
     }
 
-    private void drawAnimatedSprite(Graphics graphics, int xx, int yy) {
+    private void drawCoverRole(Graphics graphics, int xx, int yy) {
         final int x = xx + 10;
-        SpriteLayer.drawImage(graphics, this.bannerImage, x, 0);
+        SpriteLayer.drawImage(graphics, this.coverRoleImage, x, 0);
         // four-frame fire animation, 64 pixels per frame
         SpriteLayer.drawImageClipped(graphics, this.coverFireImage, x + 214 - 32, 92 - 118,
-                (this.frameCounter % 4 << 6), 0, 64, 144);
-        this.frameCounter++;
+                (this.fireFrame % 4 << 6), 0, 64, 144);
+        this.fireFrame++;
     }
 
     private void drawBackground(Graphics g) {
         SpriteLayer.drawImage(g, this.backdrop, 0, 0);
     }
 
-    private void drawBars(Graphics g, int x, int y) {
+    private void drawMenuEntries(Graphics g, int x, int y) {
         for (int i = 0; i < this.maxSlots; i++) {
             SpriteLayer.drawImageClipped(g, this.coverCmdImage, 300 - this.slotStates[i], 15 + i * (this.coverCmdImage.getHeight() / this.maxSlots), 0, i * (this.coverCmdImage.getHeight() / this.maxSlots),
                     this.coverCmdImage.getWidth(), this.coverCmdImage.getHeight() / this.maxSlots);
@@ -3177,107 +3166,107 @@ public final class GameScreen {
     }
 
     public final void computeRank() {
-        int xx = 100 * this.engine.lastRescues + 5 * this.engine.lastEnemiesKilled;
-        xx += 500 * (100 * this.bonus2 / this.index) / 100;
-        if (this.engine.lastTimer <= 600) {
-            xx += 500;
-        } else if (this.engine.lastTimer <= 1200) {
-            xx += 400;
-        } else if (this.engine.lastTimer <= 1800) {
-            xx += 300;
-        } else if (this.engine.lastTimer <= 2400) {
-            xx += 200;
+        int points = 100 * this.world.lastRescues + 5 * this.world.lastEnemiesKilled;
+        points += 500 * (100 * this.lastHealth / this.lastMaxHealth) / 100;
+        if (this.world.lastTimer <= 600) {
+            points += 500;
+        } else if (this.world.lastTimer <= 1200) {
+            points += 400;
+        } else if (this.world.lastTimer <= 1800) {
+            points += 300;
+        } else if (this.world.lastTimer <= 2400) {
+            points += 200;
         } else {
-            xx += 100;
+            points += 100;
         }
-        switch (this.engine.lastHostages) {
+        switch (this.world.lastHostages) {
             case 0:
-                xx += 500;
+                points += 500;
                 break;
             case 1:
-                xx += 400;
+                points += 400;
                 break;
             case 2:
-                xx += 300;
+                points += 300;
                 break;
             case 3:
-                xx += 200;
+                points += 200;
                 break;
             case 4:
-                xx += 100;
+                points += 100;
                 break;
         }
-        this.characterX = xx;
+        this.rankPoints = points;
 
-        if (this.characterX < 500) {
-            this.characterSheet = ImageLoader.load("score_rank_chukui");
-        } else if (this.characterX < 1000) {
-            this.characterSheet = ImageLoader.load("score_rank_yuanying");
-        } else if (this.characterX < 1500) {
-            this.characterSheet = ImageLoader.load("score_rank_dujie");
-        } else if (this.characterX < 2000) {
-            this.characterSheet = ImageLoader.load("score_rank_dacheng");
-        } else if (this.characterX >= 2000) {
-            this.characterSheet = ImageLoader.load("score_rank_tianyi");
+        if (this.rankPoints < 500) {
+            this.rankImage = ImageLoader.load("score_rank_chukui");
+        } else if (this.rankPoints < 1000) {
+            this.rankImage = ImageLoader.load("score_rank_yuanying");
+        } else if (this.rankPoints < 1500) {
+            this.rankImage = ImageLoader.load("score_rank_dujie");
+        } else if (this.rankPoints < 2000) {
+            this.rankImage = ImageLoader.load("score_rank_dacheng");
+        } else if (this.rankPoints >= 2000) {
+            this.rankImage = ImageLoader.load("score_rank_tianyi");
         }
         this.loadState((byte) 14);
     }
 
-    private void drawScoreIcons(Graphics gg, int mode) {
+    private void drawRescueRow(Graphics g, int mode) {
         switch (mode) {
             case 0: {
-                for (int x = 0; x < this.engine.lastRescues; ++x) {
-                    SpriteLayer.drawImage(gg, coinImage, 105 - this.engine.lastRescues * 14 / 2 + x * 14, 60 - coinImage.getHeight() / 2);
+                for (int x = 0; x < this.world.lastRescues; ++x) {
+                    SpriteLayer.drawImage(g, hostageImage, 105 - this.world.lastRescues * 14 / 2 + x * 14, 60 - hostageImage.getHeight() / 2);
                 }
                 break;
             }
             case 1: {
-                SpriteLayer.drawNumber(gg, digitSheet, (int) (this.engine.lastRescues * 100), 105, 51, 14, 18, 0, false, 1);
-                switch (this.comboCount) {
+                SpriteLayer.drawNumber(g, digitSheet, this.world.lastRescues * 100, 105, 51, 14, 18, 0, false, 1);
+                switch (this.rescueRowStep) {
                     case 0: {
-                        this.drawFrameStrip(gg, 105, 145, 0);
+                        this.drawFrameStrip(g, 105, 145, 0);
                         break;
                     }
                     case 1: {
-                        this.drawFrameStrip(gg, 105, 145, 1);
+                        this.drawFrameStrip(g, 105, 145, 1);
                         break;
                     }
                     case 2: {
-                        this.drawFrameStrip(gg, 105 - 33, 145, 2);
+                        this.drawFrameStrip(g, 105 - 33, 145, 2);
                         break;
                     }
                 }
-                if (this.comboCount + 1 < 4) {
-                    ++this.comboCount;
+                if (this.rescueRowStep + 1 < 4) {
+                    ++this.rescueRowStep;
                 }
                 break;
             }
         }
     }
 
-    private void drawRoundScore(Graphics g, int mode) {
+    private void drawKillRow(Graphics g, int mode) {
         switch (mode) {
             case 0: {
-                switch (this.coinCount) {
+                switch (this.killRowStep) {
                     case 0: {
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastEnemiesKilled), 105, 23, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, this.world.lastEnemiesKilled, 105, 23, 30, 36, 0, false, 1);
                         break;
                     }
                     case 1: {
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastEnemiesKilled), 105, 32, 14, 18, 0, false, 1);
+                        SpriteLayer.drawNumber(g, digitSheet, this.world.lastEnemiesKilled, 105, 32, 14, 18, 0, false, 1);
                         break;
                     }
                 }
-                if (this.coinCount + 1 < 2) {
-                    ++this.coinCount;
+                if (this.killRowStep + 1 < 2) {
+                    ++this.killRowStep;
                     return;
                 } else {
                     return;
                 }
             }
             case 1: {
-                SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastEnemiesKilled * 5), 105, 32, 14, 18, 0, false, 1);
-                switch (this.coinCount) {
+                SpriteLayer.drawNumber(g, digitSheet, this.world.lastEnemiesKilled * 5, 105, 32, 14, 18, 0, false, 1);
+                switch (this.killRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 32 + 9, 0);
                         break;
@@ -3291,38 +3280,38 @@ public final class GameScreen {
                         break;
                     }
                 }
-                if (this.coinCount + 1 < 4) {
-                    ++this.coinCount;
+                if (this.killRowStep + 1 < 4) {
+                    ++this.killRowStep;
                 }
                 break;
             }
         }
     }
 
-    private void drawTimeScore(Graphics g, int mode) {
+    private void drawHealthRow(Graphics g, int mode) {
         switch (mode) {
             case 0: {
-                switch (this.bonus) {
+                switch (this.healthRowStep) {
                     case 0: {
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (100 * this.bonus2 / this.index), 105, 82, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, 100 * this.lastHealth / this.lastMaxHealth, 105, 82, 30, 36, 0, false, 1);
                         break;
                     }
                     case 1: {
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (100 * this.bonus2 / this.index), 105, 91, 14, 18, 0, false, 1);
-                        SpriteLayer.drawImageClipped(g, digitSheet, 105 + String.valueOf(100 * this.bonus2 / this.index).length() * 14 / 2 + 1, 91, 140, 0, 14, 18);
+                        SpriteLayer.drawNumber(g, digitSheet, 100 * this.lastHealth / this.lastMaxHealth, 105, 91, 14, 18, 0, false, 1);
+                        SpriteLayer.drawImageClipped(g, digitSheet, 105 + String.valueOf(100 * this.lastHealth / this.lastMaxHealth).length() * 14 / 2 + 1, 91, 140, 0, 14, 18);
                         break;
                     }
                 }
-                if (this.bonus + 1 < 2) {
-                    ++this.bonus;
+                if (this.healthRowStep + 1 < 2) {
+                    ++this.healthRowStep;
                     return;
                 } else {
                     return;
                 }
             }
             case 1: {
-                SpriteLayer.drawNumber(g, digitSheet, (int) (500 * (100 * this.bonus2 / this.index) / 100), 105, 91, 14, 18, 0, false, 1);
-                switch (this.bonus) {
+                SpriteLayer.drawNumber(g, digitSheet, 500 * (100 * this.lastHealth / this.lastMaxHealth) / 100, 105, 91, 14, 18, 0, false, 1);
+                switch (this.healthRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 91 + 9, 0);
                         break;
@@ -3336,54 +3325,54 @@ public final class GameScreen {
                         break;
                     }
                 }
-                if (this.bonus + 1 < 4) {
-                    ++this.bonus;
+                if (this.healthRowStep + 1 < 4) {
+                    ++this.healthRowStep;
                 }
                 break;
             }
         }
     }
 
-    private void drawCollectedScore(Graphics g, int mode) {
-        int xx;
+    private void drawHostageRow(Graphics g, int mode) {
+        int points;
         switch (mode) {
             case 0: {
-                switch (this.healthValue) {
+                switch (this.hostageRowStep) {
                     case 0: {
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) 0, 105, 63, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, 0, 105, 63, 30, 36, 0, false, 1);
                         break;
                     }
                     case 1: {
-                        SpriteLayer.drawNumber(g, digitSheet, (int) 0, 105, 72, 14, 18, 0, false, 1);
+                        SpriteLayer.drawNumber(g, digitSheet, 0, 105, 72, 14, 18, 0, false, 1);
                         break;
                     }
                 }
-                if (this.healthValue + 1 < 2) {
-                    ++this.healthValue;
+                if (this.hostageRowStep + 1 < 2) {
+                    ++this.hostageRowStep;
                 }
                 break;
             }
             case 1: {
-                xx = 0;
-                switch (this.engine.lastHostages) {
+                points = 0;
+                switch (this.world.lastHostages) {
                     case 0:
-                        xx += 500;
+                        points += 500;
                         break;
                     case 1:
-                        xx += 400;
+                        points += 400;
                         break;
                     case 2:
-                        xx += 300;
+                        points += 300;
                         break;
                     case 3:
-                        xx += 200;
+                        points += 200;
                         break;
                     case 4:
-                        xx += 100;
+                        points += 100;
                         break;
                 }
-                SpriteLayer.drawNumber(g, digitSheet, (int) (xx), 105, 72, 14, 18, 0, false, 1);
-                switch (this.healthValue) {
+                SpriteLayer.drawNumber(g, digitSheet, points, 105, 72, 14, 18, 0, false, 1);
+                switch (this.hostageRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 72 + 9, 0);
                         break;
@@ -3397,8 +3386,8 @@ public final class GameScreen {
                         break;
                     }
                 }
-                if (this.healthValue + 1 < 4) {
-                    ++this.healthValue;
+                if (this.hostageRowStep + 1 < 4) {
+                    ++this.hostageRowStep;
                 }
 
                 break;
@@ -3409,45 +3398,45 @@ public final class GameScreen {
     private void drawTimeRow(Graphics g, int mode) {
         switch (mode) {
             case 0: {
-                switch (this.leftOffset) {
+                switch (this.timeRowStep) {
                     case 0:
 
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastTimer / 10 / 60), 76 - String.valueOf(this.engine.lastTimer / 10 / 60).length() * 14 / 2, -1, 30, 36, 0, false, 1);
-                        SpriteLayer.drawNumber(g, bigDigitSheet, (int) (this.engine.lastTimer / 10 % 60), 112, -1, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, this.world.lastTimer / 10 / 60, 76 - String.valueOf(this.world.lastTimer / 10 / 60).length() * 14 / 2, -1, 30, 36, 0, false, 1);
+                        SpriteLayer.drawNumber(g, bigDigitSheet, this.world.lastTimer / 10 % 60, 112, -1, 30, 36, 0, false, 1);
                         break;
                     case 1:
 
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastTimer / 10 / 60), 76, 8, 14, 18, 0, false, 2);
+                        SpriteLayer.drawNumber(g, digitSheet, this.world.lastTimer / 10 / 60, 76, 8, 14, 18, 0, false, 2);
 
-                        SpriteLayer.drawNumber(g, digitSheet, (int) (this.engine.lastTimer / 10 % 60), 112, 8, 14, 18, 0, false, 1);
+                        SpriteLayer.drawNumber(g, digitSheet, this.world.lastTimer / 10 % 60, 112, 8, 14, 18, 0, false, 1);
                         break;
                 }
-                SpriteLayer.drawOutlinedText(g, " ph\u00fat ", 88, 17 - Screen.lineHeight / 2, 16777215, 4483071, 17);
-                SpriteLayer.drawOutlinedText(g, " gi\u00e2y ", 142, 17 - Screen.lineHeight / 2, 16777215, 4483071, 17);
+                SpriteLayer.drawOutlinedText(g, " ph\u00fat ", 88, 17 - Screen.lineHeight / 2, 16777215, 4483071, Graphics.TOP | Graphics.HCENTER);
+                SpriteLayer.drawOutlinedText(g, " gi\u00e2y ", 142, 17 - Screen.lineHeight / 2, 16777215, 4483071, Graphics.TOP | Graphics.HCENTER);
 
-                if (this.leftOffset + 1 < 2) {
-                    ++this.leftOffset;
+                if (this.timeRowStep + 1 < 2) {
+                    ++this.timeRowStep;
                     return;
                 } else {
                     return;
                 }
             }
             case 1: {
-                int xx = 0;
-                if (this.engine.lastTimer <= 600) {
-                    xx += 500;
-                } else if (this.engine.lastTimer <= 1200) {
-                    xx += 400;
-                } else if (this.engine.lastTimer <= 1800) {
-                    xx += 300;
-                } else if (this.engine.lastTimer <= 2400) {
-                    xx += 200;
+                int points = 0;
+                if (this.world.lastTimer <= 600) {
+                    points += 500;
+                } else if (this.world.lastTimer <= 1200) {
+                    points += 400;
+                } else if (this.world.lastTimer <= 1800) {
+                    points += 300;
+                } else if (this.world.lastTimer <= 2400) {
+                    points += 200;
                 } else {
-                    xx += 100;
+                    points += 100;
                 }
 
-                SpriteLayer.drawNumber(g, digitSheet, (int) (xx), 105, 8, 14, 18, 0, false, 1);
-                switch (this.leftOffset) {
+                SpriteLayer.drawNumber(g, digitSheet, points, 105, 8, 14, 18, 0, false, 1);
+                switch (this.timeRowStep) {
                     case 0: {
                         this.drawFrameStrip(g, 105, 8 + 9, 0);
                         break;
@@ -3461,22 +3450,22 @@ public final class GameScreen {
                         break;
                     }
                 }
-                if (this.leftOffset + 1 < 4) {
-                    ++this.leftOffset;
+                if (this.timeRowStep + 1 < 4) {
+                    ++this.timeRowStep;
                 }
                 break;
             }
         }
     }
 
-    private void drawFrameStrip(Graphics g, int x, int y, int collected) {
-        SpriteLayer.drawImageClipped(g, this.scoreEffect, x - 8 * 36 / 2, y - 36 / 2, 0, collected * 74 / 2, 16 * 36 / 2, 74 / 2);
+    private void drawFrameStrip(Graphics g, int x, int y, int step) {
+        SpriteLayer.drawImageClipped(g, this.scoreEffect, x - 8 * 36 / 2, y - 36 / 2, 0, step * 74 / 2, 16 * 36 / 2, 74 / 2);
     }
 
-    private void drawPanel(Graphics g) {
+    private void drawPauseMenu(Graphics g) {
         this.drawBorderBox(g, 110, 56, 89, 123);
         for (int i = 0; i < 6; i++) {
-            SpriteLayer.drawImageClipped(g, this.iconBackground, 132, i * 17 + 110 - 46 + 7, 0, 0 + i * 22 / 2, 94 / 2, 22 / 2);
+            SpriteLayer.drawImageClipped(g, this.systemTextImage, 132, i * 17 + 110 - 46 + 7, 0, 0 + i * 22 / 2, 94 / 2, 22 / 2);
         }
         SpriteLayer.drawImageClippedFlipped(g, this.corner, 110 + 10, 56 + 53 + this.pauseIndex * 17 - 46 + 7, 3, 15, 10, 12, (byte) 3);
     }
@@ -3487,16 +3476,16 @@ public final class GameScreen {
         SpriteLayer.fillRect(g, x + 1, y + 1, width - 2, height - 2, 16762368);
         SpriteLayer.fillRect(g, x + 2, y + 2, width - 4, height - 4, 5381901);
         SpriteLayer.fillRect(g, x + 3, y + 3, width - 6, height - 6, 16446145);
-        SpriteLayer.drawImageClipped(g, this.background, x, y, 0, 0, 10, 10);
-        SpriteLayer.drawImageClipped(g, this.background, x, y + height - 10, 0, 10, 10, 10);
-        SpriteLayer.drawImageClippedFlipped(g, this.background, x + width - 10, y, 0, 0, 10, 10, (byte) 4);
-        SpriteLayer.drawImageClippedFlipped(g, this.background, x + width - 10, y + height - 10, 0, 10, 10, 10, (byte) 4);
+        SpriteLayer.drawImageClipped(g, this.dialogueBoard, x, y, 0, 0, 10, 10);
+        SpriteLayer.drawImageClipped(g, this.dialogueBoard, x, y + height - 10, 0, 10, 10, 10);
+        SpriteLayer.drawImageClippedFlipped(g, this.dialogueBoard, x + width - 10, y, 0, 0, 10, 10, (byte) 4);
+        SpriteLayer.drawImageClippedFlipped(g, this.dialogueBoard, x + width - 10, y + height - 10, 0, 10, 10, 10, (byte) 4);
     }
 
-    public final void resume() {
+    public final void startStrike() {
         this.active = true;
-        this.replayFrame = 0;
-        this.maxTurns = 30;
+        this.strikeFrame = 0;
+        this.strikeLength = 30;
     }
 
     public final boolean isActive() {
@@ -3538,7 +3527,7 @@ public final class GameScreen {
                 break;
             case 4:
                 this.accumulated += index;
-                this.isExiting = true;
+                this.spiritMessagePending = true;
                 break;
             default:
                 break;
@@ -3552,62 +3541,62 @@ public final class GameScreen {
                 this.lineDirty[index][i] = true;
                 this.lineKinds[index][i] = kind;
                 this.textLines[index][i] = line;
-                this.lineColors[index][i] = 22;
+                this.lineTimers[index][i] = 22;
                 return;
             }
         }
     }
 
     public static void setFadeColor(int rgb) {
-        bgAlpha = rgb;
+        fadeColor = rgb;
     }
 
     private static void drawFade(Graphics g) {
         if (!fadeOn) {
             return;
         }
-        switch (fadeMode) {
+        switch (fadeLevel) {
             case 1: {
-                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 36, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 36, fadeColor);
                 break;
             }
             case 2: {
-                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 72, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 72, fadeColor);
                 break;
             }
             case 3: {
-                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 108, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 108, fadeColor);
                 break;
             }
             case 4: {
-                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 144, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 144, fadeColor);
                 break;
             }
             case 5: {
-                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 180, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 180, fadeColor);
                 break;
             }
             case 6: {
-                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 216, bgAlpha);
+                fillRectAlpha(g, 0, 0, Screen.width, Screen.height, 216, fadeColor);
                 break;
             }
             case 7: {
-                SpriteLayer.fillRect(g, 0, 0, Screen.width, Screen.height, bgAlpha);
+                SpriteLayer.fillRect(g, 0, 0, Screen.width, Screen.height, fadeColor);
                 break;
             }
         }
         // step the fade level towards fully covered (1) or clear (2)
         switch (fadeDirection) {
             case 1: {
-                if (fadeMode < 7) {
-                    ++fadeMode;
+                if (fadeLevel < 7) {
+                    ++fadeLevel;
                     return;
                 }
                 return;
             }
             case 2: {
-                if (fadeMode > 0) {
-                    --fadeMode;
+                if (fadeLevel > 0) {
+                    --fadeLevel;
                     return;
                 }
                 return;
@@ -3620,18 +3609,18 @@ public final class GameScreen {
         fadeDirection = 0;
         switch (fadeDirection) {
             case 0: {
-                fadeMode = mode;
+                fadeLevel = mode;
                 if (mode == 0) {
                     startFade(false, mode);
                 }
                 return;
             }
             case 1: {
-                fadeMode = 0;
+                fadeLevel = 0;
                 return;
             }
             case 2: {
-                fadeMode = 3;
+                fadeLevel = 3;
                 return;
             }
         }
@@ -3642,11 +3631,11 @@ public final class GameScreen {
         fadeDirection = direction;
         switch (fadeDirection) {
             case 1: {
-                fadeMode = 0;
+                fadeLevel = 0;
                 return;
             }
             case 2: {
-                fadeMode = 3;
+                fadeLevel = 3;
                 return;
             }
         }
@@ -3654,10 +3643,10 @@ public final class GameScreen {
 
 
     public final void renderScene(Graphics graphics) {
-        if (this.engine.isBlocked()) {
+        if (this.world.isBlocked()) {
             SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
             if (this.active) {
-                switch (this.replayFrame % 4) {
+                switch (this.strikeFrame % 4) {
                     case 0:
                     case 1:
                         SpriteLayer.fillRect(graphics, 0, 0, Screen.width, Screen.height, 0);
@@ -3670,60 +3659,60 @@ public final class GameScreen {
                         break;
                 }
                 // Hiệu ứng trúng đòn cho các đối tượng còn nằm gần màn hình
-                for (int i = 0; i < this.engine.npcs.length; ++i) {
-                    if (this.engine.npcs[i].isVisible()
-                            && GameWorld.toScreenX(this.engine.npcs[i].posX2 + this.engine.npcs[i].extentRight) >= -30
-                            && GameWorld.toScreenY(this.engine.npcs[i].posY2) >= -30
-                            && GameWorld.toScreenX(this.engine.npcs[i].posX2 - this.engine.npcs[i].extentLeft) <= Screen.width + 30
-                            && GameWorld.toScreenY(this.engine.npcs[i].posY2) - this.engine.npcs[i].height <= Screen.height + 30) {
-                        switch (this.engine.npcs[i].kind) {
+                for (int i = 0; i < this.world.npcs.length; ++i) {
+                    if (this.world.npcs[i].isVisible()
+                            && GameWorld.toScreenX(this.world.npcs[i].posX2 + this.world.npcs[i].extentRight) >= -30
+                            && GameWorld.toScreenY(this.world.npcs[i].posY2) >= -30
+                            && GameWorld.toScreenX(this.world.npcs[i].posX2 - this.world.npcs[i].extentLeft) <= Screen.width + 30
+                            && GameWorld.toScreenY(this.world.npcs[i].posY2) - this.world.npcs[i].height <= Screen.height + 30) {
+                        switch (this.world.npcs[i].kind) {
                             case 31:
                             case 77:
                             case 80:
-                                if (!this.engine.npcs[i].dormant) {
+                                if (!this.world.npcs[i].dormant) {
                                     break;
                                 }
                                 continue;
                             default:
                                 break;
                         }
-                        this.engine.resolveAttack(this.engine.hero.children[13], this.engine.npcs[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
-                        GameWorld.applyDamageEffect(this.engine.hero.children[13], this.engine.npcs[i], (byte) 1, (byte) 6, (byte) 24);
+                        this.world.resolveAttack(this.world.hero.children[13], this.world.npcs[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
+                        GameWorld.applyDamageEffect(this.world.hero.children[13], this.world.npcs[i], (byte) 1, (byte) 6, (byte) 24);
                     }
                 }
-                if (this.engine.scene.pool != null) {
-                    for (int i = 0; i < this.engine.scene.pool.length; ++i) {
-                        if (this.engine.scene.pool[i].isVisible()
-                                && GameWorld.toScreenX(this.engine.scene.pool[i].posX2) >= -30
-                                && GameWorld.toScreenY(this.engine.scene.pool[i].posY2) >= -30
-                                && GameWorld.toScreenX(this.engine.scene.pool[i].posX2) <= Screen.width + 30
-                                && GameWorld.toScreenY(this.engine.scene.pool[i].posY2) - this.engine.hero.height <= Screen.height + 30) {
-                            this.engine.resolveAttack(this.engine.hero.children[13], this.engine.scene.pool[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
-                            GameWorld.applyDamageEffect(this.engine.hero.children[13], this.engine.scene.pool[i], (byte) 1, (byte) 6, (byte) 24);
+                if (this.world.scene.pool != null) {
+                    for (int i = 0; i < this.world.scene.pool.length; ++i) {
+                        if (this.world.scene.pool[i].isVisible()
+                                && GameWorld.toScreenX(this.world.scene.pool[i].posX2) >= -30
+                                && GameWorld.toScreenY(this.world.scene.pool[i].posY2) >= -30
+                                && GameWorld.toScreenX(this.world.scene.pool[i].posX2) <= Screen.width + 30
+                                && GameWorld.toScreenY(this.world.scene.pool[i].posY2) - this.world.hero.height <= Screen.height + 30) {
+                            this.world.resolveAttack(this.world.hero.children[13], this.world.scene.pool[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
+                            GameWorld.applyDamageEffect(this.world.hero.children[13], this.world.scene.pool[i], (byte) 1, (byte) 6, (byte) 24);
                         }
                     }
                 }
-                if (this.engine.extraCount > 0) {
-                    for (int i = 0; i < this.engine.extras.length; ++i) {
-                        if (this.engine.extras[i].isVisible()
-                                && GameWorld.toScreenX(this.engine.extras[i].posX2) >= -30
-                                && GameWorld.toScreenY(this.engine.extras[i].posY2) >= -30
-                                && GameWorld.toScreenX(this.engine.extras[i].posX2) <= Screen.width + 30
-                                && GameWorld.toScreenY(this.engine.extras[i].posY2) - this.engine.extras[i].height <= Screen.height + 30) {
-                            switch (this.engine.extras[i].kind) {
+                if (this.world.extraCount > 0) {
+                    for (int i = 0; i < this.world.extras.length; ++i) {
+                        if (this.world.extras[i].isVisible()
+                                && GameWorld.toScreenX(this.world.extras[i].posX2) >= -30
+                                && GameWorld.toScreenY(this.world.extras[i].posY2) >= -30
+                                && GameWorld.toScreenX(this.world.extras[i].posX2) <= Screen.width + 30
+                                && GameWorld.toScreenY(this.world.extras[i].posY2) - this.world.extras[i].height <= Screen.height + 30) {
+                            switch (this.world.extras[i].kind) {
                                 case 41:
                                 case 42:
                                     break;
                                 default:
-                                    this.engine.resolveAttack(this.engine.hero.children[13], this.engine.extras[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
-                                    GameWorld.applyDamageEffect(this.engine.hero.children[13], this.engine.extras[i], (byte) 1, (byte) 6, (byte) 24);
+                                    this.world.resolveAttack(this.world.hero.children[13], this.world.extras[i], (byte) 1, (byte) 100, (byte) 6, (byte) 4, (byte) 24);
+                                    GameWorld.applyDamageEffect(this.world.hero.children[13], this.world.extras[i], (byte) 1, (byte) 6, (byte) 24);
                                     break;
                             }
                         }
                     }
                 }
-                if (this.replayFrame + 1 <= this.maxTurns) {
-                    ++this.replayFrame;
+                if (this.strikeFrame + 1 <= this.strikeLength) {
+                    ++this.strikeFrame;
                 }
                 else {
                     this.active = false;
@@ -3732,53 +3721,53 @@ public final class GameScreen {
         }
         else {
             GameWorld.map.paint(graphics);
-            if (this.engine.trapCount > 0) {
-                for (int i = 0; i < this.engine.traps.length; ++i) {
-                    this.engine.traps[i].syncAll();
-                    this.engine.traps[i].updateAll();
-                    this.engine.traps[i].paint(graphics);
+            if (this.world.trapCount > 0) {
+                for (int i = 0; i < this.world.traps.length; ++i) {
+                    this.world.traps[i].syncAll();
+                    this.world.traps[i].updateAll();
+                    this.world.traps[i].paint(graphics);
                 }
             }
-            if (this.engine.hasDoor) {
-                this.engine.door.syncAll();
-                this.engine.door.updateAll();
-                this.engine.door.paint(graphics);
+            if (this.world.hasDoor) {
+                this.world.door.syncAll();
+                this.world.door.updateAll();
+                this.world.door.paint(graphics);
             }
         }
-        if (this.engine.objectCount > 0) {
-            for (int i = 0; i < this.engine.objects.length; ++i) {
-                this.engine.objects[i].paint(graphics);
+        if (this.world.objectCount > 0) {
+            for (int i = 0; i < this.world.objects.length; ++i) {
+                this.world.objects[i].paint(graphics);
             }
         }
-        if (this.engine.enemyCount > 0) {
-            for (int i = 0; i < this.engine.enemies.length; ++i) {
-                this.engine.enemies[i].paint(graphics);
+        if (this.world.enemyCount > 0) {
+            for (int i = 0; i < this.world.enemies.length; ++i) {
+                this.world.enemies[i].paint(graphics);
             }
         }
-        if (this.engine.extraCount > 0) {
-            for (int i = 0; i < this.engine.extras.length; ++i) {
-                this.engine.extras[i].paint(graphics);
+        if (this.world.extraCount > 0) {
+            for (int i = 0; i < this.world.extras.length; ++i) {
+                this.world.extras[i].paint(graphics);
             }
         }
         SpriteLayer scene;
-        if ((scene = this.engine.scene).count > 0) {
+        if ((scene = this.world.scene).count > 0) {
             for (int i = 0; i < scene.pool.length; ++i) {
                 scene.pool[i].paint(graphics);
             }
         }
-        for (int i = 0; i < this.engine.npcs.length; ++i) {
-            this.engine.npcs[i].paint(graphics);
+        for (int i = 0; i < this.world.npcs.length; ++i) {
+            this.world.npcs[i].paint(graphics);
         }
-        this.dialog.paint(graphics);
-        this.engine.hero.paint(graphics);
-        for (int i = 0; i < this.engine.effects.length; ++i) {
-            if (this.engine.effects[i].isVisible()) {
-                this.engine.effects[i].paint(graphics);
+        this.itemDrops.paint(graphics);
+        this.world.hero.paint(graphics);
+        for (int i = 0; i < this.world.effects.length; ++i) {
+            if (this.world.effects[i].isVisible()) {
+                this.world.effects[i].paint(graphics);
             }
         }
-        for (int i = 0; i < this.engine.particles.length; ++i) {
-            if (this.engine.particles[i].isVisible()) {
-                this.engine.particles[i].paint(graphics);
+        for (int i = 0; i < this.world.particles.length; ++i) {
+            if (this.world.particles[i].isVisible()) {
+                this.world.particles[i].paint(graphics);
             }
         }
         for (int i = 0; i < this.guards.length; ++i) {
@@ -3786,104 +3775,104 @@ public final class GameScreen {
                 this.guards[i].paint(graphics);
             }
         }
-        for (int i = 0; i < this.engine.damagePopups.length; ++i) {
-            if (this.engine.damagePopups[i][0] > 0) {
-                switch (this.engine.damagePopups[i][4]) {
+        for (int i = 0; i < this.world.damagePopups.length; ++i) {
+            if (this.world.damagePopups[i][0] > 0) {
+                switch (this.world.damagePopups[i][4]) {
                     case 0:
-                        switch (this.engine.damagePopups[i][0]) {
+                        switch (this.world.damagePopups[i][0]) {
                             case 1:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.damagePopups[i][0]--;
-                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
+                                SpriteLayer.drawNumber(graphics, this.numSmall, this.world.damagePopups[i][1], GameWorld.toScreenX(this.world.damagePopups[i][2]), GameWorld.toScreenY(this.world.damagePopups[i][3]), this.numSmall.getWidth() / 10, this.numSmall.getHeight(), 0, false, 1);
+                                this.world.damagePopups[i][0]--;
+                                this.world.damagePopups[i][2] += this.world.damagePopups[i][5];
                                 continue;
                             case 2:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.damagePopups[i][0]--;
-                                this.engine.damagePopups[i][3] -= 2;
-                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
+                                SpriteLayer.drawNumber(graphics, this.numSmall, this.world.damagePopups[i][1], GameWorld.toScreenX(this.world.damagePopups[i][2]), GameWorld.toScreenY(this.world.damagePopups[i][3]), this.numSmall.getWidth() / 10, this.numSmall.getHeight(), 0, false, 1);
+                                this.world.damagePopups[i][0]--;
+                                this.world.damagePopups[i][3] -= 2;
+                                this.world.damagePopups[i][2] += this.world.damagePopups[i][5];
                                 continue;
                             case 3:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.damagePopups[i][0]--;
-                                this.engine.damagePopups[i][3] -= 4;
-                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
+                                SpriteLayer.drawNumber(graphics, this.numSmall, this.world.damagePopups[i][1], GameWorld.toScreenX(this.world.damagePopups[i][2]), GameWorld.toScreenY(this.world.damagePopups[i][3]), this.numSmall.getWidth() / 10, this.numSmall.getHeight(), 0, false, 1);
+                                this.world.damagePopups[i][0]--;
+                                this.world.damagePopups[i][3] -= 4;
+                                this.world.damagePopups[i][2] += this.world.damagePopups[i][5];
                                 continue;
                             case 4:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.damagePopups[i][0]--;
-                                this.engine.damagePopups[i][3] -= 6;
-                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
+                                SpriteLayer.drawNumber(graphics, this.numSmall, this.world.damagePopups[i][1], GameWorld.toScreenX(this.world.damagePopups[i][2]), GameWorld.toScreenY(this.world.damagePopups[i][3]), this.numSmall.getWidth() / 10, this.numSmall.getHeight(), 0, false, 1);
+                                this.world.damagePopups[i][0]--;
+                                this.world.damagePopups[i][3] -= 6;
+                                this.world.damagePopups[i][2] += this.world.damagePopups[i][5];
                                 continue;
                             case 5:
-                                SpriteLayer.drawNumber(graphics, this.DATA, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.DATA.getWidth() / 10, this.DATA.getHeight(), 0, false, 1);
-                                this.engine.damagePopups[i][0]--;
-                                this.engine.damagePopups[i][3] -= 8;
-                                this.engine.damagePopups[i][2] += this.engine.damagePopups[i][5];
+                                SpriteLayer.drawNumber(graphics, this.numSmall, this.world.damagePopups[i][1], GameWorld.toScreenX(this.world.damagePopups[i][2]), GameWorld.toScreenY(this.world.damagePopups[i][3]), this.numSmall.getWidth() / 10, this.numSmall.getHeight(), 0, false, 1);
+                                this.world.damagePopups[i][0]--;
+                                this.world.damagePopups[i][3] -= 8;
+                                this.world.damagePopups[i][2] += this.world.damagePopups[i][5];
                                 continue;
                             default:
                                 continue;
                         }
                     case 1:
-                        switch (this.engine.damagePopups[i][0]) {
+                        switch (this.world.damagePopups[i][0]) {
                             case 1:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
+                                SpriteLayer.drawNumber(graphics, this.numLarge, this.world.damagePopups[i][1], GameWorld.toScreenX(this.world.damagePopups[i][2]), GameWorld.toScreenY(this.world.damagePopups[i][3]), this.numLarge.getWidth() / 10, this.numLarge.getHeight(), 0, false, 1);
                                 break;
                             case 2:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
-                                this.engine.damagePopups[i][0]--;
-                                this.engine.damagePopups[i][3] -= 2;
+                                SpriteLayer.drawNumber(graphics, this.numLarge, this.world.damagePopups[i][1], GameWorld.toScreenX(this.world.damagePopups[i][2]), GameWorld.toScreenY(this.world.damagePopups[i][3]), this.numLarge.getWidth() / 10, this.numLarge.getHeight(), 0, false, 1);
+                                this.world.damagePopups[i][0]--;
+                                this.world.damagePopups[i][3] -= 2;
                                 continue;
                             case 3:
-                                SpriteLayer.drawNumber(graphics, this.iconSmall, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 1);
-                                this.engine.damagePopups[i][0]--;
-                                this.engine.damagePopups[i][3] -= 4;
+                                SpriteLayer.drawNumber(graphics, this.numExtraLarge, this.world.damagePopups[i][1], GameWorld.toScreenX(this.world.damagePopups[i][2]), GameWorld.toScreenY(this.world.damagePopups[i][3]), this.numExtraLarge.getWidth() / 10, this.numExtraLarge.getHeight(), 0, false, 1);
+                                this.world.damagePopups[i][0]--;
+                                this.world.damagePopups[i][3] -= 4;
                                 continue;
                             case 4:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectC, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.hitEffectC.getWidth() / 10, this.hitEffectC.getHeight(), 0, false, 1);
-                                this.engine.damagePopups[i][0]--;
-                                this.engine.damagePopups[i][3] -= 6;
+                                SpriteLayer.drawNumber(graphics, this.numLarge, this.world.damagePopups[i][1], GameWorld.toScreenX(this.world.damagePopups[i][2]), GameWorld.toScreenY(this.world.damagePopups[i][3]), this.numLarge.getWidth() / 10, this.numLarge.getHeight(), 0, false, 1);
+                                this.world.damagePopups[i][0]--;
+                                this.world.damagePopups[i][3] -= 6;
                                 continue;
                             case 5:
-                                SpriteLayer.drawNumber(graphics, this.hitEffectB, this.engine.damagePopups[i][1], GameWorld.toScreenX(this.engine.damagePopups[i][2]), GameWorld.toScreenY(this.engine.damagePopups[i][3]), this.hitEffectB.getWidth() / 10, this.hitEffectB.getHeight(), 0, false, 1);
-                                this.engine.damagePopups[i][0]--;
-                                this.engine.damagePopups[i][3] -= 8;
+                                SpriteLayer.drawNumber(graphics, this.numMedium, this.world.damagePopups[i][1], GameWorld.toScreenX(this.world.damagePopups[i][2]), GameWorld.toScreenY(this.world.damagePopups[i][3]), this.numMedium.getWidth() / 10, this.numMedium.getHeight(), 0, false, 1);
+                                this.world.damagePopups[i][0]--;
+                                this.world.damagePopups[i][3] -= 8;
                                 continue;
                             default:
                                 continue;
                         }
                         break;
                     case 2:
-                        if (this.engine.damagePopups[i][0] < 7) {
-                            this.engine.damagePopups[i][0]--;
-                            this.engine.damagePopups[i][3] -= 2;
+                        if (this.world.damagePopups[i][0] < 7) {
+                            this.world.damagePopups[i][0]--;
+                            this.world.damagePopups[i][3] -= 2;
                             continue;
                         }
                         break;
                     default:
                         continue;
                 }
-                this.engine.damagePopups[i][0]--;
+                this.world.damagePopups[i][0]--;
             }
         }
-        int n14 = 0;
-        if (GameScreen.cameraZoom <= 0) {
-            n14 = 0;
+        int hitBounceOffset = 0;
+        if (GameScreen.hitBounce <= 0) {
+            hitBounceOffset = 0;
         }
-        else if (GameScreen.cameraZoom < 2) {
-            n14 = 0;
+        else if (GameScreen.hitBounce < 2) {
+            hitBounceOffset = 0;
         }
-        else if (GameScreen.cameraZoom < 3) {
-            n14 = -4;
+        else if (GameScreen.hitBounce < 3) {
+            hitBounceOffset = -4;
         }
         if (GameWorld.getAttackCount() > 0) {
-            SpriteLayer.drawNumber(graphics, this.iconSmall, GameWorld.getAttackCount(), n14 + 205, 90 + this.hitText.getHeight() / 2 - 10, this.iconSmall.getWidth() / 10, this.iconSmall.getHeight(), 0, false, 2);
-            SpriteLayer.drawImage(graphics, this.hitText, n14 + 205, 90);
-            if (!this.engine.isInputLocked() && !this.engine.isBlocked()) {
-                --GameScreen.cameraZoom;
-                --GameScreen.cameraYOffset;
+            SpriteLayer.drawNumber(graphics, this.numExtraLarge, GameWorld.getAttackCount(), hitBounceOffset + 205, 90 + this.hitText.getHeight() / 2 - 10, this.numExtraLarge.getWidth() / 10, this.numExtraLarge.getHeight(), 0, false, 2);
+            SpriteLayer.drawImage(graphics, this.hitText, hitBounceOffset + 205, 90);
+            if (!this.world.isInputLocked() && !this.world.isBlocked()) {
+                --GameScreen.hitBounce;
+                --GameScreen.hitCountTimer;
             }
-            if (GameScreen.cameraYOffset < 0) {
-                GameScreen.cameraX = 0;
+            if (GameScreen.hitCountTimer < 0) {
+                GameScreen.hitCount = 0;
             }
         }
         if (this.missionCompleteTimer > 0) {
@@ -3898,7 +3887,7 @@ public final class GameScreen {
                     break;
                 }
             }
-            SpriteLayer.drawOutlinedText(graphics, "Ho\u00e0n th\u00e0nh nhi\u1ec7m v\u1ee5", GameWorld.toScreenX(0), GameWorld.toScreenY(0) - (15 - this.missionCompleteTimer) * 5, color, 0, 17);
+            SpriteLayer.drawOutlinedText(graphics, "Ho\u00e0n th\u00e0nh nhi\u1ec7m v\u1ee5", GameWorld.toScreenX(0), GameWorld.toScreenY(0) - (15 - this.missionCompleteTimer) * 5, color, 0, Graphics.TOP | Graphics.HCENTER);
             --this.missionCompleteTimer;
         }
         if (GameWorld.isEnding()) {
@@ -3909,66 +3898,66 @@ public final class GameScreen {
                 this.animFrame = 0;
             }
         }
-        this.allies.paintHighlights(graphics);
-        this.allies.paint(graphics);
+        this.script.paintHighlights(graphics);
+        this.script.paint(graphics);
         if (GameScreen.manaWarnTimer > 0) {
             drawBevelFrame(graphics, Screen.width / 2 - Screen.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") / 2 - 10, Screen.height / 2 - Screen.lineHeight / 2 - 10, Screen.font.stringWidth("Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7") + 20, Screen.lineHeight + 20, true, 16314584);
-            SpriteLayer.drawText(graphics, "Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, 17);
-            if (!this.engine.isInputLocked()) {
+            SpriteLayer.drawText(graphics, "Ch\u00e2n kh\u00ed ch\u01b0a \u0111\u1ee7", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, Graphics.TOP | Graphics.HCENTER);
+            if (!this.world.isInputLocked()) {
                 --GameScreen.manaWarnTimer;
             }
         }
         if (GameScreen.cooldownWarnTimer > 0) {
             drawBevelFrame(graphics, Screen.width / 2 - Screen.font.stringWidth("K\u1ef9 n\u0103ng \u0111ang h\u1ed3i") / 2 - 10, Screen.height / 2 - Screen.lineHeight / 2 - 10, Screen.font.stringWidth("K\u1ef9 n\u0103ng \u0111ang h\u1ed3i") + 20, Screen.lineHeight + 20, true, 16314584);
-            SpriteLayer.drawText(graphics, "K\u1ef9 n\u0103ng \u0111ang h\u1ed3i.", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, 17);
-            if (!this.engine.isInputLocked()) {
+            SpriteLayer.drawText(graphics, "K\u1ef9 n\u0103ng \u0111ang h\u1ed3i.", Screen.width / 2, Screen.height / 2 - Screen.lineHeight / 2, 0, Graphics.TOP | Graphics.HCENTER);
+            if (!this.world.isInputLocked()) {
                 --GameScreen.cooldownWarnTimer;
             }
         }
-        if (!this.allies.isRunning()) {
-            SpriteLayer.drawImageClipped(graphics, this.fenceTile, 3, 3, this.engine.getLevel() * 42 - 42, 0, 42, 41);
-            SpriteLayer.drawImageClipped(graphics, this.expBar, 0, 0, 0, 0, 55, 57);
+        if (!this.script.isRunning()) {
+            SpriteLayer.drawImageClipped(graphics, this.umbrellaImage, 3, 3, this.world.getLevel() * 42 - 42, 0, 42, 41);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 0, 0, 0, 0, 55, 57);
             SpriteLayer.fillRect(graphics, 55, 7, 69, 24, 5197647);
             SpriteLayer.fillRect(graphics, 55, 8, 69, 22, 0);
-            SpriteLayer.drawImageClipped(graphics, this.expBar, 124, 7, 68, 0, 30, 21);
-            SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.attack, 10, 74, 23, 5, 5);
-            SpriteLayer.fillRect(graphics, 50, 10, this.attack, 1, 0);
-            SpriteLayer.fillRect(graphics, 50, 11, this.attack, 3, 6029312);
-            SpriteLayer.fillRect(graphics, 50, 14, this.attack, 1, 0);
-            SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.defense, 17, 74, 29, 5, 5);
-            SpriteLayer.fillRect(graphics, 50, 17, this.defense, 1, 0);
-            SpriteLayer.fillRect(graphics, 50, 18, this.defense, 3, 100);
-            SpriteLayer.fillRect(graphics, 50, 21, this.defense, 1, 0);
-            SpriteLayer.drawImageClipped(graphics, this.expBar, 106, 24, 87, 23, 3, 3);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 124, 7, 68, 0, 30, 21);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.hpBarWidth, 10, 74, 23, 5, 5);
+            SpriteLayer.fillRect(graphics, 50, 10, this.hpBarWidth, 1, 0);
+            SpriteLayer.fillRect(graphics, 50, 11, this.hpBarWidth, 3, 6029312);
+            SpriteLayer.fillRect(graphics, 50, 14, this.hpBarWidth, 1, 0);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.manaBarWidth, 17, 74, 29, 5, 5);
+            SpriteLayer.fillRect(graphics, 50, 17, this.manaBarWidth, 1, 0);
+            SpriteLayer.fillRect(graphics, 50, 18, this.manaBarWidth, 3, 100);
+            SpriteLayer.fillRect(graphics, 50, 21, this.manaBarWidth, 1, 0);
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 106, 24, 87, 23, 3, 3);
             SpriteLayer.fillRect(graphics, 52, 24, 54, 1, 140800);
             SpriteLayer.fillRect(graphics, 52, 25, 54, 1, 2318080);
             SpriteLayer.fillRect(graphics, 52, 26, 54, 1, 140800);
-            if (this.engine.getHeroHp() > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 47, 10, 57, 23, 3, 5);
-                SpriteLayer.fillRect(graphics, 50, 10, this.attack * this.engine.getHeroHp() / this.engine.getHeroMaxHp(), 1, 6029312);
-                SpriteLayer.fillRect(graphics, 50, 11, this.attack * this.engine.getHeroHp() / this.engine.getHeroMaxHp(), 3, 12060682);
-                SpriteLayer.fillRect(graphics, 50, 14, this.attack * this.engine.getHeroHp() / this.engine.getHeroMaxHp(), 1, 6029312);
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.attack * this.engine.getHeroHp() / this.engine.getHeroMaxHp(), 10, 63, 23, 5, 5);
+            if (this.world.getHeroHp() > 0) {
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 47, 10, 57, 23, 3, 5);
+                SpriteLayer.fillRect(graphics, 50, 10, this.hpBarWidth * this.world.getHeroHp() / this.world.getHeroMaxHp(), 1, 6029312);
+                SpriteLayer.fillRect(graphics, 50, 11, this.hpBarWidth * this.world.getHeroHp() / this.world.getHeroMaxHp(), 3, 12060682);
+                SpriteLayer.fillRect(graphics, 50, 14, this.hpBarWidth * this.world.getHeroHp() / this.world.getHeroMaxHp(), 1, 6029312);
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.hpBarWidth * this.world.getHeroHp() / this.world.getHeroMaxHp(), 10, 63, 23, 5, 5);
             }
             SpriteLayer.drawImageClipped(graphics, this.digitsA, 106, 10, 40, 0, 4, 5);
-            SpriteLayer.drawNumber(graphics, this.digitsA, this.engine.getHeroMaxHp(), 111, 10, 4, 5, 0, false, 0);
-            SpriteLayer.drawNumber(graphics, this.digitsA, this.engine.getHeroHp(), 106, 10, 4, 5, 0, false, 2);
-            if (this.engine.getHeroMana() > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 47, 17, 57, 29, 3, 5);
-                SpriteLayer.fillRect(graphics, 50, 17, this.defense * this.engine.getHeroMana() / this.engine.getHeroMaxMana(), 1, 100);
-                SpriteLayer.fillRect(graphics, 50, 18, this.defense * this.engine.getHeroMana() / this.engine.getHeroMaxMana(), 3, 530616);
-                SpriteLayer.fillRect(graphics, 50, 21, this.defense * this.engine.getHeroMana() / this.engine.getHeroMaxMana(), 1, 100);
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 50 + this.defense * this.engine.getHeroMana() / this.engine.getHeroMaxMana(), 17, 63, 29, 5, 5);
+            SpriteLayer.drawNumber(graphics, this.digitsA, this.world.getHeroMaxHp(), 111, 10, 4, 5, 0, false, 0);
+            SpriteLayer.drawNumber(graphics, this.digitsA, this.world.getHeroHp(), 106, 10, 4, 5, 0, false, 2);
+            if (this.world.getHeroMana() > 0) {
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 47, 17, 57, 29, 3, 5);
+                SpriteLayer.fillRect(graphics, 50, 17, this.manaBarWidth * this.world.getHeroMana() / this.world.getHeroMaxMana(), 1, 100);
+                SpriteLayer.fillRect(graphics, 50, 18, this.manaBarWidth * this.world.getHeroMana() / this.world.getHeroMaxMana(), 3, 530616);
+                SpriteLayer.fillRect(graphics, 50, 21, this.manaBarWidth * this.world.getHeroMana() / this.world.getHeroMaxMana(), 1, 100);
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 50 + this.manaBarWidth * this.world.getHeroMana() / this.world.getHeroMaxMana(), 17, 63, 29, 5, 5);
             }
             SpriteLayer.drawImageClipped(graphics, this.digitsB, 98, 17, 40, 0, 4, 5);
-            SpriteLayer.drawNumber(graphics, this.digitsB, this.engine.getHeroMaxMana(), 103, 17, 4, 5, 0, false, 0);
-            SpriteLayer.drawNumber(graphics, this.digitsB, this.engine.getHeroMana(), 98, 17, 4, 5, 0, false, 2);
-            if (this.engine.getProgress() > 0 && this.engine.getLevelCap() != 0) {
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 52 + 54 * this.engine.getProgress() / this.engine.getLevelCap(), 24, 83, 23, 3, 3);
-                if (this.engine.getLevel() < 3) {
-                    SpriteLayer.fillRect(graphics, 52, 24, 54 * this.engine.getProgress() / this.engine.getLevelCap(), 1, 5475849);
-                    SpriteLayer.fillRect(graphics, 52, 25, 54 * this.engine.getProgress() / this.engine.getLevelCap(), 1, 9156616);
-                    SpriteLayer.fillRect(graphics, 52, 26, 54 * this.engine.getProgress() / this.engine.getLevelCap(), 1, 5475849);
+            SpriteLayer.drawNumber(graphics, this.digitsB, this.world.getHeroMaxMana(), 103, 17, 4, 5, 0, false, 0);
+            SpriteLayer.drawNumber(graphics, this.digitsB, this.world.getHeroMana(), 98, 17, 4, 5, 0, false, 2);
+            if (this.world.getProgress() > 0 && this.world.getLevelCap() != 0) {
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 52 + 54 * this.world.getProgress() / this.world.getLevelCap(), 24, 83, 23, 3, 3);
+                if (this.world.getLevel() < 3) {
+                    SpriteLayer.fillRect(graphics, 52, 24, 54 * this.world.getProgress() / this.world.getLevelCap(), 1, 5475849);
+                    SpriteLayer.fillRect(graphics, 52, 25, 54 * this.world.getProgress() / this.world.getLevelCap(), 1, 9156616);
+                    SpriteLayer.fillRect(graphics, 52, 26, 54 * this.world.getProgress() / this.world.getLevelCap(), 1, 5475849);
                 }
                 else {
                     SpriteLayer.fillRect(graphics, 52, 24, 54, 1, 5475849);
@@ -3977,87 +3966,87 @@ public final class GameScreen {
                 }
             }
             int i = 0;
-            while (i < this.engine.getRescues()) {
-                SpriteLayer.drawImage(graphics, this.doorTile, 48 + i * 7, 1);
+            while (i < this.world.getRescues()) {
+                SpriteLayer.drawImage(graphics, this.hostageMark, 48 + i * 7, 1);
                 ++i;
             }
-            if (this.lastInput >= 0) {
-                this.dialog.drawItem(graphics, this.lastInput, 37, 39);
+            if (this.carriedItem >= 0) {
+                this.itemDrops.drawItem(graphics, this.carriedItem, 37, 39);
             }
-            int n15 = 0;
-            for (int j = 0; j < this.achieved.length; ++j) {
-                if (this.achieved[j]) {
-                    SpriteLayer.drawImageClipped(graphics, this.bridgeTile, 57 + n15 * 20, 32, j << 4, 0, 16, 16);
-                    if (!this.keyHeld[j]) {
-                        for (int k = 0; k < this.enemyUnits.length; ++k) {
-                            if (!this.enemyUnits[k].isVisible()) {
-                                this.enemyUnits[k].posX2 = 57 + n15 * 20 + 8;
-                                this.enemyUnits[k].posY2 = 40;
-                                this.enemyUnits[k].state = 0;
-                                this.enemyUnits[k].framesAdvanced = 0;
-                                this.enemyUnits[k].frameTick = 0;
-                                this.enemyUnits[k].setAnimation(3);
-                                this.enemyUnits[k].setVisible(true);
+            int buffSlot = 0;
+            for (int j = 0; j < this.statusActive.length; ++j) {
+                if (this.statusActive[j]) {
+                    SpriteLayer.drawImageClipped(graphics, this.buffIcons, 57 + buffSlot * 20, 32, j << 4, 0, 16, 16);
+                    if (!this.statusEffectShown[j]) {
+                        for (int k = 0; k < this.buffEffects.length; ++k) {
+                            if (!this.buffEffects[k].isVisible()) {
+                                this.buffEffects[k].posX2 = 57 + buffSlot * 20 + 8;
+                                this.buffEffects[k].posY2 = 40;
+                                this.buffEffects[k].state = 0;
+                                this.buffEffects[k].framesAdvanced = 0;
+                                this.buffEffects[k].frameTick = 0;
+                                this.buffEffects[k].setAnimation(3);
+                                this.buffEffects[k].setVisible(true);
                             }
                         }
-                        this.keyHeld[j] = true;
+                        this.statusEffectShown[j] = true;
                     }
                     int l = 0;
-                    while (l < this.enemyUnits.length) {
-                        if (this.enemyUnits[l].isVisible()) {
-                            this.enemyUnits[l].paint(graphics);
-                            this.enemyUnits[l].updateAll();
-                            this.enemyUnits[l].syncAll();
+                    while (l < this.buffEffects.length) {
+                        if (this.buffEffects[l].isVisible()) {
+                            this.buffEffects[l].paint(graphics);
+                            this.buffEffects[l].updateAll();
+                            this.buffEffects[l].syncAll();
                         }
                         ++l;
                     }
-                    ++n15;
+                    ++buffSlot;
                 }
             }
-            this.dialog.tickTimers();
-            if (this.auxSprite.isVisible()) {
-                this.auxSprite.paint(graphics);
-                this.auxSprite.updateAll();
-                this.auxSprite.syncAll();
+            this.itemDrops.tickTimers();
+            if (this.itemUseEffect.isVisible()) {
+                this.itemUseEffect.paint(graphics);
+                this.itemUseEffect.updateAll();
+                this.itemUseEffect.syncAll();
             }
-            if (this.audio.isVisible()) {
-                this.audio.paint(graphics);
-                this.audio.updateAll();
-                this.audio.syncAll();
+            if (this.levelEffect.isVisible()) {
+                this.levelEffect.paint(graphics);
+                this.levelEffect.updateAll();
+                this.levelEffect.syncAll();
             }
             if (this.hostageIcon.isVisible()) {
                 this.hostageIcon.paint(graphics);
                 this.hostageIcon.updateAll();
                 this.hostageIcon.syncAll();
             }
-            if (this.baseAttack >= this.attack) {
-                if (this.attack + 1 < this.baseAttack) {
-                    this.gaugeBar1.posX2 = 50 + (++this.attack);
-                    this.gaugeBar1.posY2 = 13;
-                    this.gaugeBar1.syncPosition();
+            if (this.hpBarTargetWidth >= this.hpBarWidth) {
+                if (this.hpBarWidth + 1 < this.hpBarTargetWidth) {
+                    this.hpBarEffect.posX2 = 50 + (++this.hpBarWidth);
+                    this.hpBarEffect.posY2 = 13;
+                    this.hpBarEffect.syncPosition();
                 }
                 else {
-                    this.attack = this.baseAttack;
-                    this.gaugeBar1.setVisible(false);
+                    this.hpBarWidth = this.hpBarTargetWidth;
+                    this.hpBarEffect.setVisible(false);
                 }
             }
-            if (this.baseDefense >= this.defense) {
-                if (this.defense + 1 <= this.baseDefense) {
-                    this.bossUnit.posX2 = 50 + (++this.defense);
-                    this.bossUnit.posY2 = 20;
-                    this.bossUnit.syncPosition();
+            if (this.manaBarTargetWidth >= this.manaBarWidth) {
+                if (this.manaBarWidth + 1 <= this.manaBarTargetWidth) {
+                    this.manaBarEffect.posX2 = 50 + (++this.manaBarWidth);
+                    this.manaBarEffect.posY2 = 20;
+                    this.manaBarEffect.syncPosition();
                 }
                 else {
-                    this.defense = this.baseDefense;
-                    this.bossUnit.setVisible(false);
+                    this.manaBarWidth = this.manaBarTargetWidth;
+                    this.manaBarEffect.setVisible(false);
                 }
             }
-            this.gaugeBar1.updateAll();
-            this.gaugeBar1.paint(graphics);
-            this.gaugeBar1.syncPosition();
-            this.bossUnit.updateAll();
-            this.bossUnit.paint(graphics);
-            this.bossUnit.syncPosition();
+            this.hpBarEffect.updateAll();
+            this.hpBarEffect.paint(graphics);
+            this.hpBarEffect.syncPosition();
+            this.manaBarEffect.updateAll();
+            this.manaBarEffect.paint(graphics);
+            this.manaBarEffect.syncPosition();
             switch (GameWorld.stage) {
                 default: {
                     break;
@@ -4066,20 +4055,20 @@ public final class GameScreen {
                 case 18:
                 case 24:
                 case 28: {
-                    for (int j = 0; j < this.engine.npcCount; ++j) {
-                        switch (this.engine.npcs[j].kind) {
+                    for (int j = 0; j < this.world.npcCount; ++j) {
+                        switch (this.world.npcs[j].kind) {
                             default: {
                                 continue;
                             }
                             case 31:
                             case 77:
                             case 80: {
-                                if (this.engine.npcs[j].dormant || this.engine.npcs[j].health <= 0) {
+                                if (this.world.npcs[j].dormant || this.world.npcs[j].health <= 0) {
                                     continue;
                                 }
                                 SpriteLayer.fillRect(graphics, 29, 59, Screen.width - 58, 6, 0);
                                 SpriteLayer.fillRect(graphics, 30, 60, Screen.width - 60, 4, 16711680);
-                                this.bossHp = this.engine.npcs[j].health;
+                                this.bossHp = this.world.npcs[j].health;
                                 if (this.bossHpTrail > this.bossHp) {
                                     this.bossHpTrail -= this.bossTrailStep;
                                     this.bossTrailStep <<= 1;
@@ -4088,8 +4077,8 @@ public final class GameScreen {
                                     this.bossHpTrail = this.bossHp;
                                     this.bossTrailStep = 1;
                                 }
-                                SpriteLayer.fillRect(graphics, 30, 60, (Screen.width - 60) * this.bossHpTrail / this.engine.npcs[j].maxHealth, 4, 16711935);
-                                SpriteLayer.fillRect(graphics, 30, 60, (Screen.width - 60) * this.engine.npcs[j].health / this.engine.npcs[j].maxHealth, 4, 65280);
+                                SpriteLayer.fillRect(graphics, 30, 60, (Screen.width - 60) * this.bossHpTrail / this.world.npcs[j].maxHealth, 4, 16711935);
+                                SpriteLayer.fillRect(graphics, 30, 60, (Screen.width - 60) * this.world.npcs[j].health / this.world.npcs[j].maxHealth, 4, 65280);
                                 continue;
                             }
                         }
@@ -4097,28 +4086,28 @@ public final class GameScreen {
                     break;
                 }
             }
-            final int n16 = Screen.height - 65;
-            SpriteLayer.drawImageClipped(graphics, this.expBar, 0, n16, 0, 58, 68, 65);
+            final int panelY = Screen.height - 65;
+            SpriteLayer.drawImageClipped(graphics, this.hpFrame, 0, panelY, 0, 58, 68, 65);
             for (int l = 0; l < 15; ++l) {
-                SpriteLayer.drawImageClipped(graphics, this.expBar, 68 + l * 17, n16 + 57, 70, 114, 17, 8);
+                SpriteLayer.drawImageClipped(graphics, this.hpFrame, 68 + l * 17, panelY + 57, 70, 114, 17, 8);
             }
             if (this.effectLevels[0] > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.chestTile, 4, n16 + 17, 0, 0, 13, 13 * (this.cooldownDurations[0] - this.cooldowns[0]) / this.cooldownDurations[0]);
+                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 4, panelY + 17, 0, 0, 13, 13 * (this.cooldownDurations[0] - this.cooldowns[0]) / this.cooldownDurations[0]);
             }
             if (this.effectLevels[1] > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.chestTile, 20, n16 + 17, 13, 0, 13, 13 * (this.cooldownDurations[1] - this.cooldowns[1]) / this.cooldownDurations[1]);
+                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 20, panelY + 17, 13, 0, 13, 13 * (this.cooldownDurations[1] - this.cooldowns[1]) / this.cooldownDurations[1]);
             }
             if (this.effectLevels[2] > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.chestTile, 11, n16 + 34, 26, 0, 13, 13 * (this.cooldownDurations[2] - this.cooldowns[2]) / this.cooldownDurations[2]);
+                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 11, panelY + 34, 26, 0, 13, 13 * (this.cooldownDurations[2] - this.cooldowns[2]) / this.cooldownDurations[2]);
             }
             if (this.effectLevels[3] > 0) {
-                SpriteLayer.drawImageClipped(graphics, this.chestTile, 28, n16 + 34, 39, 0, 13, 13 * (this.cooldownDurations[3] - this.cooldowns[3]) / this.cooldownDurations[3]);
+                SpriteLayer.drawImageClipped(graphics, this.skillIcons, 28, panelY + 34, 39, 0, 13, 13 * (this.cooldownDurations[3] - this.cooldowns[3]) / this.cooldownDurations[3]);
             }
             SpriteLayer.fillRect(graphics, 47, 235, 258, 3, 4259885);
-            SpriteLayer.fillRect(graphics, 47, 235, 258 * this.engine.getSpirit() / this.engine.getMaxSpirit(), 3, 8978545);
-            SpriteLayer.drawImageClipped(graphics, this.backIcon, 284, n16 + 59, 40, 0, 4, 5);
-            SpriteLayer.drawNumber(graphics, this.backIcon, this.engine.getMaxSpirit(), 289, n16 + 59, 4, 5, 0, false, 0);
-            SpriteLayer.drawNumber(graphics, this.backIcon, this.engine.getSpirit(), 284, n16 + 59, 4, 5, 0, false, 2);
+            SpriteLayer.fillRect(graphics, 47, 235, 258 * this.world.getSpirit() / this.world.getMaxSpirit(), 3, 8978545);
+            SpriteLayer.drawImageClipped(graphics, this.spiritDigits, 284, panelY + 59, 40, 0, 4, 5);
+            SpriteLayer.drawNumber(graphics, this.spiritDigits, this.world.getMaxSpirit(), 289, panelY + 59, 4, 5, 0, false, 0);
+            SpriteLayer.drawNumber(graphics, this.spiritDigits, this.world.getSpirit(), 284, panelY + 59, 4, 5, 0, false, 2);
             if (this.activeUnit.isVisible()) {
                 this.activeUnit.paint(graphics);
                 this.activeUnit.updateAll();
@@ -4127,39 +4116,39 @@ public final class GameScreen {
             SpriteLayer.drawImageClipped(graphics, this.corner, 0, Screen.height - 14, 0, 0, 14, 14);
             SpriteLayer.drawImageClipped(graphics, this.corner, Screen.width - 14, Screen.height - 14, 14, 0, 14, 14);
         }
-        if (this.engine.levelUpShown) {
-            if (this.engine.levelUpTimer % 3 != 2) {
-                SpriteLayer.drawOutlinedText(graphics, "T\u0103ng c\u1ea5p kinh m\u1ea1ch", Screen.width, Screen.height - Screen.lineHeight - 30, 16711680, 16777215, 24);
+        if (this.world.levelUpShown) {
+            if (this.world.levelUpTimer % 3 != 2) {
+                SpriteLayer.drawOutlinedText(graphics, "T\u0103ng c\u1ea5p kinh m\u1ea1ch", Screen.width, Screen.height - Screen.lineHeight - 30, 16711680, 16777215, Graphics.TOP | Graphics.RIGHT);
             }
-            if (this.engine.levelUpTimer + 1 < 100) {
-                ++this.engine.levelUpTimer;
+            if (this.world.levelUpTimer + 1 < 100) {
+                ++this.world.levelUpTimer;
             }
             else {
-                this.engine.levelUpShown = false;
-                this.engine.levelUpTimer = 0;
+                this.world.levelUpShown = false;
+                this.world.levelUpTimer = 0;
             }
         }
         // Chỉ vẽ thông báo còn hiệu lực đầu tiên; gặp nó thì dừng cả khối này.
         messages: {
             for (int j = 0; j < this.lineDirty.length; ++j) {
-                for (int n17 = 0; n17 < this.lineDirty[j].length; ++n17) {
-                    if (this.lineColors[j][n17] > 0) {
-                        --this.lineColors[j][n17];
-                        if (this.lineColors[j][n17] > 2) {
+                for (int slot = 0; slot < this.lineDirty[j].length; ++slot) {
+                    if (this.lineTimers[j][slot] > 0) {
+                        --this.lineTimers[j][slot];
+                        if (this.lineTimers[j][slot] > 2) {
                             graphics.setClip(227, 3, 90, 40 + Screen.lineHeight);
-                            for (int k = 0; k < ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90).length; ++k) {
-                                if (this.lineColors[j][n17] >= 12) {
-                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight + (this.lineColors[j][n17] - 12) * 3, 16777215, 0);
+                            for (int k = 0; k < ImageLoader.wrapText(this.textLines[j][slot], Screen.font, 90).length; ++k) {
+                                if (this.lineTimers[j][slot] >= 12) {
+                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][slot], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight + (this.lineTimers[j][slot] - 12) * 3, 16777215, 0);
                                 }
                                 else {
-                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][n17], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight, 16777215, 0);
+                                    SpriteLayer.drawText(graphics, ImageLoader.wrapText(this.textLines[j][slot], Screen.font, 90)[k], Screen.width - 3 - 90, 3 + k * Screen.lineHeight, 16777215, 0);
                                 }
                             }
                             graphics.setClip(0, 0, Screen.width, Screen.height);
                         }
                         break messages;
                     }
-                    switch (this.lineKinds[j][n17]) {
+                    switch (this.lineKinds[j][slot]) {
                         default: {
                             break;
                         }
@@ -4180,26 +4169,26 @@ public final class GameScreen {
                             break;
                         }
                     }
-                    this.textLines[j][n17] = "";
-                    this.lineKinds[j][n17] = -1;
+                    this.textLines[j][slot] = "";
+                    this.lineKinds[j][slot] = -1;
                 }
                 for (int k = 0; k < this.lineDirty[j].length; ++k) {
                     this.lineDirty[j][k] = false;
                 }
             }
-            if (this.isExiting) {
-                ++this.mapHeight;
-                if (this.mapHeight > 10) {
+            if (this.spiritMessagePending) {
+                ++this.spiritMessageDelay;
+                if (this.spiritMessageDelay > 10) {
                     this.addMessage((byte) -1, 1, new StringBuffer("Linh h\u1ed3n ").append(this.accumulated).append(".").toString());
-                    this.isExiting = false;
+                    this.spiritMessagePending = false;
                     this.accumulated = 0;
-                    this.mapHeight = 0;
+                    this.spiritMessageDelay = 0;
                 }
             }
         }
         drawFade(graphics);
         this.updateEntities();
-        this.engine.updateCamera();
+        this.world.updateCamera();
         this.endEntities();
         switch (GameWorld.stage) {
             default:
@@ -4244,29 +4233,29 @@ public final class GameScreen {
 
 
 	private void updateEntities() {
-		if (engine.objectCount > 0) {
-			for (int idx = 0; idx < engine.objects.length; idx++) {
-				engine.objects[idx].updateAll();
+		if (world.objectCount > 0) {
+			for (int idx = 0; idx < world.objects.length; idx++) {
+				world.objects[idx].updateAll();
 
 			}
 		}
 
-		if (engine.enemyCount > 0) {
-			for (int idx = 0; idx < engine.enemies.length; idx++) {
-				engine.enemies[idx].updateAll();
+		if (world.enemyCount > 0) {
+			for (int idx = 0; idx < world.enemies.length; idx++) {
+				world.enemies[idx].updateAll();
 
 			}
 		}
-		engine.hero.updateAll();
-		if (engine.extraCount > 0) {
+		world.hero.updateAll();
+		if (world.extraCount > 0) {
 
-			for (int idx = 0; idx < engine.extras.length; idx++) {
-				engine.extras[idx].updateAll();
+			for (int idx = 0; idx < world.extras.length; idx++) {
+				world.extras[idx].updateAll();
 
 			}
 		}
 		SpriteLayer scene;
-		if ((scene = engine.scene).count > 0) {
+		if ((scene = world.scene).count > 0) {
 
 			for (int idx = 0; idx < scene.pool.length; idx++) {
 				scene.pool[idx].updateAll();
@@ -4274,23 +4263,23 @@ public final class GameScreen {
 			}
 		}
 
-		if (engine.npcCount > 0) {
-			for (int idx = 0; idx < engine.npcs.length; idx++) {
-				engine.npcs[idx].updateAll();
+		if (world.npcCount > 0) {
+			for (int idx = 0; idx < world.npcs.length; idx++) {
+				world.npcs[idx].updateAll();
 
 			}
 		}
 
-		for (int idx = 0; idx < engine.effects.length; idx++) {
-			if (engine.effects[idx].isVisible() || engine.effects[idx].hideTimer > 0) {
-				engine.effects[idx].updateAll();
+		for (int idx = 0; idx < world.effects.length; idx++) {
+			if (world.effects[idx].isVisible() || world.effects[idx].hideTimer > 0) {
+				world.effects[idx].updateAll();
 
 			}
 		}
 
-		for (int idx = 0; idx < engine.particles.length; idx++) {
-			if (engine.particles[idx].isVisible()) {
-				engine.particles[idx].updateAll();
+		for (int idx = 0; idx < world.particles.length; idx++) {
+			if (world.particles[idx].isVisible()) {
+				world.particles[idx].updateAll();
 
 			}
 		}
@@ -4305,29 +4294,29 @@ public final class GameScreen {
 	}
 
 	private void endEntities() {
-		if (engine.objectCount > 0) {
-			for (int idx = 0; idx < engine.objects.length; idx++) {
-				engine.objects[idx].syncAll();
+		if (world.objectCount > 0) {
+			for (int idx = 0; idx < world.objects.length; idx++) {
+				world.objects[idx].syncAll();
 
 			}
 		}
 
-		if (engine.enemyCount > 0) {
-			for (int idx = 0; idx < engine.enemies.length; idx++) {
-				engine.enemies[idx].syncAll();
+		if (world.enemyCount > 0) {
+			for (int idx = 0; idx < world.enemies.length; idx++) {
+				world.enemies[idx].syncAll();
 
 			}
 		}
-		engine.hero.syncAll();
-		if (engine.extraCount > 0) {
+		world.hero.syncAll();
+		if (world.extraCount > 0) {
 
-			for (int idx = 0; idx < engine.extras.length; idx++) {
-				engine.extras[idx].syncAll();
+			for (int idx = 0; idx < world.extras.length; idx++) {
+				world.extras[idx].syncAll();
 
 			}
 		}
 		SpriteLayer scene;
-		if ((scene = engine.scene).count > 0) {
+		if ((scene = world.scene).count > 0) {
 
 			for (int idx = 0; idx < scene.pool.length; idx++) {
 				scene.pool[idx].syncAll();
@@ -4335,23 +4324,23 @@ public final class GameScreen {
 			}
 		}
 
-		if (engine.npcCount > 0) {
-			for (int idx = 0; idx < engine.npcs.length; idx++) {
-				engine.npcs[idx].syncAll();
+		if (world.npcCount > 0) {
+			for (int idx = 0; idx < world.npcs.length; idx++) {
+				world.npcs[idx].syncAll();
 
 			}
 		}
 
-		for (int idx = 0; idx < engine.effects.length; idx++) {
-			if (engine.effects[idx].isVisible()) {
-				engine.effects[idx].syncAll();
+		for (int idx = 0; idx < world.effects.length; idx++) {
+			if (world.effects[idx].isVisible()) {
+				world.effects[idx].syncAll();
 
 			}
 		}
 
-		for (int idx = 0; idx < engine.particles.length; idx++) {
-			if (engine.particles[idx].isVisible()) {
-				engine.particles[idx].syncAll();
+		for (int idx = 0; idx < world.particles.length; idx++) {
+			if (world.particles[idx].isVisible()) {
+				world.particles[idx].syncAll();
 
 			}
 		}
@@ -4366,9 +4355,9 @@ public final class GameScreen {
 	}
 
 	public final void showPrompt(byte code, boolean showOk, boolean showCancel) {
-		this.resultType = code;
+		this.promptCode = code;
 		this.hasOk = showOk;
-		this.cancelRequested = showCancel;
+		this.hasCancel = showCancel;
 		if (this.lines != null) {
 			for (int idx = 0; idx < this.lines.length; idx++) {
 				this.lines[idx] = null;
@@ -4416,39 +4405,39 @@ public final class GameScreen {
 			break;
 		}
 
-		inputMode = 5;
+		growDivisor = 5;
 		if (GameWorld.gameState == 35) {
 			this.unloadState((byte) 35);
 
 		}
-		engine.setGameState((byte) 127);
+		world.setGameState((byte) 127);
 
 	}
 
 	private void drawDialog(Graphics graphics) {
 		int left = Screen.width / 2 - 88;
 		int boxHeight = (this.lines.length * Screen.lineHeight + 10);
-		if (this.hasOk || this.cancelRequested) {
+		if (this.hasOk || this.hasCancel) {
 			boxHeight += 20;
 		}
 		int top = Screen.height / 2 - boxHeight / 2;
-		// the box grows each frame while inputMode counts down to 1
-		drawBorderBox(graphics, left, top, 176 / inputMode, (boxHeight / inputMode));
-		if (inputMode == 1) {
+		// the box grows each frame while growDivisor counts down to 1
+		drawBorderBox(graphics, left, top, 176 / growDivisor, (boxHeight / growDivisor));
+		if (growDivisor == 1) {
 			for (int idx = 0; idx < this.lines.length; idx++) {
-				SpriteLayer.drawText(graphics, this.lines[idx], left + 88, top + 5 + idx * Screen.lineHeight, 0, 17);
+				SpriteLayer.drawText(graphics, this.lines[idx], left + 88, top + 5 + idx * Screen.lineHeight, 0, Graphics.TOP | Graphics.HCENTER);
 
 			}
 			if (this.hasOk) {
 				SpriteLayer.drawText(graphics, "ok", left + 5, top + boxHeight - 5 - Screen.lineHeight, 0, 0);
 			}
 
-			if (this.cancelRequested) {
+			if (this.hasCancel) {
 				SpriteLayer.drawText(graphics, "ko", left + 176 - 5 - Screen.font.stringWidth("ko"),
 						top + boxHeight - 5 - Screen.lineHeight, 0, 0);
 			}
 		} else {
-			--inputMode;
+			--growDivisor;
 		}
 	}
 
@@ -4459,53 +4448,53 @@ public final class GameScreen {
 		bufferGraphics.setFont(Screen.font);
 		SpriteLayer.drawImage(graphics, this.backdrop, 0, 0);
 		SpriteLayer.fillRect(graphics, Screen.width / 2 - 88 - 2, Screen.height / 2 - 104 - 2, 180, 212, 0);
-		SpriteLayer.drawImage(bufferGraphics, this.helpIcon, 0, 0);
-		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 71, 6, 90, 0, 9, 10);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroMaxHp(), 81, 6, 9, 10, 0, false, 0);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroHp(), 70, 6, 9, 10, 0, false, 2);
-		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 71, 24, 90, 0, 9, 10);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroMaxMana(), 81, 24, 9, 10, 0, false, 0);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getHeroMana(), 70, 24, 9, 10, 0, false, 2);
-		if (engine.getLevel() < 3) {
-			SpriteLayer.fillRect(bufferGraphics, 50, 183, 91 * engine.getProgress() / engine.getLevelCap(), 4, 9156616);
+		SpriteLayer.drawImage(bufferGraphics, this.skillMenuBack, 0, 0);
+		SpriteLayer.drawImageClipped(bufferGraphics, this.menuDigits, 71, 6, 90, 0, 9, 10);
+		SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getHeroMaxHp(), 81, 6, 9, 10, 0, false, 0);
+		SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getHeroHp(), 70, 6, 9, 10, 0, false, 2);
+		SpriteLayer.drawImageClipped(bufferGraphics, this.menuDigits, 71, 24, 90, 0, 9, 10);
+		SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getHeroMaxMana(), 81, 24, 9, 10, 0, false, 0);
+		SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getHeroMana(), 70, 24, 9, 10, 0, false, 2);
+		if (world.getLevel() < 3) {
+			SpriteLayer.fillRect(bufferGraphics, 50, 183, 91 * world.getProgress() / world.getLevelCap(), 4, 9156616);
 		} else {
 			SpriteLayer.fillRect(bufferGraphics, 50, 183, 91, 4, 9156616);
 		}
-		SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 116, 180, 90, 0, 9, 10);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getProgress(), 115, 180, 9, 10, 0, false, 2);
-		SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getLevelCap(), 126, 180, 9, 10, 0, false, 0);
-		SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getSpirit() / engine.getMaxSpirit(), 4, 6737405);
+		SpriteLayer.drawImageClipped(bufferGraphics, this.menuDigits, 116, 180, 90, 0, 9, 10);
+		SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getProgress(), 115, 180, 9, 10, 0, false, 2);
+		SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getLevelCap(), 126, 180, 9, 10, 0, false, 0);
+		SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * world.getSpirit() / world.getMaxSpirit(), 4, 6737405);
 		if (this.cursor[1] > 0) {
 			switch (this.frame % 6) {
 			case 0:
 			case 1:
 			case 2:
-				if (engine.getUpgradeCost() <= engine.getMaxSpirit()) {
-					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getUpgradeCost() / engine.getMaxSpirit(), 4,
+				if (world.getUpgradeCost() <= world.getMaxSpirit()) {
+					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * world.getUpgradeCost() / world.getMaxSpirit(), 4,
 							16622182);
 				} else {
-					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * engine.getMaxSpirit() / engine.getMaxSpirit(), 4, 16720384);
+					SpriteLayer.fillRect(bufferGraphics, 50, 197, 91 * world.getMaxSpirit() / world.getMaxSpirit(), 4, 16720384);
 				}
 				break;
 			}
 
-			SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 116, 194, 90, 0, 9, 10);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getSpirit(), 115, 194, 9, 10, 0, false, 2);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
+			SpriteLayer.drawImageClipped(bufferGraphics, this.menuDigits, 116, 194, 90, 0, 9, 10);
+			SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getSpirit(), 115, 194, 9, 10, 0, false, 2);
+			SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
 			this.frame++;
 		} else {
-			SpriteLayer.drawImageClipped(bufferGraphics, this.iconSheet, 116, 194, 90, 0, 9, 10);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getSpirit(), 115, 194, 9, 10, 0, false, 2);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, engine.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
+			SpriteLayer.drawImageClipped(bufferGraphics, this.menuDigits, 116, 194, 90, 0, 9, 10);
+			SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getSpirit(), 115, 194, 9, 10, 0, false, 2);
+			SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, world.getMaxSpirit(), 126, 194, 9, 10, 0, false, 0);
 		}
-		SpriteLayer.drawImage(bufferGraphics, this.exitIcon, (this.slotPositions[this.cursor[1]][this.cursor[0]][0]
-				- this.exitIcon.getWidth() / 2), (this.slotPositions[this.cursor[1]][this.cursor[0]][1]
-						- this.exitIcon.getHeight() / 2));
+		SpriteLayer.drawImage(bufferGraphics, this.tipsIcon, (this.slotPositions[this.cursor[1]][this.cursor[0]][0]
+				- this.tipsIcon.getWidth() / 2), (this.slotPositions[this.cursor[1]][this.cursor[0]][1]
+						- this.tipsIcon.getHeight() / 2));
 
 		int index;
 		for (index = 0; index < this.itemUnlocked.length; index++) {
 			if (this.itemUnlocked[index]) {
-				SpriteLayer.drawImageClipped(bufferGraphics, this.saveIcon, (this.slotPositions[0][index][0] - 7) + 1,
+				SpriteLayer.drawImageClipped(bufferGraphics, this.skillBall, (this.slotPositions[0][index][0] - 7) + 1,
 						(this.slotPositions[0][index][1] - 7), index * 14, 0, 14, 15);
 			}
 		}
@@ -4522,10 +4511,10 @@ public final class GameScreen {
 				row = 1;
 				break;
 			}
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, this.slotLevels[index],
+			SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, this.slotLevels[index],
 					(this.slotPositions[row + 1][0 + index % 2][0] + 25 + 1),
 					(this.slotPositions[row + 1][0 + index % 2][1] - 5 + 1), 9, 10, 0, false, 2);
-			SpriteLayer.drawNumber(bufferGraphics, this.iconSheet, 5,
+			SpriteLayer.drawNumber(bufferGraphics, this.menuDigits, 5,
 					(this.slotPositions[row + 1][0 + index % 2][0] + 25 + 18 + 1),
 					(this.slotPositions[row + 1][0 + index % 2][1] - 5 + 1), 9, 10, 0, false, 0);
 		}
@@ -4546,8 +4535,8 @@ public final class GameScreen {
 		}
 
 		this.mainPanel.paint(bufferGraphics);
-		if (GameWorld.stage == 1 && this.allies.isRunning()) {
-			if (this.blinkCounter2 % 4 < 2 && this.effectLevels[2] == 0) {
+		if (GameWorld.stage == 1 && this.script.isRunning()) {
+			if (this.tutorialBlink % 4 < 2 && this.effectLevels[2] == 0) {
 				fillRectAlpha(bufferGraphics, 93, 100, 5, 25, 42, 16777215);
 				fillRectAlpha(bufferGraphics, 93, 100, 25, 5, 42, 16777215);
 				fillRectAlpha(bufferGraphics, 113, 100, 5, 25, 42, 16777215);
@@ -4569,63 +4558,63 @@ public final class GameScreen {
 				fillRectAlpha(bufferGraphics, 117, 100, 1, 25, 220, 16777215);
 				fillRectAlpha(bufferGraphics, 93, 124, 25, 1, 220, 16777215);
 			}
-			this.blinkCounter2++;
+			this.tutorialBlink++;
 		}
-		if (this.attackPower > 0) {
+		if (this.noticeTimer > 0) {
 			switch (this.message) {
 			case 0:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Linh hồn chưa đủ, không thể thăng cấp", 88, 104 - Screen.lineHeight,
-						16777215, 0, 17);
+						16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 1:
-				SpriteLayer.drawOutlinedText(bufferGraphics, " kỹ năng đã đạt cao nhất", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				SpriteLayer.drawOutlinedText(bufferGraphics, " kỹ năng đã đạt cao nhất", 88, 104 - Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 2:
-				SpriteLayer.drawOutlinedText(bufferGraphics, "Thăng cấp thành công", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Thăng cấp thành công", 88, 104 - Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 3:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Kỹ năng “ Huyền vũ ” không đạt được", 88, 104 - Screen.lineHeight, 16777215,
-						0, 17);
+						0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 4:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Kỹ năng “ Bạch hổ ” không đạt được", 88, 104 - Screen.lineHeight, 16777215,
-						0, 17);
+						0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 5:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Kỹ năng “ Thanh long ” không đạt được", 88, 104 - Screen.lineHeight,
-						16777215, 0, 17);
+						16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 6:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Kỹ năng “ Chu tước ” không đạt được", 88, 104 - Screen.lineHeight,
-						16777215, 0, 17);
+						16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 7:
-				SpriteLayer.drawOutlinedText(bufferGraphics, " kỹ năng đã đạt được ", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				SpriteLayer.drawOutlinedText(bufferGraphics, " kỹ năng đã đạt được ", 88, 104 - Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 8:
-				SpriteLayer.drawOutlinedText(bufferGraphics, "Thăng cấp Thiên Vũ ！", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Thăng cấp Thiên Vũ ！", 88, 104 - Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 9:
-				SpriteLayer.drawOutlinedText(bufferGraphics, "Lựa chọn Thiên Vũ", 88, 104 - Screen.lineHeight, 16777215, 0, 17);
-				SpriteLayer.drawOutlinedText(bufferGraphics, "Nhấn phím trái để học", 88, 104, 16777215, 0, 17);
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Lựa chọn Thiên Vũ", 88, 104 - Screen.lineHeight, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
+				SpriteLayer.drawOutlinedText(bufferGraphics, "Nhấn phím trái để học", 88, 104, 16777215, 0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			case 10:
 				SpriteLayer.drawOutlinedText(bufferGraphics, "Nhân phím phải để trở về trò chơi", 88, 104 - Screen.lineHeight, 16777215,
-						0, 17);
+						0, Graphics.TOP | Graphics.HCENTER);
 				break;
 			}
 
-			this.attackPower--;
+			this.noticeTimer--;
 		}
 
 		SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, 1, (208 - 1 - 12), 0, 0, 17, 12);
 		if (GameWorld.stage == 1) {
-			if (this.allies.isRunning()) {
-				if (this.blinkCounter2 % 4 < 2 && this.effectLevels[2] == 1) {
+			if (this.script.isRunning()) {
+				if (this.tutorialBlink % 4 < 2 && this.effectLevels[2] == 1) {
 					SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (176 - 17 - 1), (208 - 1 - 12),
 							17, 0, 17, 12);
 				}
-				this.blinkCounter2++;
+				this.tutorialBlink++;
 			} else {
 				SpriteLayer.drawImageClipped(bufferGraphics, this.buttonImage, (176 - 17 - 1), (208 - 1 - 12), 17,
 						0, 17, 12);
@@ -4640,7 +4629,7 @@ public final class GameScreen {
 
 	public final void showNotice(byte noticeCode) {
 		this.message = noticeCode;
-		this.attackPower = 20;
+		this.noticeTimer = 20;
 	}
 
 
@@ -4669,23 +4658,23 @@ public final class GameScreen {
                     case 0:
                         switch (slotLevels[0]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ lực công kích \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ lực công kích \n Thăng cấp cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn lực công kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn lực công kích \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều lực công kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều lực công kích \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn lực công kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn lực công kích \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều lực công kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều lực công kích \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4697,23 +4686,23 @@ public final class GameScreen {
                     case 1:
                         switch (slotLevels[1]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ tốc độ hồi MP \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ tốc độ hồi MP \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn tốc độ hồi MP \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn tốc độ hồi MP \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều tốc độ hồi MP \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều tốc độ hồi MP \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn tốc độ hồi MP \n Thăng cấp cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều tốc độ hồi MP \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều tốc độ hồi MP \n Thăng cấp cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4729,23 +4718,23 @@ public final class GameScreen {
                     case 2:
                         switch (slotLevels[2]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhỏ thời gian hồi kỹ năng \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhỏ thời gian hồi kỹ năng \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhiều hơn thời gian hồi kỹ năng \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng nhiều hơn thời gian hồi kỹ năng \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt khá nhiều thời gian hồi kỹ năng \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt khá nhiều thời gian hồi kỹ năng \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Giảm bớt một lượng lớn thời gian hồi kỹ năng \n Thăng cấp cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4757,23 +4746,23 @@ public final class GameScreen {
                     case 3:
                         switch (slotLevels[3]) {
                             case 0:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng nhỏ xác suất bạo kích \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên nhiều hơn xác suất bạo kích \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên khá nhiều xác suất bạo kích \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên một lượng lớn xác suất bạo kích \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 4:
-                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều xác suất bạo kích \n Cần linh hồn " + engine.getUpgradeCost() + " ",
+                                mainPanel = new ScrollText((byte) 3, "Tăng lên rất nhiều xác suất bạo kích \n Cần linh hồn " + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 5:
@@ -4790,17 +4779,17 @@ public final class GameScreen {
                         switch (effectLevels[0]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương nhỏ cho toàn bộ quân địch \n Cần linh hồn  "
-                                        + engine.getUpgradeCost() + " ",
+                                        + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương khá cao cho toàn bộ quân địch \n Cần linh hồn  "
-                                        + engine.getUpgradeCost() + " ",
+                                        + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Huyết tế - \n Gây sát thương lớn cho toàn bộ quân địch \n Cần linh hồn  "
-                                        + engine.getUpgradeCost() + " ",
+                                        + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4813,17 +4802,17 @@ public final class GameScreen {
                         switch (effectLevels[1]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi nhỏ \n Cần linh hồn  "
-                                        + engine.getUpgradeCost() + " ",
+                                        + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi khá lớn \n Cần linh hồn  "
-                                        + engine.getUpgradeCost() + " ",
+                                        + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Lôi Tiên Phù - \n Triệu hồi Thiên lôi công kích trong phạm vi lớn \n Cần linh hồn  "
-                                        + engine.getUpgradeCost() + " ",
+                                        + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4836,17 +4825,17 @@ public final class GameScreen {
                         switch (effectLevels[2]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây một chút sát thương cho quân địch \n Cần linh hồn  "
-                                        + engine.getUpgradeCost() + " ",
+                                        + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây sát thương khá cao cho quân địch \n Cần linh hồn  "
-                                        + engine.getUpgradeCost() + " ",
+                                        + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Thiên Vũ - \n Gây sát thương mạnh cho quân địch \n Cần linh hồn  "
-                                        + engine.getUpgradeCost() + " ",
+                                        + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4859,17 +4848,17 @@ public final class GameScreen {
                         switch (effectLevels[3]) {
                             case 0:
                                 mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng nhỏ Điện cầu hộ thể \n Cần linh hồn  "
-                                        + engine.getUpgradeCost() + " ",
+                                        + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 1:
                                 mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng khá Điện cầu hộ thể \n Cần linh hồn  "
-                                        + engine.getUpgradeCost() + " ",
+                                        + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 2:
                                 mainPanel = new ScrollText((byte) 3, "- Điện Trận - \n Triệu hồi một lượng lớn Điện cầu hộ thể \n Cần linh hồn  "
-                                        + engine.getUpgradeCost() + " ",
+                                        + world.getUpgradeCost() + " ",
                                         9, 137, 153, 32, false);
                                 break;
                             case 3:
@@ -4887,42 +4876,42 @@ public final class GameScreen {
     private void drawFooter(Graphics g) {
         SpriteLayer.fillRect(g, 0, 0, Screen.width, Screen.height, 0);
         for (int i = 0; i < this.helpLabels.length; i++) {
-            SpriteLayer.drawText(g, this.helpLabels[i], Screen.width / 2, 30 + (Screen.lineHeight * i), 15856442, 17);
+            SpriteLayer.drawText(g, this.helpLabels[i], Screen.width / 2, 30 + (Screen.lineHeight * i), 15856442, Graphics.TOP | Graphics.HCENTER);
         }
         SpriteLayer.drawText(g, "Xác định", 5, Screen.height - Screen.lineHeight - 5, 15856442, 0);
-        SpriteLayer.drawText(g, "Trở về", Screen.width - 5, Screen.height - Screen.lineHeight - 5, 15856442, 24);
+        SpriteLayer.drawText(g, "Trở về", Screen.width - 5, Screen.height - Screen.lineHeight - 5, 15856442, Graphics.TOP | Graphics.RIGHT);
     }
 
     public final void raiseFirstGauge(int amount) {
-        if (this.baseAttack + 15 <= 93) {
-            this.baseAttack += 15;
+        if (this.hpBarTargetWidth + 15 <= 93) {
+            this.hpBarTargetWidth += 15;
         } else {
-            this.baseAttack = 93;
+            this.hpBarTargetWidth = 93;
         }
-        this.gaugeBar1.state = 0;
-        this.gaugeBar1.setAnimation(4);
-        this.gaugeBar1.framesAdvanced = 0;
-        this.gaugeBar1.frameTick = 0;
-        this.gaugeBar1.posX2 = 50 + this.attack;
-        this.gaugeBar1.posY2 = 13;
-        this.gaugeBar1.syncPosition();
-        this.gaugeBar1.hideTimer = 1;
+        this.hpBarEffect.state = 0;
+        this.hpBarEffect.setAnimation(4);
+        this.hpBarEffect.framesAdvanced = 0;
+        this.hpBarEffect.frameTick = 0;
+        this.hpBarEffect.posX2 = 50 + this.hpBarWidth;
+        this.hpBarEffect.posY2 = 13;
+        this.hpBarEffect.syncPosition();
+        this.hpBarEffect.hideTimer = 1;
     }
 
     public final void raiseSecondGauge(int amount) {
-        if (this.baseDefense + 12 <= 84) {
-            this.baseDefense += 12;
+        if (this.manaBarTargetWidth + 12 <= 84) {
+            this.manaBarTargetWidth += 12;
         } else {
-            this.baseDefense = 84;
+            this.manaBarTargetWidth = 84;
         }
-        this.bossUnit.state = 0;
-        this.bossUnit.setAnimation(4);
-        this.bossUnit.framesAdvanced = 0;
-        this.bossUnit.frameTick = 0;
-        this.bossUnit.posX2 = 50 + this.defense;
-        this.bossUnit.posY2 = 20;
-        this.bossUnit.syncPosition();
-        this.bossUnit.hideTimer = 1;
+        this.manaBarEffect.state = 0;
+        this.manaBarEffect.setAnimation(4);
+        this.manaBarEffect.framesAdvanced = 0;
+        this.manaBarEffect.frameTick = 0;
+        this.manaBarEffect.posX2 = 50 + this.manaBarWidth;
+        this.manaBarEffect.posY2 = 20;
+        this.manaBarEffect.syncPosition();
+        this.manaBarEffect.hideTimer = 1;
     }
 
     private void drawList(Graphics g) {
@@ -4935,12 +4924,12 @@ public final class GameScreen {
                 SpriteLayer.drawOutlinedText(g, null, Screen.width / 2,
                         Screen.height / 2 - Screen.lineHeight / 2 - ((Object[]) null).length / 2 * Screen.lineHeight + (i * Screen.lineHeight),
                         0x000000,
-                        0xFF0000, 17);
+                        0xFF0000, Graphics.TOP | Graphics.HCENTER);
             } else {
                 SpriteLayer.drawOutlinedText(g, null, Screen.width / 2,
                         Screen.height / 2 - Screen.lineHeight / 2 - ((Object[]) null).length / 2 * Screen.lineHeight + (i * Screen.lineHeight),
                         0x000000,
-                        0xFFFFFF, 17);
+                        0xFFFFFF, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
@@ -5029,17 +5018,17 @@ public final class GameScreen {
         }
     }
 
-    public final void openScreen(String title, byte frameType, int height) {
-        subMenu = new DialogPanel(this, title, height);
-        difficulty = frameType;
-        engine.setGameState((byte) 36);
+    public final void openDialogue(String path, byte endAction, int index) {
+        dialogPanel = new DialogPanel(this, path, index);
+        dialogueEndAction = endAction;
+        world.setGameState((byte) 36);
     }
 
-    public final void openScreenWithValue(String title, byte frameType, int height, int duration, int y, int dir) {
-        subMenu = new DialogPanel(this, title, 1);
-        difficulty = 1;
-        engine.setGameState((byte) 36);
-        subMenu.slotIndex = duration;
+    public final void openHostageDialogue(String path, byte endAction, int index, int extraIndex, int x, int y) {
+        dialogPanel = new DialogPanel(this, path, 1);
+        dialogueEndAction = 1;
+        world.setGameState((byte) 36);
+        dialogPanel.slotIndex = extraIndex;
     }
 
     private static void launchUrl(String url) {

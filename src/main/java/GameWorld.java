@@ -235,12 +235,12 @@ public final class GameWorld {
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
               GameScreen.startFade((byte) 0, (byte) 7);
-              this.engine.allies.start(true, 0);
+              this.engine.script.start(true, 0);
               break;
           case 1:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.allies.start(true, 0);
+              this.engine.script.start(true, 0);
               this.scene.allocate(4);
               this.scene.addFixedSlot(0, 1, 1104, 368, 112, 112);
               this.scene.addFixedSlot(1, 2, 1104, 176, 64, 80);
@@ -272,7 +272,7 @@ public final class GameWorld {
           case 3:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.allies.start(true, 0);
+              this.engine.script.start(true, 0);
               this.scene.allocate(2);
               this.scene.addFixedSlot(0, 1, 1184, 240, 112, 64);
               this.scene.addTimedSlot(1, 1248, 432, 240, 64);
@@ -285,7 +285,7 @@ public final class GameWorld {
           case 5:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.allies.start(true, 0);
+              this.engine.script.start(true, 0);
               this.scene.allocate(1);
               this.scene.addFixedSlot(0, 1, 1056, 224, 360, 64);
               break;
@@ -314,7 +314,7 @@ public final class GameWorld {
               this.scene.allocPath(0, 2);
               this.scene.setPathPoint(0, 0, 1788, 256);
               this.scene.setPathPoint(0, 1, 1936, 256);
-              this.engine.allies.start(true, 0);
+              this.engine.script.start(true, 0);
               break;
           case 9:
               this.hero = new Actor();
@@ -360,7 +360,7 @@ public final class GameWorld {
           case 14:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.allies.start(true, 1);
+              this.engine.script.start(true, 1);
               this.scene.allocate(3);
               this.scene.addTimedSlot(0, 421, 192, 240, 64);
               this.scene.allocPath(0, 2);
@@ -450,7 +450,7 @@ public final class GameWorld {
           case 25:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.allies.start(true, 0);
+              this.engine.script.start(true, 0);
               break;
           case 26:
               this.hero = new Actor();
@@ -603,55 +603,55 @@ public final class GameWorld {
                       extraIdx++;
                       break;
                   case 8:
-                      this.engine.dialog.place((byte) 0, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 0, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 9:
-                      this.engine.dialog.place((byte) 1, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 1, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 10:
-                      this.engine.dialog.place((byte) 2, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 2, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 11:
-                      this.engine.dialog.place((byte) 3, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 3, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 12:
-                      this.engine.dialog.place((byte) 4, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 4, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 13:
-                      this.engine.dialog.place((byte) 5, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 5, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 14:
-                      this.engine.dialog.place((byte) 6, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 6, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 15:
-                      this.engine.dialog.place((byte) 7, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 7, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 16:
-                      this.engine.dialog.place((byte) 8, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 8, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 17:
-                      this.engine.dialog.place((byte) 9, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 9, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 18:
-                      this.engine.dialog.place((byte) 10, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 10, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 19:
-                      this.engine.dialog.place((byte) 11, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 11, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 20:
-                      this.engine.dialog.place((byte) 12, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 12, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 21:
-                      this.engine.dialog.place((byte) 13, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 13, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 22:
-                      this.engine.dialog.place((byte) 14, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 14, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 23:
-                      this.engine.dialog.place((byte) 15, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 15, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 24:
-                      this.engine.dialog.place((byte) 16, (col << 4) + 8, (row << 4) + 8);
+                      this.engine.itemDrops.place((byte) 16, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 25:
                       initSprite(this.npcs[npcIdx], (byte) 21, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
@@ -893,10 +893,10 @@ public final class GameWorld {
               this.levelProgress = in.readInt();
               this.maxSpirit = in.readInt();
               this.spirit = in.readInt();
-              this.engine.baseAttack = in.readInt();
-              this.engine.baseDefense = in.readInt();
-              this.engine.attack = this.engine.baseAttack;
-              this.engine.defense = this.engine.baseDefense;
+              this.engine.hpBarTargetWidth = in.readInt();
+              this.engine.manaBarTargetWidth = in.readInt();
+              this.engine.hpBarWidth = this.engine.hpBarTargetWidth;
+              this.engine.manaBarWidth = this.engine.manaBarTargetWidth;
               this.hero.maxHealth = in.readInt();
               this.hero.maxEnergy = in.readInt();
               setHeroHp(in.readInt());
@@ -919,15 +919,15 @@ public final class GameWorld {
       }
       saveStore = null;
 
-      if (!this.engine.allies.isRunning()) {
-          this.engine.audio.state = 0;
-          this.engine.audio.posX2 = 24;
-          this.engine.audio.posY2 = 24;
-          this.engine.audio.syncPosition();
-          this.engine.audio.framesAdvanced = 0;
-          this.engine.audio.frameTick = 0;
-          this.engine.audio.setAnimation(0);
-          this.engine.audio.setVisible(true);
+      if (!this.engine.script.isRunning()) {
+          this.engine.levelEffect.state = 0;
+          this.engine.levelEffect.posX2 = 24;
+          this.engine.levelEffect.posY2 = 24;
+          this.engine.levelEffect.syncPosition();
+          this.engine.levelEffect.framesAdvanced = 0;
+          this.engine.levelEffect.frameTick = 0;
+          this.engine.levelEffect.setAnimation(0);
+          this.engine.levelEffect.setVisible(true);
       }
   }
 
@@ -1305,7 +1305,7 @@ public final class GameWorld {
       case 28:
         commitScore();
         resetSave();
-        this.engine.lastInput = -1;
+        this.engine.carriedItem = -1;
         for (int i = 0; i < this.flags.length; i++) {
           this.flags[i] = false;
         }
@@ -1322,9 +1322,9 @@ public final class GameWorld {
     this.lastRescues = this.rescueCount;
     this.lastEnemiesKilled = this.enemiesKilled;
     this.lastHostages = this.hostageCount;
-    this.engine.bonus2 = this.hero.health;
-    this.engine.index = this.hero.maxHealth;
-    int points = this.lastRescues * 100 + this.lastEnemiesKilled * 5 + 500 * (100 * this.engine.bonus2 / this.engine.index) / 100;
+    this.engine.lastHealth = this.hero.health;
+    this.engine.lastMaxHealth = this.hero.maxHealth;
+    int points = this.lastRescues * 100 + this.lastEnemiesKilled * 5 + 500 * (100 * this.engine.lastHealth / this.engine.lastMaxHealth) / 100;
     if (this.lastTimer <= 600) {
       points += 500;
     } else if (this.lastTimer <= 1200) {
@@ -1360,14 +1360,14 @@ public final class GameWorld {
       int tempScore = 0;
       boolean inserted = false;
       for (int i = 0; i < 3; i++) {
-        if (this.score > this.engine.cooldowns2[i]) {
+        if (this.score > this.engine.highScores[i]) {
           if (!inserted) {
-            tempScore = this.engine.cooldowns2[i];
-            this.engine.cooldowns2[i] = this.score;
+            tempScore = this.engine.highScores[i];
+            this.engine.highScores[i] = this.score;
             inserted = true;
           } else {
-            int next = this.engine.cooldowns2[i];
-            this.engine.cooldowns2[i] = tempScore;
+            int next = this.engine.highScores[i];
+            this.engine.highScores[i] = tempScore;
             tempScore = next;
           }
         }
@@ -1440,12 +1440,12 @@ public final class GameWorld {
           break;
       }
     }
-    this.engine.achieved[flag] = on;
-    this.engine.keyHeld[flag] = false;
+    this.engine.statusActive[flag] = on;
+    this.engine.statusEffectShown[flag] = false;
   }
 
   public final boolean hasStatus(byte flag) {
-    return this.engine.achieved[flag];
+    return this.engine.statusActive[flag];
   }
 
   public final boolean hasBuff(byte buff) {
@@ -1483,13 +1483,13 @@ public final class GameWorld {
                 switch (this.extras[i].kind) {
                   case 41:
                     if (stage == 1) {
-                      this.engine.openScreenWithValue("/dialogue/d_hostage_process.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
+                      this.engine.openHostageDialogue("/dialogue/d_hostage_process.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
                       break;
                     }
-                    this.engine.openScreenWithValue("/dialogue/d_hostage_man.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
+                    this.engine.openHostageDialogue("/dialogue/d_hostage_man.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
                     break;
                   case 42:
-                    this.engine.openScreenWithValue("/dialogue/d_hostage_woman.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
+                    this.engine.openHostageDialogue("/dialogue/d_hostage_woman.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
                     break;
                   default:
                     break;
@@ -1537,14 +1537,14 @@ public final class GameWorld {
       if (this.levelProgress + i1 >= getLevelCap()) {
         int i2 = i1 - (getLevelCap() - this.levelProgress);
         this.level++;
-        this.engine.audio.state = 0;
-        this.engine.audio.posX2 = 24;
-        this.engine.audio.posY2 = 24;
-        this.engine.audio.syncPosition();
-        this.engine.audio.framesAdvanced = 0;
-        this.engine.audio.frameTick = 0;
-        this.engine.audio.setAnimation(0);
-        this.engine.audio.setVisible(true);
+        this.engine.levelEffect.state = 0;
+        this.engine.levelEffect.posX2 = 24;
+        this.engine.levelEffect.posY2 = 24;
+        this.engine.levelEffect.syncPosition();
+        this.engine.levelEffect.framesAdvanced = 0;
+        this.engine.levelEffect.frameTick = 0;
+        this.engine.levelEffect.setAnimation(0);
+        this.engine.levelEffect.setVisible(true);
         if (this.level < 3) {
           this.engine.addMessage((byte) -1, 0, "V\u0169 kh\u00ed c\u1ea5p b\u1eadc t\u0103ng l\u00ean");
           this.levelProgress = 0;
@@ -1858,7 +1858,7 @@ public final class GameWorld {
   }
 
   public static int getAttackCount() {
-    return GameScreen.cameraX;
+    return GameScreen.hitCount;
   }
 
   public final void spawnAppearEffect(int x, int y) {
@@ -2041,7 +2041,7 @@ public final class GameWorld {
         this.particles[i1].setFlipped(false);
         this.particles[i1].setVisible(true);
         if (!this.flags[0]) {
-          this.engine.openScreen("/dialogue/d_process_1.ugt", (byte) -1, 4);
+          this.engine.openDialogue("/dialogue/d_process_1.ugt", (byte) -1, 4);
           this.flags[0] = true;
         }
         return;
@@ -2541,16 +2541,16 @@ public final class GameWorld {
           damage <<= 1;
           critical = 1;
         }
-        GameScreen.cameraX++;
-        GameScreen.cameraYOffset = 18;
-        GameScreen.cameraZoom = 3;
+        GameScreen.hitCount++;
+        GameScreen.hitCountTimer = 18;
+        GameScreen.hitBounce = 3;
         break;
       case 1:
         damage = ((this.hero.power + calcBaseDamage() + randomSpread(attacker)) * scale / 100) << 1;
         critical = 1;
-        GameScreen.cameraX++;
-        GameScreen.cameraYOffset = 18;
-        GameScreen.cameraZoom = 3;
+        GameScreen.hitCount++;
+        GameScreen.hitCountTimer = 18;
+        GameScreen.hitBounce = 3;
         break;
       case 7:
       case 9:
@@ -2561,9 +2561,9 @@ public final class GameWorld {
           damage <<= 1;
           critical = 1;
         }
-        GameScreen.cameraX++;
-        GameScreen.cameraYOffset = 18;
-        GameScreen.cameraZoom = 3;
+        GameScreen.hitCount++;
+        GameScreen.hitCountTimer = 18;
+        GameScreen.hitBounce = 3;
         break;
       default:
         damage = (attacker.power + randomSpread(attacker)) * scale / 100;
@@ -3020,7 +3020,7 @@ public final class GameWorld {
     if (isPaused() || isTalking()) {
       return true;
     }
-    if (this.engine.allies.canInteract()) {
+    if (this.engine.script.canInteract()) {
       return true;
     }
     return false;
@@ -3147,8 +3147,8 @@ public final class GameWorld {
       dataOutputStream.writeInt(this.levelProgress);
       dataOutputStream.writeInt(this.maxSpirit);
       dataOutputStream.writeInt(this.spirit);
-      dataOutputStream.writeInt(this.engine.baseAttack);
-      dataOutputStream.writeInt(this.engine.baseDefense);
+      dataOutputStream.writeInt(this.engine.hpBarTargetWidth);
+      dataOutputStream.writeInt(this.engine.manaBarTargetWidth);
       dataOutputStream.writeInt(this.hero.maxHealth);
       dataOutputStream.writeInt(this.hero.maxEnergy);
       dataOutputStream.writeInt(this.hero.health);
@@ -3176,10 +3176,10 @@ public final class GameWorld {
     DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
     try {
       dataOutputStream.writeByte(nextStage);
-      dataOutputStream.writeByte(this.engine.lastInput);
-      dataOutputStream.writeInt(this.engine.cooldowns2[0]);
-      dataOutputStream.writeInt(this.engine.cooldowns2[1]);
-      dataOutputStream.writeInt(this.engine.cooldowns2[2]);
+      dataOutputStream.writeByte(this.engine.carriedItem);
+      dataOutputStream.writeInt(this.engine.highScores[0]);
+      dataOutputStream.writeInt(this.engine.highScores[1]);
+      dataOutputStream.writeInt(this.engine.highScores[2]);
       dataOutputStream.writeInt(this.score);
       dataOutputStream.writeInt(this.timer);
       dataOutputStream.writeInt(this.rescueCount);
@@ -3207,10 +3207,10 @@ public final class GameWorld {
         byte[] data = saveStore.getRecord(1);
         DataInputStream in;
         stage = (in = new DataInputStream(new ByteArrayInputStream(data))).readByte();
-        this.engine.lastInput = in.readByte();
-        this.engine.cooldowns2[0] = in.readInt();
-        this.engine.cooldowns2[1] = in.readInt();
-        this.engine.cooldowns2[2] = in.readInt();
+        this.engine.carriedItem = in.readByte();
+        this.engine.highScores[0] = in.readInt();
+        this.engine.highScores[1] = in.readInt();
+        this.engine.highScores[2] = in.readInt();
         this.score = in.readInt();
         this.timer = in.readInt();
         this.rescueCount = in.readInt();

@@ -90,12 +90,12 @@ public final class Screen extends Canvas implements Runnable, IntCallback {
     protected final void keyReleased(int keyCode) {
         keyCode = gameKey(keyCode);
         heldKeys &= ~keyBit(keyCode);
-        game.handleKeyEvent(keyCode);
+        game.keyReleased(keyCode);
     }
 
     protected final void hideNotify() {
         if (!game.dialog2.paying) {
-            game.dialogOpen = true;
+            game.suspended = true;
             game.pauseMusic();
         }
     }

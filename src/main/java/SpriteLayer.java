@@ -108,7 +108,7 @@ public class SpriteLayer {
                                                             world.extras[j].posX2, world.extras[j].posY2, (byte)0, false, true);
                                                 }
                                             }
-                                            world.engine.openScreen("/dialogue/d_process_3.ugt", (byte) -1, 4);
+                                            world.engine.openDialogue("/dialogue/d_process_3.ugt", (byte) -1, 4);
                                             break;
                                         default:
                                             break;
@@ -152,10 +152,10 @@ public class SpriteLayer {
                                     active[i] = false;
                                     switch (GameWorld.stage){
                                         case 3:
-                                            world.engine.allies.start(true, 2);
+                                            world.engine.script.start(true, 2);
                                             break;
                                         case 18:
-                                            world.engine.allies.start(true, 2);
+                                            world.engine.script.start(true, 2);
                                             break;
                                         default:
                                             break;
@@ -183,9 +183,9 @@ public class SpriteLayer {
                             break;
                         }
                         case 1:
-                            if (world.hero.isOnGround() && !world.engine.allies.isRunning()
+                            if (world.hero.isOnGround() && !world.engine.script.isRunning()
                                     && (world.hero.state == 0 || world.hero.state == 1)) {
-                                world.engine.allies.start(true, eventIds[i]);
+                                world.engine.script.start(true, eventIds[i]);
                                 active[i] = false;
                             }
                             break;

@@ -722,7 +722,7 @@ public final class StageScript {
                     stageScript.opening = false;
                     stageScript.closing = false;
                     stageScript.barOffset = 0;
-                    _Project.instance.engine.game.engine.onLevelComplete();
+                    _Project.instance.engine.game.world.onLevelComplete();
                     break;
                 case 2:
                     switch (stageScript.subOps[stageScript.seq][stageScript.step]) {
@@ -1112,7 +1112,7 @@ public final class StageScript {
                     stageScript.advance();
                     break;
                 case 16:
-                    _Project.instance.engine.game.engine.npcs[stageScript.argC[stageScript.seq][stageScript.step]].active = false;
+                    _Project.instance.engine.game.world.npcs[stageScript.argC[stageScript.seq][stageScript.step]].active = false;
                     stageScript.advance();
                     break;
                 case 17: {
@@ -1196,7 +1196,7 @@ public final class StageScript {
                     break;
                 case 37:
                     if (!stageScript.dialogueLoaded) {
-                        _Project.instance.engine.game.openScreen(new StringBuffer("/dialogue/d_process_").append(stageScript.subOps[stageScript.seq][stageScript.step]).append(".ugt").toString(), (byte) 5, stageScript.argA[stageScript.seq][stageScript.step]);
+                        _Project.instance.engine.game.openDialogue(new StringBuffer("/dialogue/d_process_").append(stageScript.subOps[stageScript.seq][stageScript.step]).append(".ugt").toString(), (byte) 5, stageScript.argA[stageScript.seq][stageScript.step]);
                         stageScript.dialogueLoaded = true;
                     }
                     break;
@@ -1286,7 +1286,7 @@ public final class StageScript {
                     }
                     break;
                 case 50:
-                    stageScript.world.engine.engine.addSpirit(stageScript.argA[stageScript.seq][stageScript.step]);
+                    stageScript.world.engine.world.addSpirit(stageScript.argA[stageScript.seq][stageScript.step]);
                     stageScript.advance();
                     break;
                 case 51:
@@ -1353,7 +1353,7 @@ public final class StageScript {
                 }
             }
             if (stageScript2.opcodes[stageScript2.seq][stageScript2.step] == 38) {
-                _Project.instance.engine.game.hud.drawTutorial(graphics, stageScript2.subOps[stageScript2.seq][stageScript2.step], _Project.instance.engine.game.engine.hero.posX2 - 10, (_Project.instance.engine.game.engine.hero.posY2 - _Project.instance.engine.game.engine.hero.extentTop) - 30);
+                _Project.instance.engine.game.tutorial.drawTutorial(graphics, stageScript2.subOps[stageScript2.seq][stageScript2.step], _Project.instance.engine.game.world.hero.posX2 - 10, (_Project.instance.engine.game.world.hero.posY2 - _Project.instance.engine.game.world.hero.extentTop) - 30);
             }
         }
         StageScript stageScript3 = this;
@@ -1567,7 +1567,7 @@ public final class StageScript {
                 case 25:
                 case 26:
                 case 27:
-                    _Project.instance.engine.game.hud.showHint(stageScript.subOps[stageScript.seq][stageScript.step]);
+                    _Project.instance.engine.game.tutorial.showHint(stageScript.subOps[stageScript.seq][stageScript.step]);
                     stageScript.waiting = true;
                     break;
             }

@@ -9,7 +9,7 @@ public class ItemTest {
     }
 
     static int slot() {
-        return ((Number) Game.get(Game.game(), "lastInput")).intValue();
+        return ((Number) Game.get(Game.game(), "carriedItem")).intValue();
     }
 
     /** Stage 6 has a potion (item 0, +200 HP) at x 504; a max-HP item (10) is put just after it as the map loader puts items. */
@@ -20,7 +20,7 @@ public class ItemTest {
         Game.serially(() -> {
             Game.set(hero(), "posX2", 470);
             Game.set(hero(), "health", 100);
-            Game.call(Game.get(Game.game(), "dialog"), "place", (byte) 10, 560, 232);
+            Game.call(Game.get(Game.game(), "itemDrops"), "place", (byte) 10, 560, 232);
         });
         int maxHp = Game.getInt(hero(), "maxHealth");
         assertEquals("the slot is empty", -1, slot());

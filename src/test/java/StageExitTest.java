@@ -23,7 +23,7 @@ public class StageExitTest {
 
     /** Lets a stage script run to its end: FIRE pages its dialogues, 0 answers its hint that waits for key 0. */
     static void pageThroughScript() {
-        Object script = Game.get(Game.game(), "allies");
+        Object script = Game.get(Game.game(), "script");
         for (int i = 0; i < 40 && (Game.state() == 36 || (Boolean) Game.call(script, "isRunning")); i++) {
             Game.press(Game.state() == 36 ? -5 : 109);
         }
@@ -35,7 +35,7 @@ public class StageExitTest {
         int[] exit = exitTile();
         assertEquals("an exit to the right", 2, exit[2]);
         Object hero = Game.get(Game.world(), "hero");
-        Game.waitFor("the stage's banner gone", 5000, () -> !(Boolean) Game.get(Game.game(), "isBattle"));
+        Game.waitFor("the stage's banner gone", 5000, () -> !(Boolean) Game.get(Game.game(), "stageBannerShown"));
         // a few steps before the exit rather than the walk through the stage
         Game.serially(() -> { Game.set(hero, "posX2", exit[0] * 16 - 40); Game.set(hero, "posY2", exit[1] * 16 + 16); Game.call(hero, "syncPosition"); });
         for (int i = 0; i < 20 && Game.state() == 31; i++) {
@@ -54,7 +54,7 @@ public class StageExitTest {
         // the wave under the ledge beaten (a minute of fighting): its end starts script 2, which shows the door
         Game.serially(() -> {
             ((boolean[]) Game.get(world, "scene.active"))[1] = false;
-            Game.call(Game.get(Game.game(), "allies"), "start", true, 2);
+            Game.call(Game.get(Game.game(), "script"), "start", true, 2);
             Game.set(hero, "posX2", 1300);
             Game.set(hero, "posY2", 496);
             Game.call(hero, "syncPosition");
@@ -66,7 +66,7 @@ public class StageExitTest {
         }
         Game.press(98);
         Game.waitForPrompt(5000);
-        assertEquals("\"Xác định tiến vào ?\"", 1, Game.getInt(Game.game(), "resultType"));
+        assertEquals("\"Xác định tiến vào ?\"", 1, Game.getInt(Game.game(), "promptCode"));
         Game.press(-6);
         Game.waitFor("stage 5 (no stage 4)", 20000, () -> Game.getInt(Game.world(), "stage") == 5 && (Game.state() == 31 || Game.state() == 36));
         assertEquals("the map save", 5, savedStage());
