@@ -251,7 +251,7 @@ public final class Game {
 
     /** Waits for the modal prompt (state 127) until its box has grown and it takes keys. */
     public static void waitForPrompt(long millis) {
-        waitFor("the prompt", millis, () -> state() == 127 && getInt(game(), "inputMode") == 1);
+        waitFor("the prompt", millis, () -> state() == 127 && getInt(game(), "growDivisor") == 1);
     }
 
     public static void sleep(long millis) {
