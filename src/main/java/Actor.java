@@ -4722,14 +4722,14 @@ public final class Actor extends AnimatedSprite {
                 case 41:
                 case 42:
                     if (GameWorld.stage != 3 && intersects(world.hero) && state == 0 && GameWorld.gameState != 36) {
-                        world.engine.tutorial.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
-                        world.engine.tutorial.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
+                        world.screen.tutorial.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
+                        world.screen.tutorial.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
                     }
                     break;
                 case 53:
-                    if (intersects(world.hero) && !world.engine.script.isRunning()) {
-                        world.engine.tutorial.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
-                        world.engine.tutorial.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
+                    if (intersects(world.hero) && !world.screen.script.isRunning()) {
+                        world.screen.tutorial.drawButton(graphics, posX2 - 10, posY2 - extentTop - 30);
+                        world.screen.tutorial.drawNumber(graphics, 8, posX2 - 10, posY2 - extentTop - 30);
                     }
                     break;
                 default:

@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameWorld {
 
-  public GameScreen engine;
+  public GameScreen screen;
   public static byte gameState;
   public byte previousState;
   private byte savedState;
@@ -76,8 +76,8 @@ public final class GameWorld {
   public int enemiesKilled;
   public int lastEnemiesKilled;
 
-  public GameWorld(GameScreen engine) {
-    this.engine = engine;
+  public GameWorld(GameScreen screen) {
+    this.screen = screen;
   }
 
   public final void setGameState(byte state) {
@@ -112,7 +112,7 @@ public final class GameWorld {
     gameState = state;
     switch (state) {
       case 31:
-        this.engine.dialog2.close();
+        this.screen.dialog2.close();
         break;
       default:
         break;
@@ -235,12 +235,12 @@ public final class GameWorld {
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
               GameScreen.startFade((byte) 0, (byte) 7);
-              this.engine.script.start(true, 0);
+              this.screen.script.start(true, 0);
               break;
           case 1:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.script.start(true, 0);
+              this.screen.script.start(true, 0);
               this.scene.allocate(4);
               this.scene.addFixedSlot(0, 1, 1104, 368, 112, 112);
               this.scene.addFixedSlot(1, 2, 1104, 176, 64, 80);
@@ -272,7 +272,7 @@ public final class GameWorld {
           case 3:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.script.start(true, 0);
+              this.screen.script.start(true, 0);
               this.scene.allocate(2);
               this.scene.addFixedSlot(0, 1, 1184, 240, 112, 64);
               this.scene.addTimedSlot(1, 1248, 432, 240, 64);
@@ -285,7 +285,7 @@ public final class GameWorld {
           case 5:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.script.start(true, 0);
+              this.screen.script.start(true, 0);
               this.scene.allocate(1);
               this.scene.addFixedSlot(0, 1, 1056, 224, 360, 64);
               break;
@@ -314,7 +314,7 @@ public final class GameWorld {
               this.scene.allocPath(0, 2);
               this.scene.setPathPoint(0, 0, 1788, 256);
               this.scene.setPathPoint(0, 1, 1936, 256);
-              this.engine.script.start(true, 0);
+              this.screen.script.start(true, 0);
               break;
           case 9:
               this.hero = new Actor();
@@ -360,7 +360,7 @@ public final class GameWorld {
           case 14:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.script.start(true, 1);
+              this.screen.script.start(true, 1);
               this.scene.allocate(3);
               this.scene.addTimedSlot(0, 421, 192, 240, 64);
               this.scene.allocPath(0, 2);
@@ -450,7 +450,7 @@ public final class GameWorld {
           case 25:
               this.hero = new Actor();
               initSprite(this.hero, (byte) 0, (byte) 0, 0, 0, (byte) 0, false, true);
-              this.engine.script.start(true, 0);
+              this.screen.script.start(true, 0);
               break;
           case 26:
               this.hero = new Actor();
@@ -603,55 +603,55 @@ public final class GameWorld {
                       extraIdx++;
                       break;
                   case 8:
-                      this.engine.itemDrops.place((byte) 0, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 0, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 9:
-                      this.engine.itemDrops.place((byte) 1, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 1, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 10:
-                      this.engine.itemDrops.place((byte) 2, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 2, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 11:
-                      this.engine.itemDrops.place((byte) 3, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 3, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 12:
-                      this.engine.itemDrops.place((byte) 4, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 4, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 13:
-                      this.engine.itemDrops.place((byte) 5, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 5, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 14:
-                      this.engine.itemDrops.place((byte) 6, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 6, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 15:
-                      this.engine.itemDrops.place((byte) 7, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 7, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 16:
-                      this.engine.itemDrops.place((byte) 8, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 8, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 17:
-                      this.engine.itemDrops.place((byte) 9, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 9, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 18:
-                      this.engine.itemDrops.place((byte) 10, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 10, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 19:
-                      this.engine.itemDrops.place((byte) 11, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 11, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 20:
-                      this.engine.itemDrops.place((byte) 12, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 12, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 21:
-                      this.engine.itemDrops.place((byte) 13, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 13, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 22:
-                      this.engine.itemDrops.place((byte) 14, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 14, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 23:
-                      this.engine.itemDrops.place((byte) 15, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 15, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 24:
-                      this.engine.itemDrops.place((byte) 16, (col << 4) + 8, (row << 4) + 8);
+                      this.screen.itemDrops.place((byte) 16, (col << 4) + 8, (row << 4) + 8);
                       break;
                   case 25:
                       initSprite(this.npcs[npcIdx], (byte) 21, (byte) 0, (col << 4) + 8, row << 4, (byte) 0, true, true);
@@ -893,10 +893,10 @@ public final class GameWorld {
               this.levelProgress = in.readInt();
               this.maxSpirit = in.readInt();
               this.spirit = in.readInt();
-              this.engine.hpBarTargetWidth = in.readInt();
-              this.engine.manaBarTargetWidth = in.readInt();
-              this.engine.hpBarWidth = this.engine.hpBarTargetWidth;
-              this.engine.manaBarWidth = this.engine.manaBarTargetWidth;
+              this.screen.hpBarTargetWidth = in.readInt();
+              this.screen.manaBarTargetWidth = in.readInt();
+              this.screen.hpBarWidth = this.screen.hpBarTargetWidth;
+              this.screen.manaBarWidth = this.screen.manaBarTargetWidth;
               this.hero.maxHealth = in.readInt();
               this.hero.maxEnergy = in.readInt();
               setHeroHp(in.readInt());
@@ -905,13 +905,13 @@ public final class GameWorld {
               }
               setHeroMana(in.readInt());
               for (int i2 = 0; i2 < 4; i2++) {
-                  this.engine.itemUnlocked[i2] = in.readBoolean();
+                  this.screen.itemUnlocked[i2] = in.readBoolean();
               }
               for (int i2 = 0; i2 < 4; i2++) {
-                  this.engine.slotLevels[i2] = in.readInt();
+                  this.screen.slotLevels[i2] = in.readInt();
               }
               for (int i2 = 0; i2 < 4; i2++) {
-                  this.engine.effectLevels[i2] = in.readInt();
+                  this.screen.effectLevels[i2] = in.readInt();
               }
               saveStore.closeRecordStore();
           } catch (Exception localException) {
@@ -919,15 +919,15 @@ public final class GameWorld {
       }
       saveStore = null;
 
-      if (!this.engine.script.isRunning()) {
-          this.engine.levelEffect.state = 0;
-          this.engine.levelEffect.posX2 = 24;
-          this.engine.levelEffect.posY2 = 24;
-          this.engine.levelEffect.syncPosition();
-          this.engine.levelEffect.framesAdvanced = 0;
-          this.engine.levelEffect.frameTick = 0;
-          this.engine.levelEffect.setAnimation(0);
-          this.engine.levelEffect.setVisible(true);
+      if (!this.screen.script.isRunning()) {
+          this.screen.levelEffect.state = 0;
+          this.screen.levelEffect.posX2 = 24;
+          this.screen.levelEffect.posY2 = 24;
+          this.screen.levelEffect.syncPosition();
+          this.screen.levelEffect.framesAdvanced = 0;
+          this.screen.levelEffect.frameTick = 0;
+          this.screen.levelEffect.setAnimation(0);
+          this.screen.levelEffect.setVisible(true);
       }
   }
 
@@ -1305,7 +1305,7 @@ public final class GameWorld {
       case 28:
         commitScore();
         resetSave();
-        this.engine.carriedItem = -1;
+        this.screen.carriedItem = -1;
         for (int i = 0; i < this.flags.length; i++) {
           this.flags[i] = false;
         }
@@ -1322,9 +1322,9 @@ public final class GameWorld {
     this.lastRescues = this.rescueCount;
     this.lastEnemiesKilled = this.enemiesKilled;
     this.lastHostages = this.hostageCount;
-    this.engine.lastHealth = this.hero.health;
-    this.engine.lastMaxHealth = this.hero.maxHealth;
-    int points = this.lastRescues * 100 + this.lastEnemiesKilled * 5 + 500 * (100 * this.engine.lastHealth / this.engine.lastMaxHealth) / 100;
+    this.screen.lastHealth = this.hero.health;
+    this.screen.lastMaxHealth = this.hero.maxHealth;
+    int points = this.lastRescues * 100 + this.lastEnemiesKilled * 5 + 500 * (100 * this.screen.lastHealth / this.screen.lastMaxHealth) / 100;
     if (this.lastTimer <= 600) {
       points += 500;
     } else if (this.lastTimer <= 1200) {
@@ -1360,14 +1360,14 @@ public final class GameWorld {
       int tempScore = 0;
       boolean inserted = false;
       for (int i = 0; i < 3; i++) {
-        if (this.score > this.engine.highScores[i]) {
+        if (this.score > this.screen.highScores[i]) {
           if (!inserted) {
-            tempScore = this.engine.highScores[i];
-            this.engine.highScores[i] = this.score;
+            tempScore = this.screen.highScores[i];
+            this.screen.highScores[i] = this.score;
             inserted = true;
           } else {
-            int next = this.engine.highScores[i];
-            this.engine.highScores[i] = tempScore;
+            int next = this.screen.highScores[i];
+            this.screen.highScores[i] = tempScore;
             tempScore = next;
           }
         }
@@ -1380,13 +1380,13 @@ public final class GameWorld {
   }
 
   private void finishStage() {
-    this.engine.unloadState((byte) 31);
-    this.engine.computeRank();
+    this.screen.unloadState((byte) 31);
+    this.screen.computeRank();
   }
 
   private void endStage() {
-    this.engine.unloadState((byte) 31);
-    this.engine.loadState((byte) 30);
+    this.screen.unloadState((byte) 31);
+    this.screen.loadState((byte) 30);
   }
 
   private void startTransition() {
@@ -1402,19 +1402,19 @@ public final class GameWorld {
     if (on) {
       switch (flag) {
         case 0:
-          this.engine.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i Thanh long m\u1edf ra");
+          this.screen.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i Thanh long m\u1edf ra");
           break;
         case 1:
-          this.engine.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i B\u1ea1ch h\u1ed5 m\u1edf ra");
+          this.screen.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i B\u1ea1ch h\u1ed5 m\u1edf ra");
           break;
         case 2:
-          this.engine.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i Huy\u1ec1n v\u0169 m\u1edf ra");
+          this.screen.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i Huy\u1ec1n v\u0169 m\u1edf ra");
           break;
         case 3:
-          this.engine.addMessage((byte) -1, 1, "\u0110\u1ea1t \u0111\u01b0\u1ee3c C\u1ea5p t\u1ed1c ph\u00f9 v\u0103n");
+          this.screen.addMessage((byte) -1, 1, "\u0110\u1ea1t \u0111\u01b0\u1ee3c C\u1ea5p t\u1ed1c ph\u00f9 v\u0103n");
           break;
         case 4:
-          this.engine.addMessage((byte) -1, 1, "\u0110\u1ea1t \u0111\u01b0\u1ee3c V\u00f4 song ph\u00f9 v\u0103n");
+          this.screen.addMessage((byte) -1, 1, "\u0110\u1ea1t \u0111\u01b0\u1ee3c V\u00f4 song ph\u00f9 v\u0103n");
           break;
         default:
           break;
@@ -1422,38 +1422,38 @@ public final class GameWorld {
     } else if (hasStatus(flag)) {
       switch (flag) {
         case 0:
-          this.engine.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i Thanh long bi\u1ebfn m\u1ea5t");
+          this.screen.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i Thanh long bi\u1ebfn m\u1ea5t");
           break;
         case 1:
-          this.engine.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i B\u1ea1ch h\u1ed5 bi\u1ebfn m\u1ea5t");
+          this.screen.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i B\u1ea1ch h\u1ed5 bi\u1ebfn m\u1ea5t");
           break;
         case 2:
-          this.engine.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i Huy\u1ec1n v\u0169 bi\u1ebfn m\u1ea5t");
+          this.screen.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i Huy\u1ec1n v\u0169 bi\u1ebfn m\u1ea5t");
           break;
         case 3:
-          this.engine.addMessage((byte) -1, 1, "C\u1ea5p t\u1ed1c ph\u00f9 v\u0103n bi\u1ebfn m\u1ea5t");
+          this.screen.addMessage((byte) -1, 1, "C\u1ea5p t\u1ed1c ph\u00f9 v\u0103n bi\u1ebfn m\u1ea5t");
           break;
         case 4:
-          this.engine.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i V\u00f4 song bi\u1ebfn m\u1ea5t");
+          this.screen.addMessage((byte) -1, 1, "Tr\u1ea1ng th\u00e1i V\u00f4 song bi\u1ebfn m\u1ea5t");
           break;
         default:
           break;
       }
     }
-    this.engine.statusActive[flag] = on;
-    this.engine.statusEffectShown[flag] = false;
+    this.screen.statusActive[flag] = on;
+    this.screen.statusEffectShown[flag] = false;
   }
 
   public final boolean hasStatus(byte flag) {
-    return this.engine.statusActive[flag];
+    return this.screen.statusActive[flag];
   }
 
   public final boolean hasBuff(byte buff) {
-    return this.engine.itemUnlocked[buff];
+    return this.screen.itemUnlocked[buff];
   }
 
   public final void setBuff(byte buff, boolean on) {
-    this.engine.itemUnlocked[buff] = true;
+    this.screen.itemUnlocked[buff] = true;
   }
 
   public final int getRescues() {
@@ -1473,23 +1473,23 @@ public final class GameWorld {
             case 42:
               if (this.extras[i].intersects(this.hero)) {
                 this.rescueCount++;
-                this.engine.hostageIcon.state = 0;
-                this.engine.hostageIcon.posX2 = 48 + this.rescueCount * 7 - 4;
-                this.engine.hostageIcon.posY2 = 5;
-                this.engine.hostageIcon.framesAdvanced = 0;
-                this.engine.hostageIcon.frameTick = 0;
-                this.engine.hostageIcon.setAnimation(2);
-                this.engine.hostageIcon.setVisible(true);
+                this.screen.hostageIcon.state = 0;
+                this.screen.hostageIcon.posX2 = 48 + this.rescueCount * 7 - 4;
+                this.screen.hostageIcon.posY2 = 5;
+                this.screen.hostageIcon.framesAdvanced = 0;
+                this.screen.hostageIcon.frameTick = 0;
+                this.screen.hostageIcon.setAnimation(2);
+                this.screen.hostageIcon.setVisible(true);
                 switch (this.extras[i].kind) {
                   case 41:
                     if (stage == 1) {
-                      this.engine.openHostageDialogue("/dialogue/d_hostage_process.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
+                      this.screen.openHostageDialogue("/dialogue/d_hostage_process.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
                       break;
                     }
-                    this.engine.openHostageDialogue("/dialogue/d_hostage_man.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
+                    this.screen.openHostageDialogue("/dialogue/d_hostage_man.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
                     break;
                   case 42:
-                    this.engine.openHostageDialogue("/dialogue/d_hostage_woman.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
+                    this.screen.openHostageDialogue("/dialogue/d_hostage_woman.ugt", (byte) 1, 1, i, this.extras[i].posX2 + 35, this.extras[i].posY2);
                     break;
                   default:
                     break;
@@ -1537,21 +1537,21 @@ public final class GameWorld {
       if (this.levelProgress + i1 >= getLevelCap()) {
         int i2 = i1 - (getLevelCap() - this.levelProgress);
         this.level++;
-        this.engine.levelEffect.state = 0;
-        this.engine.levelEffect.posX2 = 24;
-        this.engine.levelEffect.posY2 = 24;
-        this.engine.levelEffect.syncPosition();
-        this.engine.levelEffect.framesAdvanced = 0;
-        this.engine.levelEffect.frameTick = 0;
-        this.engine.levelEffect.setAnimation(0);
-        this.engine.levelEffect.setVisible(true);
+        this.screen.levelEffect.state = 0;
+        this.screen.levelEffect.posX2 = 24;
+        this.screen.levelEffect.posY2 = 24;
+        this.screen.levelEffect.syncPosition();
+        this.screen.levelEffect.framesAdvanced = 0;
+        this.screen.levelEffect.frameTick = 0;
+        this.screen.levelEffect.setAnimation(0);
+        this.screen.levelEffect.setVisible(true);
         if (this.level < 3) {
-          this.engine.addMessage((byte) -1, 0, "V\u0169 kh\u00ed c\u1ea5p b\u1eadc t\u0103ng l\u00ean");
+          this.screen.addMessage((byte) -1, 0, "V\u0169 kh\u00ed c\u1ea5p b\u1eadc t\u0103ng l\u00ean");
           this.levelProgress = 0;
           addProgress(i2);
           return;
         }
-        this.engine.addMessage((byte) -1, 0, "V\u0169 kh\u00ed c\u1ea5p b\u1eadc \u0111\u00e3 \u0111\u1ea1t cao nh\u1ea5t");
+        this.screen.addMessage((byte) -1, 0, "V\u0169 kh\u00ed c\u1ea5p b\u1eadc \u0111\u00e3 \u0111\u1ea1t cao nh\u1ea5t");
         this.levelProgress = getLevelCap();
         return;
       }
@@ -1573,11 +1573,11 @@ public final class GameWorld {
   }
 
   public final int getUpgradeCost() {
-    category: switch (this.engine.cursor[1]) {
+    category: switch (this.screen.cursor[1]) {
       case 1:
-        switch (this.engine.cursor[0]) {
+        switch (this.screen.cursor[0]) {
           case 0:
-            switch (this.engine.slotLevels[this.engine.cursor[0] + (this.engine.cursor[1] - 1 << 1)]) {
+            switch (this.screen.slotLevels[this.screen.cursor[0] + (this.screen.cursor[1] - 1 << 1)]) {
               case 0:
                 return GameConstants.attackCosts[0];
               case 1:
@@ -1594,7 +1594,7 @@ public final class GameWorld {
                 return 0;
             }
           case 1:
-            switch (this.engine.slotLevels[this.engine.cursor[0] + (this.engine.cursor[1] - 1 << 1)]) {
+            switch (this.screen.slotLevels[this.screen.cursor[0] + (this.screen.cursor[1] - 1 << 1)]) {
               case 0:
                 return GameConstants.manaRegenCosts[0];
               case 1:
@@ -1614,9 +1614,9 @@ public final class GameWorld {
             return 0;
         }
       case 2:
-        switch (this.engine.cursor[0]) {
+        switch (this.screen.cursor[0]) {
           case 0:
-            switch (this.engine.slotLevels[this.engine.cursor[0] + (this.engine.cursor[1] - 1 << 1)]) {
+            switch (this.screen.slotLevels[this.screen.cursor[0] + (this.screen.cursor[1] - 1 << 1)]) {
               case 0:
                 return GameConstants.cooldownCosts[0];
               case 1:
@@ -1633,7 +1633,7 @@ public final class GameWorld {
                 break category;
             }
           case 1:
-            switch (this.engine.slotLevels[this.engine.cursor[0] + (this.engine.cursor[1] - 1 << 1)]) {
+            switch (this.screen.slotLevels[this.screen.cursor[0] + (this.screen.cursor[1] - 1 << 1)]) {
               case 0:
                 return GameConstants.critCosts[0];
               case 1:
@@ -1658,9 +1658,9 @@ public final class GameWorld {
       default:
         return 0;
     }
-    switch (this.engine.cursor[0]) {
+    switch (this.screen.cursor[0]) {
       case 0:
-        switch (this.engine.effectLevels[0]) {
+        switch (this.screen.effectLevels[0]) {
           case 0:
             return GameConstants.dragonCosts[0];
           case 1:
@@ -1671,7 +1671,7 @@ public final class GameWorld {
             return 0;
         }
       case 1:
-        switch (this.engine.effectLevels[1]) {
+        switch (this.screen.effectLevels[1]) {
           case 0:
             return GameConstants.skillOneCosts[0];
           case 1:
@@ -1682,7 +1682,7 @@ public final class GameWorld {
             return 0;
         }
       case 2:
-        switch (this.engine.effectLevels[2]) {
+        switch (this.screen.effectLevels[2]) {
           case 0:
             return GameConstants.skillTwoCosts[0];
           case 1:
@@ -1693,7 +1693,7 @@ public final class GameWorld {
             return 0;
         }
       case 3:
-        switch (this.engine.effectLevels[3]) {
+        switch (this.screen.effectLevels[3]) {
           case 0:
             return GameConstants.summonCosts[0];
           case 1:
@@ -1716,9 +1716,9 @@ public final class GameWorld {
   public final void addSpirit(int i) {
     if (this.spirit + i <= this.maxSpirit) {
       this.spirit += i;
-      this.engine.addMessage((byte) 4, i, "");
+      this.screen.addMessage((byte) 4, i, "");
     } else {
-      this.engine.addMessage((byte) 1, 0, "Linh h\u1ed3n \u0111\u00e3 \u0111\u1ea7y");
+      this.screen.addMessage((byte) 1, 0, "Linh h\u1ed3n \u0111\u00e3 \u0111\u1ea7y");
       this.spirit = this.maxSpirit;
     }
     switch (stage) {
@@ -1726,24 +1726,24 @@ public final class GameWorld {
         if (this.spirit >= 100 && !this.flags[2]) {
           this.scene.active[1] = true;
           ItemDropManager.scriptTimer = 1;
-          this.engine.activeUnit.state = 0;
-          this.engine.activeUnit.syncPosition();
-          this.engine.activeUnit.framesAdvanced = 0;
-          this.engine.activeUnit.frameTick = 0;
-          this.engine.activeUnit.setAnimation(5);
-          this.engine.activeUnit.setVisible(true);
+          this.screen.activeUnit.state = 0;
+          this.screen.activeUnit.syncPosition();
+          this.screen.activeUnit.framesAdvanced = 0;
+          this.screen.activeUnit.frameTick = 0;
+          this.screen.activeUnit.setAnimation(5);
+          this.screen.activeUnit.setVisible(true);
           this.flags[2] = true;
           return;
         }
         break;
       case 14:
         if (!this.flags[3]) {
-          this.engine.activeUnit.state = 0;
-          this.engine.activeUnit.syncPosition();
-          this.engine.activeUnit.framesAdvanced = 0;
-          this.engine.activeUnit.frameTick = 0;
-          this.engine.activeUnit.setAnimation(5);
-          this.engine.activeUnit.setVisible(true);
+          this.screen.activeUnit.state = 0;
+          this.screen.activeUnit.syncPosition();
+          this.screen.activeUnit.framesAdvanced = 0;
+          this.screen.activeUnit.frameTick = 0;
+          this.screen.activeUnit.setAnimation(5);
+          this.screen.activeUnit.setVisible(true);
           this.flags[3] = true;
         }
         break;
@@ -1820,7 +1820,7 @@ public final class GameWorld {
 
   private int calcBaseDamage() {
     int i = 0;
-    switch (this.engine.slotLevels[0]) {
+    switch (this.screen.slotLevels[0]) {
       case 1:
         i += GameConstants.damageRanges[0][0] + ImageLoader.random(GameConstants.damageRanges[0][1] - GameConstants.damageRanges[0][0]);
         break;
@@ -1846,7 +1846,7 @@ public final class GameWorld {
   }
 
   private int calcCritBonus() {
-    return GameConstants.critBonuses[this.engine.slotLevels[3]];
+    return GameConstants.critBonuses[this.screen.slotLevels[3]];
   }
 
   public final int getHealthRegen() {
@@ -2041,7 +2041,7 @@ public final class GameWorld {
         this.particles[i1].setFlipped(false);
         this.particles[i1].setVisible(true);
         if (!this.flags[0]) {
-          this.engine.openDialogue("/dialogue/d_process_1.ugt", (byte) -1, 4);
+          this.screen.openDialogue("/dialogue/d_process_1.ugt", (byte) -1, 4);
           this.flags[0] = true;
         }
         return;
@@ -2050,30 +2050,30 @@ public final class GameWorld {
   }
 
   public final void setupGuard(byte index, int x, int y) {
-    this.engine.guards[index].setState((byte) 0);
-    this.engine.guards[index].framesAdvanced = 0;
-    this.engine.guards[index].frameTick = 0;
-    this.engine.guards[index].posX2 = x;
-    this.engine.guards[index].posY2 = y;
-    this.engine.guards[index].syncPosition();
+    this.screen.guards[index].setState((byte) 0);
+    this.screen.guards[index].framesAdvanced = 0;
+    this.screen.guards[index].frameTick = 0;
+    this.screen.guards[index].posX2 = x;
+    this.screen.guards[index].posY2 = y;
+    this.screen.guards[index].syncPosition();
     switch (index) {
       case 0:
-        this.engine.guards[index].setAnimation(3);
+        this.screen.guards[index].setAnimation(3);
         break;
       case 1:
-        this.engine.guards[index].setAnimation(1);
+        this.screen.guards[index].setAnimation(1);
         break;
       case 2:
-        this.engine.guards[index].setAnimation(0);
+        this.screen.guards[index].setAnimation(0);
         break;
       case 3:
-        this.engine.guards[index].setAnimation(2);
+        this.screen.guards[index].setAnimation(2);
         break;
       default:
         break;
     }
-    this.engine.guards[index].setFlipped(false);
-    this.engine.guards[index].setVisible(true);
+    this.screen.guards[index].setFlipped(false);
+    this.screen.guards[index].setVisible(true);
   }
 
   public final void spawnSlam(int x, int y) {
@@ -2232,7 +2232,7 @@ public final class GameWorld {
   }
 
   public final boolean strikePlayer(Actor attacker, byte mode, byte valueA, byte valueB, byte valueC, byte valueD) {
-    if (!this.hero.children[13].isVisible() && !this.engine.isActive() && this.hero.state != 9 && mode != 4
+    if (!this.hero.children[13].isVisible() && !this.screen.isActive() && this.hero.state != 9 && mode != 4
         && tryAttack(attacker, this.hero, mode, valueA, valueB, valueC, valueD)) {
       return true;
     }
@@ -2644,7 +2644,7 @@ public final class GameWorld {
       hitX = target.posX2 - ImageLoader.random(5) + ImageLoader.random(10);
       hitY = target.posY2 - target.height + target.height / 3 - ImageLoader.random(5) + ImageLoader.random(10);
     }
-    if (!this.engine.isActive()) {
+    if (!this.screen.isActive()) {
       switch (ImageLoader.random(5)) {
         case 0:
           spawnTextEffect((byte) 0, attacker.isFlipped(), hitX, hitY);
@@ -2992,8 +2992,8 @@ public final class GameWorld {
 
   public final boolean isCutscenePlaying() {
     boolean check = false;
-    for (int i = 0; i < this.engine.guards.length; i++) {
-      if (this.engine.guards[i].isVisible()) {
+    for (int i = 0; i < this.screen.guards.length; i++) {
+      if (this.screen.guards[i].isVisible()) {
         check = true;
         break;
       }
@@ -3009,7 +3009,7 @@ public final class GameWorld {
       if (this.hero.children[13].isVisible()) {
         return true;
       }
-      if (this.engine.isActive()) {
+      if (this.screen.isActive()) {
         return true;
       }
     }
@@ -3020,7 +3020,7 @@ public final class GameWorld {
     if (isPaused() || isTalking()) {
       return true;
     }
-    if (this.engine.script.canInteract()) {
+    if (this.screen.script.canInteract()) {
       return true;
     }
     return false;
@@ -3147,20 +3147,20 @@ public final class GameWorld {
       dataOutputStream.writeInt(this.levelProgress);
       dataOutputStream.writeInt(this.maxSpirit);
       dataOutputStream.writeInt(this.spirit);
-      dataOutputStream.writeInt(this.engine.hpBarTargetWidth);
-      dataOutputStream.writeInt(this.engine.manaBarTargetWidth);
+      dataOutputStream.writeInt(this.screen.hpBarTargetWidth);
+      dataOutputStream.writeInt(this.screen.manaBarTargetWidth);
       dataOutputStream.writeInt(this.hero.maxHealth);
       dataOutputStream.writeInt(this.hero.maxEnergy);
       dataOutputStream.writeInt(this.hero.health);
       dataOutputStream.writeInt(this.hero.energy);
       for (int i = 0; i < 4; i++) {
-        dataOutputStream.writeBoolean(this.engine.itemUnlocked[i]);
+        dataOutputStream.writeBoolean(this.screen.itemUnlocked[i]);
       }
       for (int i = 0; i < 4; i++) {
-        dataOutputStream.writeInt(this.engine.slotLevels[i]);
+        dataOutputStream.writeInt(this.screen.slotLevels[i]);
       }
       for (int i = 0; i < 4; i++) {
-        dataOutputStream.writeInt(this.engine.effectLevels[i]);
+        dataOutputStream.writeInt(this.screen.effectLevels[i]);
       }
       dataOutputStream.close();
       byte[] data = byteArrayOutputStream.toByteArray();
@@ -3176,10 +3176,10 @@ public final class GameWorld {
     DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
     try {
       dataOutputStream.writeByte(nextStage);
-      dataOutputStream.writeByte(this.engine.carriedItem);
-      dataOutputStream.writeInt(this.engine.highScores[0]);
-      dataOutputStream.writeInt(this.engine.highScores[1]);
-      dataOutputStream.writeInt(this.engine.highScores[2]);
+      dataOutputStream.writeByte(this.screen.carriedItem);
+      dataOutputStream.writeInt(this.screen.highScores[0]);
+      dataOutputStream.writeInt(this.screen.highScores[1]);
+      dataOutputStream.writeInt(this.screen.highScores[2]);
       dataOutputStream.writeInt(this.score);
       dataOutputStream.writeInt(this.timer);
       dataOutputStream.writeInt(this.rescueCount);
@@ -3207,10 +3207,10 @@ public final class GameWorld {
         byte[] data = saveStore.getRecord(1);
         DataInputStream in;
         stage = (in = new DataInputStream(new ByteArrayInputStream(data))).readByte();
-        this.engine.carriedItem = in.readByte();
-        this.engine.highScores[0] = in.readInt();
-        this.engine.highScores[1] = in.readInt();
-        this.engine.highScores[2] = in.readInt();
+        this.screen.carriedItem = in.readByte();
+        this.screen.highScores[0] = in.readInt();
+        this.screen.highScores[1] = in.readInt();
+        this.screen.highScores[2] = in.readInt();
         this.score = in.readInt();
         this.timer = in.readInt();
         this.rescueCount = in.readInt();

@@ -108,7 +108,7 @@ public class SpriteLayer {
                                                             world.extras[j].posX2, world.extras[j].posY2, (byte)0, false, true);
                                                 }
                                             }
-                                            world.engine.openDialogue("/dialogue/d_process_3.ugt", (byte) -1, 4);
+                                            world.screen.openDialogue("/dialogue/d_process_3.ugt", (byte) -1, 4);
                                             break;
                                         default:
                                             break;
@@ -152,10 +152,10 @@ public class SpriteLayer {
                                     active[i] = false;
                                     switch (GameWorld.stage){
                                         case 3:
-                                            world.engine.script.start(true, 2);
+                                            world.screen.script.start(true, 2);
                                             break;
                                         case 18:
-                                            world.engine.script.start(true, 2);
+                                            world.screen.script.start(true, 2);
                                             break;
                                         default:
                                             break;
@@ -183,9 +183,9 @@ public class SpriteLayer {
                             break;
                         }
                         case 1:
-                            if (world.hero.isOnGround() && !world.engine.script.isRunning()
+                            if (world.hero.isOnGround() && !world.screen.script.isRunning()
                                     && (world.hero.state == 0 || world.hero.state == 1)) {
-                                world.engine.script.start(true, eventIds[i]);
+                                world.screen.script.start(true, eventIds[i]);
                                 active[i] = false;
                             }
                             break;

@@ -1167,11 +1167,11 @@ public final class StageScript {
                     break;
                 case 32:
                     stageScript.scripted = true;
-                    stageScript.world.engine.loadState((byte) 32);
-                    stageScript.world.engine.showNotice((byte) 9);
-                    stageScript.world.engine.cursor[0] = 2;
-                    stageScript.world.engine.cursor[1] = 3;
-                    stageScript.world.engine.buildTooltip();
+                    stageScript.world.screen.loadState((byte) 32);
+                    stageScript.world.screen.showNotice((byte) 9);
+                    stageScript.world.screen.cursor[0] = 2;
+                    stageScript.world.screen.cursor[1] = 3;
+                    stageScript.world.screen.buildTooltip();
                     stageScript.advance();
                     break;
                 case 33:
@@ -1228,14 +1228,14 @@ public final class StageScript {
                     break;
                 case 44:
                     if (stageScript.argA[stageScript.seq][stageScript.step] == 0) {
-                        stageScript.world.engine.itemUnlocked[stageScript.subOps[stageScript.seq][stageScript.step]] = false;
+                        stageScript.world.screen.itemUnlocked[stageScript.subOps[stageScript.seq][stageScript.step]] = false;
                     } else {
-                        stageScript.world.engine.itemUnlocked[stageScript.subOps[stageScript.seq][stageScript.step]] = true;
+                        stageScript.world.screen.itemUnlocked[stageScript.subOps[stageScript.seq][stageScript.step]] = true;
                     }
                     stageScript.advance();
                     break;
                 case 45:
-                    stageScript.world.engine.effectLevels[stageScript.subOps[stageScript.seq][stageScript.step]] = stageScript.argA[stageScript.seq][stageScript.step];
+                    stageScript.world.screen.effectLevels[stageScript.subOps[stageScript.seq][stageScript.step]] = stageScript.argA[stageScript.seq][stageScript.step];
                     stageScript.advance();
                     break;
                 case 46:
@@ -1286,23 +1286,23 @@ public final class StageScript {
                     }
                     break;
                 case 50:
-                    stageScript.world.engine.world.addSpirit(stageScript.argA[stageScript.seq][stageScript.step]);
+                    stageScript.world.screen.world.addSpirit(stageScript.argA[stageScript.seq][stageScript.step]);
                     stageScript.advance();
                     break;
                 case 51:
-                    for (int i15 = 0; i15 < stageScript.world.engine.itemUnlocked.length; i15++) {
-                        stageScript.world.engine.itemUnlocked[i15] = false;
+                    for (int i15 = 0; i15 < stageScript.world.screen.itemUnlocked.length; i15++) {
+                        stageScript.world.screen.itemUnlocked[i15] = false;
                     }
-                    for (int i16 = 0; i16 < stageScript.world.engine.slotLevels.length; i16++) {
-                        stageScript.world.engine.slotLevels[i16] = 0;
+                    for (int i16 = 0; i16 < stageScript.world.screen.slotLevels.length; i16++) {
+                        stageScript.world.screen.slotLevels[i16] = 0;
                     }
-                    for (int i17 = 0; i17 < stageScript.world.engine.effectLevels.length; i17++) {
-                        stageScript.world.engine.effectLevels[i17] = 0;
+                    for (int i17 = 0; i17 < stageScript.world.screen.effectLevels.length; i17++) {
+                        stageScript.world.screen.effectLevels[i17] = 0;
                     }
                     stageScript.advance();
                     break;
                 case 52:
-                    stageScript.world.engine.loadState((byte) 15);
+                    stageScript.world.screen.loadState((byte) 15);
                     break;
                 default:
                     break;
